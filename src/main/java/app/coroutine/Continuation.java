@@ -1,0 +1,10 @@
+package app.coroutine;
+
+/**
+ * Pairs a context with one entry point that takes an untyped Object result.
+ */
+public interface Continuation<T> {
+    Context2 getContext();
+
+    void resumeWith(Object result);
+}

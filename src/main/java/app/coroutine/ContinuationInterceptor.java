@@ -1,0 +1,22 @@
+package app.coroutine;
+
+public interface ContinuationInterceptor extends Context2.Element {
+
+    /**
+     * Singleton key. Combine finds the interceptor by comparing against this instance.
+     */
+    public static final class Key implements Context2.Key<ContinuationInterceptor> {
+        public static final Key INSTANCE = new Key();
+    }
+
+    // Set through a method call, so it is not a compile-time constant.
+    int ID = initId();
+
+    static int initId() {
+        return 0;
+    }
+
+    kotlinx.coroutines.internal.c interceptContinuation(bc.c continuation);
+
+    void releaseInterceptedContinuation(Continuation<?> continuation);
+}

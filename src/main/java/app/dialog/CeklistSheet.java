@@ -1,0 +1,446 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evrolor.octa.myborneo.R;
+import com.evrolor.octa.myborneo.data.Server;
+import com.google.android.material.slider.Slider;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import app.callback.ResultCallback;
+import app.image.ImageLoader;
+import app.model.OtpRequestData;
+import app.util.MapUtil;
+
+/**
+ * Bottom sheet for one checklist item. The field mode selects the behaviour in D: 1 lets the user
+ * answer, 2 is for approval, and any other value is read-only.
+ */
+public final class CeklistSheet extends com.google.android.material.bottomsheet.c {
+    public final Context context;
+    public final OtpRequestData checklistData;
+    public final Activity activity;
+    public int mode = 0;
+    public SelectionListener listener;
+
+    public TextView titleText, questionText, infoText;
+    public Slider progressSlider;
+    public TextView prc1Text, prc2Text;
+    public TextView rb21Button, rb22Button;
+    public RadioGroup rb3Group, rb5Group;
+    public RadioButton rb31, rb32, rb33, rb51, rb52, rb53, rb54, rb55;
+
+    public LinearLayout rb2Layout, rb3Layout, rb5Layout, prcLayout;
+    public ImageView photoView;
+    public EditText descInput;
+    public TextView submitButton;
+
+    public LinearLayout approvalLayout;
+    public TextView acceptButton, rejectButton;
+
+    public Bitmap photoBitmap;
+
+    public Uri photoUri;
+    public boolean hasPhoto = false;
+    public boolean photoLoading = false;
+    public final androidx.fragment.app.r_2 pickLauncher;
+
+    /**
+     * PhotoClickListener calls this only once hasPhoto is true. Choices are handled by
+     * PhotoMenuClickListener, which receives the sheet and the tapped view.
+     */
+    public static void showPhotoMenu(CeklistSheet sheet, View view) {
+        String[] items = {"View", "Ubah", "Hapus"};
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(sheet.context);
+        builder.a.d = "Please Choose";
+        builder.b(items, new PhotoMenuClickListener(sheet, view));
+        builder.a().show();
+    }
+
+    /**
+     * The result of this pick is delivered to the ResultCallback that the constructor registered
+     * with pickLauncher.
+     */
+    public static void launchPhotoPicker(CeklistSheet sheet) {
+
+        t3.r_2 options = new t3.r_2();
+        options.l = true;
+        options.m = true;
+        options.E = 5;
+        options.F = 3;
+        options.D = true;
+
+        t3.p_2 request = new t3.p_2( null, options );
+        sheet.pickLauncher.b(request);
+
+    }
+
+    /**
+     * The current description and status "O" are written into checklistData before the request is
+     * built, so the request sees the latest text. imagePath may be null if no pick has set
+     * photoUri.
+     */
+    public static void upload(CeklistSheet sheet, Uri imagePath) {
+
+        sheet.checklistData.description = sheet.descInput.getText().toString();
+        sheet.checklistData.status = "O";
+
+        // Not cancellable. Both the success and error callbacks receive this dialog.
+        ProgressDialog2 dialog = new ProgressDialog2(sheet.context);
+        dialog.setCancelable(false);
+        dialog.message = "Mohon Tunggu...";
+        dialog.show();
+
+        l2.o_2 request = new app.dialog.ChecklistUpdateRequest(sheet, Server.tugasUrl,
+                new app.dialog.QuestionLoadCallback(sheet, dialog), new app.dialog.ToastErrorCallback(sheet, dialog), imagePath);
+
+        request.v = new l2.f_2(0);
+
+        m2.k_2.a(sheet.context).a(request);
+
+    }
+
+    /**
+     * Sends only STATUS for the item identified by detailId and parameterId. The answer and
+     * description are not sent. The reply goes to UpdateResponseHandler together with the dialog.
+     */
+    public static void sendStatus(CeklistSheet sheet, String status) {
+
+        ProgressDialog2 dialog = new ProgressDialog2(sheet.context);
+        dialog.setCancelable(false);
+        dialog.message = "Please Wait...";
+
+        HashMap<String, String> params = androidx.activity.o_2.g(dialog);
+        MapUtil.putUserAction(params, "USERNAME", "AKSI", "UPDSTSDTCL");
+        params.put("IDDTCL", sheet.checklistData.detailId);
+        params.put("IDPAR", sheet.checklistData.parameterId);
+        params.put("STATUS", status);
+
+        new JsonHelper.CancellableRequestTask(Server.tugasUrl, params, new app.dialog.UpdateResponseHandler(sheet, dialog)).execute();
+
+
+    }
+
+    /**
+     * Inflates the sheet and fills it from checklistData, then wires listeners according to mode.
+     * No listeners are attached until the content has been filled.
+     */
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.bottom_ceklist, container, false);
+        // 16 is SOFT_INPUT_ADJUST_RESIZE. The window shrinks for the keyboard, so the description
+        // field stays reachable.
+        q0.getWindow().setSoftInputMode(16);
+        titleText = rootView.findViewById( R.id.txtJudul);
+        questionText = rootView.findViewById( R.id.txtQuest);
+        descInput = rootView.findViewById( R.id.txtKet);
+        photoView = rootView.findViewById( R.id.takePhoto);
+        submitButton = rootView.findViewById( R.id.btnSimpan);
+        infoText   = rootView.findViewById( R.id.txtInfo);
+        prcLayout  = rootView.findViewById( R.id.lyPRC);
+
+        progressSlider = rootView.findViewById( R.id.sliderProgress);
+        prc1Text = rootView.findViewById( R.id.txtPrc1);
+        prc2Text = rootView.findViewById( R.id.txtPrc2);
+
+        rb2Layout = rootView.findViewById( R.id.lyRB2);
+        rb21Button = rootView.findViewById( R.id.btnRB21);
+        rb22Button = rootView.findViewById( R.id.btnRB22);
+
+        rb3Layout = rootView.findViewById( R.id.lyRB3);
+        rb3Group = rootView.findViewById( R.id.radio_RB3);
+        rb31 = rootView.findViewById( R.id.rb31);
+        rb32 = rootView.findViewById( R.id.rb32);
+        rb33 = rootView.findViewById( R.id.rb33);
+
+        rb5Layout = rootView.findViewById( R.id.lyRB5);
+        rb5Group = rootView.findViewById( R.id.radio_RB5);
+        rb51 = rootView.findViewById( R.id.rb51);
+        rb52 = rootView.findViewById( R.id.rb52);
+        rb53 = rootView.findViewById( R.id.rb53);
+        rb54 = rootView.findViewById( R.id.rb54);
+        rb55 = rootView.findViewById( R.id.rb55);
+
+        approvalLayout = rootView.findViewById( R.id.lyApr);
+        acceptButton = rootView.findViewById( R.id.btnTerima);
+        rejectButton = rootView.findViewById( R.id.btnTolak);
+
+
+
+        titleText.setText(checklistData.title);
+        descInput.setText(checklistData.description);
+        questionText.setText(checklistData.question);
+
+        // options is a JSON object keyed "1" to "5". A bad JSON string, a missing key or a
+        // non-numeric progress is caught here. Filling then stops partway for that type, but the
+        // photo and mode setup below still run.
+        try {
+            JSONObject obj = new JSONObject(checklistData.options);
+
+            // At most one answer layout is made visible. An unrecognised type shows none of them.
+            if (checklistData.type.equals("PRC")) {
+              prcLayout.setVisibility(View.VISIBLE);
+
+              float progress = (float) Double.parseDouble(checklistData.progress);
+              progressSlider.setValue(progress);
+
+              prc1Text.setText(obj.getString("1"));
+              prc2Text.setText(obj.getString("2"));
+
+          } else if (checklistData.type.equals("RB2")) {
+              rb2Layout.setVisibility(View.VISIBLE);
+              rb21Button.setText(obj.getString("1"));
+              rb22Button.setText(obj.getString("2"));
+
+              // The stored answer "2" highlights rb22 and "1" highlights rb21. This matches the
+              // click wiring below, where rb21 gets NoOptionClickListener and rb22 gets
+              // YesOptionClickListener. Any other answer leaves both buttons outlined.
+              if (checklistData.answer.equals("2")) {
+                  highlightChoice("Y");
+              } else if (checklistData.answer.equals("1")) {
+                  highlightChoice("N");
+              } else {
+                  highlightChoice("");
+              }
+
+
+          } else if (checklistData.type.equals("RB3")) {
+              rb3Layout.setVisibility(View.VISIBLE);
+              rb31.setText(obj.getString("1"));
+              rb32.setText(obj.getString("2"));
+              rb33.setText(obj.getString("3"));
+
+              // Each button is checked only when the answer matches its key exactly. An answer
+              // outside "1" to "3" leaves none checked.
+              rb31.setChecked(checklistData.answer.equals("1"));
+              rb32.setChecked(checklistData.answer.equals("2"));
+              rb33.setChecked(checklistData.answer.equals("3"));
+
+          } else if (checklistData.type.equals("RB5")) {
+              rb5Layout.setVisibility(View.VISIBLE);
+              rb51.setText(obj.getString("1"));
+              rb52.setText(obj.getString("2"));
+              rb53.setText(obj.getString("3"));
+              rb54.setText(obj.getString("4"));
+              rb55.setText(obj.getString("5"));
+
+              rb51.setChecked(checklistData.answer.equals("1"));
+              rb52.setChecked(checklistData.answer.equals("2"));
+              rb53.setChecked(checklistData.answer.equals("3"));
+              rb54.setChecked(checklistData.answer.equals("4"));
+              rb55.setChecked(checklistData.answer.equals("5"));
+            }
+
+            } catch (Exception e) {
+           e.printStackTrace();
+        }
+
+
+        // The photo view is shown only when photoRequired is exactly 1.
+        if (checklistData.photoRequired == 1) {
+            photoView.setVisibility(View.VISIBLE);
+            String photo = checklistData.photo;
+
+            // An empty photo name means nothing is stored on the server. The placeholder is then
+            // tinted white with a multiply filter.
+            if (!(photo.equals(""))) {
+
+                // The current time in milliseconds is the first argument to applyOptions, so it
+                // differs on every opening.
+                Calendar c = Calendar.getInstance();
+                long time = c.getTimeInMillis();
+                String cache = String.valueOf(time);
+
+                ImageLoader.applyOptions(cache, h7.z0_2.o(context)
+                        .m()
+                        .H(Server.fileManUrl + "ceklist/" + photo),
+                        R.drawable.takepoto,
+                        R.drawable.takepoto)
+                        .G(new n3.e_2<Bitmap>() {
+                            // On load, the bitmap is shown edge to edge and the tint is cleared.
+                            // hasPhoto is set, so later taps open the menu instead of the picker.
+                            @Override
+                            public final void a(Object result) {
+                                Bitmap bitmap = (Bitmap) result;
+                                photoView.setImageBitmap(bitmap);
+                                photoBitmap = bitmap;
+                                photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                photoView.setPadding(0, 0, 0, 0);
+                                photoView.setImageTintList(null);
+                                photoLoading = false;
+                                hasPhoto = true;
+                            }
+
+                            // A failed load leaves hasPhoto false. In mode 1 a tap then goes
+                            // straight to the picker.
+                            @Override
+                            public final void b() {
+
+                            }
+                        })
+                        .f(x2.l_2.a)
+                        .E(photoView);
+            } else {
+
+
+              int color = y0.a_2.d_2.a(context, R.color.putih);
+              this.photoView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            }
+
+        }
+
+        // mode 1: answers can be filled in, mode 2: approval, otherwise read-only
+        if (mode == 1) {
+            infoText.setText("Pastikan response Anda telah sesuai dan benar adanya. Masing - masing response akan divalidasi oleh tim di cabang ini");
+            photoView.setOnClickListener(new PhotoClickListener(this));
+            submitButton.setOnClickListener(new SubmitClickListener2(this));
+            rb21Button.setOnClickListener(new NoOptionClickListener(this));
+            rb22Button.setOnClickListener(new YesOptionClickListener(this));
+            rb3Group.setOnCheckedChangeListener(new PercentRadioListener(this));
+            rb5Group.setOnCheckedChangeListener(new LevelRadioListener(this));
+            progressSlider.w.add(new ParamSliderListener(this));
+
+
+
+        } else {
+
+            // Approval mode: answers and description are locked and only the approve and reject
+            // buttons act. rb21 and rb22 get no listeners here, so tapping them changes nothing.
+            if (mode == 2) {
+                infoText.setText("Silahkan pilih Approve jika ceklist di atas sudah benar dan sesuai, atau Reject jika ceklist di atas tidak sesuai agar di revisi.");
+                submitButton.setVisibility(View.GONE);
+
+                progressSlider.setEnabled(false);
+                rb31.setClickable(false);
+                rb32.setClickable(false);
+                rb33.setClickable(false);
+
+                rb51.setClickable(false);
+                rb52.setClickable(false);
+                rb53.setClickable(false);
+                rb54.setClickable(false);
+                rb55.setClickable(false);
+
+                // Not focusable, so no typing. Long-click is off, so there is no paste menu.
+                descInput.setFocusable(false);
+                descInput.setLongClickable(false);
+
+
+                approvalLayout.setVisibility(View.VISIBLE);
+                photoView.setOnClickListener(new ConfirmClickListener(this));
+                rejectButton.setOnClickListener(new WaitingStatusListener(this));
+                acceptButton.setOnClickListener(new CancelStatusListener(this));
+            } else {
+
+                // Read-only view: the submit button is relabelled Close and the approval row stays
+                // hidden.
+                infoText.setText("Ceklist di atas berdasarkan kondisi saat dilakukan ceklist. Perlu dilakukan evaluasi untuk memastikan report di atas benar adanya");
+                progressSlider.setEnabled(false);
+                rb31.setClickable(false);
+                rb32.setClickable(false);
+                rb33.setClickable(false);
+
+                rb51.setClickable(false);
+                rb52.setClickable(false);
+                rb53.setClickable(false);
+                rb54.setClickable(false);
+                rb55.setClickable(false);
+
+                descInput.setFocusable(false);
+                descInput.setLongClickable(false);
+
+
+                approvalLayout.setVisibility(View.GONE);
+                submitButton.setText("Close");
+                photoView.setOnClickListener(new SubmitClickListener(this));
+                submitButton.setOnClickListener(new CloseClickListener(this));
+            }
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Only the exact strings "Y" (fills rb22) and "N" (fills rb21) highlight a button. Any other
+     * value, including "", outlines both.
+     */
+    public final void highlightChoice(String value) {
+        if (value.equals("Y")) {
+            rb21Button.setBackgroundResource(R.drawable.cardborder);
+            rb21Button.setTextColor(activity.getResources().getColor(R.color.black));
+            rb22Button.setBackgroundResource(R.drawable.buttonprimary);
+            rb22Button.setTextColor(activity.getResources().getColor(R.color.putih));
+        } else if (value.equals("N")) {
+            rb21Button.setBackgroundResource(R.drawable.buttonprimary);
+                rb21Button.setTextColor(activity.getResources().getColor(R.color.putih));
+                rb22Button.setBackgroundResource(R.drawable.cardborder);
+                rb22Button.setTextColor(activity.getResources().getColor(R.color.black));
+            } else {
+                rb21Button.setBackgroundResource(R.drawable.cardborder);
+                rb21Button.setTextColor(activity.getResources().getColor(R.color.black));
+                rb22Button.setBackgroundResource(R.drawable.cardborder);
+                rb22Button.setTextColor(activity.getResources().getColor(R.color.black));
+        }
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        e0();
+    }
+
+    @Override
+    public final void G() {
+        super.G();
+    }
+
+    /**
+     * Adds SheetShowListener so the sheet opens fully expanded.
+     */
+    @Override
+    public final Dialog c0(Bundle bundle) {
+        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.c0(bundle);
+        dialog.setOnShowListener(new SheetShowListener());
+        return dialog;
+    }
+
+    public interface SelectionListener {}
+
+
+    /**
+     * pickLauncher is registered during construction, before any view exists. launchPhotoPicker
+     * depends on it already being set.
+     */
+    public CeklistSheet(Context context, androidx.fragment.app.u_2 activity1, OtpRequestData data, int modes) {
+
+        pickLauncher = (androidx.fragment.app.r_2) this.U(new ResultCallback(3, this), new t3.o_2());
+
+
+            this.context = context;
+            this.activity = activity1;
+            this.checklistData = data;
+            mode = modes;
+    }
+
+
+}

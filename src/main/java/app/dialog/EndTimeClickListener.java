@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public final class EndTimeClickListener implements View.OnClickListener {
+    public final WorkSheet sheet;
+    public final SimpleDateFormat dateTimeFormat;
+
+    public EndTimeClickListener(final WorkSheet sheet, final SimpleDateFormat tf) {
+        this.sheet = sheet;
+        dateTimeFormat = tf;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final Calendar myCal = Calendar.getInstance();
+        myCal.setTime(CommonUtils.parseDate(dateTimeFormat, sheet.work.endTime));
+        final int hours = myCal.get(Calendar.HOUR_OF_DAY);
+        final int mins = myCal.get(Calendar.MINUTE);
+        final TimePickerDialog.OnTimeSetListener listener = new EndTimeSetListener(this);
+        final TimePickerDialog timePickerDialog = new TimePickerDialog(sheet.context, listener, hours, mins, true);
+        timePickerDialog.setTitle("Pilih Jam Sampai");
+        timePickerDialog.show();
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.widget.Toast;
+
+import app.network.ErrorInfo;
+import app.network.NetworkTask;
+
+/**
+ * Network error handler: closes the loading dialog, then shows the error message.
+ */
+public final class ErrorDialogCallback implements NetworkTask.ErrorCallback {
+    public final WorkSheet fragment;
+    public final LoadingDialog dialog;
+
+    public ErrorDialogCallback(WorkSheet fragment, LoadingDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onError(ErrorInfo errorInfo) {
+        this.dialog.dismiss();
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.fragment.context, errorInfo.getMessage(), 0).show();
+    }
+}

@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.evrolor.octa.myborneo.R;
+
+import imagetarget.LoadTarget;
+
+/**
+ * Sends a loaded bitmap into the SignatureDialog. Every outcome dismisses the loading dialog.
+ */
+public final class ImageTarget extends LoadTarget<Bitmap> {
+   public final SignatureDialog holder;
+   public final LoadingDialog dialog;
+
+   @Override
+   public void onResourceReady(Object resource) {
+      Bitmap bitmap = (Bitmap)resource;
+      // The bitmap is kept in signatureBitmap as well as shown, so the holder can use it later.
+      this.holder.signatureBitmap = bitmap;
+      this.holder.savedImage.setImageBitmap(bitmap);
+      this.holder.savedImage.setScaleType(ImageView.ScaleType.FIT_XY);
+      this.holder.savedImage.setPadding(0,0,0,0);
+      this.dialog.dismiss();
+   }
+
+   public ImageTarget(SignatureDialog holder, LoadingDialog dialog) {
+      this.holder = holder;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onLoadFailed(Drawable errorDrawable) {
+      SignatureDialog target = this.holder;
+      Drawable noImage = target.activity.getResources().getDrawable(R.drawable.noimage, null);
+      target.savedImage.setImageDrawable(noImage);
+      this.dialog.dismiss();
+   }
+
+   @Override
+   public void onLoadCleared(Drawable placeholder) {
+      // The placeholder may be null, which clears the image.
+      this.holder.savedImage.setImageDrawable(placeholder);
+      this.dialog.dismiss();
+   }
+}

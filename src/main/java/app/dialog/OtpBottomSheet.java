@@ -1,0 +1,115 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrolor.octa.myborneo.ActLogin;
+import com.evrolor.octa.myborneo.R;
+
+import app.ui.CallbackHolder;
+import app.ui.LoginSuccessHandler;
+import app.util.TextUtil;
+
+public final class OtpBottomSheet extends com.google.android.material.bottomsheet.c {
+    public interface OtpCallback {
+
+    }
+
+    public OtpCallback callback;
+    public final Context context;
+    public EditText otpInput;
+    public TextView validateButton, cancelButton, infoText;
+
+    public String verifyType,password,email,phone,expectedOtp;
+
+    public OtpBottomSheet(ActLogin context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        e0();
+    }
+
+    @Override
+    public final View D(final LayoutInflater inflater,
+                                          final ViewGroup container,
+                                          final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.bottom_validasiotp, container, false);
+        q0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        // set any views content
+        otpInput = rootView.findViewById(R.id.edOTP);
+        validateButton = rootView.findViewById(R.id.btnValidasi);
+        cancelButton = rootView.findViewById(R.id.btnBatal);
+        infoText = rootView.findViewById(R.id.txtKet);
+
+        if(verifyType != null){
+            if(verifyType.equals("MAIL")) {
+                infoText.setText("      Kami telah mengirimkan kode verifikasi ke email "+
+                    (email != null ? email : "Anda")+" Silahkan periksa dan masukkan kode verifikasi.");
+            } else if(verifyType.equals("WA")) {
+                infoText.setText("      Kami telah mengirimkan kode verifikasi ke WhatsApp "+
+                    (phone != null ? phone : "Anda")+" Silahkan periksa dan masukkan kode verifikasi.");
+            }
+        }
+
+        validateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!TextUtil.textEquals(otpInput, "")) {
+                    if (expectedOtp != null) {
+                        String enteredOtp = otpInput.getText().toString();
+                        if (expectedOtp.toString().equals(enteredOtp)) {
+                            if (callback != null) {
+                                // open the change password sheet on the login screen
+                                ActLogin loginActivity = ((CallbackHolder) callback).owner.activity;
+                                ChangePasswordSheet passwordSheet = new ChangePasswordSheet(loginActivity.context, loginActivity.session);
+                                passwordSheet.password = password;
+                                passwordSheet.title = "Ubah Password";
+                                passwordSheet.listener = new LoginSuccessHandler(loginActivity);
+                                passwordSheet.g0(loginActivity.t(), "EDPASS");
+                            }
+                            h0();
+                        } else {
+                            CommonUtils.showCustomShortToast(context, "Kode Verifikasi Tidak Sesuai");
+                        }
+                    } else {
+                        CommonUtils.showCustomShortToast(context, "Kode Tidak Valid, Silahkan Ulangi");
+                        h0();
+                    }
+                } else {
+                    CommonUtils.showCustomShortToast(context, "Silahkan Masukkan Kode Verifikasi");
+                }
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                h0();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public final void G() {
+        super.G();
+    }
+
+    @Override
+    public final Dialog c0(Bundle savedInstanceState) {
+        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+        dialog.setOnShowListener(new ShowExpandListener());
+        return dialog;
+    }
+
+}

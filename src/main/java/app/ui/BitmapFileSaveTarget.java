@@ -1,0 +1,56 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes each delivered bitmap to the given file as PNG, replacing its previous content. h ignores
+ * the drawable it receives.
+ */
+public final class BitmapFileSaveTarget extends o3.c<Bitmap> {
+    public final File file;
+
+    @Override
+    public final void a(Object object) {
+        Bitmap bitmap = (Bitmap) object;
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(this.file);
+            // PNG is lossless, so compress ignores the quality value of 100.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            // The finally block closes the stream again; a second close on a closed
+            // FileOutputStream has no effect.
+            fileOutputStream.close();
+        }
+        catch (Exception exception) {
+            Log.e("ERROR 1", exception.getMessage());
+            exception.printStackTrace();
+        }
+        finally {
+            // The stream stays null when the file could not be opened
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                }
+                catch (IOException iOException) {
+                    Log.e("ERROR 2", iOException.getMessage());
+                    iOException.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void h(Drawable drawable) {
+    }
+
+    public BitmapFileSaveTarget(File file) {
+        this.file = file;
+    }
+}

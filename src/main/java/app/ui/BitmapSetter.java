@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * Sets the bitmap on the holder's image view. Run it on the UI thread, since it touches a view.
+ */
+public final class BitmapSetter implements Runnable {
+    public final Bitmap bitmap;
+    public final BitmapLoadTask holder;
+
+    public BitmapSetter(BitmapLoadTask holder, Bitmap bitmap) {
+        this.holder = holder;
+        this.bitmap = bitmap;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.holder.div.imageView.setImageBitmap(this.bitmap);
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+import android.view.View;
+
+public final class BlockLongClickListener implements View.OnLongClickListener {
+    @Override
+    public boolean onLongClick(View view) {
+        return true;
+    }
+}

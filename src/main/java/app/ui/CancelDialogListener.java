@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public final class CancelDialogListener implements View.OnClickListener {
+    public final BaseDialogFragment dialog;
+
+    public CancelDialogListener(BaseDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // userDialogOpen is cleared before the dialog is dismissed, so the flag reads false once
+        // it is gone.
+        this.dialog.userDialogOpen = false;
+        this.dialog.dialog.dismiss();
+    }
+}

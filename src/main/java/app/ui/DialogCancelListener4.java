@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelListener4 implements DialogInterface.OnCancelListener {
+    public final CheckInFragment dialog;
+
+    public DialogCancelListener4(CheckInFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Clears dialogOpen whenever the dialog is cancelled, such as by back press or an outside tap.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        dialog.dialogOpen = false;
+    }
+}

@@ -1,0 +1,604 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.contract.PhotoPickContract;
+import app.dialog.AppDatabaseHelper;
+import app.dialog.CommonUtils;
+import app.dialog.JsonHelper;
+import app.dialog.LoadingDialog;
+import app.dialog.SessionPrefs;
+import app.model.ApprovalItem;
+import app.model.LeaveRecord;
+import app.model.TemplateItem;
+import app.ui2.ParameterAdapter;
+import app.ui2.PerAdapter;
+import app.ui2.UserAdapter2;
+import app.util.StackTraceFormatter;
+import com.evrolor.octa.myborneo.R;
+import com.evrolor.octa.myborneo.data.Server;
+import com.evrolor.octa.myborneo.listtab.ListTabCuti;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for building KPI entries. The user chooses a periode, a template and an evaluator, adds
+ * employees, and then sends everything in one BUATKPI request to Server.getKpiUrl.
+ */
+public class DialogHostFragment extends androidx.fragment.app.o_2 {
+
+    // 4. Konstruktor default yang harus tersedia untuk fragment
+    public DialogHostFragment() {
+        PhotoPickContract contract = new PhotoPickContract();
+        // Memuat ulang template jika activity yang dibuka mengembalikan hasil OK
+        U(new androidx.activity.result.b_2() {
+            @Override
+            public final void d(Object result) {
+                if (((androidx.activity.result.a_2) result).l == -1) {
+                    loadTemplates();
+                }
+            }
+        }, contract);
+        periodeLabel = "";
+    }
+
+    // 5. Deklarasi variabel-variabel global untuk UI dan data
+    public Context context;
+    public TextView periodeText, templateText, evaluatorText;
+    public RelativeLayout periodeLayout, templateLayout, evaluatorLayout;
+
+
+    public static final int requestCode = 0;
+
+    public RecyclerView templateRecycler;
+
+    // 6. Variabel untuk menyimpan informasi pengguna
+    public SessionPrefs session;
+
+
+    // 7. Variabel-variabel untuk menyimpan data tanggal
+    public String tgl1 = "", tgl2 = "";
+
+    // 8. Daftar data untuk dropdown periode dan template
+    public ArrayList<LeaveRecord> periodeItems;
+    public ArrayList<TemplateItem> templateList;
+    /**
+     * templateCode and periodeId stay null until chosen. Both the add and the save checks treat
+     * null and "" the same, as not chosen.
+     */
+    public String templateCode;
+    public String templateName;
+    public String templateParam;
+    public String periodeCode;
+
+    public EditText ketEdit;
+    public TextView tambahButton;
+    public TextView masterButton;
+    public TextView simpanButton;
+    public ImageView backButton;
+    public String periodeId;
+
+    // 9. Variabel untuk menyimpan ID evaluator yang dipilih
+    public String evaluatorId = "";
+    public String periodeLabel;
+
+    public View dialogView;
+    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
+    public ArrayList<ApprovalItem> userList;
+
+    public androidx.fragment.app.u_2 activity;
+
+    // 10. Metode untuk membuat dan menampilkan UI fragment
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 11. Meng-inflate layout XML untuk fragment ini
+        View view = inflater.inflate(R.layout.fragment_buatkpi, container, false);
+
+        // 12. Menginisialisasi variabel global dengan komponen UI
+        context = q();
+        activity = n();
+        session = new SessionPrefs(context);
+        dbHelper = new AppDatabaseHelper(context);
+
+        periodeLayout = view.findViewById(R.id.lyPeriode);
+        templateLayout = view.findViewById(R.id.lyTemplate);
+        evaluatorLayout = view.findViewById(R.id.lyEvaluator);
+        RelativeLayout lyKet = view.findViewById(R.id.lyKet);
+
+        periodeText = view.findViewById(R.id.txtPeriode);
+        templateText = view.findViewById(R.id.txtTemplate);
+        evaluatorText = view.findViewById(R.id.txtEvaluator);
+        ketEdit = view.findViewById(R.id.txtKet);
+        tambahButton = view.findViewById(R.id.txtTambah);
+        masterButton = view.findViewById(R.id.btnMaster);
+        backButton = view.findViewById(R.id.backTar);
+        simpanButton = view.findViewById(R.id.btnSimpan);
+        templateRecycler = view.findViewById(R.id.recycTemp);
+
+        // Templates are fetched as soon as the view is built, and the periode fetch is chained
+        // after them inside loadTemplates.
+        loadTemplates();
+
+        periodeLayout.setOnClickListener(v -> {
+            // loadTemplates replaces this list with an empty one each time it runs. Tapping while
+            // it is empty shows the not-found toast instead of an empty picker.
+            if (periodeItems.size() > 0) {
+
+                dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
+                dialogView = r().inflate(R.layout.dialog_list, null);
+                dialogBuilder.a.s = dialogView;
+
+                dialog = dialogBuilder.a();
+                dialog.setCancelable(true);
+                // requestWindowFeature must come before the dialog's content is installed, so it
+                // is called before show().
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                // Filling the decor background with TRANSPARENT in SRC mode clears the default
+                // dialog frame, so only the inflated layout's own background shows.
+                dialog.getWindow().getDecorView().getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+
+                EditText txtFilter = dialogView.findViewById(R.id.txtFilter);
+                final TextView btnBatal = dialogView.findViewById(R.id.btnBatal);
+                final ImageView clrtext = dialogView.findViewById(R.id.clrtrx);
+                final TextView titledialog = dialogView.findViewById(R.id.titledialog);
+                RecyclerView recycuserlist = dialogView.findViewById(R.id.recycuser);
+
+                titledialog.setText("Periode KPI");
+
+                if (periodeItems.size() > 0) {
+                    recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+                    final PerAdapter perAdapter = new PerAdapter(activity, context, periodeItems);
+                    perAdapter.itemSelectListener = new Selection(this);
+                    recycuserlist.setAdapter(perAdapter);
+
+                    txtFilter.addTextChangedListener(new PeriodeFilterWatcher(this, txtFilter, perAdapter, clrtext));
+                    clrtext.setOnClickListener(new PeriodeFilterClearListener(this, txtFilter, perAdapter, clrtext));
+                }
+                btnBatal.setOnClickListener(new PeriodeDialogCancelListener(this));
+                dialog.show();
+            } else {
+                CommonUtils.showCustomLongToast(context, "Periode Not Found! Please Create it...");
+            }
+        });
+
+        templateLayout.setOnClickListener(v -> {
+            // templateList is rebuilt by loadTemplates and holds only entries whose reply reported
+            // success == 1.
+            if (templateList.size() > 0) {
+
+                dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
+                dialogView = r().inflate(R.layout.dialog_list, null);
+                dialogBuilder.a.s = dialogView;
+
+                dialog = dialogBuilder.a();
+                dialog.setCancelable(true);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                dialog.getWindow().getDecorView().getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+
+                EditText txtFilter = dialogView.findViewById(R.id.txtFilter);
+                final TextView btnBatal = dialogView.findViewById(R.id.btnBatal);
+                final ImageView clrtext = dialogView.findViewById(R.id.clrtrx);
+                RecyclerView recycuserlist = dialogView.findViewById(R.id.recycuser);
+                final TextView titledialog = dialogView.findViewById(R.id.titledialog);
+
+                titledialog.setText("Template KPI");
+
+                if (templateList.size() > 0) {
+                    recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+                    final ParameterAdapter templateAdapter = new ParameterAdapter(context, templateList);
+                    templateAdapter.itemSelectListener = new TempSelection(this);
+                    recycuserlist.setAdapter(templateAdapter);
+
+                    txtFilter.addTextChangedListener(new TemplateFilterWatcher(this, txtFilter, templateAdapter, clrtext));
+                    clrtext.setOnClickListener(new TemplateFilterClearListener(this, txtFilter, templateAdapter, clrtext));
+                }
+                btnBatal.setOnClickListener(new TemplateDialogCancelListener(this));
+                dialog.show();
+            } else {
+                CommonUtils.showCustomLongToast(context, "Template Not Found! Please Create it...");
+            }
+        });
+
+        // The same list dialog serves the evaluator and employee pickers. The kode ("EVAL" or
+        // "EMPL") is handed to the selection listener to tell them apart.
+        evaluatorLayout.setOnClickListener(v -> showListDialog(this, "EVAL", "Evaluator"));
+        tambahButton.setOnClickListener(v -> {
+            // Employees can only be added once periode, template and evaluator are chosen.
+            // Checking stops at the first missing one and shows its own toast.
+            if (periodeId == null) {
+                CommonUtils.showCustomLongToast(context, "Silahkan Pilih Periode!");
+                return;
+            } else {
+                if (templateCode == null) {
+                    CommonUtils.showCustomLongToast(context, "Silahkan Pilih Template!");
+                    return;
+                }
+                if (periodeId.equals("")) {
+                    CommonUtils.showCustomLongToast(context, "Silahkan Pilih Periode!");
+                    return;
+                }
+                if (templateCode.equals("")) {
+                    CommonUtils.showCustomLongToast(context, "Silahkan Pilih Template!");
+                    return;
+                }
+                if (evaluatorId == null) {
+                    CommonUtils.showCustomLongToast(context, "Silahkan Pilih Evaluator!");
+                    return;
+                }
+                if (evaluatorId.equals("")) {
+                    CommonUtils.showCustomLongToast(context, "Silahkan Pilih Evaluator!");
+                    return;
+                }
+            }
+            showListDialog(this, "EMPL", "Pilih Karyawan");
+        });
+
+        masterButton.setOnClickListener(v -> {
+            Intent intent = new Intent(context, ListTabCuti.class);
+            intent.putExtra("KODELOAD", "BUATKPI");
+            a0(intent);
+        });
+
+        backButton.setOnClickListener(v -> {
+            // Result code 0 is Activity.RESULT_CANCELED.
+            activity.setResult(0);
+            activity.finish();
+        });
+
+        simpanButton.setOnClickListener(v -> {
+            // These are the same checks as the add button, plus at least one employee in kpiItems.
+            // warning holds the first failing message, and null means every check passed.
+            String warning = null;
+            if (periodeId == null) {
+                warning = "Silahkan Pilih Periode!";
+            } else {
+                if (templateCode == null) {
+                    warning = "Silahkan Pilih Template!";
+                } else if (periodeId.equals("")) {
+                    warning = "Silahkan Pilih Periode!";
+                } else if (templateCode.equals("")) {
+                    warning = "Silahkan Pilih Template!";
+                } else if (evaluatorId == null) {
+                    warning = "Silahkan Pilih Evaluator!";
+                } else if (evaluatorId.equals("")) {
+                    warning = "Silahkan Pilih Evaluator!";
+                } else if (kpiItems == null || kpiItems.size() <= 0) {
+                    warning = "Silahkan Pilih Karyawan!";
+                }
+            }
+
+            if (warning == null) {
+                ArrayList<HashMap<String, String>> imgsection = new ArrayList<>();
+                boolean isFileNull = false;
+                // One map per employee. TGL1, TGL2, EVALUATOR, IDCREATE and KET are the same for
+                // every row and are read from the fragment and session at save time.
+                for (KpiItem item : kpiItems) {
+                    HashMap<String, String> t = new HashMap<>();
+                    t.put("ID", item.id);
+                    t.put("NAMA", item.nama);
+                    t.put("IDPERIODE", item.idPeriode);
+                    t.put("PERIODE", item.periode);
+                    t.put("TGL1", tgl1.toString());
+                    t.put("TGL2", tgl2.toString());
+                    t.put("EVALUATOR", evaluatorId);
+                    t.put("PARAM", item.param);
+                    t.put("IDCREATE", session.getNik());
+                    t.put("KET", ketEdit.getText().toString());
+                    // A single item with evaluatorId "0" or "" stops the loop and cancels the
+                    // whole save, so no partial list is sent.
+                    if (item.evaluatorId.equals("0") || item.evaluatorId.equals("")) {
+                        isFileNull = true;
+                        break;
+                    }
+                    imgsection.add(t);
+                }
+
+                if (!isFileNull) {
+                    final LoadingDialog loadingDialog = new LoadingDialog(context);
+                    // Unlike the loading dialogs in loadTemplates, this one can be cancelled by
+                    // the user.
+                    loadingDialog.setCancelable(true);
+                    loadingDialog.message = "Mohon Tunggu...";
+                    loadingDialog.show();
+
+                    // DATA carries all rows as one JSON array string, and KODETEMPLATE is sent
+                    // once for all of them.
+                    JSONArray gallery = JsonHelper.toJsonArray(imgsection);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("AKSI", "BUATKPI");
+                    params.put("USERNAME", Server.GETUSNA());
+                    params.put("KODETEMPLATE", templateCode);
+                    params.put("DATA", gallery.toString());
+
+                    String url = Server.getKpiUrl;
+                    new JsonHelper.CancellableRequestTask(url, params, new SaveKpiCallback(this, loadingDialog)).execute();
+                } else {
+                    CommonUtils.showCustomLongToast(context, "Evaluator Tidak Boleh Kosong!");
+                }
+            } else {
+                CommonUtils.showCustomLongToast(context, warning);
+            }
+        });
+
+        // 12. Mengembalikan view yang sudah di-inflate
+        return view;
+    }
+
+    public AppDatabaseHelper dbHelper;
+
+    /**
+     * Static helper that takes the fragment explicitly. It rebuilds userList from the local tbUSER
+     * table on every open and shows it in a fresh dialog.
+     */
+    public static void showListDialog(DialogHostFragment fragment, final String kode, final String nama) {
+        fragment.userList = new ArrayList<>();
+        String KodeLevelUser = fragment.session.getIdLevel();
+        String CabangUser = fragment.session.getCbg();
+        String DivisiUser = fragment.session.getDivision();
+
+        ArrayList<ApprovalItem> p = new ArrayList<>();
+        // Daftar user dibatasi menurut level pengguna yang login
+        String query;
+        String[] args;
+        // The session level must be numeric, since parseInt throws NumberFormatException
+        // otherwise. Above 10, only users with a higher IDLEVEL in the same division are listed;
+        // otherwise the whole table is listed.
+        if (Integer.parseInt(KodeLevelUser) > 10) {
+            query = "SELECT * FROM tbUSER where IDLEVEL>" + KodeLevelUser + " AND DIVISI=?";
+            args = new String[]{String.valueOf(DivisiUser)};
+        } else if (Integer.parseInt(KodeLevelUser) > 20) {
+            query = "SELECT * FROM tbUSER where IDLEVEL>" + KodeLevelUser + " and CABANG=?";
+            args = new String[]{String.valueOf(CabangUser)};
+        } else {
+            query = "SELECT * FROM tbUSER";
+            args = null;
+        }
+        SQLiteDatabase db = fragment.dbHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery(query, args);
+        if (cursor.moveToFirst()) {
+            do {
+                ApprovalItem item = new ApprovalItem();
+                // Columns are read by position 0 to 19, so tbUSER must have at least 20 columns.
+                // SELECT * ties these fields to the table's column order.
+                item.column0 = cursor.getString(0);
+                item.column1 = cursor.getString(1);
+                item.column2 = cursor.getString(2);
+                item.column3 = cursor.getString(3);
+                item.column4 = cursor.getString(4);
+                item.column5 = cursor.getString(5);
+                item.column6 = cursor.getString(6);
+                item.column7 = cursor.getString(7);
+                item.column8 = cursor.getString(8);
+                item.column9 = cursor.getString(9);
+                item.column10 = cursor.getString(10);
+                item.column11 = cursor.getString(11);
+                item.column12 = cursor.getString(12);
+                item.column13 = cursor.getString(13);
+                item.column14 = cursor.getString(14);
+                item.column15 = cursor.getString(15);
+                item.column16 = cursor.getString(16);
+                item.column17 = cursor.getString(17);
+                item.column18 = cursor.getString(18);
+                item.column19 = cursor.getString(19);
+                p.add(item);
+            } while (cursor.moveToNext());
+        }
+        db.close();
+        fragment.userList = p;
+
+        fragment.dialogBuilder = new androidx.appcompat.app.b_2.a_2(fragment.context);
+        fragment.dialogView = fragment.r().inflate(R.layout.dialog_list, null);
+        fragment.dialogBuilder.a.s = fragment.dialogView;
+
+        fragment.dialog = fragment.dialogBuilder.a();
+        fragment.dialog.setCancelable(true);
+        fragment.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fragment.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        fragment.dialog.getWindow().getDecorView().getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+
+        EditText txtFilter = fragment.dialogView.findViewById(R.id.txtFilter);
+        final TextView btnBatal = fragment.dialogView.findViewById(R.id.btnBatal);
+        final ImageView clrtext = fragment.dialogView.findViewById(R.id.clrtrx);
+        RecyclerView recycuserlist = fragment.dialogView.findViewById(R.id.recycuser);
+        final TextView titledialog = fragment.dialogView.findViewById(R.id.titledialog);
+
+        titledialog.setText(nama);
+
+        // With no rows the dialog still opens, with no adapter and no filter, and only cancel does
+        // anything.
+        if (fragment.userList.size() > 0) {
+            recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+            final UserAdapter2 userAdapter = new UserAdapter2(fragment.context, fragment.userList);
+            userAdapter.itemSelectListener = new UserSelection3(fragment, kode);
+            recycuserlist.setAdapter(userAdapter);
+
+            txtFilter.addTextChangedListener(new UserFilterWatcher(fragment, txtFilter, userAdapter, clrtext));
+            clrtext.setOnClickListener(new UserFilterClearListener(fragment, txtFilter, userAdapter, clrtext));
+        }
+        btnBatal.setOnClickListener(new UserDialogCancelListener(fragment));
+        fragment.dialog.show();
+    }
+
+    /**
+     * kpiItems may be null. The save check rejects both null and an empty list.
+     */
+    public ArrayList<KpiItem> kpiItems;
+    public KpiAdapter kpiAdapter;
+
+    /**
+     * Runs two requests in sequence: templates (GETCRTEMP), then periodes (GETPERIODE), started
+     * from the first callback. The periode request is sent whether the template request succeeded,
+     * failed or had no connection. Neither loading dialog can be cancelled.
+     */
+    public final void loadTemplates() {
+        final LoadingDialog loadingDialog = new LoadingDialog(context);
+        loadingDialog.setCancelable(false);
+        loadingDialog.message = "Mohon Tunggu...";
+        loadingDialog.show();
+
+        // Cleared before each request, so a reload starts from an empty list rather than adding to
+        // the old entries.
+        templateList = new ArrayList<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("AKSI", "GETCRTEMP");
+        params.put("USERNAME", Server.GETUSNA());
+
+        String url = Server.getKpiUrl;
+        new JsonHelper.CancellableRequestTask(url, params, new JsonHelper.CancellableRequestTask.ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                loadingDialog.dismiss();
+
+                if (result != null) {
+                    try {
+                        JSONArray isi = new JSONArray(result);
+                        for (int i = 0; i < isi.length(); i++) {
+                            JSONObject object = isi.getJSONObject(i);
+                            // Only entries with success 1 are kept. An entry missing success,
+                            // KODE, NAMA or PARAM throws JSONException and ends parsing, leaving
+                            // the templates read before it in the list.
+                            int success = object.getInt("success");
+                            if (success == 1) {
+                                String kode = object.getString("KODE");
+                                String nama = object.getString("NAMA");
+                                TemplateItem t = new TemplateItem();
+                                t.code = kode;
+                                t.name = nama;
+                                t.param = object.getString("PARAM");
+                                templateList.add(t);
+                            }
+                        }
+                        if (templateList.size() <= 0) {
+                            CommonUtils.showCustomLongToast(context, "Template Not Found!");
+                        }
+                    } catch (JSONException e) {
+                        ErrorLogger.logError(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
+                        CommonUtils.showCustomShortToast(context, e.getMessage());
+                    }
+                } else {
+                    CommonUtils.showCustomShortToast(context, "Tidak Ada Koneksi Internet.");
+                }
+
+                // The first loading dialog is already dismissed by now; this second one covers the
+                // periode request.
+                final LoadingDialog loadingDialog = new LoadingDialog(context);
+                loadingDialog.message = "Mohon Tunggu...";
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
+
+                periodeItems = new ArrayList<>();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("AKSI", "GETPERIODE");
+                params.put("USERNAME", Server.GETUSNA());
+
+                String url = Server.getKpiUrl;
+                new JsonHelper.CancellableRequestTask(url, params, new PeriodeLoadCallback(DialogHostFragment.this, loadingDialog)).execute();
+            }
+        }).execute();
+    }
+
+    /**
+     * One employee row for the KPI being built. Its evaluatorId is checked per item before saving.
+     */
+    public final class KpiItem {
+        public String id;
+        public String nama;
+        public String param;
+        public String idPeriode;
+        public String periode;
+        public String evaluatorId;
+    }
+
+    /**
+     * Stores the list it is given by reference, not a copy.
+     */
+    public final class KpiAdapter extends RecyclerView.e_2 {
+        public final List<KpiItem> items;
+
+        public KpiAdapter(ArrayList<KpiItem> items) {
+            this.items = items;
+        }
+
+        @Override
+        public final RecyclerView.b0_2 k(RecyclerView parent, int viewType) {
+            View view = ErrorLogger.inflate(parent, R.layout.item_crkpi, parent, false);
+            return new KpiViewHolder(view);
+        }
+
+        @Override
+        public final void j(RecyclerView.b0_2 viewHolder, int position) {
+            KpiViewHolder holder = (KpiViewHolder) viewHolder;
+            KpiItem item = items.get(position);
+            String nama = item.nama;
+            holder.namaText.setText(nama);
+            String periode = item.periode;
+            holder.periodeText.setText(periode);
+            String param = item.param;
+            holder.paramText.setText(androidx.activity.o_2.e(new StringBuilder(), param, " Parameter"));
+            holder.card.setOnClickListener(new NoopClickListener());
+            // The delete listener captures the position at bind time.
+            holder.deleteButton.setOnClickListener(new RemoveItemClickListener(this, position));
+        }
+
+        @Override
+        public final int c() {
+            return items.size();
+        }
+
+        public final class KpiViewHolder extends RecyclerView.b0_2 {
+            public final TextView periodeText;
+            public final CardView card;
+            public final TextView namaText;
+            public final TextView paramText;
+            public final ImageView deleteButton;
+
+            public KpiViewHolder(View view) {
+                super(view);
+                final TextView tvPeriode = view.findViewById(R.id.txtPeriode);
+                this.periodeText = tvPeriode;
+
+                final CardView cardbg = view.findViewById(R.id.bgitemkpi);
+                this.card = cardbg;
+
+                final TextView tvNama = view.findViewById(R.id.txtNama);
+                this.namaText = tvNama;
+
+                final TextView tvParam = view.findViewById(R.id.txtParam);
+                this.paramText = tvParam;
+
+                final ImageView btnHapus = view.findViewById(R.id.btnHapus);
+                this.deleteButton = btnHapus;
+            }
+        }
+
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import app.dialog.SupportSheet;
+
+import com.evrolor.octa.myborneo.MainActivity;
+
+public final class HelpClickListener implements View.OnClickListener {
+    public final AccountFragment fragment;
+
+    public HelpClickListener(AccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // appContext must be a MainActivity, or the cast throws. "HELP" is passed along with the
+        // new SupportSheet.
+        new SupportSheet(this.fragment.appContext, this.fragment.activity).g0(((MainActivity) this.fragment.appContext).t(), "HELP");
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.evrolor.octa.myborneo.listtab.ListTabKPI;
+
+import app.dialog.CommonUtils;
+import app.dialog.JsonHelper;
+import app.log.StackTraceFormatter;
+import app.model.KpiData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/* Listener KPI List Loop for each JSONObject */
+public final class KpiResponseListener implements JsonHelper.CancellableRequestTask.ResultCallback {
+    public final KpiEvalFragment owner;
+
+    @Override
+    public final void onResult(String result) {
+        // The refresh indicator and busy flag are cleared before parsing, so they reset on null or
+        // bad responses too.
+        owner.swipeRefresh.setRefreshing(false);
+        ListTabKPI.isBusy = false;
+        if (result != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(result);
+                // Each row with success 1 becomes a KpiData. Any other row shows its message and
+                // is skipped.
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject json = jsonArray.getJSONObject(i);
+                    int response = json.getInt("success");
+                    if (response == 1) {
+                        KpiData data = new KpiData();
+                        data.kode = json.getString("KODE");
+                        data.id = json.getString("ID");
+                        data.nama = json.getString("NAMA");
+                        // Fields that are read but not stored must still be present. getString
+                        // throws on a missing key, and that aborts the whole response.
+                        json.getString("IDCREATE");
+                        data.periode = json.getString("PERIODE");
+                        data.tgl1 = json.getString("TGL1");
+                        data.tgl2 = json.getString("TGL2");
+                        data.param = json.getString("PARAM");
+                        data.skor = json.getString("SKOR");
+                        json.getString("EVALUATOR");
+                        data.namaeval = json.getString("NAMAEVAL");
+                        data.ket = json.getString("KET");
+                        data.status = json.getString("STATUS");
+                        json.getString("LUPD");
+                        // Rows are appended and owner.items is not cleared here, so the caller
+                        // must clear it before reloading to avoid duplicates.
+                        owner.items.add(data);
+                    } else {
+                        CommonUtils.showCustomShortToast(owner.context, json.getString("message"));
+                    }
+                }
+                // A fresh adapter is built on every non-empty result. 0 is View.VISIBLE and 8 is
+                // View.GONE.
+                if (owner.items.size() > 0) {
+                    owner.adapter = owner.new KpiAdapter(owner.context, owner.activity, owner.items);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(owner.context);
+                    owner.recyclerView.setLayoutManager(layoutManager);
+                    owner.recyclerView.setAdapter(owner.adapter);
+                    owner.recyclerView.setVisibility(0);
+                    owner.emptyView.setVisibility(8);
+                } else {
+                    owner.recyclerView.setVisibility(8);
+                    owner.emptyView.setVisibility(0);
+                }
+            } catch (JSONException jsonException) {
+                ErrorLogger.log(jsonException, StackTraceFormatter.format(jsonException), "  ", result, "HASIL 2");
+                CommonUtils.showCustomShortToast(owner.context, jsonException.getMessage());
+            }
+        } else {
+            CommonUtils.showCustomShortToast(owner.context, "Tidak Ada Koneksi Internet.");
+        }
+    }
+
+    public KpiResponseListener(KpiEvalFragment owner) {
+        this.owner = owner;
+    }
+}

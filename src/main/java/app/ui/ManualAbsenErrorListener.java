@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import app.dialog.LoadingDialog;
+import app.net.ErrorInfo;
+import app.net.NetworkTask;
+import com.evrolor.octa.myborneo.ActAbsenManual;
+
+public final class ManualAbsenErrorListener implements NetworkTask.ErrorCallback {
+    public final LoadingDialog dialog;
+    public final ActAbsenManual activity;
+
+    public ManualAbsenErrorListener(ActAbsenManual activity, LoadingDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onError(ErrorInfo error) {
+        // Closes the loading dialog first, then shows the network error's message as a short toast
+        // on the application context.
+        dialog.dismiss();
+        Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evrolor.octa.myborneo.ActMainFragment;
+
+import app.dialog.CommonUtils;
+import app.dialog.JsonHelper;
+import app.model.MeetingItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the home screen's pending-meeting card from a JSON array response. A null response is
+ * reported as no internet connection.
+ */
+public final class MeetingListCallback2 implements JsonHelper.CancellableRequestTask.ResultCallback {
+    public final HomeFragment fragment;
+
+    public MeetingListCallback2(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(String out) {
+        if (out != null) {
+            try {
+                // Every element overwrites pendingItem, pendingValue and the card state. Only the
+                // last element's values survive, and sucess likewise reflects only the last
+                // element.
+                JSONArray jarray = new JSONArray(out);
+                int sucess = 0;
+                for (int i = 0; i < jarray.length(); i++) {
+                    JSONObject obj = jarray.getJSONObject(i);
+                    // getInt throws if "success" is missing, which sends the whole response to the
+                    // catch block.
+                    sucess = obj.getInt("success");
+                    if (sucess == 1) {
+                        fragment.pendingItem = new MeetingItem();
+
+                        fragment.pendingItem.l = obj.getString("KODE");
+                        // The value is discarded, but getString still requires the key, so a
+                        // missing "ID" aborts parsing.
+                        obj.getString("ID");
+                        fragment.pendingItem.m = obj.getString("NAMA");
+                        fragment.pendingItem.n = obj.getString("TEMPAT");
+                        fragment.pendingItem.o = obj.getString("TANGGAL");
+                        fragment.pendingItem.s = obj.getString("DESK");
+                        fragment.pendingItem.r = obj.getString("LAMPIRAN");
+                        fragment.pendingItem.t = obj.getString("AKSI");
+                        fragment.pendingItem.q = obj.getString("STATUS");
+                        fragment.pendingItem.p = obj.getString("HADIR");
+                        fragment.pendingItem.u = obj.getString("TIPE");
+                        fragment.pendingItem.v = obj.getString("LINK");
+
+                        fragment.meetingLayout.setVisibility(View.VISIBLE);
+                        // JUMLAH is a count held as a string. "1" shows that meeting's name and
+                        // place, "0" hides the card, and any other value, such as "3", shows "3
+                        // Jadwal Meeting Aktif".
+                        fragment.pendingValue = obj.getString("JUMLAH");
+                        if (fragment.pendingValue.equals("1")) {
+                            fragment.titleText.setText(fragment.pendingItem.m);
+                            String text = (fragment.pendingItem.o != null) ? fragment.pendingItem.n : fragment.pendingItem.n;
+                            fragment.dateText.setText(text);
+                        } else if (!fragment.pendingValue.equals("0")) {
+                            fragment.titleText.setText(fragment.pendingValue + " Jadwal Meeting Aktif");
+                            fragment.dateText.setText("Segera periksa dan konfirmasi");
+                        } else {
+                            fragment.meetingLayout.setVisibility(View.GONE);
+                        }
+
+                    } else {
+                        fragment.meetingLayout.setVisibility(View.GONE);
+                    }
+                }
+                // The click handler is attached only when the last element succeeded. With exactly
+                // one meeting it opens that meeting's detail and passes the item. Otherwise it
+                // opens the meeting list.
+                if (sucess == 1) {
+                    fragment.locationCard.setOnClickListener(v -> {
+                        Intent in;
+                        if (fragment.pendingValue.equals("1")) {
+                            in = new Intent(fragment.context, ActMainFragment.class);
+                            in.putExtra("KODELOAD", "DTMEETING");
+                            in.putExtra("DATA", fragment.pendingItem);
+                        } else {
+                            in = new Intent(fragment.context, ActMainFragment.class);
+                            in.putExtra("KODELOAD", "LISTMEETING");
+                        }
+                        fragment.startActivity(in);
+
+                    });
+                }
+            } catch (JSONException e) {
+                // On malformed JSON or a missing key, the raw response text is shown as a toast.
+                // Fields assigned before the error keep their new values.
+                e.printStackTrace();
+                Log.e("ERROR", e.getMessage());
+                Toast.makeText(fragment.context, out, Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
+        }
+
+    }
+}

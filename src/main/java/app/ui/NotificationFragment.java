@@ -1,0 +1,261 @@
+package app.ui;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.dialog.AppDatabaseHelper;
+import app.ui2.NotifAdapter;
+
+import com.evrolor.octa.myborneo.MainActivity;
+import com.evrolor.octa.myborneo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists stored notifications. It clears the app's status-bar notifications and rebuilds the list
+ * when it opens, when a local "INFO" broadcast arrives, or when an activity result comes back OK.
+ */
+public class NotificationFragment
+extends Fragment {
+    public FragmentActivity activity;
+    public NotifAdapter adapter;
+    public AppDatabaseHelper dbHelper;
+    public Context context;
+    public LocalBroadcastManager localBroadcastManager;
+    public final androidx.fragment.app.r_2 resultLauncher;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefresh;
+    public ImageView clearImage;
+    public final BroadcastReceiver notificationReceiver = new BroadcastReceiver(){
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // A null intent is ignored. Any other broadcast clears the status bar first and then
+            // rebuilds the list.
+            if (intent == null) return;
+            NotificationFragment.this.cancelNotifications();
+            NotificationFragment.reloadNotifications(NotificationFragment.this);
+        }
+    };
+
+    public NotificationFragment() {
+        b.e_2 contract = new b.e_2();
+        ActivityResultCallback activityResultCallback = new ActivityResultCallback(){
+
+            @Override
+            public final void d(Object object) {
+                // -1 is Activity.RESULT_OK. A cancelled or other result leaves the list untouched.
+                if (((ActivityResult)object).l != -1) return;
+                NotificationFragment.this.cancelNotifications();
+                NotificationFragment.reloadNotifications(NotificationFragment.this);
+            }
+        };
+        this.resultLauncher = (androidx.fragment.app.r_2)super.U(activityResultCallback, contract);
+    }
+
+    /**
+     * Rebuilds the list from the database. It empties the adapter, adds the rows from
+     * getNotifications(0) and updates the empty-state view. It then installs the load-more
+     * callback with the table's row count and sends the unread count to the badge. The context
+     * must be a MainActivity.
+     */
+    public static void reloadNotifications(NotificationFragment notificationFragment) {
+        NotifAdapter notifAdapter = notificationFragment.adapter;
+        notifAdapter.getClass();
+        notifAdapter.items = new ArrayList<>();
+        notifAdapter.f();
+        List list = notificationFragment.dbHelper.getNotifications(0);
+        notifAdapter = notificationFragment.adapter;
+        // The loading item is removed before the start position is read, so the appended rows are
+        // numbered from the real end of the list.
+        notifAdapter.removeLoadingItem();
+        int start = notifAdapter.c();
+        int count = list.size();
+        notifAdapter.items.addAll(list);
+        // The notified range runs from start to start+count-1. For example, start 0 with 10 rows
+        // covers positions 0 to 9.
+        notifAdapter.l.d(start, count);
+        notificationFragment.updateEmptyState();
+        // The total row count of tbNotifikasi is handed to the load-more callback together with
+        // this fragment.
+        int total = (int)DatabaseUtils.queryNumEntries(notificationFragment.dbHelper.getWritableDatabase(), "tbNotifikasi");
+        notificationFragment.adapter.loadMoreListener = new IndexedCallback(notificationFragment, total);
+        // Unread rows are those with baca=0. Only their number is used, and the cursor is closed
+        // right after counting.
+        Cursor cursor = notificationFragment.dbHelper.getReadableDatabase().rawQuery("SELECT kode FROM tbNotifikasi WHERE baca=0", null);
+        int unread = cursor.getCount();
+        cursor.close();
+        ((MainActivity)notificationFragment.context).updateNotificationBadge(unread);
+        // Stops the refresh spinner whichever path started the reload.
+        notificationFragment.swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Passing false leaves it to the fragment system to attach the returned view.
+        this.rootView = layoutInflater.inflate(R.layout.fragment_notifikasi, viewGroup, false);
+        this.context = this.q();
+        this.activity = this.n();
+        Context context = this.context;
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MY_SETTINGS", 0);
+        PreferenceManager.getDefaultSharedPreferences(context);
+        sharedPreferences.getString("NIK", "");
+        this.dbHelper = new AppDatabaseHelper(this.context);
+        // Clear the app's status-bar notifications as soon as the screen opens.
+        this.cancelNotifications();
+        this.swipeRefresh = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_notif);
+        this.recyclerView = (RecyclerView)this.rootView.findViewById(R.id.recyclerView);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.clearImage = (ImageView)this.rootView.findViewById(R.id.delNot);
+        this.clearImage.setOnClickListener(new NotifClearClickListener(this));
+        this.adapter = new NotifAdapter(this.context, this.activity, this.recyclerView, new ArrayList<>());
+        RecyclerView recyclerView = this.recyclerView;
+        // Item changes never resize the RecyclerView itself, which lets it skip relayouts.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(this.adapter);
+        this.adapter.notifListener = new ItemChangeListener(this);
+        this.swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
+        this.swipeRefresh.setOnRefreshListener(new FragmentRefreshListener(this));
+        // Posting defers RefreshRunnable until the swipe layout has been attached.
+        this.swipeRefresh.post(new RefreshRunnable(this));
+        return this.rootView;
+    }
+
+    /**
+     * Undoes the registration made in L. It relies on L having set localBroadcastManager first.
+     */
+    @Override
+    public final void E() {
+        this.N = true;
+        LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
+        BroadcastReceiver broadcastReceiver = this.notificationReceiver;
+        // Unregister the receiver and drop its records from every action list
+        synchronized (localBroadcastManager.b) {
+            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = localBroadcastManager.b.remove(broadcastReceiver);
+            if (arrayList != null) {
+                for (int n = arrayList.size() - 1; n >= 0; --n) {
+                    LocalBroadcastManager.ReceiverRecord receiverRecord = arrayList.get(n);
+                    receiverRecord.d = true;
+                    for (int i = 0; i < receiverRecord.a.countActions(); ++i) {
+                        String string = receiverRecord.a.getAction(i);
+                        ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = localBroadcastManager.c.get(string);
+                        if (actionRecords == null) continue;
+                        // Walk backwards so removing an entry does not shift the indices still to
+                        // be visited.
+                        for (int j = actionRecords.size() - 1; j >= 0; --j) {
+                            LocalBroadcastManager.ReceiverRecord otherRecord = actionRecords.get(j);
+                            if (otherRecord.b != broadcastReceiver) continue;
+                            otherRecord.d = true;
+                            actionRecords.remove(j);
+                        }
+                        // Drop an action's list once it is empty, so the action map keeps no empty
+                        // entries.
+                        if (actionRecords.size() > 0) continue;
+                        localBroadcastManager.c.remove(string);
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Registers for local "INFO" broadcasts. Each call appends a new record, so it must stay
+     * paired with E; otherwise the receiver holds duplicate records and gets each broadcast more
+     * than once.
+     */
+    @Override
+    public final void L() {
+        this.N = true;
+        // The manager is fetched here and nowhere else, so E depends on this having run.
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("INFO");
+        LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
+        BroadcastReceiver broadcastReceiver = this.notificationReceiver;
+        // Register the receiver for local "INFO" broadcasts
+        synchronized (localBroadcastManager.b) {
+            LocalBroadcastManager.ReceiverRecord receiverRecord = new LocalBroadcastManager.ReceiverRecord(broadcastReceiver, intentFilter);
+            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = localBroadcastManager.b.get(broadcastReceiver);
+            if (arrayList == null) {
+                arrayList = new ArrayList<>(1);
+                localBroadcastManager.b.put(broadcastReceiver, arrayList);
+            }
+            arrayList.add(receiverRecord);
+            for (int n = 0; n < intentFilter.countActions(); ++n) {
+                String string = intentFilter.getAction(n);
+                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = localBroadcastManager.c.get(string);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList<>(1);
+                    localBroadcastManager.c.put(string, actionRecords);
+                }
+                actionRecords.add(receiverRecord);
+            }
+            return;
+        }
+    }
+
+    public final void cancelNotifications() {
+        ((NotificationManager)this.activity.getSystemService("notification")).cancelAll();
+    }
+
+    /**
+     * Shows the no-items layout only while the adapter is empty. The button handler is set again
+     * on every call.
+     */
+    public final void updateEmptyState() {
+        View view = this.rootView.findViewById(R.id.lyt_no_item);
+        TextView textView = (TextView)this.rootView.findViewById(R.id.no_item_message);
+        Button button = (Button)this.rootView.findViewById(R.id.btnKosong);
+        button.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View clicked) {
+                // Switch back to the home tab
+                MainActivity mainActivity = (MainActivity)NotificationFragment.this.context;
+                FragmentManager fragmentManager = mainActivity.fragmentManager;
+                fragmentManager.getClass();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                // After committing the switch, the activity records HomeFragment as current and
+                // selects the home tab, so the bottom bar matches the visible fragment.
+                transaction.n(mainActivity.currentFragment);
+                HomeFragment homeFragment = mainActivity.homeFragment;
+                transaction.q(homeFragment);
+                transaction.g();
+                mainActivity.currentFragment = homeFragment;
+                mainActivity.bottomNavigation.setSelectedItemId(R.id.bthome);
+            }
+        });
+        textView.setText("Belum ada informasi masuk nih...., tunggu sebentar ya, Masih kami siapkan. Klik tombol dibawah untuk kembali...");
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        view.setVisibility(this.adapter.c() == 0 ? 0 : 8);
+    }
+
+}

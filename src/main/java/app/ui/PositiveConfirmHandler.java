@@ -1,0 +1,39 @@
+package app.ui;
+
+import app.dialog.MessageDialog;
+import app.launch.ActivityLaunchRequest;
+import app.launch.DisplayOptions;
+
+/**
+ * Reacts to the confirm dialog on the home screen.
+ */
+public final class PositiveConfirmHandler implements MessageDialog.ButtonListener {
+
+    public final HomeFragment owner;
+    public final MessageDialog confirmDialog;
+
+    public PositiveConfirmHandler(HomeFragment owner, MessageDialog confirmDialog) {
+        this.owner = owner;
+        this.confirmDialog = confirmDialog;
+    }
+
+    @Override
+    public final void onButton(String type) {
+        // Only the exact type "POSITIF" counts as positive. Any other button finishes the host
+        // activity.
+        boolean positive = type.equals("POSITIF");
+        confirmDialog.dismiss();
+
+        if (positive) {
+            int actionType = HomeFragment.defaultCode;
+            DisplayOptions options = new DisplayOptions();
+            options.firstEnabled = true;
+            options.secondEnabled = true;
+            // Both display options are enabled, and the first argument is null.
+            ActivityLaunchRequest request = new ActivityLaunchRequest(null, options);
+            owner.locationPermissionLauncher.launch(request);
+        } else {
+            owner.activity.finish();
+        }
+    }
+}

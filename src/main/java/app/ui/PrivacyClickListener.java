@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrolor.octa.myborneo.ActWebview;
+import com.evrolor.octa.myborneo.data.Server;
+
+/**
+ * Opens privacy.html under the server base URL in ActWebview, passing "WEB" as aksi and the page
+ * title as judul.
+ */
+public final class PrivacyClickListener implements View.OnClickListener {
+    public final AccountFragment screen;
+
+    public PrivacyClickListener(AccountFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AccountFragment fragment = screen;
+        Intent intent = new Intent(fragment.appContext, ActWebview.class);
+        intent.putExtra("aksi", "WEB");
+        intent.putExtra("judul", "Kebijakan Privasi");
+        intent.putExtra("url", Server.getBaseUrl() + "privacy.html");
+        fragment.a0(intent);
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.evrolor.octa.myborneo.CameraX;
+import com.evrolor.octa.myborneo.R;
+
+import java.util.List;
+
+import app.barcode.ScanResult;
+import app.scan.AttendanceItem;
+import app.task.ResultListener;
+
+/**
+ * For each decoded scan it plays a sound, shows the result message and finishes the camera
+ * activity.
+ */
+public final class ScanResultHandler implements ResultListener {
+   public ScanResultHandler(CameraX cameraX) {
+      this.cameraX = cameraX;
+   }
+
+   @Override
+   public final void onResult(Object result) {
+      // Unchecked cast; anything other than a List of AttendanceItem throws ClassCastException
+      // here.
+      for (AttendanceItem attendanceItem : (List<AttendanceItem>) result) {
+         ScanResult scanResult= attendanceItem.scanResult;
+         final String strings = scanResult.getMessage();
+         CameraX activity = cameraX;
+          MediaPlayer mediaPlayer = new MediaPlayer();
+
+         try{
+            if (mediaPlayer.isPlaying()){
+               mediaPlayer.stop();
+               mediaPlayer.release();
+               mediaPlayer=new MediaPlayer();
+            }
+            // Any failure while playing the sound is caught and printed, so the toast and finish
+            // still happen.
+            AssetFileDescriptor descriptor=activity.getResources().openRawResourceFd(R.raw.bhgsound);
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+            // The player does not need the descriptor open once setDataSource has returned.
+            descriptor.close();
+            mediaPlayer.prepare();
+            mediaPlayer.setVolume(1f,1f);
+            mediaPlayer.start();
+         }catch (Exception e){
+            e.printStackTrace();
+         }
+
+         Toast.makeText(activity,strings.toString(),Toast.LENGTH_SHORT).show();
+         // finish() only requests closing; the loop continues, and later items still play and show
+         // their toasts.
+         activity.finish();
+
+         // Only types 8 and 9 are looked at; their values are read but not used
+         int type = scanResult.getType();
+         if (type != 8) {
+            if (type != 9) {
+               continue;
+            }
+
+            scanResult.getPayload();
+         } else {
+            scanResult.getUrl();
+         }
+      }
+   }
+
+   public final CameraX cameraX;
+}

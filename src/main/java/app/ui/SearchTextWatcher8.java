@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import app.ui2.UserAdapter2;
+import app.util.TextUtil;
+
+/**
+ * Shows the clear button only while the search box holds text, and reruns the adapter filter only
+ * when the text differs from the last filter text kept on the host.
+ */
+public final class SearchTextWatcher8
+implements TextWatcher {
+    public final EditText input;
+    public final ImageView clearButton;
+    public final UserAdapter2 adapter;
+    public final AbsenHost host;
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        boolean matchesEmpty = TextUtil.areEqual(this.input, "");
+        // 0 is View.VISIBLE and 8 is View.GONE, so an empty box hides the clear button.
+        this.clearButton.setVisibility(!matchesEmpty && !this.input.getText().toString().equals("") ? 0 : 8);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // detach while filtering so the listener is not re-entered
+        this.input.removeTextChangedListener(this);
+        // Skips refiltering when the text equals host.filterText, the value stored after the last
+        // filter run.
+        if (!charSequence.toString().equals(this.host.filterText)) {
+            this.adapter.filter.filter(this.input.getText().toString());
+            this.host.filterText = charSequence.toString();
+        }
+        this.input.addTextChangedListener(this);
+    }
+
+    public SearchTextWatcher8(AbsenHost absenHost, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
+        this.host = absenHost;
+        this.input = editText;
+        this.adapter = userAdapter2;
+        this.clearButton = imageView;
+    }
+}

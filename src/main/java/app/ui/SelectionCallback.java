@@ -1,0 +1,26 @@
+package app.ui;
+
+import app.ui2.UserAdapter2;
+
+public final class SelectionCallback implements UserAdapter2.OnUserItemClickListener {
+    public final CreateLeaveFragment fragment;
+
+    public SelectionCallback(CreateLeaveFragment createLeaveFragment) {
+        this.fragment = createLeaveFragment;
+    }
+
+    @Override
+    public final void onItemClick(int id) {
+        CreateLeaveFragment createLeaveFragment = this.fragment;
+        // id is a position in employees. The employee's own id at that position becomes
+        // substitute.
+        createLeaveFragment.substitute = createLeaveFragment.employees.get(id).id;
+        String str = createLeaveFragment.employees.get(id).name;
+        createLeaveFragment.positionInput.setText(str);
+        // 0 is View.VISIBLE. Submit appears once a substitute is picked.
+        createLeaveFragment.submitButton.setVisibility(0);
+        // Cleared together with the dismiss to keep dialogOpened in step.
+        createLeaveFragment.dialogOpened = false;
+        createLeaveFragment.dialog.dismiss();
+    }
+}

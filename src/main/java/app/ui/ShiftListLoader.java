@@ -1,0 +1,84 @@
+package app.ui;
+
+import com.evrolor.octa.myborneo.ActCreateShift;
+
+import app.dialog.CommonUtils;
+import app.dialog.JsonHelper;
+import app.dialog.LoadingDialog;
+import app.model.ShiftItem;
+import app.util.StackTraceFormatter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the shift list response. It fills the activity's shift list from a JSON array, then
+ * shows either the list or the empty image.
+ */
+public final class ShiftListLoader implements JsonHelper.CancellableRequestTask.ResultCallback {
+
+    public final LoadingDialog dialog;
+
+    public final ActCreateShift activity;
+
+
+    public ShiftListLoader(ActCreateShift activity, LoadingDialog loadingDialog) {
+        this.activity = activity;
+        this.dialog = loadingDialog;
+    }
+
+    @Override
+    public final void onResult(String result) {
+        // Dismissed before any branch, so the loading dialog closes even on a null result or a
+        // parse error.
+        dialog.dismiss();
+        ActCreateShift shiftActivity = activity;
+        // A null result is reported as no internet connection.
+        if (result == null) {
+            CommonUtils.showCustomShortToast(shiftActivity.activity, "Tidak Ada Koneksi Internet.");
+            return;
+        }
+        try {
+            JSONArray jsonArray = new JSONArray(result);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                // Errors are caught per element, so one bad entry shows a toast but the remaining
+                // entries are still read.
+                try {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    if (jsonObject.getInt("success") == 1) {
+                        ShiftItem item = new ShiftItem();
+                        item.id = jsonObject.getString("ID");
+                        item.kode = jsonObject.getString("KODE");
+                        item.nama = jsonObject.getString("NAMA");
+                        item.tanggal = jsonObject.getString("TANGGAL");
+                        item.shift = jsonObject.getString("SHIFT");
+                        item.namaShift = jsonObject.getString("NAMASHIFT");
+                        item.masuk = jsonObject.getString("MASUK");
+                        item.keluar = jsonObject.getString("KELUAR");
+                        // Items are appended; nothing here clears the list first.
+                        shiftActivity.shiftList.add(item);
+                    } else {
+                        CommonUtils.showCustomShortToast(shiftActivity.activity, jsonObject.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    CommonUtils.showCustomShortToast(shiftActivity.activity, e.getMessage());
+                }
+            }
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            if (shiftActivity.shiftList.size() > 0) {
+                shiftActivity.emptyImage.setVisibility(8);
+                shiftActivity.shiftRecycler.setVisibility(0);
+            } else {
+                shiftActivity.emptyImage.setVisibility(0);
+                shiftActivity.shiftRecycler.setVisibility(8);
+            }
+            shiftActivity.editShiftAdapter.notifyDataSetChanged();
+        } catch (JSONException e3) {
+            // Reached only when the response as a whole is not a JSON array.
+            ErrorLogger.log(e3, StackTraceFormatter.format(e3), "  ", result, "HASIL 2");
+            CommonUtils.showCustomShortToast(shiftActivity.activity, e3.getMessage());
+        }
+    }
+}

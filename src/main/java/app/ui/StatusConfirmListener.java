@@ -1,0 +1,52 @@
+package app.ui;
+
+import app.common.MapUtil;
+import app.dialog.ApiClient;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+
+import com.evrolor.octa.myborneo.data.Server;
+
+import java.util.HashMap;
+
+/**
+ * On the positive button, posts status U for the fragment's current checklist to the task
+ * endpoint. Any other button only closes the dialog.
+ */
+public final class StatusConfirmListener
+implements MessageDialog.ButtonListener {
+    public final CheckInFragment owner;
+    public final MessageDialog dialog;
+
+    public StatusConfirmListener(CheckInFragment checkInFragment, MessageDialog messageDialog) {
+        this.owner = checkInFragment;
+        this.dialog = messageDialog;
+    }
+
+    @Override
+    public final void onButton(String string) {
+        if (string.equals("POSITIF")) {
+            int flag = CheckInFragment.DEFAULT_FLAG;
+            CheckInFragment checkInFragment = this.owner;
+            LoadingDialog loadingDialog = new LoadingDialog(checkInFragment.context);
+            loadingDialog.setCancelable(false);
+            loadingDialog.message = "Please Wait...";
+            HashMap hashMap = androidx.activity.o_2.g(loadingDialog);
+            MapUtil.putEntries(hashMap, "USERNAME", "AKSI", "UPDSTSCL");
+            // Task, checklist, user and branch IDs all come from the fragment's checklist object.
+            hashMap.put("IDT", checkInFragment.checklist.taskId);
+            hashMap.put("IDCL", checkInFragment.checklist.checklistId);
+            hashMap.put("ID", checkInFragment.checklist.userId);
+            hashMap.put("CBG", checkInFragment.checklist.branchCode);
+            hashMap.put("STATUS", "U");
+            String url = Server.tugasUrl;
+            // FinishOnSuccessCallback receives the loading dialog and the fragment, and handles
+            // the reply.
+            ApiClient.CancellableRequestTask cancellableRequestTask = new ApiClient.CancellableRequestTask(url, hashMap, new FinishOnSuccessCallback(checkInFragment, loadingDialog));
+            cancellableRequestTask.execute(new Void[0]);
+        }
+        // The dialog is dismissed in every case, right after the request starts, without waiting
+        // for the reply.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,107 @@
+package app.ui;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import app.dialog.CommonUtils;
+import app.dialog.JsonHelper;
+import app.model.ApprovalItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one of several download responses for the splash sync. Once doneCount reaches
+ * totalCount, the last handler to arrive closes the activity.
+ */
+public final class UploadResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
+    public final SplashFragment fragment;
+    public final ArrayList users;
+    public final long syncTime;
+
+    public UploadResponseHandler(SplashFragment splashFragment, ArrayList users, long syncTime) {
+        this.fragment = splashFragment;
+        this.users = users;
+        this.syncTime = syncTime;
+    }
+
+    @Override
+    public final void onResult(String response) {
+        int status = 0;
+        boolean noFailures = false;
+        SplashFragment splashFragment = this.fragment;
+        // A null response means there was no connection. status stays 0, so this response counts
+        // as failed below.
+        if (response == null) {
+            SplashFragment.hideLoading(splashFragment);
+            CommonUtils.showCustomShortToast(splashFragment.context, "Tidak Ada Koneksi Internet.");
+        } else {
+            try {
+                JSONArray jsonArray = new JSONArray(response);
+                int length = jsonArray.length();
+                // progress share of each received entry
+                double step = splashFragment.progressRange / length;
+                // Every entry overwrites status, so only the last entry's "success" value decides
+                // whether this response counts as a success or a failure.
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    status = jsonObject.getInt("success");
+                    if (status == 1) {
+                        ApprovalItem employee = CommonUtils.parseEmployee(jsonObject);
+                        // Only employees with activeFlag "1" are kept.
+                        if (employee != null && employee.activeFlag.equals("1")) {
+                            this.users.add(employee);
+                        }
+                    }
+                    // Progress accumulates on the fragment across all responses, so each entry
+                    // advances the shared bar.
+                    int progress = (int) (splashFragment.progressValue += step);
+                    splashFragment.progressBar.setProgress(progress);
+                    splashFragment.progressText.setText(String.valueOf(progress) + "%");
+                }
+                // The user table is wiped and refilled only when at least one active user arrived.
+                // An empty or all-failed response leaves the stored users untouched.
+                if (this.users.size() > 0) {
+                    SQLiteDatabase writableDatabase = splashFragment.dbHelper.getWritableDatabase();
+                    writableDatabase.execSQL("DELETE FROM tbUSER");
+                    writableDatabase.close();
+                    splashFragment.dbHelper.insertUsers(this.users);
+                }
+            } catch (JSONException e) {
+                SplashFragment.hideLoading(splashFragment);
+                e.printStackTrace();
+                AsyncTask asyncTask = splashFragment.syncTask;
+                if (asyncTask != null) {
+                    asyncTask.cancel(true);
+                }
+            }
+        }
+        if (status == 1) {
+            splashFragment.successCount++;
+        } else {
+            splashFragment.failedCount++;
+        }
+        int doneCount = splashFragment.doneCount + 1;
+        splashFragment.doneCount = doneCount;
+        // The last sync time is saved only when every response is in and failureCount is zero. -1
+        // is Activity.RESULT_OK.
+        if (doneCount >= splashFragment.totalCount) {
+            if (splashFragment.failureCount <= 0) {
+                noFailures = true;
+            }
+            if (noFailures) {
+                splashFragment.session.setLastSync(this.syncTime);
+            }
+            Intent intent = new Intent();
+            intent.putExtra("SUCCESS", splashFragment.successCount);
+            intent.putExtra("FAILED", splashFragment.failedCount);
+            intent.putExtra("FAILUR", splashFragment.failureCount);
+            splashFragment.activity.setResult(-1, intent);
+            splashFragment.activity.finish();
+        }
+    }
+}

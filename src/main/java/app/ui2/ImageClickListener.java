@@ -1,0 +1,38 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.dialog.CommonUtils;
+import app.ui.ErrorLogger;
+import app.ui.EvalFragment;
+import app.ui.EvalLoader;
+
+public final class ImageClickListener implements View.OnClickListener {
+   public final EvalAdapter adapter;
+   public final int position;
+
+   public ImageClickListener(EvalAdapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      EvalAdapter adapter = this.adapter;
+
+      try {
+         // The listener is cast to EvalLoader.EvalFragmentListener. The name comes from the
+         // fragment's evalList, not from items, so both lists must share their order. A failed
+         // cast or a bad index is reported instead of thrown.
+         EvalAdapter.OnEvalClickListener listener = adapter.listener;
+         if (listener != null) {
+            int position = this.position;
+            EvalFragment fragment = ((EvalLoader.EvalFragmentListener) listener).this$0.fragment;
+            CommonUtils.showMessage(fragment.context, fragment.evalList.get(position).paramName);
+         }
+      } catch (Exception e) {
+         ErrorLogger.report("error", e, adapter.context, 0);
+      }
+
+   }
+}

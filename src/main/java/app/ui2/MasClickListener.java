@@ -1,0 +1,35 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.ui.AttendanceFragment;
+import app.ui.ErrorLogger;
+
+public final class MasClickListener implements View.OnClickListener {
+   public final AttendanceListAdapter adapter;
+   public final int position;
+
+   public MasClickListener(AttendanceListAdapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AttendanceListAdapter adapter = this.adapter;
+
+      try {
+         AttendanceListAdapter.AttendanceActionListener listener;
+         // Sends "MAS" with the bind-time position. The listener must be an
+         // AttendanceFragment.ItemSelectListener; a failed cast is reported like any other
+         // exception.
+         if ((listener = adapter.listener) != null) {
+            int position = this.position;
+            ((AttendanceFragment.ItemSelectListener) listener).onItemSelected("MAS", position);
+         }
+      } catch (Exception e) {
+         ErrorLogger.report("error", e, adapter.context, 0);
+      }
+
+   }
+}

@@ -1,0 +1,47 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.model.ShiftItem;
+import com.evrolor.octa.myborneo.R;
+
+/**
+ * Selects the afternoon shift for one row: its label is highlighted and the other three are reset.
+ */
+public final class ShiftDayClickListener implements View.OnClickListener {
+    public final ShiftAdapter adapter;
+    public final ShiftAdapter.ShiftViewHolder holder;
+    public final int day;
+    public final ShiftItem item;
+    public final int position;
+    
+    public ShiftDayClickListener(ShiftAdapter adapter, ShiftAdapter.ShiftViewHolder holder, int day, ShiftItem item, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.day = day;
+        this.item = item;
+        this.position = position;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        holder.morningText.setBackgroundResource(R.drawable.cardborder);
+        holder.afternoonText.setBackgroundResource(R.drawable.buttonprimary);
+        holder.nightText.setBackgroundResource(R.drawable.cardborder);
+        holder.offText.setBackgroundResource(R.drawable.cardborder);
+
+        holder.morningText.setTextColor(adapter.activity.getResources().getColor(R.color.black));
+        holder.afternoonText.setTextColor(adapter.activity.getResources().getColor(R.color.putih));
+        holder.nightText.setTextColor(adapter.activity.getResources().getColor(R.color.black));
+        holder.offText.setTextColor(adapter.activity.getResources().getColor(R.color.black));
+        
+        // Shift code is "2" followed by the day, e.g. day 7 gives "27" and day 12 gives "212".
+        item.shiftCode = "2" + String.valueOf(day);
+        
+        // The listener is optional. adapter.l.c(position) runs either way.
+        if (adapter.listener != null) {
+            adapter.listener.onSelected("SIANG", position);
+        }
+        adapter.l.c(position);
+    }
+}

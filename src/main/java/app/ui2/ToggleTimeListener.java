@@ -1,0 +1,40 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.evrolor.octa.myborneo.R;
+
+public final class ToggleTimeListener implements View.OnClickListener {
+   public final AttendanceListAdapter.AttendanceViewHolder holder;
+
+   public ToggleTimeListener(AttendanceListAdapter.AttendanceViewHolder holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AttendanceListAdapter.AttendanceViewHolder holder = this.holder;
+      // Collapsing hides all three sections. Expanding shows extraLayout, and each time row
+      // appears only when its text is not exactly 00:00:00.
+      if (holder.extraLayout.getVisibility() == 0) {
+         holder.expandButton.setImageResource(R.drawable.down);
+         holder.extraLayout.setVisibility(8);
+         holder.checkInLayout.setVisibility(8);
+         holder.checkOutLayout.setVisibility(8);
+      } else {
+         holder.expandButton.setImageResource(R.drawable.up);
+         holder.extraLayout.setVisibility(0);
+         if (holder.checkInText.getText().toString().equals("00:00:00")) {
+            holder.checkInLayout.setVisibility(8);
+         } else {
+            holder.checkInLayout.setVisibility(0);
+         }
+
+         if (holder.checkOutText.getText().toString().equals("00:00:00")) {
+            holder.checkOutLayout.setVisibility(8);
+         } else {
+            holder.checkOutLayout.setVisibility(0);
+         }
+      }
+   }
+}
