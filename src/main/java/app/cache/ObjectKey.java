@@ -2,10 +2,10 @@ package app.cache;
 
 import java.security.MessageDigest;
 
-import app.check.Checks;
-import app.key.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
 
  public final Object object;
 
@@ -13,14 +13,14 @@ public final class ObjectKey implements CacheKey {
   * Null is rejected, so equals, hashCode and toString never meet a null object.
   */
  public ObjectKey(Object object) {
-  Checks.checkNotNull(object);
+  Preconditions.checkNotNull(object);
   this.object = object;
  }
 
  @Override
- public final void updateDigest(MessageDigest messageDigest) {
+ public final void updateDiskCacheKey(MessageDigest messageDigest) {
   // The digest depends on toString, so equal objects must give equal strings.
-  messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+  messageDigest.update(object.toString().getBytes(Key.CHARSET));
  }
 
  @Override

@@ -1,5 +1,7 @@
 package app.callback;
 
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+
 public final class ToggleGate {
     public boolean enabled = false;
     public final LockedCounter counter = new LockedCounter();
@@ -21,5 +23,5 @@ public final class ToggleGate {
         }
     }
 
-    public ToggleGate(CameraController cameraController) {}
+    public ToggleGate(Camera2CameraControlImpl cameraController) {}
 }

@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import gc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An element acts as a context holding exactly one entry, itself, under its key.
@@ -12,7 +12,7 @@ public abstract class AbstractElement implements Context2.Element {
 
     @Override // app.coroutine.Context2
     public final Context2 plus(Context2 context) {
-        h_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return Context2.ContextKt.plus(this, context);
     }
 
@@ -32,9 +32,9 @@ public abstract class AbstractElement implements Context2.Element {
     }
 
     @Override // app.coroutine.Context2
-    public final <R> R fold(R initial, p_2<? super R, ? super Context2.Element, ? extends R> operation) {
+    public final <R> R fold(R initial, Function2<? super R, ? super Context2.Element, ? extends R> operation) {
         // The operation runs exactly once, with this element as the only entry.
-        return operation.c(initial, this);
+        return operation.invoke(initial, this);
     }
 
     @Override // app.coroutine.Context2

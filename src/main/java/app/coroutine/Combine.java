@@ -1,23 +1,23 @@
 package app.coroutine;
 
-import gc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import hc.h_2;
-import hc.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Step function that plus folds over: it adds one element to the accumulated context.
  */
-public final class Combine extends i_2 implements p_2 {
+public final class Combine extends Lambda implements Function2 {
     public static final Combine INSTANCE = new Combine();
 
-    @Override // gc.p_2
-    public final Object c(Object first, Object second) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object first, Object second) {
         CombinedContext combinedContext;
         Context2 acc = (Context2) first;
         Context2.Element element = (Context2.Element) second;
-        h_2.f(acc, "acc");
-        h_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(acc, "acc");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Any entry with the same key is dropped first, so the new element replaces it instead of
         // sitting beside it.
         Context2 contextMinusKey = acc.minusKey(element.getKey());

@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import gc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A context is a set of elements, each found by its Key. Elements themselves are single-entry
@@ -13,7 +13,7 @@ public interface Context2 {
     public static final class ContextKt {
 
         public static Context2 plus(Context2 base, Context2 context) {
-            h_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Adding the empty context returns base unchanged. Otherwise each element of context
             // is folded into base in turn, and an element replaces any base entry with the same
             // key.
@@ -29,23 +29,23 @@ public interface Context2 {
 
         public static final class ElementKt {
             public static <E extends Element> E get(Element element, Key<E> key) {
-                h_2.f(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // An element answers only for its own key.
-                if (h_2.a(element.getKey(), key)) {
+                if (Intrinsics.areEqual(element.getKey(), key)) {
                     return (E) element;
                 }
                 return null;
             }
 
             public static Context2 minusKey(Element element, Key<?> key) {
-                h_2.f(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // Removing its own key leaves nothing, so the empty context is returned rather
                 // than null.
-                return h_2.a(element.getKey(), key) ? EmptyContext.INSTANCE : element;
+                return Intrinsics.areEqual(element.getKey(), key) ? EmptyContext.INSTANCE : element;
             }
 
             public static Context2 plus(Element element, Context2 context) {
-                h_2.f(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 return Context2.ContextKt.plus(element, context);
             }
         }
@@ -56,7 +56,7 @@ public interface Context2 {
 
     <E extends Element> E get(Key<E> key);
 
-    <R> R fold(R initial, p_2<? super R, ? super Element, ? extends R> operation);
+    <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation);
 
     Context2 minusKey(Key<?> key);
 

@@ -16,7 +16,7 @@ public interface ContinuationInterceptor extends Context2.Element {
         return 0;
     }
 
-    kotlinx.coroutines.internal.c interceptContinuation(bc.c continuation);
+    kotlin.coroutines.Continuation interceptContinuation(kotlin.coroutines.Continuation continuation);
 
     void releaseInterceptedContinuation(Continuation<?> continuation);
 }

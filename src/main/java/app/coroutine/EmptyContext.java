@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import gc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -22,25 +22,25 @@ public final class EmptyContext implements Context2, Serializable {
     }
 
     @Override // app.coroutine.Context2
-    public final <R> R fold(R initial, p_2<? super R, ? super Context2.Element, ? extends R> operation) {
+    public final <R> R fold(R initial, Function2<? super R, ? super Context2.Element, ? extends R> operation) {
         return initial;
     }
 
     @Override // app.coroutine.Context2
     public final <E extends Context2.Element> E get(Context2.Key<E> key) {
-        h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override // app.coroutine.Context2
     public final Context2 minusKey(Context2.Key<?> key) {
-        h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override // app.coroutine.Context2
     public final Context2 plus(Context2 context) {
-        h_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Adding anything to the empty context gives that context back as is, with no fold.
         return context;
     }

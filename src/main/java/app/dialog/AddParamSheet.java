@@ -1,5 +1,7 @@
 package app.dialog;
 
+import app.util.Outlines;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +27,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import helper.ParamUtils;
+import app.util.MapUtil;
 
 /**
  * Bottom sheet that creates, edits or deletes a parameter. With editMode true, paramName,
@@ -66,15 +68,15 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        e0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.bottom_addparam, viewGroup, false);
-        q0.getWindow().setSoftInputMode(16);
+        requireDialog().getWindow().setSoftInputMode(16);
         this.nameInput = (TextInputEditText) inflate.findViewById(R.id.txtNama);
         this.unitInput = (TextInputEditText) inflate.findViewById(R.id.txtSatuan);
         this.methodInput = (AutoCompleteTextView) inflate.findViewById(R.id.txtTerbalik);
@@ -118,8 +120,8 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                     // Not cancelable, so it stays up until the result callback dismisses it.
                     loadingDialog.setCancelable(false);
                     loadingDialog.message = "Mohon Tunggu...";
-                    HashMap params = androidx.activity.o_2.g(loadingDialog);
-                    ParamUtils.putUserAction(params, "USERNAME", "AKSI", "BUATPARAM");
+                    HashMap params = Outlines.g(loadingDialog);
+                    MapUtil.putParams(params, "USERNAME", "AKSI", "BUATPARAM");
                     params.put("ISEDIT", "D");
                     params.put("KODE", code);
                     new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params, new ParamSaveCallbackB(addParamSheet, loadingDialog, code)).execute(new Void[0]);
@@ -154,8 +156,8 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                         LoadingDialog loadingDialog = new LoadingDialog(addParamSheet.context);
                         loadingDialog.setCancelable(false);
                         loadingDialog.message = "Mohon Tunggu...";
-                        HashMap params = androidx.activity.o_2.g(loadingDialog);
-                        ParamUtils.putUserAction(params, "USERNAME", "AKSI", "BUATPARAM");
+                        HashMap params = Outlines.g(loadingDialog);
+                        MapUtil.putParams(params, "USERNAME", "AKSI", "BUATPARAM");
                         // ISEDIT is "Y" when editing and "N" when creating; the delete button uses
                         // "D".
                         params.put("ISEDIT", addParamSheet.editMode ? "Y" : "N");
@@ -177,8 +179,8 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -188,12 +190,12 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
         Bitmap icon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.sad);
         MessageDialog dialog = new MessageDialog(this.context);
         dialog.title = "Gagal Terhubung...";
-        dialog.showIcon = true;
+        dialog.singleButton = true;
         dialog.icon = icon;
-        dialog.buttonText = "Oke, Ulangi";
+        dialog.neutralText = "Oke, Ulangi";
         dialog.message = "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.";
         dialog.setOnCancelListener(new DismissOnCancel2(dialog));
-        dialog.buttonListener = new DismissOnNeutral2(dialog);
+        dialog.listener = new DismissOnNeutral2(dialog);
         dialog.setCancelable(true);
         dialog.show();
     }

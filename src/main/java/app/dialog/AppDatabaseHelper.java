@@ -33,8 +33,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 statement.bindString(1, branch.code);
                 statement.bindString(2, branch.name);
                 statement.bindString(3, branch.address);
-                statement.bindString(4, branch.lat);
-                statement.bindString(5, branch.lon);
+                statement.bindString(4, branch.latitude);
+                statement.bindString(5, branch.longitude);
                 statement.bindString(6, branch.openTime);
                 statement.bindString(7, branch.closeTime);
                 statement.bindString(8, branch.divisionCode);
@@ -124,8 +124,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 record.code = cursor.getString(0);
                 record.name = cursor.getString(1);
                 record.address = cursor.getString(2);
-                record.lat = cursor.getString(3);
-                record.lon = cursor.getString(4);
+                record.latitude = cursor.getString(3);
+                record.longitude = cursor.getString(4);
                 record.openTime = cursor.getString(5);
                 record.closeTime = cursor.getString(6);
                 record.divisionCode = cursor.getString(7);
@@ -157,12 +157,12 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     // tbNotifikasi's column order.
                     item.code = cursor.getString(cursor.getColumnIndexOrThrow("kode"));
                     item.code = cursor.getString(cursor.getColumnIndexOrThrow("kode"));
-                    item.title = cursor.getString(cursor.getColumnIndexOrThrow("judul"));
-                    item.content = cursor.getString(cursor.getColumnIndexOrThrow("isi"));
-                    item.type = cursor.getString(cursor.getColumnIndexOrThrow("jenis"));
-                    item.refCode = cursor.getString(cursor.getColumnIndexOrThrow("refcode"));
-                    item.transactionType = cursor.getString(cursor.getColumnIndexOrThrow("tipetrx"));
-                    item.image = cursor.getString(cursor.getColumnIndexOrThrow("gambar"));
+                    item.judul = cursor.getString(cursor.getColumnIndexOrThrow("judul"));
+                    item.isi = cursor.getString(cursor.getColumnIndexOrThrow("isi"));
+                    item.jenis = cursor.getString(cursor.getColumnIndexOrThrow("jenis"));
+                    item.refcode = cursor.getString(cursor.getColumnIndexOrThrow("refcode"));
+                    item.tipetrx = cursor.getString(cursor.getColumnIndexOrThrow("tipetrx"));
+                    item.gambar = cursor.getString(cursor.getColumnIndexOrThrow("gambar"));
                     // Only a stored 1 counts as read. New rows default to 0.
                     item.read = cursor.getInt(cursor.getColumnIndexOrThrow("baca")) == 1;
                     item.date = cursor.getLong(cursor.getColumnIndexOrThrow("tanggal"));
@@ -222,8 +222,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         values.put("KODE", record.code);
         values.put("NAMA", record.name);
         values.put("ALAMAT", record.address);
-        values.put("LAT", record.lat);
-        values.put("LON", record.lon);
+        values.put("LAT", record.latitude);
+        values.put("LON", record.longitude);
         values.put("BUKA", record.openTime);
         values.put("TUTUP", record.closeTime);
         values.put("KDDIV", record.divisionCode);
@@ -286,5 +286,26 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS tbCBG");
         db.execSQL("DROP TABLE IF EXISTS tbAKSES");
         onCreate(db);
+    }
+
+    public final void saveBranches(ArrayList<app.model.BranchRecord> branches) {
+        insertBranches(branches);
+    }
+
+    public final void saveAccesses(ArrayList<app.model.AccessRecord> accessRecords) {
+        insertAccess(accessRecords);
+    }
+
+    public final void saveAccess(ArrayList<app.model.AccessRecord> accessRecords) {
+        insertAccess(accessRecords);
+    }
+
+    public final ArrayList loadPage(int offset) {
+        return getNotifications(offset);
+    }
+
+    public final void deleteAllNotifications() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("DELETE FROM tbNotifikasi");
     }
 }

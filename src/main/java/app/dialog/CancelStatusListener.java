@@ -15,6 +15,6 @@ public final class CancelStatusListener implements View.OnClickListener
          @Override
          public void onClick( View view ) {
             fragment.checklistData.status = "C";
-            CeklistSheet.submitStatus(fragment, "C");
+            CeklistSheet.sendStatus(fragment, "C");
          }
       }

@@ -1,5 +1,28 @@
 package app.dialog;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.android.volley.Request;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import androidx.activity.result.ActivityResultLauncher;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
+import app.util.Outlines;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,7 +58,7 @@ import app.util.MapUtil;
  * Bottom sheet for one checklist item. The field mode selects the behaviour in D: 1 lets the user
  * answer, 2 is for approval, and any other value is read-only.
  */
-public final class CeklistSheet extends com.google.android.material.bottomsheet.c {
+public final class CeklistSheet extends BottomSheetDialogFragment {
     public final Context context;
     public final OtpRequestData checklistData;
     public final Activity activity;
@@ -62,18 +85,18 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
     public Uri photoUri;
     public boolean hasPhoto = false;
     public boolean photoLoading = false;
-    public final androidx.fragment.app.r_2 pickLauncher;
+    public final ActivityResultLauncher<CropImageContractOptions> pickLauncher;
 
     /**
      * PhotoClickListener calls this only once hasPhoto is true. Choices are handled by
-     * PhotoMenuClickListener, which receives the sheet and the tapped view.
+     * PhotoDialogClickListener, which receives the sheet and the tapped view.
      */
     public static void showPhotoMenu(CeklistSheet sheet, View view) {
         String[] items = {"View", "Ubah", "Hapus"};
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(sheet.context);
-        builder.a.d = "Please Choose";
-        builder.b(items, new PhotoMenuClickListener(sheet, view));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(sheet.context);
+        builder.setTitle("Please Choose");
+        builder.setItems(items, new PhotoDialogClickListener(sheet, view));
+        builder.create().show();
     }
 
     /**
@@ -82,15 +105,15 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
      */
     public static void launchPhotoPicker(CeklistSheet sheet) {
 
-        t3.r_2 options = new t3.r_2();
-        options.l = true;
-        options.m = true;
-        options.E = 5;
-        options.F = 3;
-        options.D = true;
+        CropImageOptions options = new CropImageOptions();
+        options.imageSourceIncludeGallery = true;
+        options.imageSourceIncludeCamera = true;
+        options.aspectRatioX = 5;
+        options.aspectRatioY = 3;
+        options.fixAspectRatio = true;
 
-        t3.p_2 request = new t3.p_2( null, options );
-        sheet.pickLauncher.b(request);
+        CropImageContractOptions request = new CropImageContractOptions( null, options );
+        sheet.pickLauncher.launch(request);
 
     }
 
@@ -101,21 +124,21 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
      */
     public static void upload(CeklistSheet sheet, Uri imagePath) {
 
-        sheet.checklistData.description = sheet.descInput.getText().toString();
+        sheet.checklistData.note = sheet.descInput.getText().toString();
         sheet.checklistData.status = "O";
 
         // Not cancellable. Both the success and error callbacks receive this dialog.
-        ProgressDialog2 dialog = new ProgressDialog2(sheet.context);
+        LoadingDialog dialog = new LoadingDialog(sheet.context);
         dialog.setCancelable(false);
         dialog.message = "Mohon Tunggu...";
         dialog.show();
 
-        l2.o_2 request = new app.dialog.ChecklistUpdateRequest(sheet, Server.tugasUrl,
+        Request request = new app.dialog.ChecklistUpdateRequest(sheet, Server.tugasUrl,
                 new app.dialog.QuestionLoadCallback(sheet, dialog), new app.dialog.ToastErrorCallback(sheet, dialog), imagePath);
 
-        request.v = new l2.f_2(0);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        m2.k_2.a(sheet.context).a(request);
+        Volley.newRequestQueue(sheet.context).add(request);
 
     }
 
@@ -125,14 +148,14 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
      */
     public static void sendStatus(CeklistSheet sheet, String status) {
 
-        ProgressDialog2 dialog = new ProgressDialog2(sheet.context);
+        LoadingDialog dialog = new LoadingDialog(sheet.context);
         dialog.setCancelable(false);
         dialog.message = "Please Wait...";
 
-        HashMap<String, String> params = androidx.activity.o_2.g(dialog);
-        MapUtil.putUserAction(params, "USERNAME", "AKSI", "UPDSTSDTCL");
-        params.put("IDDTCL", sheet.checklistData.detailId);
-        params.put("IDPAR", sheet.checklistData.parameterId);
+        HashMap<String, String> params = Outlines.g(dialog);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "UPDSTSDTCL");
+        params.put("IDDTCL", sheet.checklistData.checklistDetailId);
+        params.put("IDPAR", sheet.checklistData.paramId);
         params.put("STATUS", status);
 
         new JsonHelper.CancellableRequestTask(Server.tugasUrl, params, new app.dialog.UpdateResponseHandler(sheet, dialog)).execute();
@@ -145,12 +168,12 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
      * No listeners are attached until the content has been filled.
      */
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bottom_ceklist, container, false);
         // 16 is SOFT_INPUT_ADJUST_RESIZE. The window shrinks for the keyboard, so the description
         // field stays reachable.
-        q0.getWindow().setSoftInputMode(16);
+        requireDialog().getWindow().setSoftInputMode(16);
         titleText = rootView.findViewById( R.id.txtJudul);
         questionText = rootView.findViewById( R.id.txtQuest);
         descInput = rootView.findViewById( R.id.txtKet);
@@ -187,15 +210,15 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
 
 
 
-        titleText.setText(checklistData.title);
-        descInput.setText(checklistData.description);
+        titleText.setText(checklistData.param);
+        descInput.setText(checklistData.note);
         questionText.setText(checklistData.question);
 
         // options is a JSON object keyed "1" to "5". A bad JSON string, a missing key or a
         // non-numeric progress is caught here. Filling then stops partway for that type, but the
         // photo and mode setup below still run.
         try {
-            JSONObject obj = new JSONObject(checklistData.options);
+            JSONObject obj = new JSONObject(checklistData.answerList);
 
             // At most one answer layout is made visible. An unrecognised type shows none of them.
             if (checklistData.type.equals("PRC")) {
@@ -259,7 +282,7 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
         // The photo view is shown only when photoRequired is exactly 1.
         if (checklistData.photoRequired == 1) {
             photoView.setVisibility(View.VISIBLE);
-            String photo = checklistData.photo;
+            String photo = checklistData.image;
 
             // An empty photo name means nothing is stored on the server. The placeholder is then
             // tinted white with a multiply filter.
@@ -271,16 +294,16 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
                 long time = c.getTimeInMillis();
                 String cache = String.valueOf(time);
 
-                ImageLoader.applyOptions(cache, h7.z0_2.o(context)
-                        .m()
-                        .H(Server.fileManUrl + "ceklist/" + photo),
+                ImageLoader.prepare(cache, Glide.with(context)
+                        .asBitmap()
+                        .load(Server.fileManUrl + "ceklist/" + photo),
                         R.drawable.takepoto,
                         R.drawable.takepoto)
-                        .G(new n3.e_2<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             // On load, the bitmap is shown edge to edge and the tint is cleared.
                             // hasPhoto is set, so later taps open the menu instead of the picker.
                             @Override
-                            public final void a(Object result) {
+                            public final boolean onResourceReady(Bitmap result, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 Bitmap bitmap = (Bitmap) result;
                                 photoView.setImageBitmap(bitmap);
                                 photoBitmap = bitmap;
@@ -289,21 +312,22 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
                                 photoView.setImageTintList(null);
                                 photoLoading = false;
                                 hasPhoto = true;
+                                return false;
                             }
 
                             // A failed load leaves hasPhoto false. In mode 1 a tap then goes
                             // straight to the picker.
                             @Override
-                            public final void b() {
-
+                            public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                return false;
                             }
                         })
-                        .f(x2.l_2.a)
-                        .E(photoView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(photoView);
             } else {
 
 
-              int color = y0.a_2.d_2.a(context, R.color.putih);
+              int color = ContextCompat.getColor(context, R.color.putih);
               this.photoView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }
 
@@ -318,7 +342,7 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
             rb22Button.setOnClickListener(new YesOptionClickListener(this));
             rb3Group.setOnCheckedChangeListener(new PercentRadioListener(this));
             rb5Group.setOnCheckedChangeListener(new LevelRadioListener(this));
-            progressSlider.w.add(new ParamSliderListener(this));
+            progressSlider.addOnChangeListener(new ParamSliderListener(this));
 
 
 
@@ -404,36 +428,38 @@ public final class CeklistSheet extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
      * Adds SheetShowListener so the sheet opens fully expanded.
      */
     @Override
-    public final Dialog c0(Bundle bundle) {
-        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.c0(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
         dialog.setOnShowListener(new SheetShowListener());
         return dialog;
     }
 
-    public interface SelectionListener {}
+    public interface SelectionListener {
+        void onChecklistUpdated(OtpRequestData data);
+    }
 
 
     /**
      * pickLauncher is registered during construction, before any view exists. launchPhotoPicker
      * depends on it already being set.
      */
-    public CeklistSheet(Context context, androidx.fragment.app.u_2 activity1, OtpRequestData data, int modes) {
+    public CeklistSheet(Context context, FragmentActivity activity1, OtpRequestData data, int modes) {
 
-        pickLauncher = (androidx.fragment.app.r_2) this.U(new ResultCallback(3, this), new t3.o_2());
+        pickLauncher = registerForActivityResult(new CropImageContract(), (ActivityResultCallback) new ResultCallback(3, this));
 
 
             this.context = context;

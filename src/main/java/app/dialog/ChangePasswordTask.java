@@ -71,7 +71,7 @@ public final class ChangePasswordTask extends AsyncTask<Void, Void, String> {
                             if (passwordSavedListener != null) {
                                 passwordSavedListener.onSaved(this.newPassword);
                             }
-                            editPasswordSheet.h0();
+                            editPasswordSheet.dismiss();
                         } else {
                             editPasswordSheet.showErrorDialog("Gagal Memproses Data!", jSONObject.getString("message").toString());
                         }

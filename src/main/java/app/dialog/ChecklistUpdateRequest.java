@@ -1,7 +1,8 @@
 package app.dialog;
 
-import android.net.Uri;
+import app.util.Outlines;
 
+import android.net.Uri;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
             // The whole image is read into memory in 1024-byte chunks. Any failure is logged and
             // the request goes out without the photo.
             try {
-                InputStream inputStream = sheet.n().getContentResolver().openInputStream(this.imageUri);
+                InputStream inputStream = sheet.getActivity().getContentResolver().openInputStream(this.imageUri);
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
                 while (true) {
@@ -50,7 +51,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
                 // sent as IMG.
                 parts.put("FOTO", new MultipartRequest.FilePart(sheet.checklistData.image, photoBytes));
             } catch (Exception e) {
-                androidx.fragment.app.n_2.c(e, "ERROR");
+                Outlines.c(e, "ERROR");
             }
         }
         return parts;
@@ -59,7 +60,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
     @Override
     public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putUserAndAction(params, "USERNAME", "AKSI", "UPDCEKLIST");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "UPDCEKLIST");
 
         CeklistSheet sheet = this.screen;
         params.put("IDDTCL", sheet.checklistData.checklistDetailId);

@@ -19,6 +19,6 @@ public final class CloseClickListener implements View.OnClickListener{
                      .getClass();
 
             }
-            fragment.h0();
+            fragment.dismiss();
          }
       }

@@ -34,27 +34,25 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.evrolor.octa.myborneo.ActAbsenManual;
-import com.evrolor.octa.myborneo.ActDetailSlip;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
 
-import crypto.CipherUtils;
-import font.FontLoader;
-import html.HtmlConverter;
-import model.ApprovalItem;
-import model.BranchRecord;
-import network.ErrorInfo;
-import network.ResponseCallbacks;
-import request.RequestQueueFactory;
-import request.TextRequest;
-import tooltip.HighlightTarget;
-import util.MapUtil;
+import app.crypto.CipherUtils;
+import app.model.ApprovalItem;
+import app.model.BranchRecord;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.getkeepsafe.taptargetview.TapTarget;
+import app.util.MapUtil;
+import app.util.Outlines;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,7 +122,7 @@ public final class CommonUtils {
                         return true;
                     }
                 } catch (Exception e) {
-                    n_2.c(e, "ERROR");
+                    Outlines.c(e, "ERROR");
                 }
             }
         }
@@ -265,7 +263,7 @@ public final class CommonUtils {
             long t = System.currentTimeMillis();
             return _formatTimestamp.format(t);
         } catch (Exception e) {
-            n_2.c(e, "ERROR 05");
+            Outlines.c(e, "ERROR 05");
             return null;
         }
     }
@@ -378,13 +376,13 @@ public final class CommonUtils {
             outStream.close();
             return file;
         } catch (Exception e) {
-            n_2.c(e, "ERROR SAVE");
+            Outlines.c(e, "ERROR SAVE");
         }
 
         return null;
     }
 
-    public static File createPhotoFile(ActAbsenManual activity) throws IOException {
+    public static File createPhotoFile(Activity activity) throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File directory = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -432,7 +430,7 @@ public final class CommonUtils {
      * The file is made world-readable, and the URI carries a read grant for the app that receives
      * it. Failures are logged and shown as a toast.
      */
-    public static void shareImage(File file, ActDetailSlip context, ActDetailSlip activity, String paycheckURL) {
+    public static void shareImage(File file, Context context, Activity activity, String paycheckURL) {
         try {
             file.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -454,7 +452,7 @@ public final class CommonUtils {
      * The authority is the package name followed by ".provider".
      */
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.a(context, context.getPackageName() + ".provider").b(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
     /**
@@ -594,7 +592,7 @@ public final class CommonUtils {
         toast.show();
     }
 
-    public static void applyPrimaryStatusBar(BaseActivity obj) {
+    public static void applyPrimaryStatusBar(AppCompatActivity obj) {
         // setSystemUiVisibility replaces all previous flags. 0x10 is
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.
         obj.getWindow().getDecorView().setSystemUiVisibility(0x00000010);
@@ -753,7 +751,7 @@ public final class CommonUtils {
         try {
             TextView textView = new TextView(context);
             textView.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    ? HtmlConverter.fromHtml(text) : Html.fromHtml(text));
+                    ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
             return textView.getText().toString();
         } catch (Exception e) {
             return e.getMessage();
@@ -764,28 +762,28 @@ public final class CommonUtils {
      * Both fonts must load, otherwise IllegalArgumentException is thrown. The colour fields hold
      * resource ids, not colour values.
      */
-    public static HighlightTarget buildStyledMessage(Context context, View view, String title, String message, int positionMessage) {
-        Typeface bold = FontLoader.getFont(context, R.font.gilroy_bold);
-        Typeface regular = FontLoader.getFont(context, R.font.gilroy_medium);
-        HighlightTarget customSnackBar = new HighlightTarget(view, title, message);
-        customSnackBar.messagePosition = positionMessage;
-        customSnackBar.titleTextColor = R.color.putih;
-        customSnackBar.descriptionTextColor = R.color.putih;
-        customSnackBar.titleTextSize = 22;
-        customSnackBar.descriptionTextSize = 12;
-        customSnackBar.drawShadow = false;
-        customSnackBar.dimColor = R.color.semiPutih;
-        customSnackBar.cancelable = true;
-        customSnackBar.tintTarget = true;
+    public static TapTarget buildStyledMessage(Context context, View view, String title, String message, int positionMessage) {
+        Typeface bold = ResourcesCompat.getFont(context, R.font.gilroy_bold);
+        Typeface regular = ResourcesCompat.getFont(context, R.font.gilroy_medium);
+        TapTarget customSnackBar = TapTarget.forView(view, title, message);
+        customSnackBar.id(positionMessage);
+        customSnackBar.titleTextColor(R.color.putih);
+        customSnackBar.descriptionTextColor(R.color.putih);
+        customSnackBar.titleTextSize(22);
+        customSnackBar.descriptionTextSize(12);
+        customSnackBar.drawShadow(false);
+        customSnackBar.dimColor(R.color.semiPutih);
+        customSnackBar.cancelable(true);
+        customSnackBar.tintTarget(true);
         if (bold == null) {
             throw new IllegalArgumentException("Cannot use a null typeface");
         } else {
-            customSnackBar.titleTypeface = bold;
+            customSnackBar.titleTypeface(bold);
             if (regular == null) {
                 throw new IllegalArgumentException("Cannot use a null typeface");
             } else {
-                customSnackBar.descriptionTypeface = regular;
-                customSnackBar.outerCircleAlpha = 0.96F;
+                customSnackBar.descriptionTypeface(regular);
+                customSnackBar.outerCircleAlpha(0.96F);
                 return customSnackBar;
             }
         }
@@ -869,9 +867,9 @@ public final class CommonUtils {
             be.city = o.getString("LKOTA");
             be.attendance = o.getString("ABSEN");
             be.religion = o.getString("AGAMA");
-            be.branchCode = o.getString("CBG");
+            be.branch = o.getString("CBG");
             be.division = o.getString("DIVISI");
-            be.companyName = o.getString("NAMAPT");
+            be.divisionName = o.getString("NAMAPT");
             be.branchName = o.getString("CABANG");
             return be;
         } catch (Exception e) {
@@ -886,9 +884,9 @@ public final class CommonUtils {
      * silently.
      */
     public static void updateToken(Context ctx, String tokenResult, String token, String id) {
-        TextRequest request = new TextRequest(tokenResult, new ResponseCallbacks.SuccessCallback() {
+        StringRequest request = new StringRequest(Request.Method.POST, tokenResult, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String json = (String) response;
                 try {
                     if (json != null) {
@@ -906,9 +904,9 @@ public final class CommonUtils {
                     showCustomShortToast(ctx, e.getMessage());
                 }
             }
-        }, new ResponseCallbacks.ErrorCallback() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -929,9 +927,77 @@ public final class CommonUtils {
         }
         // The shared request queue is created on first use
         if (app.requestQueue == null) {
-            app.requestQueue = RequestQueueFactory.newRequestQueue(app.appContext);
+            app.requestQueue = Volley.newRequestQueue(app.context);
         }
         app.requestQueue.add(request);
+    }
+
+    public static void showMessage(Context context, String text) {
+        showCustomShortToast(context, text);
+    }
+
+    public static void showError(Context context, String text) {
+        showCustomShortToast(context, text);
+    }
+
+    public static Date getToday() {
+        return getCurrentDate();
+    }
+
+    public static String formatCurrentDate(SimpleDateFormat format) {
+        return currentTimestamp(format);
+    }
+
+    public static int elapsedDays(Date date) {
+        return countDaysInRange(date);
+    }
+
+    public static int countOffDays(Date start, Date end) {
+        return countSundaysBetween(start, end);
+    }
+
+    /**
+     * Counts the days over the inclusive range in either argument order, as countDaysInRange does
+     * from 1 January. Equal instants return 0.
+     */
+    public static int daysBetween(Date mDateStart, Date mDateEnd) {
+        Calendar mCal = Calendar.getInstance();
+        mCal.setTime(mDateStart);
+        Calendar mCalLast = Calendar.getInstance();
+        mCalLast.setTime(mDateEnd);
+        long start = mCal.getTimeInMillis();
+        long end = mCalLast.getTimeInMillis();
+        if (start == end) {
+            return 0;
+        } else if (start > end) {
+            mCal.setTime(mDateEnd);
+            mCalLast.setTime(mDateStart);
+        }
+        int day = 0;
+        do {
+            day++;
+            mCal.add(Calendar.DATE, 1);
+        }
+        while ( mCal.getTimeInMillis() <= mCalLast.getTimeInMillis());
+        return day;
+    }
+
+    public static int yearLength(Date date) {
+        Calendar mCal = Calendar.getInstance();
+        mCal.setTime(date);
+        return mCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+    }
+
+    public static Uri getUriForPath(Context context, File file) {
+        return getFileUri(context, file);
+    }
+
+    public static void setStatusBarWhite(Activity obj) {
+        applyWhiteStatusBar(obj);
+    }
+
+    public static void setStatusBarTranslucent(Activity obj) {
+        applyTransparentStatusBar(obj);
     }
 
 }

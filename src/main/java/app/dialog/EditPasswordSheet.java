@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.util.Outlines;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -57,9 +58,9 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        e0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -67,7 +68,7 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
         View inflate = layoutInflater.inflate(R.layout.bottom_edpass, viewGroup, false);
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks when the keyboard opens and both
         // fields and the button stay reachable.
-        q0.getWindow().setSoftInputMode(16);
+        requireDialog().getWindow().setSoftInputMode(16);
         this.titleView = (TextView) inflate.findViewById(R.id.judulPass);
         this.newPasswordInput = (EditText) inflate.findViewById(R.id.etPassword1);
         this.confirmPasswordInput = (EditText) inflate.findViewById(R.id.etPassword2);
@@ -76,7 +77,7 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
         // The title is read here, so it has to be assigned before the sheet's view is created.
         this.titleView.setText(this.title);
         if (Build.VERSION.SDK_INT >= 26) {
-            androidx.appcompat.widget.b0_2.e(this.q0.getWindow().getDecorView());
+            Outlines.e(requireDialog().getWindow().getDecorView());
         }
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +114,8 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -124,12 +125,12 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
         Bitmap icon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.sad);
         MessageDialog dialog = new MessageDialog(this.context);
         dialog.title = title;
-        dialog.showIcon = true;
+        dialog.singleButton = true;
         dialog.icon = icon;
-        dialog.buttonText = "Oke, Ulangi";
+        dialog.neutralText = "Oke, Ulangi";
         dialog.message = message;
         dialog.setOnCancelListener(new DismissOnCancel(dialog));
-        dialog.buttonListener = new DismissOnNeutral(dialog);
+        dialog.listener = new DismissOnNeutral(dialog);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -1,5 +1,10 @@
 package app.dialog;
 
+import com.evrolor.octa.myborneo.EmailDialogCallback;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Bottom sheet on the login screen that asks for an email address and starts a password reset for
  * it.
  */
-public final class EmailSheetDialog extends com.google.android.material.bottomsheet.c {
+public final class EmailSheetDialog extends BottomSheetDialogFragment {
     public EmailSheetCallback callback;
     /**
      * Holds the ActLogin passed in; toasts are shown on it.
@@ -37,18 +42,18 @@ public final class EmailSheetDialog extends com.google.android.material.bottomsh
     }
 
     @Override
-    public final void C(final Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         View viewInflate =
                 layoutInflater.inflate(R.layout.bottom_email, viewGroup, false);
         // The value 16 is the platform's adjust-resize soft input mode, so the window resizes when
         // the keyboard opens and the field stays visible.
-        this.q0.getWindow().setSoftInputMode(16);
+        requireDialog().getWindow().setSoftInputMode(16);
         this.emailInput =
                 (TextInputEditText) viewInflate.findViewById(R.id.edEmail);
         LinearLayout linearLayout =
@@ -62,28 +67,28 @@ public final class EmailSheetDialog extends com.google.android.material.bottomsh
                 // Only an exactly empty field is rejected; any other text, spaces included, is
                 // sent as typed.
                 if (EmailSheetDialog.this.emailInput.getText().toString().equals("")) {
-                    AppUtils.showCustomShortToast(EmailSheetDialog.this.activity, "Silahkan Masukkan Alamat Email");
+                    CommonUtils.showCustomShortToast(EmailSheetDialog.this.activity, "Silahkan Masukkan Alamat Email");
                     return;
                 }
                 EmailSheetDialog.EmailSheetCallback emailSheetCallback = EmailSheetDialog.this.callback;
                 // With no callback set, a non-empty address is ignored and nothing is sent.
                 if (emailSheetCallback != null) {
                     String editable = EmailSheetDialog.this.emailInput.getText().toString();
-                    // The callback must be an ActLogin.EmailDialogCallback; any other
+                    // The callback must be an EmailDialogCallback; any other
                     // implementation throws ClassCastException here.
-                    ActLogin.EmailDialogCallback emailDialogCallback = (ActLogin.EmailDialogCallback) emailSheetCallback;
-                    ActLogin actLogin = emailDialogCallback.owner.login;
+                    EmailDialogCallback emailDialogCallback = (EmailDialogCallback) emailSheetCallback;
+                    ActLogin actLogin = emailDialogCallback.listener.loginActivity;
                     // The VPN check runs before any progress dialog is made, so a blocked request
                     // leaves no spinner to dismiss.
-                    if (AppUtils.isVpnActive()) {
-                        actLogin.showAlert("VPN Is Detected",
+                    if (CommonUtils.isVpnActive()) {
+                        actLogin.showVpnDialog("VPN Is Detected",
                                 "Virtual Private Network (VPN) Is Detected! Can't Access This App. Please Contact Support");
                     } else {
                         // The new progress dialog replaces the activity's field and cannot be
                         // cancelled by the user.
-                        actLogin.progressDialog = new ProgressDialog2(actLogin.context);
-                        actLogin.progressDialog.setCancelable(false);
-                        ProgressDialog2 progressDialog = actLogin.progressDialog;
+                        actLogin.loadingDialog = new LoadingDialog(actLogin.context);
+                        actLogin.loadingDialog.setCancelable(false);
+                        LoadingDialog progressDialog = actLogin.loadingDialog;
                         progressDialog.message = "Mohon Tunggu...";
                         progressDialog.show();
                         // The address goes to the task untrimmed.
@@ -96,14 +101,14 @@ public final class EmailSheetDialog extends com.google.android.material.bottomsh
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final Dialog c0(final Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 bottomSheetDialog =
-                (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        BottomSheetDialog bottomSheetDialog =
+                (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         bottomSheetDialog.setOnShowListener(new EmailSheetShowListener());
         return bottomSheetDialog;
     }

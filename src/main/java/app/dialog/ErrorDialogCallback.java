@@ -1,14 +1,13 @@
 package app.dialog;
 
 import android.widget.Toast;
-
-import app.network.ErrorInfo;
-import app.network.NetworkTask;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network error handler: closes the loading dialog, then shows the error message.
  */
-public final class ErrorDialogCallback implements NetworkTask.ErrorCallback {
+public final class ErrorDialogCallback implements Response.ErrorListener {
     public final WorkSheet fragment;
     public final LoadingDialog dialog;
 
@@ -18,7 +17,7 @@ public final class ErrorDialogCallback implements NetworkTask.ErrorCallback {
     }
 
     @Override
-    public final void onError(ErrorInfo errorInfo) {
+    public final void onErrorResponse(VolleyError errorInfo) {
         this.dialog.dismiss();
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.fragment.context, errorInfo.getMessage(), 0).show();

@@ -1,12 +1,14 @@
 package app.dialog;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.widget.Toast;
 
 /**
  * Any request error closes the loading dialog and shows the error message as a short toast. The
  * sheet stays open for another try.
  */
-public final class ErrorToastListener implements l2.q_2.a_2 {
+public final class ErrorToastListener implements Response.ErrorListener {
       private final ReportWorkSheet sheet;
       private final LoadingDialog progressDialog;
 
@@ -16,7 +18,7 @@ public final class ErrorToastListener implements l2.q_2.a_2 {
          this.progressDialog = progressDialog;
       }
       @Override
-      public void a(l2.u_2 error) {
+      public void onErrorResponse(VolleyError error) {
          progressDialog.dismiss();
 
          Toast.makeText( sheet.context, error.getMessage(), Toast.LENGTH_SHORT ).show();

@@ -16,6 +16,6 @@ public final class ExpandSheetOnShow2 implements DialogInterface.OnShowListener 
         // Attach this only to a BottomSheetDialog; any other dialog fails this cast.
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
         // 3: expanded state
-        BottomSheetBehavior.from((FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet)).F(3);
+        BottomSheetBehavior.from((FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet)).setState(3);
     }
 }

@@ -6,23 +6,24 @@ import android.widget.ImageView;
 
 import com.evrolor.octa.myborneo.R;
 
-import imagetarget.LoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Sends a loaded bitmap into the SignatureDialog. Every outcome dismisses the loading dialog.
  */
-public final class ImageTarget extends LoadTarget<Bitmap> {
+public final class ImageTarget extends CustomTarget<Bitmap> {
    public final SignatureDialog holder;
    public final LoadingDialog dialog;
 
    @Override
-   public void onResourceReady(Object resource) {
+   public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
       Bitmap bitmap = (Bitmap)resource;
       // The bitmap is kept in signatureBitmap as well as shown, so the holder can use it later.
       this.holder.signatureBitmap = bitmap;
-      this.holder.savedImage.setImageBitmap(bitmap);
-      this.holder.savedImage.setScaleType(ImageView.ScaleType.FIT_XY);
-      this.holder.savedImage.setPadding(0,0,0,0);
+      this.holder.imgSaved.setImageBitmap(bitmap);
+      this.holder.imgSaved.setScaleType(ImageView.ScaleType.FIT_XY);
+      this.holder.imgSaved.setPadding(0,0,0,0);
       this.dialog.dismiss();
    }
 
@@ -35,14 +36,14 @@ public final class ImageTarget extends LoadTarget<Bitmap> {
    public void onLoadFailed(Drawable errorDrawable) {
       SignatureDialog target = this.holder;
       Drawable noImage = target.activity.getResources().getDrawable(R.drawable.noimage, null);
-      target.savedImage.setImageDrawable(noImage);
+      target.imgSaved.setImageDrawable(noImage);
       this.dialog.dismiss();
    }
 
    @Override
    public void onLoadCleared(Drawable placeholder) {
       // The placeholder may be null, which clears the image.
-      this.holder.savedImage.setImageDrawable(placeholder);
+      this.holder.imgSaved.setImageDrawable(placeholder);
       this.dialog.dismiss();
    }
 }

@@ -1,5 +1,8 @@
 package app.dialog;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,10 +23,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.Calendar;
 
-import app.compat.ResourceHolder;
 import app.image.ImageLoader;
-import app.thread.ImageTransform;
-import app.ui.AppRequestManager;
 
 /**
  * Full-screen popup with a zoomable image. It shows the given bitmap, or loads imageUrl when
@@ -71,8 +71,7 @@ public final class ImageViewPopup extends PopupWindow {
             container.setBackgroundColor(context.getResources().getColor(R.color.transparantBlack2));
             photoView.setImageBitmap(bitmap);
 
-            Object lock = ResourceHolder.lock;
-            int whiteColor = ResourceHolder.ColorResolver.getColor(context, R.color.putih);
+            int whiteColor = ContextCompat.getColor(context, R.color.putih);
             closeButton.setColorFilter(whiteColor, PorterDuff.Mode.MULTIPLY);
         } else {
             progressBar.setIndeterminate(true);
@@ -81,16 +80,15 @@ public final class ImageViewPopup extends PopupWindow {
             // The timestamp string is different on every opening and is passed to applyOptions
             // together with the placeholder drawables.
             String signature = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            Object lock = ResourceHolder.lock;
-            int whiteColor = ResourceHolder.ColorResolver.getColor(context, R.color.putih);
+            int whiteColor = ContextCompat.getColor(context, R.color.putih);
             closeButton.setColorFilter(whiteColor, PorterDuff.Mode.MULTIPLY);
 
             // BitmapLoadCallback changes the backdrop and spinner when this load finishes or is
             // cleared.
-            ImageLoader.applyOptions(signature, ((AppRequestManager) Glide.with(context)).m().H(imageUrl), R.drawable.backload, R.drawable.backload)
-                    .G(new BitmapLoadCallback(this))
-                    .f(ImageTransform.DEFAULT)
-                    .E(photoView);
+            ImageLoader.prepare(signature, ImageLoader.with(context).asBitmap().load(imageUrl), R.drawable.backload, R.drawable.backload)
+                    .listener(new BitmapLoadCallback(this))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(photoView);
         }
         // The constructor shows the popup itself. anchorView only provides the window it is
         // attached to.

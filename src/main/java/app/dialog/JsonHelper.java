@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.os.AsyncTask;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,15 @@
 package app.dialog;
 
+import com.bumptech.glide.load.DecodeFormat;
+
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,11 +23,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.cache.CacheMode;
 import app.image.ImageLoader;
 import app.model.RankItem;
-import app.request.ImageLoadCallback;
-import app.ui.AppRequestManager;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 
@@ -26,7 +33,7 @@ import java.util.Calendar;
 /**
  * Read-only bottom sheet showing one RankItem: name, office, counts, points, score and photo.
  */
-public final class LkpiSheetDialog extends com.google.android.material.bottomsheet.c {
+public final class LkpiSheetDialog extends BottomSheetDialogFragment {
     public final Context context;
     public final RankItem item;
 
@@ -43,9 +50,9 @@ public final class LkpiSheetDialog extends com.google.android.material.bottomshe
     public ImageView photoImage, listImage1, listImage2;
 
     @Override
-    public final void C(final Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     public LkpiSheetDialog(RankItem item, Context context) {
@@ -58,16 +65,16 @@ public final class LkpiSheetDialog extends com.google.android.material.bottomshe
 
 
     @Override
-    public final Dialog c0(final Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 bottomSheetDialog =
-                (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        BottomSheetDialog bottomSheetDialog =
+                (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         bottomSheetDialog.setOnShowListener(new LkpiSheetShowListener());
         return bottomSheetDialog;
     }
 
 
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.bottom_lkpi, viewGroup, false);
         this.nameText = view.findViewById(R.id.txtNama);
         this.positionText = view.findViewById(R.id.txtJabatan);
@@ -81,11 +88,11 @@ public final class LkpiSheetDialog extends com.google.android.material.bottomshe
         this.photoImage = view.findViewById(R.id.imgFoto);
         this.listImage1 = view.findViewById(R.id.imgList1);
         this.listImage2 = view.findViewById(R.id.imgList2);
-        Resources res = v();
+        Resources res = getResources();
         Drawable tibDrawable = res.getDrawable(R.drawable.headtib, null);
-        Bitmap bitmap2 = AppUtils.drawableToBitmap(tibDrawable);
-        float radius = AppUtils.dpToPx(context, 17f);
-        bitmap2 = AppUtils.roundCorners(bitmap2, radius, radius, 0f, 0f);
+        Bitmap bitmap2 = CommonUtils.drawableToBitmap(tibDrawable);
+        float radius = CommonUtils.dpToPx(context, 17f);
+        bitmap2 = CommonUtils.roundCorners(bitmap2, radius, radius, 0f, 0f);
         // Both header views share this one bitmap instance.
         this.listImage2.setImageBitmap(bitmap2);
         this.listImage1.setImageBitmap(bitmap2);
@@ -93,9 +100,9 @@ public final class LkpiSheetDialog extends com.google.android.material.bottomshe
         RankItem data = item;
         // With a null item, the text fields keep their layout values and no photo is requested.
         if (data != null) {
-            String office = data.office, jobTitle = data.jobTitle;
+            String office = data.branch, jobTitle = data.position;
             String name = data.name, employeeId = data.employeeId, points = data.points, score = data.score;
-            String evalCount = data.evalCount, paramCount = data.paramCount, timesCount = data.timesCount;
+            String evalCount = data.comment, paramCount = data.param, timesCount = data.count;
 
             this.nameText.setText(name);
             // String concatenation turns a null office or jobTitle into the text "null".
@@ -128,24 +135,25 @@ public final class LkpiSheetDialog extends com.google.android.material.bottomshe
             String userUrl = Server.getFileManUrl() + "user/" + employeeId;
             // The current time in milliseconds is passed as the first option, so every opening
             // supplies a different value.
-            ImageLoader.applyOptions(String.valueOf(Calendar.getInstance().getTimeInMillis()), ((AppRequestManager) com.bumptech.glide.c.e(this.context)).m().H(userUrl), R.drawable.user, R.drawable.user).G(new ImageLoadCallback<Bitmap>() {
+            ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageLoader.with(this.context).asBitmap().load(userUrl), R.drawable.user, R.drawable.user).listener(new RequestListener<Bitmap>() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // A loaded photo drops the view's padding and is stretched to its bounds.
                     photoImage.setImageBitmap(bitmap);
                     photoImage.setPadding(0, 0, 0, 0);
                     photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    return false;
                 }
                 @Override
-                public void onFailed() {}
-            }).f(CacheMode.DEFAULT).E(this.photoImage);
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) { return false; }
+            }).format(DecodeFormat.DEFAULT).into(this.photoImage);
         }
 
         // The close button is wired even when item is null.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View$OnClickListener
             public final void onClick(View view) {
-                LkpiSheetDialog.this.h0();
+                LkpiSheetDialog.this.dismiss();
             }
         });
         return view;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
@@ -14,8 +15,8 @@ public final class LkpiSheetShowListener implements DialogInterface.OnShowListen
     @Override
     public final void onShow(final DialogInterface dialogInterface) {
         // The cast requires the dialog to be a b_2.
-        FrameLayout frameLayout3 = (FrameLayout) ((com.google.android.material.bottomsheet.b_2) dialogInterface).findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.x(frameLayout3).F(3);
-        BottomSheetBehavior.x(frameLayout3).H = true;
+        FrameLayout frameLayout3 = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
+        BottomSheetBehavior.from(frameLayout3).setState(3);
+        BottomSheetBehavior.from(frameLayout3).setSkipCollapsed(true);
     }
 }

@@ -9,8 +9,16 @@ import android.location.LocationManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -21,26 +29,25 @@ import java.util.ArrayList;
 public final class LocationHelper {
 
    public final Context context;
-   public final j5.h_2 settingsClient;
-   public final p5.e_2 locationSettingsRequest;
+   public final SettingsClient settingsClient;
+   public final LocationSettingsRequest locationSettingsRequest;
    public final LocationManager locationManager;
 
    public LocationHelper( Context context ) {
       this.context = context;
       locationManager = ( LocationManager ) context.getSystemService( Context.LOCATION_SERVICE );
 
-      settingsClient = new j5.h_2( context );
+      settingsClient = LocationServices.getSettingsClient( context );
 
-      LocationRequest locationRequest = LocationRequest.j();
-      androidx.activity.p_2.M( 100 );
-      locationRequest.l = 100;
-      locationRequest.u( 1000);
-      locationRequest.n = 2000;
+      LocationRequest locationRequest = LocationRequest.create();
+      locationRequest.setPriority( 100 );
+      locationRequest.setInterval( 1000);
+      locationRequest.setFastestInterval( 2000 );
 
       ArrayList<LocationRequest> requests = new ArrayList<>();
       requests.add( locationRequest );
 
-      locationSettingsRequest = new p5.e_2( requests, false, false );
+      locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests( requests ).build();
    }
 
    public void checkLocationEnabled( LocationCallback callback ) {
@@ -49,49 +56,31 @@ public final class LocationHelper {
       if( isGpsEnabled() ) {
          callback.onLocationReady();
       } else {
-         s4.c settingsApi = settingsClient;
-         t4.o_2.a_2 callBuilder = new t4.o_2.a_2<>();
-         callBuilder.a = new g0.a_2( locationSettingsRequest );
-         callBuilder.d = 2426;
-         w5.d0_2 t = settingsApi.c( 0, callBuilder.a() );
+         Task<LocationSettingsResponse> t = settingsClient.checkLocationSettings( locationSettingsRequest );
 
          // context must be an Activity. A plain Context throws ClassCastException here.
          Activity activity = (Activity) context;
          LocationSuccessListener successListener = new LocationSuccessListener( callback );
 
          // success listener runs on the main thread and is dropped when the activity stops
-         w5.v_2 completionListener = new w5.v_2( w5.l_2.a, successListener );
-         t.b.a( completionListener );
-         t4.g_2 lifecycleFragment = LifecycleCallback.b( activity );
-         w5.c0_2 stopCallback;
-         // The stop callback is looked up per activity under the tag "TaskOnStopCallback", so
-         // repeated checks share one instance. It is created only if absent.
-         synchronized ( lifecycleFragment ) {
-            stopCallback = (w5.c0_2) lifecycleFragment.e( w5.c0_2.class, "TaskOnStopCallback" );
-            if( stopCallback == null ) {
-               stopCallback = new w5.c0_2( lifecycleFragment );
-            }
-         }
-         stopCallback.i( completionListener );
-         t.x();
+         t.addOnSuccessListener( activity, successListener );
 
          // The activity receives the settings dialog result in onActivityResult under code 1001.
          int requestCode = 1001;
 
-         t.o( activity, new w5.e_2() {
+         t.addOnFailureListener( activity, new OnFailureListener() {
             @Override
-            public void h( Exception e ) {
+            public void onFailure( Exception e ) {
                // A failure of any other exception type throws ClassCastException here. Codes other
                // than 6 and 8502 are ignored, and the callback never runs.
-               int code = ( (s4.b_2) e ).l.l;
+               int code = ( (ApiException) e ).getStatusCode();
                switch ( code ) {
                   case 6: {
                      try {
                         // let the user fix the location settings from a system dialog
-                        s4.b_2 resolvable = ( s4.h_2 ) e;
-                        PendingIntent resolution = resolvable.l.n;
+                        ResolvableApiException resolvable = ( ResolvableApiException ) e;
+                        PendingIntent resolution = resolvable.getResolution();
                         if( resolution != null ) {
-                           u4.p_2.j( resolution );
                            ( (Activity) context ).startIntentSenderForResult( resolution.getIntentSender(), requestCode, null, 0, 0, 0 );
                         }
                      } catch (IntentSender.SendIntentException sendEx) {
@@ -115,7 +104,7 @@ public final class LocationHelper {
    /**
     * Runs the callback once the settings check succeeds. A null callback is allowed and skipped.
     */
-   public static final class LocationSuccessListener implements w5.f_2 {
+   public static final class LocationSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
       public final LocationCallback callback;
       public LocationSuccessListener(LocationCallback callback) {
          this.callback = callback;
@@ -123,8 +112,7 @@ public final class LocationHelper {
 
       @SuppressLint("MissingPermission")
       @Override
-      public void c(Object o) {
-         p5.f_2 response = (p5.f_2) o;
+      public void onSuccess(LocationSettingsResponse response) {
          if (callback != null) {
             callback.onLocationReady();
          }

@@ -19,8 +19,7 @@ import com.evrolor.octa.myborneo.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import imagerequest.ImageRequests;
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 import app.ui.ErrorLogger;
 
 import java.text.SimpleDateFormat;
@@ -42,22 +41,22 @@ public final class NewsSheet extends BottomSheetDialogFragment {
    public TextView titleView;
 
    static void onBackClick(NewsSheet self, View v) {
-      self.h0();
+      self.dismiss();
    }
 
    // "0" closes the sheet, "1" opens the link in a web view, anything else is not available yet.
    static void onActionClick(NewsSheet self, String action, String title, String linkNews, View v) {
       if (action.equals("0")) {
-         self.h0();
+         self.dismiss();
       } else if (action.equals("1")) {
-         Intent goWeb = new Intent(self.q(), ActWebview.class);
+         Intent goWeb = new Intent(self.getContext(), ActWebview.class);
          goWeb.putExtra("aksi", "WEB");
          goWeb.putExtra("judul", title);
          goWeb.putExtra("url", linkNews);
          // The extra keys "aksi", "judul" and "url" must match the keys ActWebview reads.
-         self.n().startActivity(goWeb);
+         self.getActivity().startActivity(goWeb);
       } else {
-         Toast.makeText(self.q(), "Comming Soon...!", Toast.LENGTH_LONG).show();
+         Toast.makeText(self.getContext(), "Comming Soon...!", Toast.LENGTH_LONG).show();
       }
    }
 
@@ -67,14 +66,14 @@ public final class NewsSheet extends BottomSheetDialogFragment {
    }
 
    @Override
-   public void C(Bundle savedInstanceState) {
-      super.C(savedInstanceState);
-      this.e0();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setStyle(STYLE_NORMAL, 0);
    }
 
    @Override
-   public void G() {
-      super.G();
+   public void onDetach() {
+      super.onDetach();
    }
 
    @Override
@@ -96,15 +95,15 @@ public final class NewsSheet extends BottomSheetDialogFragment {
       this.descriptionView.setOnLongClickListener(new LongClickBlocker());
       this.backView.setOnClickListener(v -> onBackClick(this, v));
       // A missing "aksi" key leaves aksi null, and the equals checks below then throw.
-      String title = this.q.getString("judul");
-      String aksi = this.q.getString("aksi");
-      String linkNews = this.q.getString("link");
-      String imageNews = this.q.getString("gambar");
-      String desk = this.q.getString("desk");
-      String tanggalNews = this.q.getString("tanggal");
+      String title = this.getArguments().getString("judul");
+      String aksi = this.getArguments().getString("aksi");
+      String linkNews = this.getArguments().getString("link");
+      String imageNews = this.getArguments().getString("gambar");
+      String desk = this.getArguments().getString("desk");
+      String tanggalNews = this.getArguments().getString("tanggal");
       // The signature is the current time in milliseconds, so it differs on every call. Backload
       // is both the placeholder and the error drawable.
-      ImageLoader.withSignature(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageRequests.with(this.q()).load(imageNews), R.drawable.backload, R.drawable.backload).into(this.imageView);
+      ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageLoader.with(this.getContext()).load(imageNews), R.drawable.backload, R.drawable.backload).into(this.imageView);
       this.titleView.setText(title);
       // The description is rendered as HTML, not as plain text.
       this.descriptionView.loadData(desk, "text/html", "utf-8");
@@ -120,11 +119,11 @@ public final class NewsSheet extends BottomSheetDialogFragment {
          this.dateView.setText(goal);
       } catch (Exception e) {
          Log.e("ERROR", e.getMessage());
-         ErrorLogger.report("", e, this.q(), 1);
+         ErrorLogger.report("", e, this.getContext(), 1);
       }
 
       // The button is always shown and enabled, whatever the action code is.
-      this.actionButton.setTextColor(this.n().getResources().getColor(R.color.putih));
+      this.actionButton.setTextColor(this.getActivity().getResources().getColor(R.color.putih));
       this.actionButton.setVisibility(View.VISIBLE);
       this.actionButton.setEnabled(true);
       // "0" is labelled "Tutup", "1" is labelled "Buka" and "2" is labelled "Cek Sekarang". Any
@@ -148,6 +147,6 @@ public final class NewsSheet extends BottomSheetDialogFragment {
    }
 
    static void onImageClick(NewsSheet self, String gambar, View v) {
-      new ImageViewer(self.context, self.activity, v, gambar, null);
+      new ImageViewPopup(self.context, self.activity, v, gambar, null);
    }
 }

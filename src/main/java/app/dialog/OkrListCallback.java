@@ -1,8 +1,9 @@
 package app.dialog;
 
+
 import app.model.WorkItem;
-import app.net.HttpResponse;
-import app.net.NetworkTask;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,20 +12,20 @@ import org.json.JSONObject;
 /**
  * Parses the work-list response and passes a single WorkItem to the sheet's listener.
  */
-public final class OkrListCallback implements NetworkTask.SuccessCallback {
+public final class OkrListCallback implements Response.Listener<NetworkResponse> {
 
     public final WorkSheet fragment;
 
-    public final ProgressDialog2 dialog;
+    public final LoadingDialog dialog;
 
-    public OkrListCallback(WorkSheet workSheet, ProgressDialog2 progressDialog2) {
+    public OkrListCallback(WorkSheet workSheet, LoadingDialog progressDialog2) {
         this.fragment = workSheet;
         this.dialog = progressDialog2;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HttpResponse networkResponse = (HttpResponse) obj;
+    public final void onResponse(NetworkResponse obj) {
+        NetworkResponse networkResponse = obj;
         // The progress dialog closes before the response is checked, so it goes away on every
         // outcome.
         this.dialog.dismiss();
@@ -38,7 +39,7 @@ public final class OkrListCallback implements NetworkTask.SuccessCallback {
                 for (int index = 0; index < jsonArray.length(); index++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     success = jsonObject.getInt("success");
-                    workItem.workId = jsonObject.getString("IDW");
+                    workItem.idw = jsonObject.getString("IDW");
                     workItem.id = jsonObject.getString("ID");
                     // The NAMA, CABANG and JABATAN values are discarded. getString still throws if
                     // any of them is missing, which sends the whole response to the catch.
@@ -46,8 +47,8 @@ public final class OkrListCallback implements NetworkTask.SuccessCallback {
                     workItem.date = jsonObject.getString("TANGGAL");
                     workItem.title = jsonObject.getString("JUDUL");
                     workItem.description = jsonObject.getString("DESK");
-                    workItem.start = jsonObject.getString("MULAI");
-                    workItem.end = jsonObject.getString("AKHIR");
+                    workItem.startTime = jsonObject.getString("MULAI");
+                    workItem.endTime = jsonObject.getString("AKHIR");
                     jsonObject.getString("CABANG");
                     jsonObject.getString("JABATAN");
                     workItem.photoA = jsonObject.getString("FOTOA");
@@ -64,7 +65,7 @@ public final class OkrListCallback implements NetworkTask.SuccessCallback {
                     if (workListener != null) {
                         workListener.onWorkChanged(workItem);
                     }
-                    this.fragment.h0();
+                    this.fragment.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -71,9 +71,9 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        e0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
         this.imgList1 = (ImageView) inflate.findViewById(R.id.imgList1);
         this.imgList2 = (ImageView) inflate.findViewById(R.id.imgList2);
         // One rounded bitmap instance is shared by both header images.
-        Bitmap drawableToBitmap = CommonUtils.drawableToBitmap(v().getDrawable(R.drawable.headtib, null));
+        Bitmap drawableToBitmap = CommonUtils.drawableToBitmap(getResources().getDrawable(R.drawable.headtib, null));
         float dpToPx = CommonUtils.dpToPx(this.context, 17.0f);
         Bitmap roundCorners = CommonUtils.roundCorners(drawableToBitmap, dpToPx, dpToPx, 0.0f, 0.0f);
         this.imgList2.setImageBitmap(roundCorners);
@@ -115,12 +115,12 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
         if (okrData != null) {
             String code = okrData.code;
             String paramId = okrData.paramId;
-            String paramName = okrData.paramName;
+            String paramName = okrData.name;
             String target = okrData.target;
-            String achieved = okrData.achieved;
+            String achieved = okrData.achievement;
             String unit = okrData.unit;
-            String reversed = okrData.reversed;
-            String note = okrData.note;
+            String reversed = okrData.reverse;
+            String note = okrData.desc;
             this.txtNamaParam.setText(paramName);
             this.txtIdParam.setText(paramId);
             this.txtKode.setText(code);
@@ -147,7 +147,7 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
                 this.lbTarget.setText("Toleransi");
                 this.txtTerbalik.setText("Berbanding Terbalik");
             }
-            this.txtEval.setText(okrData.evaluation);
+            this.txtEval.setText(okrData.evaluatorName);
             this.txtKet.setText(note);
         }
         this.btnEval.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
                     actionListener.onAction(OkrParamSheet.this.evalMode ? "EVAL" : "VIEW");
                 }
                 // This runs on every click, whether or not a listener is set.
-                OkrParamSheet.this.h0();
+                OkrParamSheet.this.dismiss();
             }
         });
         return inflate;
@@ -177,8 +177,8 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
             // design_bottom_sheet is the container that the Material BottomSheetDialog places the
             // content in.
             FrameLayout layout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(layout).F(3);
-            BottomSheetBehavior.from(layout).H = true;
+            BottomSheetBehavior.from(layout).setState(3);
+            BottomSheetBehavior.from(layout).setSkipCollapsed(true);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,9 +17,9 @@ import com.evrolor.octa.myborneo.R;
 
 import app.ui.CallbackHolder;
 import app.ui.LoginSuccessHandler;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
-public final class OtpBottomSheet extends com.google.android.material.bottomsheet.c {
+public final class OtpBottomSheet extends BottomSheetDialogFragment {
     public interface OtpCallback {
 
     }
@@ -34,17 +36,17 @@ public final class OtpBottomSheet extends com.google.android.material.bottomshee
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
-    public final View D(final LayoutInflater inflater,
+    public final View onCreateView(final LayoutInflater inflater,
                                           final ViewGroup container,
                                           final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bottom_validasiotp, container, false);
-        q0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // set any views content
         otpInput = rootView.findViewById(R.id.edOTP);
@@ -71,20 +73,20 @@ public final class OtpBottomSheet extends com.google.android.material.bottomshee
                         if (expectedOtp.toString().equals(enteredOtp)) {
                             if (callback != null) {
                                 // open the change password sheet on the login screen
-                                ActLogin loginActivity = ((CallbackHolder) callback).owner.activity;
-                                ChangePasswordSheet passwordSheet = new ChangePasswordSheet(loginActivity.context, loginActivity.session);
-                                passwordSheet.password = password;
+                                ActLogin loginActivity = ((CallbackHolder) callback).callback.activity;
+                                EditPasswordSheet passwordSheet = new EditPasswordSheet(loginActivity.context, loginActivity);
+                                passwordSheet.userId = password;
                                 passwordSheet.title = "Ubah Password";
-                                passwordSheet.listener = new LoginSuccessHandler(loginActivity);
-                                passwordSheet.g0(loginActivity.t(), "EDPASS");
+                                passwordSheet.passwordListener = new LoginSuccessHandler(loginActivity);
+                                passwordSheet.show(loginActivity.getSupportFragmentManager(), "EDPASS");
                             }
-                            h0();
+                            dismiss();
                         } else {
                             CommonUtils.showCustomShortToast(context, "Kode Verifikasi Tidak Sesuai");
                         }
                     } else {
                         CommonUtils.showCustomShortToast(context, "Kode Tidak Valid, Silahkan Ulangi");
-                        h0();
+                        dismiss();
                     }
                 } else {
                     CommonUtils.showCustomShortToast(context, "Silahkan Masukkan Kode Verifikasi");
@@ -94,20 +96,20 @@ public final class OtpBottomSheet extends com.google.android.material.bottomshee
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h0();
+                dismiss();
             }
         });
         return rootView;
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final Dialog c0(Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new ShowExpandListener());
         return dialog;
     }

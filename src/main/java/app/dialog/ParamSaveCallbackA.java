@@ -38,7 +38,7 @@ public final class ParamSaveCallbackA implements JsonHelper.CancellableRequestTa
                     if (listener != null) {
                         listener.onDone();
                     }
-                    addParamSheet.h0();
+                    addParamSheet.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

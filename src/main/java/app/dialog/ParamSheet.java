@@ -16,7 +16,7 @@ import com.evrolor.octa.myborneo.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import model.ParamItem;
+import app.model.ParamItem;
 
 /**
  * Shows one ParamItem. evalMode picks both the button label and the action string sent to the
@@ -50,7 +50,7 @@ public final class ParamSheet extends BottomSheetDialogFragment {
          sheet.listener.onAction(action);
       }
 
-      sheet.h0();
+      sheet.dismiss();
    }
 
    public ParamSheet(ParamItem param, Context context, boolean evalMode) {
@@ -62,9 +62,9 @@ public final class ParamSheet extends BottomSheetDialogFragment {
    }
 
    @Override
-   public void C(Bundle savedInstanceState) {
-      super.C(savedInstanceState);
-      this.e0();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setStyle(STYLE_NORMAL, 0);
    }
 
    @Override
@@ -89,7 +89,7 @@ public final class ParamSheet extends BottomSheetDialogFragment {
       this.evalButton = view.findViewById(R.id.btnEval);
       this.imageOne = view.findViewById(R.id.imgList1);
       this.imageTwo = view.findViewById(R.id.imgList2);
-      Drawable d2 = this.v().getDrawable(R.drawable.headtib, null);
+      Drawable d2 = this.getResources().getDrawable(R.drawable.headtib, null);
       Bitmap res = CommonUtils.drawableToBitmap(d2);
       // The radius is 17 dp converted to pixels; at density 2.0 that gives 34 px.
       float _50F = CommonUtils.dpToPx(this.context, 17.0F);

@@ -14,7 +14,7 @@ public final class ParamSheetShowListener implements DialogInterface.OnShowListe
       FrameLayout sheet = (FrameLayout)d.findViewById(R.id.design_bottom_sheet);
       // This runs on show, once the dialog already contains design_bottom_sheet. NewsSheet applies
       // the same behavior setup.
-      BottomSheetBehavior.from(sheet).F(3);
-      BottomSheetBehavior.from(sheet).H = true;
+      BottomSheetBehavior.from(sheet).setState(3);
+      BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
    }
 }

@@ -1,5 +1,10 @@
 package app.dialog;
 
+import androidx.fragment.app.FragmentActivity;
+import app.util.Outlines;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +33,7 @@ import java.util.HashMap;
  * Bottom sheet to create, edit or delete a period with a name, start date and end date; requests
  * go to the KPI server.
  */
-public final class PeriodeDialog extends com.google.android.material.bottomsheet.c {
+public final class PeriodeDialog extends BottomSheetDialogFragment {
     public final Context context;
 
     /**
@@ -57,12 +62,12 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
     public CompletionListener listener;
 
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         View view3 =
                 layoutInflater.inflate(R.layout.bottom_addperiode, viewGroup, false);
         // Same adjust-resize soft input mode as the email sheet, keeping the fields above the
         // keyboard.
-        this.q0.getWindow().setSoftInputMode(16);
+        requireDialog().getWindow().setSoftInputMode(16);
         this.nameInput =
                 (TextInputEditText) view3.findViewById(R.id.txtNama);
         this.endInput =
@@ -88,8 +93,8 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
         if (isEdit) {
             deleteButton.setVisibility(View.VISIBLE);
             this.nameInput.setText(periodeName);
-            startDate = AppUtils.parseDate(inputFormat, startDateRaw);
-            endDate = AppUtils.parseDate(inputFormat, endDateRaw);
+            startDate = CommonUtils.parseDate(inputFormat, startDateRaw);
+            endDate = CommonUtils.parseDate(inputFormat, endDateRaw);
             this.startCalendar.setTime(startDate);
             this.endCalendar.setTime(endDate);
         } else {
@@ -110,15 +115,15 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
             @Override
             public void onClick(View view) {
                 String kode = PeriodeDialog.this.periodeCode;
-                AppUtils au = new AppUtils(PeriodeDialog.this.context);
+                CommonUtils au = new CommonUtils(PeriodeDialog.this.context);
                 // The network is checked before the request is built; when offline, only the error
                 // dialog appears.
                 if (au.isNetworkAvailable()) {
-                    ProgressDialog2 progressDialog = new ProgressDialog2(PeriodeDialog.this.context);
+                    LoadingDialog progressDialog = new LoadingDialog(PeriodeDialog.this.context);
                     progressDialog.setCancelable(false);
                     progressDialog.message = "Mohon Tunggu...";
 
-                    final HashMap<String, String> postData = androidx.activity.o_2.g(progressDialog);
+                    final HashMap<String, String> postData = Outlines.g(progressDialog);
                     MapUtil.putParams(postData, "USERNAME", "AKSI", "BUATPERIODE");
                     // "D" marks a delete, as against "Y" or "N" when saving.
                     postData.put("ISEDIT", "D");
@@ -126,7 +131,7 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
 
                     final String URL_SRV = Server.getKpiUrl;
                     // Deleting uses ResponseHandler, while saving uses PeriodeSaveResponseHandler.
-                    NetworkTask.Callbacks httpTask = new NetworkTask.Callbacks( URL_SRV, postData, new ResponseHandler(PeriodeDialog.this, progressDialog, kode));
+                    JsonHelper.CancellableRequestTask httpTask = new JsonHelper.CancellableRequestTask( URL_SRV, postData, new ResponseHandler(PeriodeDialog.this, progressDialog, kode));
                     httpTask.execute();
                 } else {
                     PeriodeDialog.this.showError("Gagal Terhubung...", "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.");
@@ -144,7 +149,7 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
                 String nama = PeriodeDialog.this.nameInput.getText().toString();
                 // Only an exactly empty name is rejected; a name of spaces passes.
                 if (nama.equals("") || nama == "") {
-                    AppUtils.showCustomLongToast(PeriodeDialog.this.context, "Silahkan Masukkan Nama Periode.");
+                    CommonUtils.showCustomLongToast(PeriodeDialog.this.context, "Silahkan Masukkan Nama Periode.");
                     PeriodeDialog.this.nameInput.requestFocus();
                 } else {
                     String tgl1 = PeriodeDialog.this.startDateText;
@@ -152,13 +157,13 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
                     // A new period sends an empty KODE.
                     String kode = PeriodeDialog.this.periodeCode != null ? PeriodeDialog.this.periodeCode : "";
 
-                    AppUtils au = new AppUtils(PeriodeDialog.this.context);
+                    CommonUtils au = new CommonUtils(PeriodeDialog.this.context);
                     if (au.isNetworkAvailable()) {
-                        ProgressDialog2 progressDialog = new ProgressDialog2(PeriodeDialog.this.context);
+                        LoadingDialog progressDialog = new LoadingDialog(PeriodeDialog.this.context);
                         progressDialog.setCancelable(false);
                         progressDialog.message = "Mohon Tunggu...";
 
-                        final HashMap<String, String> postData = androidx.activity.o_2.g(progressDialog);
+                        final HashMap<String, String> postData = Outlines.g(progressDialog);
                         MapUtil.putParams(postData, "USERNAME", "AKSI", "BUATPERIODE");
                         // The flag follows the mode fixed at construction, not anything edited in
                         // the sheet.
@@ -169,7 +174,7 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
                         postData.put("KODE", kode);
 
                         final String URL_SRV = Server.getKpiUrl;
-                        NetworkTask.Callbacks httpTask = new NetworkTask.Callbacks( URL_SRV, postData, new PeriodeSaveResponseHandler(PeriodeDialog.this, progressDialog, kode));
+                        JsonHelper.CancellableRequestTask httpTask = new JsonHelper.CancellableRequestTask( URL_SRV, postData, new PeriodeSaveResponseHandler(PeriodeDialog.this, progressDialog, kode));
                         httpTask.execute();
                     } else {
                         PeriodeDialog.this.showError("Gagal Terhubung...", "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.");
@@ -182,16 +187,16 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public final void C(final Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     /**
      * context serves toasts, pickers and dialogs; activity serves resources and the save handler's
      * no-connection toast.
      */
-    public PeriodeDialog(Context context, androidx.fragment.app.u_2 activity, boolean isEdit) {
+    public PeriodeDialog(Context context, FragmentActivity activity, boolean isEdit) {
         super();
         this.context = context;
         this.activity = activity;
@@ -199,14 +204,14 @@ public final class PeriodeDialog extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final Dialog c0(final Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 bottomSheetDialog =
-                (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        BottomSheetDialog bottomSheetDialog =
+                (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         bottomSheetDialog.setOnShowListener(new PeriodeSheetShowListener());
         return bottomSheetDialog;
     }

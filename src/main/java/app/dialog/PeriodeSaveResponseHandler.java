@@ -1,5 +1,6 @@
 package app.dialog;
 
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -7,11 +8,11 @@ import org.json.JSONObject;
 /**
  * Handles the reply to saving a period; on success the listener runs before the dialog's h0 call.
  */
-public final class PeriodeSaveResponseHandler implements NetworkTask.Callbacks.HttpTaskListener {
-    public final ProgressDialog2 progressDialog;
+public final class PeriodeSaveResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
+    public final LoadingDialog progressDialog;
     public final PeriodeDialog dialog;
 
-    public PeriodeSaveResponseHandler(PeriodeDialog dialog, ProgressDialog2 progressDialog, String kode) {
+    public PeriodeSaveResponseHandler(PeriodeDialog dialog, LoadingDialog progressDialog, String kode) {
         super();
         this.dialog = dialog;
         this.progressDialog = progressDialog;
@@ -46,7 +47,7 @@ public final class PeriodeSaveResponseHandler implements NetworkTask.Callbacks.H
                         listener.onCompleted();
                     }
 
-                    i.h0();
+                    i.dismiss();
 
                 }
             } catch (JSONException jSONException) {
@@ -55,7 +56,7 @@ public final class PeriodeSaveResponseHandler implements NetworkTask.Callbacks.H
             }
         } else {
             // A null reply shows a no-connection toast.
-            AppUtils.showCustomShortToast(i.activity, "Tidak Ada Koneksi Internet.");
+            CommonUtils.showCustomShortToast(i.activity, "Tidak Ada Koneksi Internet.");
         }
     }
 

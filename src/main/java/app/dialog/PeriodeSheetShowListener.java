@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
@@ -11,6 +12,6 @@ public final class PeriodeSheetShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(final DialogInterface dialogInterface) {
         // Runs on every show and finds the sheet container by the Material design_bottom_sheet id.
-        BottomSheetBehavior.x(((FrameLayout) ((com.google.android.material.bottomsheet.b_2) dialogInterface).findViewById(R.id.design_bottom_sheet))).F(3);
+        BottomSheetBehavior.from(((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet))).setState(3);
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
-import app.resources.ResourceHolder;
 
 public final class PhotoOptionListener implements DialogInterface.OnClickListener {
     public final WorkSheet sheet;
@@ -43,7 +44,7 @@ public final class PhotoOptionListener implements DialogInterface.OnClickListene
             // photo.
             sheet.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             sheet.photoView.setPadding(50, 50, 50, 50);
-            sheet.photoView.setColorFilter(ResourceHolder.ColorCompat.getColor(sheet.context, R.color.putih), PorterDuff.Mode.MULTIPLY);
+            sheet.photoView.setColorFilter(ContextCompat.getColor(sheet.context, R.color.putih), PorterDuff.Mode.MULTIPLY);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public final class PhotoOptionListener2 implements DialogInterface.OnClickListen
          sheet.photoView.setImageResource( R.drawable.takepoto );
          sheet.photoView.setScaleType( ImageView.ScaleType.FIT_CENTER );
          sheet.photoView.setPadding(50,50,50,50);
-         sheet.photoView.setColorFilter( y0.a_2.d_2.a( sheet.context, R.color.putih ), android.graphics.PorterDuff.Mode.MULTIPLY);
+         sheet.photoView.setColorFilter( ContextCompat.getColor( sheet.context, R.color.putih ), android.graphics.PorterDuff.Mode.MULTIPLY);
       }
    }
 }

@@ -1,5 +1,8 @@
 package app.dialog;
 
+import com.google.zxing.MultiFormatWriter;
+
+import androidx.fragment.app.FragmentActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,7 +46,7 @@ public final class QrCodeDialog extends Dialog {
         void onResult(Integer result);
     }
 
-    public QrCodeDialog(androidx.fragment.app.u_2 activity,
+    public QrCodeDialog(FragmentActivity activity,
                         Context context,
                         String type) {
         super(context, R.style.WideDialog);
@@ -89,7 +92,7 @@ public final class QrCodeDialog extends Dialog {
                 int newWidth = layoutWidth - marginInDp;
                 int size = newWidth - paddingInDp;
 
-                androidx.activity.p_2 qrCodeWriter = new androidx.activity.p_2();
+                MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
 
                 Map<EncodeHintType, Integer> hints = new HashMap<>();
                 hints.put(EncodeHintType.MARGIN, padding);
@@ -106,7 +109,7 @@ public final class QrCodeDialog extends Dialog {
                 qrImage.requestLayout();
 
                 try {
-                    BitMatrix bm = qrCodeWriter.e(content, BarcodeFormat.CODE_128, barcodeWidthInPx, barcodeHeightInPx, hints);
+                    BitMatrix bm = qrCodeWriter.encode(content, BarcodeFormat.CODE_128, barcodeWidthInPx, barcodeHeightInPx, hints);
 
                     int bm_width = bm.getWidth();
                     int bm_height = bm.getHeight();
@@ -146,9 +149,9 @@ public final class QrCodeDialog extends Dialog {
                 Map<EncodeHintType, Integer> hints = new HashMap<>();
                 hints.put(EncodeHintType.MARGIN, padding);
 
-                androidx.activity.p_2 qrCodeWriter = new androidx.activity.p_2();
+                MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
 
-                BitMatrix bm = qrCodeWriter.e(content, BarcodeFormat.QR_CODE, size, size, hints);
+                BitMatrix bm = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, size, size, hints);
 
                 int bm_width = bm.getWidth();
                 int bm_height = bm.getHeight();

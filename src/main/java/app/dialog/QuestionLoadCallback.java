@@ -1,9 +1,9 @@
 package app.dialog;
 
+
 import app.model.OtpRequestData;
-import app.network.HttpResponse;
-import app.network.NetworkTask;
-import app.ui.ChecklistAdapter.ViewHolder.QuestionCallback;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,31 +13,31 @@ import org.json.JSONObject;
  * Parses the checklist question response into one OtpRequestData and passes it to the host's
  * listener.
  */
-public final class QuestionLoadCallback implements NetworkTask.SuccessCallback {
+public final class QuestionLoadCallback implements Response.Listener<NetworkResponse> {
 
-    public final CardFragment host;
+    public final CeklistSheet host;
 
 
-    public final ProgressDialog2 dialog;
+    public final LoadingDialog dialog;
 
-    public QuestionLoadCallback(CardFragment host, ProgressDialog2 dialog) {
+    public QuestionLoadCallback(CeklistSheet host, LoadingDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }
 
     @Override
-    public void onSuccess(Object response) {
-        HttpResponse httpResponse = (HttpResponse) response;
+    public void onResponse(NetworkResponse response) {
+        NetworkResponse httpResponse = response;
         // The progress dialog is dismissed first, whatever the response holds.
         this.dialog.dismiss();
 
-        byte[] body = httpResponse.body;
-        CardFragment host = this.host;
+        byte[] body = httpResponse.data;
+        CeklistSheet host = this.host;
 
 
         if (body != null) {
             try {
-                JSONArray jsonArray = new JSONArray(new String(httpResponse.body));
+                JSONArray jsonArray = new JSONArray(new String(httpResponse.data));
 
 
                 OtpRequestData data = new OtpRequestData();
@@ -48,25 +48,25 @@ public final class QuestionLoadCallback implements NetworkTask.SuccessCallback {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     success = jsonObject.getInt("success");
-                    data.idDtcl = jsonObject.getString("IDDTCL");
-                    data.idCl = jsonObject.getString("IDCL");
-                    data.idKtg = jsonObject.getString("IDKTG");
-                    data.nopar = jsonObject.getInt("NOPAR");
+                    data.checklistDetailId = jsonObject.getString("IDDTCL");
+                    data.checklistId = jsonObject.getString("IDCL");
+                    data.categoryId = jsonObject.getString("IDKTG");
+                    data.number = jsonObject.getInt("NOPAR");
                     // TERBALIK, BOBOT and SKOR are read and discarded, but a missing key still
                     // throws and aborts the whole parse.
                     jsonObject.getInt("TERBALIK");
-                    data.rimg = jsonObject.getInt("RIMG");
-                    data.idPar = jsonObject.getString("IDPAR");
-                    data.par = jsonObject.getString("PAR");
-                    data.quest = jsonObject.getString("QUEST");
-                    data.tans = jsonObject.getString("TANS");
-                    data.lans = jsonObject.getString("LANS");
+                    data.photoRequired = jsonObject.getInt("RIMG");
+                    data.paramId = jsonObject.getString("IDPAR");
+                    data.param = jsonObject.getString("PAR");
+                    data.question = jsonObject.getString("QUEST");
+                    data.type = jsonObject.getString("TANS");
+                    data.answerList = jsonObject.getString("LANS");
                     jsonObject.getString("BOBOT");
-                    data.ans = jsonObject.getString("ANS");
-                    data.valans = jsonObject.getString("VALANS");
-                    data.labans = jsonObject.getString("LABANS");
-                    data.ket = jsonObject.getString("KET");
-                    data.img = jsonObject.getString("IMG");
+                    data.answer = jsonObject.getString("ANS");
+                    data.answerValue = jsonObject.getString("VALANS");
+                    data.answerLabel = jsonObject.getString("LABANS");
+                    data.note = jsonObject.getString("KET");
+                    data.image = jsonObject.getString("IMG");
                     jsonObject.getString("SKOR");
                     data.status = jsonObject.getString("STATUS");
                 }
@@ -75,8 +75,8 @@ public final class QuestionLoadCallback implements NetworkTask.SuccessCallback {
                 if (success == 1) {
                     // The checklist is refreshed even when no listener is set.
                     if (host.listener != null)
-                        ((QuestionCallback) host.listener).onQuestionLoaded(data);
-                    host.refreshChecklist();
+                        host.listener.onChecklistUpdated(data);
+                    host.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,5 +1,13 @@
 package app.dialog;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,8 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.image.ImageLoader;
 import app.model.WorkItem;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
 import app.util.StackTraceFormatter;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -89,7 +95,7 @@ public final class ReportDetailDialog extends Dialog {
         progressSlider.setValue(report.progress);
         progressSlider.setEnabled(false);
         // report.nik must be non-null. Editing is offered only when it equals the logged-in NIK.
-        if (report.nik.equals(this.session.getNik())) {
+        if (report.id.equals(this.session.getNik())) {
             editButton.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
@@ -128,7 +134,7 @@ public final class ReportDetailDialog extends Dialog {
             StackTraceFormatter.applyTextColor(activity, R.color.putih, statusView);
             statusView.setBackgroundResource(R.drawable.grayblack_round);
         }
-        final String photoPath = report.photo;
+        final String photoPath = report.photoA;
         // photo must be non-null. An empty value hides the photo card.
         if (!photoPath.equals("")) {
             photoCard.setVisibility(View.VISIBLE);
@@ -136,24 +142,25 @@ public final class ReportDetailDialog extends Dialog {
             Context context = this.context;
             // The current time in milliseconds makes the name differ on every opening.
             String name = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            ImageLoader.prepare(name, h7.z0_2.o(context).m().H(path), R.drawable.takepoto, R.drawable.takepoto)
-                    .G(new ImageLoadCallback<Bitmap>() {
+            ImageLoader.prepare(name, Glide.with(context).asBitmap().load(path), R.drawable.takepoto, R.drawable.takepoto)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public final void onLoaded(Bitmap bmp) {
+                        public final boolean onResourceReady(Bitmap bmp, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 photoView.setImageBitmap(bmp);
                                 photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 photoView.setPadding(0, 0, 0, 0);
                                 photoView.setImageTintList(null);
 
+                            return false;
                         }
 
 
                         @Override
-                        public final void onFailed() {
-
+                        public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                            return false;
                         }
                     })
-                    .f(ImageTransform.DEFAULT).E(photoView);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
         } else {
             photoCard.setVisibility(View.GONE);
         }

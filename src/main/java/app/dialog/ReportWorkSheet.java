@@ -1,5 +1,22 @@
 package app.dialog;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import app.util.StackTraceFormatter;
+import app.image.ImageLoader;
+import androidx.activity.result.ActivityResultLauncher;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +54,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
    {
       public final Context context;
       public final Activity activity;
-      public final androidx.fragment.app.r_2 photoPickerLauncher = (androidx.fragment.app.r_2) U(new CallbackDispatcher(8,this), new t3.o_2());
+      public final ActivityResultLauncher<CropImageContractOptions> photoPickerLauncher = registerForActivityResult(new CropImageContract(), new CallbackDispatcher(8,this));
       public WorkListener workListener;
       public final WorkItem workItem;
       public Slider progressSlider;
@@ -58,7 +75,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
      @Override
       public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle bundle ) {
          final View view = inflater.inflate( R.layout.bottom_reportwork, container, false );
-         q0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+         requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
          titleView       = view.findViewById( R.id.txtJudul );
          statusView      = view.findViewById( R.id.txtStatus );
@@ -69,7 +86,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
 
          titleView.setText( workItem.title );
          applyStatus( workItem.status );
-         remarkInput.setText(workItem.remark);
+         remarkInput.setText(workItem.note);
          progressSlider.setValue( workItem.progress );
 
          // An empty photoA means there is no stored photo, so the placeholder is tinted instead of
@@ -77,15 +94,15 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
          final String s = workItem.photoA;
          if(!s.equals("")) {
              // the timestamp key keeps a stale cached copy of the photo from being shown
-             a9.d_2.c(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                     h7.z0_2.o( context )
-                             .m()
-                             .H(Server.fileManUrl+"work/"+s),
+             ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
+                     Glide.with( context )
+                             .asBitmap()
+                             .load(Server.fileManUrl+"work/"+s),
                              R.drawable.takepoto,
                              R.drawable.takepoto)
-                     .G( new n3.e_2<Bitmap>() {
+                     .listener(new RequestListener<Bitmap>() {
                          @Override
-                         public void a(Bitmap bitmap) {
+                         public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                              photoView.setImageBitmap( bitmap );
                              photoBitmap = bitmap;
                              photoView.setScaleType( ImageView.ScaleType.FIT_XY );
@@ -95,28 +112,29 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
                              // resends its name with ISNEWFOTOA = N and no file.
                              photoChanged = false;
                              hasPhoto = true;
+                             return false;
                          }
 
                          @Override
-                         public void b() {
-
+                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                             return false;
                          }
                      })
-                     .f( x2.l_2.a)
-                     .E(photoView);
+                     .diskCacheStrategy(DiskCacheStrategy.ALL)
+                     .into(photoView);
          } else {
-             photoView.setColorFilter( y0.a_2.d_2.a( context, R.color.putih), android.graphics.PorterDuff.Mode.MULTIPLY);
+             photoView.setColorFilter( ContextCompat.getColor( context, R.color.putih), android.graphics.PorterDuff.Mode.MULTIPLY);
          }
 
          statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View view ) {
                      AlertDialog.Builder builder = new AlertDialog.Builder( context );
-                     builder.a.d = "Pilih Status";
+                     builder.setTitle("Pilih Status");
                      // The picked position (0 to 3) goes to TypeChoiceListener, so this label
                      // order is what it relies on.
                      builder.setItems( new String[] { "Process", "Finish", "Overtime", "Cancel" }, new TypeChoiceListener(ReportWorkSheet.this) );
-                     builder.a().show();
+                     builder.create().show();
                 }
          } );
 
@@ -126,13 +144,13 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
                  // With a photo the menu opens; without one, a tap goes straight to the picker.
                  if( hasPhoto ) {
                      AlertDialog.Builder builder = new AlertDialog.Builder( context );
-                     builder.a.d = "Please Choose";
+                     builder.setTitle("Please Choose");
 
                      // Positions 0 View, 1 Ubah and 2 Hapus are the indexes PhotoOptionListener2
                      // switches on.
                      builder.setItems(new String[]{"View", "Ubah", "Hapus"}, new PhotoOptionListener2(ReportWorkSheet.this, view) );
 
-                     builder.a().show();
+                     builder.create().show();
                  } else {
                      launchImagePicker(ReportWorkSheet.this);
                  }
@@ -164,28 +182,28 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
 
          if( status.equals( "W" ) ) {
             statusView.setText( "Waiting" );
-            a0.h_2.g( activity, R.color.grayBlack, statusView );
+            StackTraceFormatter.applyTextColor( activity, R.color.grayBlack, statusView );
             statusView.setBackgroundResource( R.drawable.gray_rounde);
             // Waiting locks the slider but keeps its value, which is still sent on save.
             progressSlider.setEnabled( false );
          } else if( status.equals( "O" ) ) {
             statusView.setText( "Process" );
-            a0.h_2.g( activity, R.color.putih, statusView );
+            StackTraceFormatter.applyTextColor( activity, R.color.putih, statusView );
             statusView.setBackgroundResource( R.drawable.blue_rounde );
             progressSlider.setEnabled( true );
          } else if( status.equals( "F" ) ) {
             statusView.setText( "Finish" );
-            a0.h_2.g( activity, R.color.putih, statusView );
+            StackTraceFormatter.applyTextColor( activity, R.color.putih, statusView );
             statusView.setBackgroundResource( R.drawable.green_rounde );
             progressSlider.setEnabled( true );
          } else if( status.equals( "E" ) ) {
             statusView.setText( "Overtime" );
-            a0.h_2.g( activity, R.color.putih, statusView );
+            StackTraceFormatter.applyTextColor( activity, R.color.putih, statusView );
             statusView.setBackgroundResource( R.drawable.red_rounde );
             progressSlider.setEnabled( true );
          } else if( status.equals( "C" ) ) {
             statusView.setText( "Cancel" );
-            a0.h_2.g( activity, R.color.putih, statusView );
+            StackTraceFormatter.applyTextColor( activity, R.color.putih, statusView );
             statusView.setBackgroundResource( R.drawable.grayblack_round );
             progressSlider.setEnabled( false );
             // Cancel also zeroes the slider, so a cancelled item is saved with PROGRESS "0.0".
@@ -194,16 +212,16 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       }
 
       @Override
-      public void C( final Bundle savedInstanceState )
+      public void onCreate( final Bundle savedInstanceState )
       {
-         super.C(savedInstanceState);
-         e0();
+         super.onCreate(savedInstanceState);
+         setStyle(STYLE_NORMAL, 0);
       }
 
       @Override
-      public void G()
+      public void onDetach()
       {
-         super.G();
+         super.onDetach();
       }
 
       @Override
@@ -228,7 +246,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
 
             BottomSheetBehavior behavior =
                   BottomSheetBehavior.from( bottomSheet );
-            behavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
          }
       }
@@ -238,15 +256,15 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
        * photoPickerLauncher.
        */
       public static void launchImagePicker(final ReportWorkSheet sheet ) {
-         t3.r_2 o = new t3.r_2();
-         o.l = true;
-         o.m = true;
-         o.E = 5;
-         o.F = 3;
-         o.D = true;
+         CropImageOptions o = new CropImageOptions();
+         o.imageSourceIncludeGallery = true;
+         o.imageSourceIncludeCamera = true;
+         o.aspectRatioX = 5;
+         o.aspectRatioY = 3;
+         o.fixAspectRatio = true;
 
-         t3.p_2 request = new t3.p_2( null, o );
-         sheet.photoPickerLauncher.b( request );
+         CropImageContractOptions request = new CropImageContractOptions( null, o );
+         sheet.photoPickerLauncher.launch( request );
       }
 
       public interface WorkListener {
@@ -276,7 +294,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
 
       WorkUploadRequest2 workRequest = new WorkUploadRequest2(sheet, Server.workplanUrl, callback, listener, uri );
 
-      workRequest.v = new l2.f_2(0);
-      m2.k_2.a(context).a(workRequest);
+      workRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+      Volley.newRequestQueue(context).add(workRequest);
    }
 }

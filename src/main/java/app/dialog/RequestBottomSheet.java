@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet offering three request types. Each button reports its code ("CUTI", "IZIN" or
- * "PRESENSI") to the listener and then calls h0().
+ * "PRESENSI") to the listener and then calls dismiss().
  */
 public final class RequestBottomSheet extends BottomSheetDialogFragment {
     public LinearLayout cutiButton;
@@ -27,14 +27,14 @@ public final class RequestBottomSheet extends BottomSheetDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        e0();
+        setStyle(STYLE_NORMAL, 0);
     }
 
     public LinearLayout izinButton;
     public LinearLayout presensiButton;
 
     public interface SheetListener {
-
+        void onSelect(String str);
     }
 
     /**
@@ -54,11 +54,11 @@ public final class RequestBottomSheet extends BottomSheetDialogFragment {
             @Override
             public final void onClick(View v) {
 
-                // With no listener, the click only calls h0().
+                // With no listener, the click only calls dismiss().
                 if (listener != null) {
-                    ((ListSelectListener) listener).host("CUTI");
+                    listener.onSelect("CUTI");
                 }
-                h0();
+                dismiss();
             }
         });
         izinButton.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +66,9 @@ public final class RequestBottomSheet extends BottomSheetDialogFragment {
             public final void onClick(View v) {
 
                 if (listener != null) {
-                    ((ListSelectListener) listener).host("IZIN");
+                    listener.onSelect("IZIN");
                 }
-                h0();
+                dismiss();
             }
         });
         presensiButton.setOnClickListener(new View.OnClickListener() {
@@ -76,9 +76,9 @@ public final class RequestBottomSheet extends BottomSheetDialogFragment {
             public final void onClick(View v) {
 
                 if (listener != null) {
-                    ((ListSelectListener) listener).host("PRESENSI");
+                    listener.onSelect("PRESENSI");
                 }
-                h0();
+                dismiss();
             }
         });
 
@@ -96,8 +96,8 @@ public final class RequestBottomSheet extends BottomSheetDialogFragment {
                 BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet)
-                        .F(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).H = true;
+                        .setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
             }
         });
 

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ResponseHandler implements RequestHelper.CancellableRequestTask.ResultCallback {
+public final class ResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
    public final LoadingDialog dialog;
    public final PeriodeDialog owner;
 
@@ -36,10 +36,10 @@ public final class ResponseHandler implements RequestHelper.CancellableRequestTa
                // The listener is optional and is notified before h0.
                PeriodeDialog.CompletionListener listener = this.owner.listener;
                if (listener != null) {
-                  listener.onComplete();
+                  listener.onCompleted();
                }
 
-               this.owner.h0();
+               this.owner.dismiss();
             }
          } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
@@ -12,6 +13,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 public final class SheetShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialog) {
-        BottomSheetBehavior.x(((FrameLayout) ((com.google.android.material.bottomsheet.b_2) dialog).findViewById(R.id.design_bottom_sheet))).F(3);
+        BottomSheetBehavior.from(((FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet))).setState(3);
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,16 +21,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.p_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrolor.octa.myborneo.ActScanQR;
 import com.evrolor.octa.myborneo.CamQR;
 import com.evrolor.octa.myborneo.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.c;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -37,11 +36,14 @@ import java.util.Locale;
 import app.ui.ChoiceListener;
 import app.ui.ShiftFragment;
 
-import u9.a_2;
-import u9.e_2;
-import u9.q_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
-public final class ShiftSheetFragment extends c {
+import app.util.Outlines;
+
+public final class ShiftSheetFragment extends BottomSheetDialogFragment {
     public ImageView barcodeImage;
     public final Context context;
     public String date, inTime, outTime, code, name, shiftName;
@@ -54,13 +56,13 @@ public final class ShiftSheetFragment extends c {
     public interface ShiftActionListener {
     }
 
-    public ShiftSheetFragment(Context context, u_2 activity) {
+    public ShiftSheetFragment(Context context, FragmentActivity activity) {
         this.context = context;
         this.activity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         var view = inflater.inflate(R.layout.bottom_shift, container, false);
         nameText = view.findViewById(R.id.txtNama);
@@ -95,7 +97,7 @@ public final class ShiftSheetFragment extends c {
             outTimeText.setText(newout + " WIB");
             dateText.setText(newd);
         } catch (Exception e) {
-            n_2.c(e, "ERROR");
+            Outlines.c(e, "ERROR");
         }
 
         nameText.setText(name);
@@ -107,21 +109,21 @@ public final class ShiftSheetFragment extends c {
             var displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             var width = displayMetrics.widthPixels;
-            var width1 = DisplayUtils.dpToPx(context, 100.0F);
-            var width2 = DisplayUtils.dpToPx(context, 20.0F);
+            var width1 = CommonUtils.dpToPx(context, 100.0F);
+            var width2 = CommonUtils.dpToPx(context, 20.0F);
 
             // If the two conversions give 275 and 55 px on a 1080 px wide screen, s is 805 and
             // width3 and height3 are 750, a square request.
             var s = width - Math.round(width1);
-            var hints = new HashMap<e_2, Object>();
-            hints.put(e_2.MARGIN, 1);
+            var hints = new HashMap<EncodeHintType, Object>();
+            hints.put(EncodeHintType.MARGIN, 1);
 
             var width3 = s - Math.round(width2);
             var height3 = s - Math.round(width2);
 
-            var result = new p_2().e(instring, a_2.QR_CODE, width3, height3, hints);
-            var w = result.l;
-            var h = result.m;
+            var result = new MultiFormatWriter().encode(instring, BarcodeFormat.QR_CODE, width3, height3, hints);
+            var w = result.getWidth();
+            var h = result.getHeight();
 
             // Row-major buffer, with row y starting at y * w. Set cells become opaque black and
             // the rest opaque white. It is sized from the returned l and m, which may differ from
@@ -130,13 +132,13 @@ public final class ShiftSheetFragment extends c {
             for (var y = 0; y < h; y++) {
                 var offset = (y * w);
                 for (var x = 0; x < w; x++) {
-                    pixels[offset + x] = result.b(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                    pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
                 }
             }
             var bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 
-            var icon = BitmapFactory.decodeResource(v(), R.drawable.iconqr);
+            var icon = BitmapFactory.decodeResource(getResources(), R.drawable.iconqr);
 
             // Buat versi ukuran kecil dari ikon
             var scaledIcon = Bitmap.createScaledBitmap(icon, width3 / 5, height3 / 5, false);
@@ -144,8 +146,8 @@ public final class ShiftSheetFragment extends c {
 
             barcodeImage.setImageBitmap(combinedBitmap);
 
-        } catch (q_2 e) {
-            var toast = Toast.makeText(q(), e.getMessage(), Toast.LENGTH_LONG);
+        } catch (WriterException e) {
+            var toast = Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG);
             toast.show();
             e.printStackTrace();
         }
@@ -155,21 +157,21 @@ public final class ShiftSheetFragment extends c {
             if (listener != null) {
                 // A non-null listener must be a ChoiceListener, or this cast throws.
                 var choice = (ChoiceListener) listener;
-                ShiftFragment fragment = choice.owner.this$0;
-                fragment.selectedItem = choice.item;
+                ShiftFragment fragment = choice.owner.owner;
+                fragment.selectedIndex = choice.position;
                 Intent intent;
-                r_2 launcher;
-                if (fragment.scanConfig.useCamQR()) {
+                ActivityResultLauncher<Intent> launcher;
+                if (fragment.userSession.isMlKit()) {
                     intent = new Intent(fragment.context, CamQR.class);
-                    launcher = fragment.camLauncher;
+                    launcher = fragment.presenceLauncher;
                 } else {
                     intent = new Intent(fragment.activity, ActScanQR.class);
                     launcher = fragment.scanLauncher;
                 }
-                launcher.b(intent);
+                launcher.launch(intent);
             }
             // Runs whether or not a listener is set.
-            h0();
+            dismiss();
         });
 
         return view;
@@ -177,19 +179,19 @@ public final class ShiftSheetFragment extends c {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final Dialog c0(Bundle savedInstanceState) {
-        var dialog = (com.google.android.material.bottomsheet.b_2) super.c0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        var dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new OnShowListener());
         return dialog;
     }
@@ -197,10 +199,10 @@ public final class ShiftSheetFragment extends c {
     public static final class OnShowListener implements DialogInterface.OnShowListener {
         @Override
         public final void onShow(DialogInterface dialog) {
-            var bottomSheet = (FrameLayout) ((com.google.android.material.bottomsheet.b_2) dialog).findViewById(R.id.design_bottom_sheet);
+            var bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
             // The sheet opens fully expanded rather than at its default state.
-            BottomSheetBehavior.x(bottomSheet).F(BottomSheetBehavior.STATE_EXPANDED);
-            BottomSheetBehavior.x(bottomSheet).H = true;
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
@@ -10,8 +11,8 @@ public final class ShowExpandListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialog) {
-        com.google.android.material.bottomsheet.b_2 d = (com.google.android.material.bottomsheet.b_2) dialog;
+        BottomSheetDialog d = (BottomSheetDialog) dialog;
         FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.x(bottomSheet).F(3);
+        BottomSheetBehavior.from(bottomSheet).setState(3);
     }
 }

@@ -17,6 +17,6 @@ public final class ShowListener implements DialogInterface.OnShowListener {
         final BottomSheetDialog d = (BottomSheetDialog) dialog;
         final FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.F(3);
+        behavior.setState(3);
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -142,7 +144,7 @@ public final class SignatureDialog extends Dialog {
                     String encoded = Base64.encodeToString(signatureDialog.signatureBytes, 0);
                     signatureDialog.signatureBase64 = encoded;
                     String fileName = signatureDialog.fileName;
-                    ProgressDialog2 progressDialog2 = new ProgressDialog2(signatureDialog.context);
+                    LoadingDialog progressDialog2 = new LoadingDialog(signatureDialog.context);
                     progressDialog2.message = "Mohon Tunggu....";
                     progressDialog2.setCancelable(false);
                     progressDialog2.show();
@@ -212,7 +214,7 @@ public final class SignatureDialog extends Dialog {
             this.lyBtnNew.setVisibility(View.GONE);
             this.imgSaved.setVisibility(View.VISIBLE);
             this.llCanvas.setVisibility(View.GONE);
-            final ProgressDialog2 progressDialog2 = new ProgressDialog2(context);
+            final LoadingDialog progressDialog2 = new LoadingDialog(context);
             progressDialog2.message = "Mengambil Data...";
             progressDialog2.setCancelable(false);
             progressDialog2.show();
@@ -221,13 +223,13 @@ public final class SignatureDialog extends Dialog {
             // as a new request. A just-replaced signature is fetched again instead of being served
             // from cache.
             String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            com.bumptech.glide.RequestBuilder request = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).m().load(url).w()).signature(new CacheKey(timestamp))).q(R.drawable.backload)).h(R.drawable.backload);
-            request.F(new SignatureTarget(this, progressDialog2), request);
+            com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap().load(url).skipMemoryCache(true).signature(new ObjectKey(timestamp)).placeholder(R.drawable.backload).error(R.drawable.backload);
+            request.into(new ImageTarget(this, progressDialog2));
             this.btnHapus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     String fileName = SignatureDialog.this.fileName;
-                    ProgressDialog2 progressDialog = new ProgressDialog2(SignatureDialog.this.context);
+                    LoadingDialog progressDialog = new LoadingDialog(SignatureDialog.this.context);
                     progressDialog.message = "Mohon Tunggu....";
                     progressDialog.setCancelable(false);
                     progressDialog.show();

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Handles the reply that, on success, clears the saved signature; expects a JSON array of objects,
  * each with an integer "success".
  */
-public final class StatusResponseHandler implements NetworkTask.HttpPostTask.ResultListener {
-    public final ProgressDialog2 progressDialog;
+public final class StatusResponseHandler implements JsonHelper.RequestTask.ResultListener {
+    public final LoadingDialog progressDialog;
     public final SignatureDialog signatureDialog;
 
-    public StatusResponseHandler(SignatureDialog signatureDialog, ProgressDialog2 progressDialog) {
+    public StatusResponseHandler(SignatureDialog signatureDialog, LoadingDialog progressDialog) {
         super();
         this.signatureDialog = signatureDialog;
         this.progressDialog = progressDialog;
@@ -45,14 +45,14 @@ public final class StatusResponseHandler implements NetworkTask.HttpPostTask.Res
                             // hidden, new buttons and canvas shown. The dialog stays open.
                             signatureDialog2.session.setSignature("");
                             signatureDialog2.btnSave.setEnabled(false);
-                            signatureDialog2.editButtonLayout.setVisibility(View.GONE);
-                            signatureDialog2.newButtonLayout.setVisibility(View.VISIBLE);
+                            signatureDialog2.lyBtnEdit.setVisibility(View.GONE);
+                            signatureDialog2.lyBtnNew.setVisibility(View.VISIBLE);
 
-                            signatureDialog2.savedImage.setVisibility(View.GONE);
-                            signatureDialog2.canvasLayout.setVisibility(View.VISIBLE);
+                            signatureDialog2.imgSaved.setVisibility(View.GONE);
+                            signatureDialog2.llCanvas.setVisibility(View.VISIBLE);
                         } else {
                             String message = jSONObject.getString("message");
-                            AppUtils.showCustomShortToast(signatureDialog2.context, message);
+                            CommonUtils.showCustomShortToast(signatureDialog2.context, message);
                         }
                         i++;
                     } else {
@@ -62,13 +62,13 @@ public final class StatusResponseHandler implements NetworkTask.HttpPostTask.Res
             } catch (JSONException e) {
                 // Parse errors and a missing "success" key are logged and shown as a toast.
                 ErrorLogger.log(e, StackTraceFormatter.format(e), " ", response, "ERROR 2");
-                AppUtils.showCustomShortToast(signatureDialog2.context, e.getMessage());
+                CommonUtils.showCustomShortToast(signatureDialog2.context, e.getMessage());
                 return;
             }
             return;
         }
         // A null response is taken as no internet connection.
-        AppUtils.showCustomShortToast(signatureDialog2.context, "Tidak Ada Koneksi Internet.");
+        CommonUtils.showCustomShortToast(signatureDialog2.context, "Tidak Ada Koneksi Internet.");
 
     }
 }

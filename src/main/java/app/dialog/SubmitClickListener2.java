@@ -17,7 +17,7 @@ public final class SubmitClickListener2 implements View.OnClickListener {
                 CommonUtils.showCustomShortToast(sheet.context, "Silahkan Masukkan Deskripsi!");
             } else if (sheet.checklistData.answer.equals("")) {
                 CommonUtils.showCustomShortToast(sheet.context, "Silahkan Masukkan Pilihan Anda!");
-            } else if (sheet.checklistData.photoRequired == 1 && sheet.checklistData.photo.equals("")) {
+            } else if (sheet.checklistData.photoRequired == 1 && sheet.checklistData.image.equals("")) {
                 CommonUtils.showCustomShortToast(sheet.context, "Silahkan masukkan foto!");
             } else {
                 CeklistSheet.upload(sheet, sheet.photoUri);

@@ -1,5 +1,8 @@
 package app.dialog;
 
+import app.util.Outlines;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,10 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.html.InfoText;
 import app.html.WhatsAppText;
 import app.label.EmailText;
-import app.text.IntroText;
 
 import com.evrolor.octa.myborneo.ActWebview;
 import com.evrolor.octa.myborneo.R;
@@ -29,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Bottom sheet with support contacts: FAQ, email and Telegram entry points. The WhatsApp row is
  * built but hidden.
  */
-public final class SupportSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public final class SupportSheet extends BottomSheetDialogFragment {
     public final Activity activity;
     public final Context context;
 
@@ -43,9 +44,9 @@ public final class SupportSheet extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        e0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -74,11 +75,11 @@ public final class SupportSheet extends com.google.android.material.bottomsheet.
         // Html.fromHtml with a flags argument exists only from API 24 (N), so older versions use
         // the single-argument form with inline markup.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            desk1Text.setText(IntroText.getText());
-            desk2Text.setText(InfoText.getText());
+            desk1Text.setText(android.text.Html.fromHtml("Kesulitan menggunakan aplikasi My Portal? cek <b>F.A.Q</b> atau hubungi <b>Team Support</b> kami.", android.text.Html.FROM_HTML_MODE_LEGACY));
+            desk2Text.setText(android.text.Html.fromHtml("<b>Info :</b> Keluhan terkait <b>Aplikasi (System)</b>, silahkan sertakan informasi detail seperti Foto, Video, Deskripsi dll.", android.text.Html.FROM_HTML_MODE_LEGACY));
             emailText.setText(EmailText.getText());
             waText.setText(WhatsAppText.getText());
-            teleMessage = androidx.emoji2.text.q_2.k();
+            teleMessage = Outlines.k();
         } else {
             desk1Text.setText(android.text.Html.fromHtml("Kesulitan menggunakan aplikasi My Portal? cek <b>F.A.Q</b> atau hubungi <b>Team Support</b> kami."));
             desk2Text.setText(android.text.Html.fromHtml("<b>Info :</b> Keluhan terkait <b>Aplikasi (System)</b>, silahkan sertakan informasi detail seperti Foto, Video, Deskripsi dll."));
@@ -146,8 +147,8 @@ public final class SupportSheet extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -159,8 +160,8 @@ public final class SupportSheet extends com.google.android.material.bottomsheet.
         dialog.setOnShowListener(dialogInterface -> {
             com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
             FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet).F(BottomSheetBehavior.STATE_EXPANDED);
-            BottomSheetBehavior.from(bottomSheet).H = true;
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
         });
 
         return dialog;

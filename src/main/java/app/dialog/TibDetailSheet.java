@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Read-only bottom sheet for one TibItem. With null data the header images still load, but the
  * text views keep their layout values.
  */
-public final class TibDetailSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public final class TibDetailSheet extends BottomSheetDialogFragment {
 
     public final TibItem data;
     public final Context context;
@@ -34,9 +35,9 @@ public final class TibDetailSheet extends com.google.android.material.bottomshee
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -73,13 +74,13 @@ public final class TibDetailSheet extends com.google.android.material.bottomshee
 
         if (data != null) {
 
-            String kode = data.kode;
-            String nik = data.nik;
+            String kode = data.code;
+            String nik = data.id;
             String nama = data.nama;
-            String bulan = data.bulan;
+            String bulan = data.tanggal;
             String nominal = data.nominal;
             String tipe = data.tipe;
-            String ket = data.ket;
+            String ket = data.desk;
             String judul = data.judul;
             String jenis = data.jenis;
 
@@ -117,8 +118,8 @@ public final class TibDetailSheet extends com.google.android.material.bottomshee
                     (com.google.android.material.bottomsheet.BottomSheetDialog) dialog1;
             FrameLayout bottomSheet =
                     dialogC.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet).F(3);
-            BottomSheetBehavior.from(bottomSheet).H = true;
+            BottomSheetBehavior.from(bottomSheet).setState(3);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
         });
         return dialog;
     }

@@ -2,22 +2,22 @@ package app.dialog;
 
 import android.widget.Toast;
 
-import app.network.ErrorInfo;
-import app.network.NetworkTask;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ToastErrorCallback implements NetworkTask.ErrorCallback {
+public final class ToastErrorCallback implements Response.ErrorListener {
 
-    public final CardFragment host;
+    public final CeklistSheet host;
 
-    public final ProgressDialog2 dialog;
+    public final LoadingDialog dialog;
 
-    public ToastErrorCallback(CardFragment host, ProgressDialog2 dialog) {
+    public ToastErrorCallback(CeklistSheet host, LoadingDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onErrorResponse(VolleyError errorInfo) {
         // The progress dialog is dismissed before the toast, so it does not stay up after a failed
         // request.
         dialog.dismiss();

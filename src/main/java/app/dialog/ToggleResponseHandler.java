@@ -1,5 +1,6 @@
 package app.dialog;
 
+
 import app.ui.ErrorLogger;
 import app.util.StackTraceFormatter;
 
@@ -11,11 +12,11 @@ import org.json.JSONObject;
  * Handles the reply to saving a signature; expects a JSON array of objects, each with an integer
  * "success".
  */
-public final class ToggleResponseHandler implements NetworkTask.HttpPostTask.ResultListener {
-    public final ProgressDialog2 progressDialog;
+public final class ToggleResponseHandler implements JsonHelper.RequestTask.ResultListener {
+    public final LoadingDialog progressDialog;
     public final SignatureDialog signatureDialog;
 
-    public ToggleResponseHandler(SignatureDialog signatureDialog, ProgressDialog2 progressDialog) {
+    public ToggleResponseHandler(SignatureDialog signatureDialog, LoadingDialog progressDialog) {
         super();
         this.signatureDialog = signatureDialog;
         this.progressDialog = progressDialog;
@@ -40,8 +41,8 @@ public final class ToggleResponseHandler implements NetworkTask.HttpPostTask.Res
                         // Each entry acts on its own: several successful entries store the id and
                         // call back several times.
                         if (success == 1) {
-                            signatureDialog2.session.setSignature(signatureDialog2.signatureId);
-                            SignatureDialog.SignatureCallback signatureCallback = signatureDialog2.callback;
+                            signatureDialog2.session.setSignature(signatureDialog2.fileName);
+                            SignatureDialog.Callback signatureCallback = signatureDialog2.callback;
                             // Without a callback the session is still updated, but the dialog
                             // stays open.
                             if (signatureCallback != null) {
@@ -50,7 +51,7 @@ public final class ToggleResponseHandler implements NetworkTask.HttpPostTask.Res
                             }
                         } else {
                             String string = jSONObject.getString("message");
-                            AppUtils.showCustomShortToast(signatureDialog2.context, string);
+                            CommonUtils.showCustomShortToast(signatureDialog2.context, string);
                         }
                         i++;
                     } else {
@@ -59,12 +60,12 @@ public final class ToggleResponseHandler implements NetworkTask.HttpPostTask.Res
                 }
             } catch (JSONException e) {
                 ErrorLogger.log(e, StackTraceFormatter.format(e), " ", response, "ERROR 2");
-                AppUtils.showCustomShortToast(signatureDialog2.context, e.getMessage());
+                CommonUtils.showCustomShortToast(signatureDialog2.context, e.getMessage());
                 return;
             }
             return;
         }
         // A null response is taken as no internet connection.
-        AppUtils.showCustomShortToast(signatureDialog2.context, "Tidak Ada Koneksi Internet.");
+        CommonUtils.showCustomShortToast(signatureDialog2.context, "Tidak Ada Koneksi Internet.");
     }
 }

@@ -1,5 +1,12 @@
 package app.dialog;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+import android.widget.DatePicker;
+import android.app.DatePickerDialog;
+import androidx.fragment.app.FragmentActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -56,7 +63,7 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
     public TukarShiftDialog.SubmitListener submitListener;
     public final boolean isEdit;
 
-    public TukarShiftDialog(Context context, androidx.fragment.app.u_2 fragmentManager, boolean isEdit) {
+    public TukarShiftDialog(Context context, FragmentActivity fragmentManager, boolean isEdit) {
         this.context = context;
         this.isEdit = isEdit;
         session = new SessionPrefs(context);
@@ -121,7 +128,7 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
             // saving.
             userId = prefs.getNik();
 
-            dateLayout.setOnClickListener(new TukarShiftDialog$DatePickerOpener(this, fullFormat, compactFormat, timeMillis));
+            dateLayout.setOnClickListener(new DatePickerOpener(this, fullFormat, compactFormat, timeMillis));
             employeeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -134,8 +141,8 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
                     owner.dialogBuilder = new AlertDialog.Builder(context);
                     View dialogLayout = owner.dialogView = owner.getLayoutInflater().inflate(R.layout.dialog_list, null);
                     AlertDialog.Builder builder = owner.dialogBuilder;
-                    builder.a.s = dialogLayout;
-                    owner.dialog = builder.a();
+                    builder.setView(dialogLayout);
+                    owner.dialog = builder.create();
 
                     owner.dialog.setCancelable(true);
                     owner.dialog.requestWindowFeature(1);
@@ -153,15 +160,15 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
                     RecyclerView recyclerView = owner.dialogView.findViewById(R.id.recycuser);
 
                     if (owner.employees.size() > 0) {
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
                         UserAdapter2 adapter = new UserAdapter2(context, owner.employees);
                         adapter.listener = new EmployeeSelectListener(owner);
                         recyclerView.setAdapter(adapter);
 
                         filterInput.addTextChangedListener(new EmployeeFilterWatcher(owner, filterInput, adapter, clearButton));
-                        clearButton.setOnClickListener(new ClearButtonClickListener(owner, filterInput, adapter, clearButton));
+                        clearButton.setOnClickListener(new ClearSearchListener(owner, filterInput, adapter, clearButton));
                     }
-                    cancelButton.setOnClickListener(new CancelButtonListener(owner));
+                    cancelButton.setOnClickListener(new DismissListener(owner));
                     owner.dialog.show();
                 }
             });
@@ -205,7 +212,7 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
 
                     String url = Server.tukarShiftUrl;
                     // CancellableRequestTask cancels itself before sending when a VPN is active.
-                    new JsonHelper.CancellableRequestTask(url, params, new ShiftSwapResponseHandler(owner, progressDialog)).execute(new Void[0]);
+                    new JsonHelper.CancellableRequestTask(url, params, new UploadResponseListener(owner, progressDialog)).execute(new Void[0]);
                     return;
                 }
                 // Reached only when validation fails, because the send path returns early.
@@ -216,9 +223,9 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -226,11 +233,84 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // The sheet behaviour is changed in the show listener, once the dialog and its sheet view
         // exist.
-        dialog.setOnShowListener(new TukarShiftDialog$ShowListener());
+        dialog.setOnShowListener(new ShowListener());
         return dialog;
     }
 
     public interface SubmitListener {
         void onSubmitted();
+    }
+
+    /**
+     * Opens a date picker that starts at the dialog's current calendar value. format is the long
+     * display pattern and format1 is the yyyy-MM-dd request pattern.
+     */
+    public static final class DatePickerOpener implements View.OnClickListener {
+        public final long minDate;
+        public final TukarShiftDialog outer;
+        public final SimpleDateFormat format;
+        public final SimpleDateFormat format1;
+
+        public DatePickerOpener(TukarShiftDialog outer, SimpleDateFormat format, SimpleDateFormat format1, long minDate) {
+            this.outer = outer;
+            this.format = format;
+            this.format1 = format1;
+            this.minDate = minDate;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            int year = this.outer.calendar.get(Calendar.YEAR);
+            int month = this.outer.calendar.get(Calendar.MONTH);
+            int day = this.outer.calendar.get(Calendar.DATE);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(
+                    this.outer.context,
+                    R.style.MyDatePickerDialogTheme,
+                    new DateSetListener(this),
+                    year,
+                    month,
+                    day);
+            // minDate is the moment the sheet was created. Earlier days are disabled, but the creation
+            // day itself can still be chosen.
+            datePickerDialog.getDatePicker().setMinDate(this.minDate);
+            datePickerDialog.show();
+        }
+
+        /**
+         * Writes the chosen day back into the shared calendar, so the picker reopens on it. Both the
+         * display text and the yyyy-MM-dd request value are updated.
+         */
+        public static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+            public final DatePickerOpener opener;
+
+            public DateSetListener(DatePickerOpener datePickerOpener) {
+                opener = datePickerOpener;
+            }
+
+            @Override
+            public final void onDateSet(DatePicker view, int year, int month, int day) {
+                DatePickerOpener datePickerOpener = opener;
+                TukarShiftDialog outer = datePickerOpener.outer;
+                // DatePicker months are zero-based, like Calendar.MONTH, so the value is stored unchanged.
+                outer.calendar.set(Calendar.YEAR, year);
+                opener.outer.calendar.set(Calendar.MONTH, month);
+                opener.outer.calendar.set(Calendar.DATE, day);
+                opener.outer.dateTextView.setText(opener.format.format(opener.outer.calendar.getTime()));
+                opener.outer.date = opener.format1.format(opener.outer.calendar.getTime());
+            }
+        }
+    }
+
+    /**
+     * Looks up the Material design_bottom_sheet container after the dialog is shown and adjusts its
+     * BottomSheetBehavior.
+     */
+    public static final class ShowListener implements DialogInterface.OnShowListener {
+        @Override
+        public final void onShow(DialogInterface dialog) {
+            FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+        }
     }
 }

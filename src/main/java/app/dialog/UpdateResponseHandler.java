@@ -1,9 +1,7 @@
 package app.dialog;
 
 import android.widget.Toast;
-
 import app.model.OtpRequestData;
-import app.ui.QuestionCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,15 +40,15 @@ public final class UpdateResponseHandler implements JsonHelper.CancellableReques
                     responseData.checklistDetailId = obj.getString("IDDTCL");
                     responseData.checklistId = obj.getString("IDCL");
                     responseData.categoryId = obj.getString("IDKTG");
-                    responseData.paramNumber = obj.getInt("NOPAR");
+                    responseData.number = obj.getInt("NOPAR");
                     // These values are read and discarded, but getInt and getString still throw
                     // JSONException when a key is missing, so every listed key must be present.
                     obj.getInt("TERBALIK"); // Ignored parsed value
-                    responseData.requireImage = obj.getInt("RIMG");
+                    responseData.photoRequired = obj.getInt("RIMG");
                     responseData.paramId = obj.getString("IDPAR");
                     responseData.param = obj.getString("PAR");
                     responseData.question = obj.getString("QUEST");
-                    responseData.answerType = obj.getString("TANS");
+                    responseData.type = obj.getString("TANS");
                     responseData.answerList = obj.getString("LANS");
                     obj.getString("BOBOT");
                     responseData.answer = obj.getString("ANS");
@@ -67,9 +65,9 @@ public final class UpdateResponseHandler implements JsonHelper.CancellableReques
                 if (successCode == 1) {
                     CeklistSheet.SelectionListener callback = sheet.listener;
                     if (callback != null) {
-                        ((QuestionCallback) callback).onChecklistUpdated(responseData);
+                        callback.onChecklistUpdated(responseData);
                     }
-                    sheet.h0();
+                    sheet.dismiss();
                 }
             } catch (JSONException e) {
                 // A reply that cannot be parsed is shown raw to the user in a toast.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class UploadResponseListener implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final TukarShiftDialog owner;
-    public final ProgressDialog2 progressDialog;
+    public final LoadingDialog progressDialog;
 
     @Override
     public final void onResult(String response) {
@@ -42,7 +42,7 @@ public final class UploadResponseListener implements JsonHelper.CancellableReque
                             if (owner.submitListener != null) {
                                 owner.submitListener.onSubmitted();
                             }
-                            owner.h0();
+                            owner.dismiss();
 
                         } else {
                             String message = jObject.getString("message");
@@ -73,7 +73,7 @@ public final class UploadResponseListener implements JsonHelper.CancellableReque
 
     }
 
-    public UploadResponseListener(TukarShiftDialog owner, ProgressDialog2 progressDialog) {
+    public UploadResponseListener(TukarShiftDialog owner, LoadingDialog progressDialog) {
         this.owner = owner;
         this.progressDialog = progressDialog;
     }

@@ -15,6 +15,6 @@ public final class WaitingStatusListener implements View.OnClickListener {
       @Override
       public void onClick( View view ) {
          fragment.checklistData.status = "W";
-         CeklistSheet.submitStatus( fragment, "W" );
+         CeklistSheet.sendStatus( fragment, "W" );
       }
    }

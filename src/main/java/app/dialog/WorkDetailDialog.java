@@ -1,5 +1,13 @@
 package app.dialog;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import app.util.Outlines;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,10 +27,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.image.ImageLoader;
-import app.media.ImagePrepare;
 import app.model.WorkItem;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
 import app.util.MapUtil;
 import app.util.StackTraceFormatter;
 
@@ -89,11 +94,11 @@ public final class WorkDetailDialog extends Dialog {
         this.photoCard = this.findViewById(R.id.cardImage);
 
         /* SET DATA / BIND */
-        String judul = this.workData.judul;
-        String desk = this.workData.desk;
+        String judul = this.workData.title;
+        String desk = this.workData.description;
         String status = this.workData.status;
-        String jenis = this.workData.jenis;
-        final String photoFile = this.workData.fotoB;
+        String jenis = this.workData.type;
+        final String photoFile = this.workData.photoB;
 
         // Null fields become "" so the equals checks below cannot throw and the views show blank
         // text.
@@ -186,27 +191,29 @@ public final class WorkDetailDialog extends Dialog {
             this.photoCard.setVisibility(View.VISIBLE);
             // A fresh timestamp is passed on every open. The takepoto drawable is passed twice
             // alongside the photo URL.
-            ImagePrepare.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
+            ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
                             ImageLoader.with(context)
                                     .asBitmap()
                                     .load(Server.fileManUrl +"work/"+ photoFile),
                             R.drawable.takepoto, R.drawable.takepoto)
-                    .setCallback(new ImageLoadCallback<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public void onLoaded(Bitmap dBit) {
+                        public boolean onResourceReady(Bitmap dBit, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The loaded photo replaces the placeholder. Tint and padding are
                             // cleared so the photo fills the view unaltered.
                             photoView.setImageBitmap(dBit);
                             photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                             photoView.setPadding(0, 0, 0, 0);
                             photoView.setImageTintList(null);
+                            return false;
                         }
 
                         @Override
-                        public void onFailed() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                            return false;
                         }
                     })
-                    .setTransform(ImageTransform.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(photoView);
         } else {
             this.photoCard.setVisibility(View.GONE);
@@ -264,8 +271,8 @@ public final class WorkDetailDialog extends Dialog {
                                 loadDialog.setCancelable(false);
                                 loadDialog.message = "Mohon Tunggu...";
 
-                                HashMap<String, String> params = androidx.activity.o_2.g(loadDialog);
-                                MapUtil.putDefaults(params, "USERNAME", "AKSI", "DELWP");
+                                HashMap<String, String> params = Outlines.g(loadDialog);
+                                MapUtil.putParams(params, "USERNAME", "AKSI", "DELWP");
                                 params.put("IDW", IDW_DATA);
                                 params.put("ID", ID_WORK);
                                 final String apiUrl = Server.workplanUrl;

@@ -1,7 +1,9 @@
 package app.dialog;
 
-import app.model.WorkItem;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
+import app.model.WorkItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses the save response, which is a JSON array of work rows.
  */
-public final class WorkResponseListener implements l2.q_2.b_2 {
+public final class WorkResponseListener implements Response.Listener<NetworkResponse> {
       private final ReportWorkSheet sheet;
       private final LoadingDialog progressDialog;
 
@@ -20,13 +22,13 @@ public final class WorkResponseListener implements l2.q_2.b_2 {
       }
 
       @Override
-      public void a( Object o ) {
-         l2.l_2 response = (l2.l_2) o;
+      public void onResponse( NetworkResponse o ) {
+         NetworkResponse response = o;
          // The dialog is dismissed first so it closes on every outcome, including a parse failure.
          progressDialog.dismiss();
-         if( response.a != null ) {
+         if( response.data != null ) {
             try {
-               JSONArray array = new JSONArray( new String( response.a ) );
+               JSONArray array = new JSONArray( new String( response.data ) );
                WorkItem workData = new WorkItem();
                // Every row overwrites the same WorkItem, so only the last row survives and success
                // comes from it. An empty array leaves s at 0 and the sheet open.
@@ -43,8 +45,8 @@ public final class WorkResponseListener implements l2.q_2.b_2 {
                   workData.date = item.getString("TANGGAL");
                   workData.title = item.getString("JUDUL");
                   workData.description = item.getString("DESK");
-                  workData.start = item.getString("MULAI");
-                  workData.end = item.getString("AKHIR");
+                  workData.startTime = item.getString("MULAI");
+                  workData.endTime = item.getString("AKHIR");
                   item.getString("CABANG");
                   item.getString("JABATAN");
                   workData.photoA = item.getString("FOTOA");
@@ -53,7 +55,7 @@ public final class WorkResponseListener implements l2.q_2.b_2 {
                   workData.progress = item.getInt("PROGRESS");
                   workData.type = item.getString("JENIS");
                   workData.score = item.getString("SKOR");
-                  workData.remark = item.getString("KET");
+                  workData.note = item.getString("KET");
                   workData.selected = false;
                }
 
@@ -63,7 +65,7 @@ public final class WorkResponseListener implements l2.q_2.b_2 {
                   if( sheet.workListener != null ) {
                      sheet.workListener.onWorkLoaded( workData );
                   }
-                  sheet.h0();
+                  sheet.dismiss();
                }
             } catch (JSONException e) {
                e.printStackTrace();

@@ -1,5 +1,20 @@
 package app.dialog;
 
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import app.ui.MultipartRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,18 +40,8 @@ import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.http.RetryPolicy;
-import app.http.ServerRequest;
 import app.image.ImageLoader;
-import app.imaging.ImageRequests;
 import app.model.WorkItem;
-import app.network.RequestManager;
-import app.picker.ActivityLaunchRequest;
-import app.picker.DisplayOptions;
-import app.picker.PickImageContract;
-import app.request.ImageLoadCallback;
-import app.resources.ResourceHolder;
-import app.thread.ImageTransform;
 import app.ui.MultiCallback;
 
 import java.text.SimpleDateFormat;
@@ -110,28 +115,28 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         // Both callbacks get the loading dialog so they can close it on success or error.
         final OkrListCallback listener = new OkrListCallback(sheet, loading);
         final ErrorDialogCallback errorListener = new ErrorDialogCallback(sheet, loading);
-        final ServerRequest request = new WorkUploadRequest(sheet, url, listener, errorListener, uri);
-        request.retryPolicy = new RetryPolicy(0);
-        RequestManager.getInstance(context).add(request);
+        final MultipartRequest request = new WorkUploadRequest(sheet, url, listener, errorListener, uri);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(context).add(request);
     }
 
     /**
      * Created as a field so it already exists before any click can call launchPicker.
      */
-    public final androidx.fragment.app.r_2 pickerLauncher = (androidx.fragment.app.r_2) U(new MultiCallback(3, this), new PickImageContract());
+    public final ActivityResultLauncher<CropImageContractOptions> pickerLauncher = registerForActivityResult(new CropImageContract(), new MultiCallback(3, this));
 
     /**
      * Used both for the first pick and for "Ubah". Camera, gallery and cropping are all enabled.
      */
     public static void launchPicker(WorkSheet sheet){
-        DisplayOptions options = new DisplayOptions();
-        options.allowCamera = true;
-        options.allowGallery = true;
-        options.maxItems = 5;
-        options.mode = 3;
-        options.allowCrop = true;
-        ActivityLaunchRequest request = new ActivityLaunchRequest(null, options);
-        sheet.pickerLauncher.b(request);
+        CropImageOptions options = new CropImageOptions();
+        options.imageSourceIncludeCamera = true;
+        options.imageSourceIncludeGallery = true;
+        options.aspectRatioX = 5;
+        options.aspectRatioY = 3;
+        options.fixAspectRatio = true;
+        CropImageContractOptions request = new CropImageContractOptions(null, options);
+        sheet.pickerLauncher.launch(request);
     }
 
     /**
@@ -154,9 +159,9 @@ public final class WorkSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
@@ -190,7 +195,7 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         // Any touch on the sheet resets the app idle timer. Returning true consumes touches that
         // reach the background view.
         view.setOnTouchListener((v, event) -> {
-            app.idleTime = 0L;
+            app.idleTimeout = 0L;
             return true;
         });
 
@@ -206,7 +211,7 @@ public final class WorkSheet extends BottomSheetDialogFragment {
             toText.setText(toTime);
             headerText.setText(title);
             // The white MULTIPLY filter styles the placeholder image.
-            photoView.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.putih), PorterDuff.Mode.MULTIPLY);
+            photoView.setColorFilter(ContextCompat.getColor(context, R.color.putih), PorterDuff.Mode.MULTIPLY);
         } else {
             calendar.setTime(CommonUtils.parseDate(dateFormat, work.date));
             final long currTime = calendar.getTimeInMillis();
@@ -227,24 +232,26 @@ public final class WorkSheet extends BottomSheetDialogFragment {
                 final String fileUrl = Server.fileManUrl + "work/" + fileName;
                 // The first argument is the current time in millis, so it differs every time the
                 // sheet opens.
-                ImageLoader.load(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageRequests.with(context).asBitmap().load(fileUrl), R.drawable.takepoto, R.drawable.takepoto)
-                        .listener(new ImageLoadCallback<Bitmap>() {
+                ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageLoader.with(context).asBitmap().load(fileUrl), R.drawable.takepoto, R.drawable.takepoto)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public void onResourceReady(final Bitmap resource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 photoView.setImageBitmap(resource);
                                 photoBitmap = resource;
                                 hasPhoto = true;
                                 photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 photoView.setPadding(0, 0, 0, 0);
                                 photoView.setImageTintList(null);
+                                return false;
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                return false;
                             }
-                        }).transform(ImageTransform.CENTER_CROP).into(photoView);
+                        }).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
             } else {
-                photoView.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.putih), PorterDuff.Mode.MULTIPLY);
+                photoView.setColorFilter(ContextCompat.getColor(context, R.color.putih), PorterDuff.Mode.MULTIPLY);
             }
         }
 
@@ -286,8 +293,8 @@ public final class WorkSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

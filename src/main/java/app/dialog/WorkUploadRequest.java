@@ -1,7 +1,8 @@
 package app.dialog;
 
-import android.net.Uri;
+import app.util.Outlines;
 
+import android.net.Uri;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -27,8 +28,8 @@ public final class WorkUploadRequest extends MultipartRequest {
     }
 
     @Override
-    public final Map<String, DataPart> getFileParts() {
-        Map<String, DataPart> imgs = new HashMap<>();
+    public final Map<String, FilePart> getFileParts() {
+        Map<String, FilePart> imgs = new HashMap<>();
 
         // The file part is built only when all three conditions hold. Otherwise an empty map is
         // returned and only the text fields are sent.
@@ -48,11 +49,11 @@ public final class WorkUploadRequest extends MultipartRequest {
                 byte[] ba = byteBuffer.toByteArray();
 
                 imgs.put("FOTOB",
-                        new MultipartRequest.DataPart(this.host.work.fotoB, ba));
+                        new MultipartRequest.FilePart(this.host.work.photoB, ba));
             } catch (Exception e) {
                 // Any failure while reading is caught here, so the request still goes out, just
                 // without the FOTOB part.
-                androidx.fragment.app.n_2.c(e, "ERROR");
+                Outlines.c(e, "ERROR");
             }
         }
 
@@ -62,7 +63,7 @@ public final class WorkUploadRequest extends MultipartRequest {
     @Override
     public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        MapUtil.putDefaults(params, "USERNAME", "AKSI", "CREATEWP");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "CREATEWP");
         params.put("IDW", this.host.work.idw);
         params.put("ID", this.host.work.id);
         params.put("JUDUL", this.host.titleInput.getText().toString());
@@ -84,11 +85,11 @@ public final class WorkUploadRequest extends MultipartRequest {
         params.put("AKHIR", end_ids);
         params.put("STATUS", this.host.work.status);
         params.put("PROGRESS", String.valueOf(this.host.work.progress));
-        params.put("SKOR", this.host.work.skor);
-        params.put("JENIS", this.host.work.jenis);
-        params.put("FOTOA", ((this.host.work.fotoA != null) ? this.host.work.fotoA : ""));
-        params.put("FOTOB", ((this.host.work.fotoB != null) ? this.host.work.fotoB : ""));
-        params.put("KET", ((this.host.work.keterangan != null) ? this.host.work.keterangan : ""));
+        params.put("SKOR", this.host.work.score);
+        params.put("JENIS", this.host.work.type);
+        params.put("FOTOA", ((this.host.work.photoA != null) ? this.host.work.photoA : ""));
+        params.put("FOTOB", ((this.host.work.photoB != null) ? this.host.work.photoB : ""));
+        params.put("KET", ((this.host.work.note != null) ? this.host.work.note : ""));
         params.put("ISNEWFOTOB", ((this.host.photoChanged) ? "Y" : "N"));
         // Photo A is never replaced through this request.
         params.put("ISNEWFOTOA", "N");

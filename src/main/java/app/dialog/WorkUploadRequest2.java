@@ -1,7 +1,9 @@
 package app.dialog;
 
-import android.net.Uri;
+import app.util.Outlines;
+import app.util.MapUtil;
 
+import android.net.Uri;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -37,7 +39,7 @@ public final class WorkUploadRequest2 extends MultipartRequest {
             try {
                // Reads the whole image into memory in 1024-byte chunks. Any failure leaves the map
                // empty and the text fields are still sent.
-               InputStream ims = sheet.n().getContentResolver().openInputStream( photoUri );
+               InputStream ims = sheet.getActivity().getContentResolver().openInputStream( photoUri );
                byte[] b;
                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                byte[] buffer = new byte[1024];
@@ -52,7 +54,7 @@ public final class WorkUploadRequest2 extends MultipartRequest {
                f.put( "FOTOA", new MultipartRequest.FilePart( sheet.workItem.photoA, b ) );
                return f;
             } catch (Exception e) {
-               androidx.fragment.app.n_2.c( e, "ERROR" );
+               Outlines.c( e, "ERROR" );
             }
          }
       }
@@ -61,10 +63,10 @@ public final class WorkUploadRequest2 extends MultipartRequest {
    }
 
    @Override
-   public Map<String, String> q()
+   public Map<String, String> getParams()
    {
       Map<String, String> p = new HashMap<>();
-      a0.d_2.h( p, "USERNAME", "AKSI", "CREATEWP" );
+      MapUtil.putParams( p, "USERNAME", "AKSI", "CREATEWP" );
 
       p.put( "IDW", sheet.workItem.idw );
       p.put( "ID", sheet.workItem.id);
@@ -72,8 +74,8 @@ public final class WorkUploadRequest2 extends MultipartRequest {
       p.put( "DESK", sheet.workItem.description );
       // date must not be null here or building the body throws.
       p.put( "TANGGAL", sheet.workItem.date.toString() );
-      p.put( "MULAI", sheet.workItem.start );
-      p.put( "AKHIR", sheet.workItem.end );
+      p.put( "MULAI", sheet.workItem.startTime );
+      p.put( "AKHIR", sheet.workItem.endTime );
       p.put( "STATUS", sheet.workItem.status );
       // The slider value is a float, so 50 is sent as "50.0".
       String s = "" + sheet.progressSlider.getValue();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evrolor.octa.myborneo.ActDTKpi;
 
 import app.ui.ErrorLogger;
-import model.KpiData;
+import app.model.KpiData;
 
 /**
  * Opens the ActDTKpi screen for one KPI row with ISEVAL false, and the fragment's launcher
@@ -14,10 +14,10 @@ import model.KpiData;
  */
 public final class AbsenDetailClickListener implements View.OnClickListener {
 
-    public final KpiFragment.KpiViewHolder holder;
+    public final KpiFragment.KpiAdapter.KpiViewHolder holder;
     public final KpiData item;
 
-    public AbsenDetailClickListener(KpiFragment.KpiViewHolder holder, KpiData item) {
+    public AbsenDetailClickListener(KpiFragment.KpiAdapter.KpiViewHolder holder, KpiData item) {
         this.holder = holder;
         this.item = item;
     }

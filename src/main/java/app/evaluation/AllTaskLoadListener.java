@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.CommonUtils;
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.model.KpiData;
 import app.ui.ErrorLogger;
 import app.util.StackTraceFormatter;
@@ -17,14 +17,14 @@ import app.util.StackTraceFormatter;
 /**
  * Parses the all-task response into KpiData rows for tab "2" of TabKpiFragment.
  */
-public final class AllTaskLoadListener implements NetworkTask.HttpTask.HttpTaskListener {
+public final class AllTaskLoadListener implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final TabKpiFragment fragment;
 
     public AllTaskLoadListener(TabKpiFragment tabKpiFragment) {
         this.fragment = tabKpiFragment;
     }
 
-    @Override // app.dialog.NetworkTask.HttpTask.HttpTaskListener
+    @Override // app.dialog.JsonHelper.CancellableRequestTask.ResultCallback
     public final void onResult(String str) {
         // Reset first, so null and failing responses also release the busy flag.
         ListTabKPI.isBusy = false;
@@ -36,9 +36,9 @@ public final class AllTaskLoadListener implements NetworkTask.HttpTask.HttpTaskL
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     if (jSONObject.getInt("success") == 1) {
                         KpiData kpiData = new KpiData();
-                        kpiData.code = jSONObject.getString("KODE");
+                        kpiData.kode = jSONObject.getString("KODE");
                         kpiData.id = jSONObject.getString("ID");
-                        kpiData.name = jSONObject.getString("NAMA");
+                        kpiData.nama = jSONObject.getString("NAMA");
                         // The values of IDCREATE, EVALUATOR and LUPD are dropped. Each key must
                         // still exist, or getString throws and the rest of the array is skipped.
                         jSONObject.getString("IDCREATE");

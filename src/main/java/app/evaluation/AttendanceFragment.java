@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,10 +29,10 @@ import java.util.HashMap;
 import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui2.AbsenAdapter;
-import common.MapUtil;
-import contract.PhotoPickContract;
-import listener.EndlessScrollListener;
-import model.AbsenItem;
+import app.util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.listener.EndlessScrollListener;
+import app.model.AbsenItem;
 
 /**
  * Paged attendance list for one tab. Only tab "1" lets the FAB open manual entry. Rows come from
@@ -43,7 +44,7 @@ public class AttendanceFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
     public AbsenAdapter adapter;
-    public androidx.fragment.app.u_2 fragmentManager;
+    public FragmentActivity fragmentManager;
     public SessionPrefs session;
     public Context context;
     public ImageView emptyImage;
@@ -74,8 +75,8 @@ public class AttendanceFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycAbs);
         emptyImage = rootView.findViewById(R.id.kosongkpisatu);
         swipeRefresh = rootView.findViewById(R.id.swrkpisatu);
-        context = q();
-        fragmentManager = n();
+        context = getContext();
+        fragmentManager = getActivity();
         tabType = getArguments().getString("TAB");
         session = new SessionPrefs(context);
         // Both flags stay true until the first response arrives. The FAB ignores taps while
@@ -86,8 +87,8 @@ public class AttendanceFragment extends Fragment {
 
         items = new ArrayList<>();
         adapter = new AbsenAdapter(fragmentManager, context, items);
-        adapter.listener = new AbsenAdapter.OnAbsenActionListener() {};
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        adapter.listener = new AbsenActivityRef(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -126,7 +127,7 @@ public class AttendanceFragment extends Fragment {
                 }
             });
         else
-            fab.h(null, true);
+            fab.hide();
 
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -176,7 +177,7 @@ public class AttendanceFragment extends Fragment {
             jenis = "";
         fragment.swipeRefresh.setRefreshing(true);
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.fillParams(params, "USERNAME", "AKSI", "GETABSENMAN");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETABSENMAN");
         params.put("ID", fragment.session.getNik());
         params.put("DIV", fragment.session.getDivision());
         params.put("IDLEVEL", fragment.session.getIdLevel());
@@ -190,7 +191,7 @@ public class AttendanceFragment extends Fragment {
      * Registered as a field initializer because registerForActivityResult must run before the
      * fragment is started. Only RESULT_OK reloads from page 0.
      */
-    public final ActivityResultLauncher editLauncher = registerForActivityResult(new PhotoPickContract(), result -> {
+    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
             page = 0;
             endReached = false;
@@ -199,4 +200,12 @@ public class AttendanceFragment extends Fragment {
             loadPage(this, page);
         }
     });
+
+    public static final class AbsenActivityRef implements AbsenAdapter.OnAbsenActionListener {
+        public final AttendanceFragment fragment;
+
+        public AbsenActivityRef(AttendanceFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

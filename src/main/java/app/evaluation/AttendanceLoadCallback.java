@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.ui.ErrorLogger;
-import common.StackTraceFormatter;
-import model.AbsenItem;
+import app.util.StackTraceFormatter;
+import app.model.AbsenItem;
 
 /**
  * Parses one page of attendance rows, then updates the footers, end-of-list state and empty image.
@@ -48,32 +48,32 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                         // Every key read here is required, including CBG, LAT, LON, INTIME and
                         // APR, which are not kept. One missing key throws and drops the whole
                         // page.
-                        item.kode = object.getString("KODE");
+                        item.code = object.getString("KODE");
                         item.id = object.getString("ID");
-                        item.tanggal = object.getString("TANGGAL");
-                        item.jenis = object.getString("JENIS");
-                        item.jam = object.getString("JAM");
+                        item.date = object.getString("TANGGAL");
+                        item.type = object.getString("JENIS");
+                        item.time = object.getString("JAM");
                         object.getString("CBG");
                         object.getString("LAT");
                         object.getString("LON");
                         object.getString("INTIME");
                         item.status = object.getString("STATUS");
                         object.getString("APR");
-                        item.aprName = object.getString("APRNAME");
-                        item.overtime = object.getString("OVERTIME");
-                        item.less = object.getString("LESS");
-                        item.nama = object.getString("NAMA");
+                        item.approver = object.getString("APRNAME");
+                        item.late = object.getString("OVERTIME");
+                        item.early = object.getString("LESS");
+                        item.name = object.getString("NAMA");
                         item.city = object.getString("LKOTA");
                         item.shift = object.getString("SHIFT");
-                        item.ket = object.getString("KET");
-                        item.foto = object.getString("FOTO");
-                        item.paraf = object.getString("PARAF");
-                        item.cabang = object.getString("CABANG");
+                        item.note = object.getString("KET");
+                        item.photo = object.getString("FOTO");
+                        item.signature = object.getString("PARAF");
+                        item.branch = object.getString("CABANG");
                         loadedItems.add(item);
                     } else if (fragment.adapter.getItemCount() > 0) {
                         fragment.endReached = true;
                         fragment.loadingMore = false;
-                        fragment.adapter.isLastPageAdded = true;
+                        fragment.adapter.showLastPage = true;
                         AbsenItem footer = new AbsenItem();
                         List<AbsenItem> adapterItems = fragment.adapter.items;
                         adapterItems.add(footer);
@@ -95,13 +95,13 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                 // Determine if last page reached
                 if (data.length() < 25) {
                     fragment.endReached = true;
-                    fragment.adapter.isLastPageAdded = true;
+                    fragment.adapter.showLastPage = true;
                     AbsenItem footer = new AbsenItem();
                     List<AbsenItem> adapterItems = fragment.adapter.items;
                     adapterItems.add(footer);
                     fragment.adapter.notifyItemInserted(adapterItems.size() - 1);
                 } else {
-                    fragment.adapter.isLoadingAdded = true;
+                    fragment.adapter.loading = true;
                     AbsenItem footer = new AbsenItem();
                     List<AbsenItem> adapterItems = fragment.adapter.items;
                     adapterItems.add(footer);

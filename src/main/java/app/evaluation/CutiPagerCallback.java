@@ -5,10 +5,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evrolor.octa.myborneo.listtab.ListTabCuti;
 
 /**
- * Forwards each position passed to c on to ListTabCuti's viewPager. The other two overrides do
+ * Forwards each position passed to onPageSelected on to ListTabCuti's viewPager. The other two overrides do
  * nothing.
  */
-public final class CutiPagerCallback extends ViewPager2.e_2 {
+public final class CutiPagerCallback extends ViewPager2.OnPageChangeCallback {
   public final ListTabCuti pager;
 
   public CutiPagerCallback(ListTabCuti pager) {
@@ -16,17 +16,17 @@ public final class CutiPagerCallback extends ViewPager2.e_2 {
   }
 
   @Override
-  public void b(float positionOffset, int position, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void c(int position) {
+  public void onPageSelected(int position) {
     pager.viewPager.setCurrentItem(position);
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 }

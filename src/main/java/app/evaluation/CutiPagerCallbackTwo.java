@@ -8,7 +8,7 @@ import com.evrolor.octa.myborneo.listtab.ListTabCuti;
  * Same forwarding as CutiPagerCallback: c moves ListTabCuti's viewPager to the given position, and
  * the rest are empty.
  */
-public final class CutiPagerCallbackTwo extends ViewPager2.e_2 {
+public final class CutiPagerCallbackTwo extends ViewPager2.OnPageChangeCallback {
   public final ListTabCuti pager;
 
   public CutiPagerCallbackTwo(ListTabCuti pager) {
@@ -16,17 +16,17 @@ public final class CutiPagerCallbackTwo extends ViewPager2.e_2 {
   }
 
   @Override
-  public void b(float positionOffset, int position, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void c(int position) {
+  public void onPageSelected(int position) {
     pager.viewPager.setCurrentItem(position);
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 }

@@ -11,18 +11,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.ui.ErrorLogger;
 import app.ui2.KibListAdapter;
-import model.DocumentItem;
-import util.StackTraceFormatter;
+import app.model.DocumentItem;
+import app.util.StackTraceFormatter;
 
 /**
  * Turns one page response into DocumentItem rows and updates the KibListAdapter, its footer row
  * and the fragment's paging flags.
  */
-public final class DocumentListCallback implements ApiClient.CancellableRequestTask.ResultCallback {
+public final class DocumentListCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final DocumentListFragment fragment;
 
     public DocumentListCallback(DocumentListFragment fragment) {
@@ -47,20 +47,20 @@ public final class DocumentListCallback implements ApiClient.CancellableRequestT
                     JSONObject json = array.getJSONObject(i);
                     if (json.getInt("success") == 1) {
                         DocumentItem item = new DocumentItem();
-                        item.kode = json.getString("KODE");
+                        item.code = json.getString("KODE");
                         item.id = json.getString("ID");
-                        item.nama = json.getString("NAMA");
+                        item.name = json.getString("NAMA");
 
-                        item.jenis = json.getString("JENIS");
-                        item.tanggal = json.getString("TANGGAL");
-                        item.judul = json.getString("JUDUL");
-                        item.deskripsi = json.getString("DESK");
+                        item.type = json.getString("JENIS");
+                        item.date = json.getString("TANGGAL");
+                        item.innovationName = json.getString("JUDUL");
+                        item.description = json.getString("DESK");
                         // APR, APRNAME and PARAF are not stored, but a missing key still throws.
                         json.getString("APR");
                         json.getString("APRNAME");
                         item.status = json.getString("STATUS");
-                        item.doc = json.getString("DOC");
-                        item.alur = json.getString("ALUR");
+                        item.attachment = json.getString("DOC");
+                        item.flow = json.getString("ALUR");
                         json.getString("PARAF");
                         list.add(item);
                     } else {
@@ -73,7 +73,7 @@ public final class DocumentListCallback implements ApiClient.CancellableRequestT
                             DocumentItem footer = new DocumentItem();
                             List<DocumentItem> items = adapter.items;
                             items.add(footer);
-                            adapter.g(items.size() - 1);
+                            adapter.notifyItemInserted(items.size() - 1);
                         }
                     }
                 }
@@ -106,16 +106,16 @@ public final class DocumentListCallback implements ApiClient.CancellableRequestT
                     DocumentItem footer = new DocumentItem();
                     List<DocumentItem> items = adapter.items;
                     items.add(footer);
-                    adapter.g(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                 } else {
                     // A full page of 25 appends a loading row, which the next page's response
                     // removes before adding its rows.
                     KibListAdapter adapter = fragment.adapter;
-                    adapter.isLoadingAdded = true;
+                    adapter.isLoading = true;
                     DocumentItem footer = new DocumentItem();
                     List<DocumentItem> items = adapter.items;
                     items.add(footer);
-                    adapter.g(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                 }
 
                 // Cleared last, so the scroll listener can only ask for the next page once the

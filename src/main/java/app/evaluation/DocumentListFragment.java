@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,13 +26,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui2.KibListAdapter;
-import contract.PhotoPickContract;
-import model.DocumentItem;
-import scroll.EndlessScrollListener;
-import util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.model.DocumentItem;
+import app.listener.EndlessScrollListener;
+import app.util.MapUtil;
 
 /**
  * Document list for one tab. Tabs "1", "2" and "3" fetch statuses "M", "A" and "R". Only tab "1"
@@ -60,20 +60,20 @@ public class DocumentListFragment extends Fragment {
     public boolean reachedEnd = false;
     public boolean loadingMore = false;
 
-    public final r_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     /**
      * The launcher is created in the constructor, before any view exists, so its callback must
      * only touch the adapter after onCreateView has run.
      */
     public DocumentListFragment() {
-        resultLauncher = (r_2) U(
-                new b_2() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback() {
                     @Override
-                    public void d(Object o) {
+                    public void onActivityResult(Object o) {
                         // Only a returned value of -1 reloads the list. Clearing first keeps page
                         // 0 from being appended after stale rows.
-                        if (((a_2) o).l == -1) {
+                        if (((ActivityResult) o).getResultCode() == -1) {
                             page = 0;
                             reachedEnd = false;
                             adapter.items.clear();
@@ -82,7 +82,7 @@ public class DocumentListFragment extends Fragment {
                             loadData(DocumentListFragment.this, page);
                         }
                     }
-                }, new PhotoPickContract());
+                });
     }
 
 
@@ -93,7 +93,7 @@ public class DocumentListFragment extends Fragment {
         DocumentListFragment fragment = new DocumentListFragment();
         Bundle args = new Bundle();
         args.putString("TAB", tabType);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,9 +105,9 @@ public class DocumentListFragment extends Fragment {
         emptyView = view.findViewById(R.id.kosongkpisatu);
         refreshLayout = view.findViewById(R.id.swrkpisatu);
 
-        context = q();
-        fragmentManager = n();
-        tabType = q.getString("TAB");
+        context = getContext();
+        fragmentManager = getActivity();
+        tabType = getArguments().getString("TAB");
         session = new SessionPrefs(context);
         // loading stays true until DocumentListCallback clears it, so the add button ignores taps
         // while the first page is in flight.
@@ -120,14 +120,12 @@ public class DocumentListFragment extends Fragment {
 
         items = new ArrayList<>();
         adapter = new KibListAdapter(fragmentManager, items);
-        adapter.listener = new KibListAdapter.KibListener() {
+        adapter.listener = new KibFragmentListener(this);
 
-        };
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // loadingMore is set before the request so isLoading() blocks duplicate page
@@ -158,12 +156,12 @@ public class DocumentListFragment extends Fragment {
                         Intent intent = new Intent(context, ActMainFragment.class);
                         intent.putExtra("KODELOAD", "CRKIB");
 
-                        resultLauncher.b(intent);
+                        resultLauncher.launch(intent);
                     }
                 }
             });
         } else {
-            addButton.h(null, true);
+            addButton.hide();
         }
 
 
@@ -225,8 +223,16 @@ public class DocumentListFragment extends Fragment {
         // DocumentListCallback.
         params.put("PAGESIZE", String.valueOf(25));
 
-        ApiClient.CancellableRequestTask task = new ApiClient.CancellableRequestTask(
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(
                 Server.getTibUrl, params, new DocumentListCallback(fragment));
         task.execute();
+    }
+
+    public static final class KibFragmentListener implements KibListAdapter.KibListener {
+        public final DocumentListFragment fragment;
+
+        public KibFragmentListener(DocumentListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -1,25 +1,25 @@
 package app.evaluation;
 
-import api.ApiError;
-import api.ApiRequest.ResponseCallback;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 /**
- * Callback that ignores the start, error and finish events alike.
+ * Callback that ignores the step, cancel and finish events alike.
  */
-public final class EmptyDialogCallback implements ResponseCallback {
+public final class EmptyDialogCallback implements TapTargetSequence.Listener {
 
     @Override
-    public void onStart() {
+    public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
     }
 
     @Override
-    public void onError(ApiError e) {
+    public void onSequenceCanceled(TapTarget e) {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onSequenceFinish() {
 
     }
 }

@@ -49,9 +49,9 @@ import app.util.StackTraceFormatter;
        KpiData kpiData = new KpiData();
        // Every getString throws on a missing key. One row lacking any key, unused ones included,
        // aborts the rest of the list.
-       kpiData.code = jsonObject.getString("KODE");
+       kpiData.kode = jsonObject.getString("KODE");
        kpiData.id = jsonObject.getString("ID");
-       kpiData.name = jsonObject.getString("NAMA");
+       kpiData.nama = jsonObject.getString("NAMA");
        // Fields read but not stored
        jsonObject.getString("IDCREATE");
        kpiData.period = jsonObject.getString("PERIODE");
@@ -76,7 +76,7 @@ import app.util.StackTraceFormatter;
      // With no successful row, the search bar is hidden and the empty image shows.
      if (fragment.kpiItems.size() > 0) {
                 fragment.kpiAdapter = fragment.new KpiAdapter(fragment.context, fragment.activity, fragment.kpiItems);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.context, 1, false);
                 fragment.recycler.setLayoutManager(mLayoutManager);
                 fragment.recycler.setAdapter(fragment.kpiAdapter);
                 fragment.recycler.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public final class FabClickListener implements View.OnClickListener {
             TukarShiftDialog tukarShiftDialog = new TukarShiftDialog(this.fragment.context, this.fragment.activity, false);
             tukarShiftDialog.userId = this.fragment.userInfo.getUserId();
             tukarShiftDialog.submitListener = new ReloadCallback(this);
-            tukarShiftDialog.g0(this.fragment.n().t(), "TTSHIFT");
+            tukarShiftDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "TTSHIFT");
         }
     }
 }

@@ -9,20 +9,20 @@ import java.util.HashMap;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
-import common.MapUtil;
-import helper.HttpParams;
-import model.KpiData;
+import app.util.MapUtil;
+import app.net.HttpParams;
+import app.model.KpiData;
 
 /**
- * Asks for confirmation, then sends HAPUSKPI with the row's KODE. KpiDeleteCallback handles the
+ * Asks for confirmation, then sends HAPUSKPI with the row's KODE. EvaluationSubmitCallback handles the
  * reply.
  */
 public final class KpiDeleteClickListener implements View.OnClickListener {
 
-    public final KpiFragment.KpiViewHolder holder;
+    public final KpiFragment.KpiAdapter.KpiViewHolder holder;
     public final KpiData item;
 
-    public KpiDeleteClickListener(KpiFragment.KpiViewHolder holder, KpiData item) {
+    public KpiDeleteClickListener(KpiFragment.KpiAdapter.KpiViewHolder holder, KpiData item) {
         this.holder = holder;
         this.item = item;
     }
@@ -37,7 +37,7 @@ public final class KpiDeleteClickListener implements View.OnClickListener {
         dialog.negativeText = "Batal";
         dialog.title = "Konfirmasi...";
         dialog.message = "Data KPI " + item.nama + " Akan Dihapus! Apakah Anda Yakin?";
-        dialog.buttonListener = new MessageDialog.ButtonListener() {
+        dialog.listener = new MessageDialog.ButtonListener() {
             @Override
             public void onButton(String button) {
                 // Any button other than "POSITIF" only dismisses, without a request.
@@ -47,12 +47,12 @@ public final class KpiDeleteClickListener implements View.OnClickListener {
                     String kode = item.kode;
                     LoadingDialog loadingDialog = new LoadingDialog(fragment.context);
                     loadingDialog.message = "Mohon Tunggu...";
-                    // The same loading dialog goes to HttpParams.prepare and to KpiDeleteCallback.
+                    // The same loading dialog goes to HttpParams.prepare and to EvaluationSubmitCallback.
                     HashMap params = HttpParams.prepare(loadingDialog, false);
-                    MapUtil.fillParams(params, "USERNAME", "AKSI", "HAPUSKPI");
+                    MapUtil.putParams(params, "USERNAME", "AKSI", "HAPUSKPI");
                     params.put("KODE", kode);
-                    params.put("ID", fragment.session.getNik());
-                    new JsonHelper.CancellableRequestTask(Server.kpiUrl, params, new KpiDeleteCallback(fragment, loadingDialog)).execute();
+                    params.put("ID", fragment.userSession.getNik());
+                    new JsonHelper.CancellableRequestTask(Server.kpiUrl, params, new EvaluationSubmitCallback(fragment, loadingDialog)).execute();
                 } else
                     dialog.dismiss();
             }

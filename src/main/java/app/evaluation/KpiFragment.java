@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +40,7 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
 import app.ui.ErrorLogger;
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.text.TextUtil;
 import app.model.KpiData;
 import app.model.LeaveRecord;
@@ -105,7 +106,7 @@ public class KpiFragment extends Fragment
 
     public ArrayList<KpiData> kpiItems;
 
-    public final androidx.fragment.app.r_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved)
@@ -121,8 +122,8 @@ public class KpiFragment extends Fragment
         ImageView searchButton = view.findViewById(R.id.caritrx);
         this.backButton = view.findViewById(R.id.backTar);
         this.searchLayout = view.findViewById(R.id.lyCari);
-        this.context = this.q();
-        this.activity = this.n();
+        this.context = this.getContext();
+        this.activity = this.getActivity();
         this.userSession = new SessionPrefs(this.context);
         this.isLoading = true;
 
@@ -143,7 +144,7 @@ public class KpiFragment extends Fragment
                 {
                     Intent intent = new Intent(context, ActMainFragment.class);
                     intent.putExtra("KODELOAD", "CREATEKPI");
-                    resultLauncher.b(intent);
+                    resultLauncher.launch(intent);
                 }
             }
         });
@@ -190,7 +191,7 @@ public class KpiFragment extends Fragment
 
             public void afterTextChanged(Editable s)
             {
-                if (!TextUtil.f(KpiFragment.this.searchField, "") && KpiFragment.this.searchField.getText().toString() != "")
+                if (!TextUtil.textEquals(KpiFragment.this.searchField, "") && KpiFragment.this.searchField.getText().toString() != "")
                 {
                     // 0 is View.VISIBLE; 8 below is View.GONE.
                     KpiFragment.this.clearButton.setVisibility(0);
@@ -274,13 +275,13 @@ public class KpiFragment extends Fragment
                                 // ends parsing; periods collected so far are not shown, because
                                 // the adapter is only set after the loop.
                                 LeaveRecord record = new LeaveRecord();
-                                record.kode = item.getString("KODE");
-                                record.nama = item.getString("NAMA");
+                                record.code = item.getString("KODE");
+                                record.name = item.getString("NAMA");
                                 record.tgl1 = item.getString("TGL1");
                                 record.tgl2 = item.getString("TGL2");
                                 item.getString("DURASI");
                                 item.getString("LUPD");
-                                record.flag = "N";
+                                record.selected = "N";
 
                                 periods.add(new PeriodItem(item.getString("NAMA"), item.getString("KODE")));
                             }
@@ -310,7 +311,7 @@ public class KpiFragment extends Fragment
                     }
                     catch (JSONException e)
                     {
-                        ErrorLogger.c(e, StackTraceFormatter.d(e), "  ", response, "HASIL 2");
+                        ErrorLogger.c(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
                         CommonUtils.showCustomShortToast(context, e.getMessage());
                     }
                 }
@@ -333,8 +334,8 @@ public class KpiFragment extends Fragment
         fragment.refreshLayout.setRefreshing(true);
         LoadingDialog loadingDialog = new LoadingDialog(fragment.context);
         loadingDialog.message = "Mohon Tunggu...";
-        java.util.HashMap<String,String> params = HttpParams.d(loadingDialog, false);
-        MapUtil.h(params, "USERNAME", "AKSI", "TASKPER");
+        java.util.HashMap<String,String> params = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "TASKPER");
         params.put("PERIODE", name);
         params.put("KODEPERIODE", code);
         params.put("ID", fragment.userSession.getNik());
@@ -375,16 +376,16 @@ public class KpiFragment extends Fragment
             KpiAdapter.KpiViewHolder itemViewHolder = (KpiAdapter.KpiViewHolder) holder;
             KpiData item = (KpiData) this.items.get(position);
             itemViewHolder.nameText.setText(item.nama);
-            itemViewHolder.periodText.setText(item.periode);
+            itemViewHolder.periodText.setText(item.period);
 
-            // For example, jumlahParam 5 shows as "5 Parameter".
-            String param = item.jumlahParam + " Parameter";
+            // For example, param 5 shows as "5 Parameter".
+            String param = item.param + " Parameter";
             itemViewHolder.paramText.setText(param);
 
             // New listeners are made on every bind, so each one captures the item now bound to
             // this holder.
-            itemViewHolder.card.setOnClickListener(new AbsenDetailClickListener(this, item));
-            itemViewHolder.deleteButton.setOnClickListener(new KpiDeleteClickListener(this, item));
+            itemViewHolder.card.setOnClickListener(new AbsenDetailClickListener(itemViewHolder, item));
+            itemViewHolder.deleteButton.setOnClickListener(new KpiDeleteClickListener(itemViewHolder, item));
 
         }
 
@@ -464,10 +465,14 @@ public class KpiFragment extends Fragment
             public final TextView paramText;
             public final TextView periodText;
             public final ImageView deleteButton;
+            public final Context context;
+            public final KpiFragment fragment;
 
             public KpiViewHolder(View itemView)
             {
                 super(itemView);
+                this.context = KpiAdapter.this.context;
+                this.fragment = KpiFragment.this;
                 this.periodText = itemView.findViewById(R.id.txtPeriode);
                 this.card = itemView.findViewById(R.id.bgitemkpi);
                 this.nameText = itemView.findViewById(R.id.txtNama);
@@ -480,8 +485,8 @@ public class KpiFragment extends Fragment
     public KpiFragment()
     {
         super();
-        PhotoPickContract contract = new PhotoPickContract();
-        this.resultLauncher = (androidx.fragment.app.r_2) this.U(new ActivityResultCallback()
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        this.resultLauncher = registerForActivityResult(contract, new ActivityResultCallback()
         {
                     @Override
                     public void onActivityResult(Object o)
@@ -503,7 +508,7 @@ public class KpiFragment extends Fragment
 
 
 
-        }, contract);
+        });
 
 
     }

@@ -17,7 +17,7 @@ public final class KpiItemClickListener implements ParamAdapter.ParamListener {
     // row's position.
     ParamSheet pm = new ParamSheet(fragment.kpiList.get(position), fragment.context, false);
     pm.listener = new ParamEvalClickCallback(KpiItemClickListener.this, position);
-    pm.g0(fragment.n().t(), "PARAM");
+    pm.show(fragment.getActivity().getSupportFragmentManager(), "PARAM");
   }
 
 }

@@ -10,15 +10,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.ui.ErrorLogger;
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 /**
  * Fills the ListTabKPI summary texts from the KPI response. It leaves ListTabCuti.isBusy alone.
  */
-public final class KpiLoadCallback implements ApiClient.CancellableRequestTask.ResultCallback {
+public final class KpiLoadCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
   public final ListTabKPI listTab;
 
   public KpiLoadCallback(ListTabKPI listTab) {

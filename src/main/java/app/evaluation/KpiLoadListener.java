@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.CommonUtils;
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.model.ParamItem;
 import app.ui.ErrorLogger;
 import app.util.StackTraceFormatter;
@@ -18,14 +18,14 @@ import app.util.StackTraceFormatter;
  * Parses the parameter list for the parameter tab of TabKpiFragment and switches between list and
  * empty image.
  */
-public final class KpiLoadListener implements NetworkTask.HttpTask.HttpTaskListener {
+public final class KpiLoadListener implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final TabKpiFragment fragment;
 
     public KpiLoadListener(TabKpiFragment tabKpiFragment) {
         this.fragment = tabKpiFragment;
     }
 
-    @Override // app.dialog.NetworkTask.HttpTask.HttpTaskListener
+    @Override // app.dialog.JsonHelper.CancellableRequestTask.ResultCallback
     public final void onResult(String str) {
         // Cleared before the null check, so the busy flag resets on failure too.
         ListTabKPI.isBusy = false;
@@ -41,14 +41,14 @@ public final class KpiLoadListener implements NetworkTask.HttpTask.HttpTaskListe
                         param.paramId = jSONObject.getString("IDPARAM");
                         param.name = jSONObject.getString("NAMA");
                         param.unit = jSONObject.getString("SATUAN");
-                        param.inverted = jSONObject.getString("TERBALIK");
+                        param.inverse = jSONObject.getString("TERBALIK");
                         // The value is discarded, but the key must still be present. A missing key
                         // throws and stops the whole loop.
                         jSONObject.getString("BOBOT");
                         param.target = jSONObject.getString("TARGET");
                         param.achieved = jSONObject.getString("CAPAI");
                         jSONObject.getString("SKOR");
-                        param.description = jSONObject.getString("DESK");
+                        param.note = jSONObject.getString("DESK");
                         jSONObject.getString("LUPD");
                         // Appends to the existing list. Nothing here clears it first.
                         this.fragment.kpiList.add(param);

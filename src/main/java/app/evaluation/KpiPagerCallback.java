@@ -5,9 +5,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evrolor.octa.myborneo.listtab.ListTabKPI;
 
 /**
- * Forwards each position passed to c on to ListTabKPI's viewPager. The other overrides are empty.
+ * Forwards each position passed to onPageSelected on to ListTabKPI's viewPager. The other overrides are empty.
  */
-public final class KpiPagerCallback extends ViewPager2.e_2 {
+public final class KpiPagerCallback extends ViewPager2.OnPageChangeCallback {
   public final ListTabKPI pager;
 
   public KpiPagerCallback(ListTabKPI pager) {
@@ -15,17 +15,17 @@ public final class KpiPagerCallback extends ViewPager2.e_2 {
   }
 
   @Override
-  public void c(int position) {
+  public void onPageSelected(int position) {
     pager.viewPager.setCurrentItem(position);
   }
 
   @Override
-  public void b(float positionOffset, int position, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,10 +29,10 @@ import java.util.HashMap;
 import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui2.LeaveAdapter2;
-import common.MapUtil;
-import contract.PhotoPickContract;
-import listener.EndlessScrollListener;
-import model.LeaveItem;
+import app.util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.listener.EndlessScrollListener;
+import app.model.LeaveItem;
 
 /**
  * Paged leave list. Tab "1" sends JENIS REQ, and tab "2" sends ME and enables the FAB to create a
@@ -43,7 +44,7 @@ public class LeaveFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
     public LeaveAdapter2 adapter;
-    public androidx.fragment.app.u_2 fragmentManager;
+    public FragmentActivity fragmentManager;
     public SessionPrefs session;
     public Context context;
     public ImageView emptyImage;
@@ -62,8 +63,8 @@ public class LeaveFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycAbs);
         emptyImage = rootView.findViewById(R.id.kosongkpisatu);
         swipeRefresh = rootView.findViewById(R.id.swrkpisatu);
-        context = q();
-        fragmentManager = n();
+        context = getContext();
+        fragmentManager = getActivity();
         // The creator must set a "TAB" string in the arguments. A missing argument bundle throws
         // here.
         tabType = getArguments().getString("TAB");
@@ -91,7 +92,7 @@ public class LeaveFragment extends Fragment {
             }
 
         };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -128,7 +129,7 @@ public class LeaveFragment extends Fragment {
                 }
             });
         else
-            fab.h(null, true);
+            fab.hide();
 
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -175,7 +176,7 @@ public class LeaveFragment extends Fragment {
             jenis = "";
         fragment.swipeRefresh.setRefreshing(true);
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.fillParams(params, "USERNAME", "AKSI", "GETDTCUTI");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETDTCUTI");
         params.put("ID", fragment.session.getNik());
         params.put("IDLEVEL", fragment.session.getIdLevel());
         params.put("DIV", fragment.session.getDivision());
@@ -189,7 +190,7 @@ public class LeaveFragment extends Fragment {
      * Registered at construction, as registerForActivityResult requires. Only RESULT_OK resets to
      * page 0 and reloads.
      */
-    public final ActivityResultLauncher editLauncher = registerForActivityResult(new PhotoPickContract(), result -> {
+    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
             page = 0;
             endReached = false;

@@ -11,18 +11,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.ui.ErrorLogger;
 import app.ui2.LeaveListAdapter;
-import model.LeaveItem2;
-import util.StackTraceFormatter;
+import app.model.LeaveItem2;
+import app.util.StackTraceFormatter;
 
 /**
  * Turns one page response into LeaveItem2 rows and updates the adapter, its footer row and the
  * fragment's paging flags.
  */
-public final class LeaveListCallback implements ApiClient.CancellableRequestTask.ResultCallback {
+public final class LeaveListCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
   public final LeaveListFragment fragment;
 
   public LeaveListCallback(LeaveListFragment fragment) {
@@ -47,24 +47,24 @@ public final class LeaveListCallback implements ApiClient.CancellableRequestTask
           JSONObject json = array.getJSONObject(i);
           if (json.getInt("success") == 1) {
             LeaveItem2 item = new LeaveItem2();
-            item.kode = json.getString("KODE");
-            item.id = json.getString("ID");
-            item.jenis = json.getString("JENIS");
+            item.code = json.getString("KODE");
+            item.employeeId = json.getString("ID");
+            item.type = json.getString("JENIS");
 
-            item.tanggal = json.getString("TANGGAL");
-            item.dari = json.getString("DARI");
-            item.sampai = json.getString("SAMPAI");
-            item.ket = json.getString("KET");
+            item.date = json.getString("TANGGAL");
+            item.dateFrom = json.getString("DARI");
+            item.dateTo = json.getString("SAMPAI");
+            item.note = json.getString("KET");
             // APR, DIVISI and CBG are not stored, but a missing key still throws.
             json.getString("APR");
-            item.atch = json.getString("ATCH");
+            item.attachment = json.getString("ATCH");
             item.status = json.getString("STATUS");
-            item.nama = json.getString("NAMA");
-            item.jabatan = json.getString("JABATAN");
+            item.name = json.getString("NAMA");
+            item.position = json.getString("JABATAN");
             json.getString("DIVISI");
-            item.namaDiv = json.getString("NAMADIV");
+            item.division = json.getString("NAMADIV");
             json.getString("CBG");
-            item.namaCabang = json.getString("NAMACABANG");
+            item.branch = json.getString("NAMACABANG");
             list.add(item);
           } else {
             // No more data: mark the end and append the last-page footer row.
@@ -72,11 +72,11 @@ public final class LeaveListCallback implements ApiClient.CancellableRequestTask
               fragment.reachedEnd = true;
               fragment.loadingMore = false;
               LeaveListAdapter adapter = fragment.adapter;
-              adapter.isLastPage = true;
+              adapter.lastPageShown = true;
               LeaveItem2 footer = new LeaveItem2();
               List<LeaveItem2> items = adapter.items;
               items.add(footer);
-              adapter.g(items.size() - 1);
+              adapter.notifyItemInserted(items.size() - 1);
             }
           }
         }
@@ -104,20 +104,20 @@ public final class LeaveListCallback implements ApiClient.CancellableRequestTask
         if (array.length() < 25) {
           fragment.reachedEnd = true;
           LeaveListAdapter adapter = fragment.adapter;
-          adapter.isLastPage = true;
+          adapter.lastPageShown = true;
           LeaveItem2 footer = new LeaveItem2();
           List<LeaveItem2> items = adapter.items;
           items.add(footer);
-          adapter.g(items.size() - 1);
+          adapter.notifyItemInserted(items.size() - 1);
         } else {
           // A full page of 25 appends a loading row, which the next page's response removes before
           // adding its rows.
           LeaveListAdapter adapter = fragment.adapter;
-          adapter.isLoadingAdded = true;
+          adapter.loadingShown = true;
           LeaveItem2 footer = new LeaveItem2();
           List<LeaveItem2> items = adapter.items;
           items.add(footer);
-          adapter.g(items.size() - 1);
+          adapter.notifyItemInserted(items.size() - 1);
         }
 
         // Cleared last, so the scroll listener can only ask for the next page once the footer row

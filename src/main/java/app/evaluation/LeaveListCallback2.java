@@ -47,22 +47,22 @@ public final class LeaveListCallback2 implements JsonHelper.CancellableRequestTa
                     // the catch.
                     if (jSONObject.getInt("success") == 1) {
                         ApprovalModel tukarShiftModel = new ApprovalModel();
-                        tukarShiftModel.kode = jSONObject.getString("KODE");
-                        tukarShiftModel.id = jSONObject.getString("ID");
-                        tukarShiftModel.nama = jSONObject.getString("NAMA");
-                        tukarShiftModel.tanggal = jSONObject.getString("TANGGAL");
+                        tukarShiftModel.code = jSONObject.getString("KODE");
+                        tukarShiftModel.requesterNik = jSONObject.getString("ID");
+                        tukarShiftModel.name = jSONObject.getString("NAMA");
+                        tukarShiftModel.date = jSONObject.getString("TANGGAL");
                         // DARI, APR and KE are read but not stored. They still must be present.
                         jSONObject.getString("DARI");
-                        tukarShiftModel.dengan = jSONObject.getString("DENGAN");
-                        tukarShiftModel.denganNama = jSONObject.getString("DENGANNAMA");
+                        tukarShiftModel.replacementNik = jSONObject.getString("DENGAN");
+                        tukarShiftModel.withName = jSONObject.getString("DENGANNAMA");
                         jSONObject.getString("APR");
                         jSONObject.getString("KE");
-                        tukarShiftModel.ket = jSONObject.getString("KET");
+                        tukarShiftModel.note = jSONObject.getString("KET");
                         tukarShiftModel.status = jSONObject.getString("STATUS");
-                        tukarShiftModel.nama = jSONObject.getString("NAMA");
-                        tukarShiftModel.dariShift = jSONObject.getString("DARISHIFT");
-                        tukarShiftModel.keShift = jSONObject.getString("KESHIFT");
-                        tukarShiftModel.cabang = jSONObject.getString("CABANG");
+                        tukarShiftModel.name = jSONObject.getString("NAMA");
+                        tukarShiftModel.fromDate = jSONObject.getString("DARISHIFT");
+                        tukarShiftModel.toDate = jSONObject.getString("KESHIFT");
+                        tukarShiftModel.branch = jSONObject.getString("CABANG");
                         arrayList.add(tukarShiftModel);
                     } else if (this.fragment.adapter.getItemCount() > 0) {
                         this.fragment.endOfData = true;
@@ -71,7 +71,7 @@ public final class LeaveListCallback2 implements JsonHelper.CancellableRequestTa
                         ApprovalModel tukarShiftModel2 = new ApprovalModel();
                         List list = this.fragment.adapter.items;
                         list.add(tukarShiftModel2);
-                        this.fragment.adapter.g(list.size() - 1);
+                        this.fragment.adapter.notifyItemInserted(list.size() - 1);
                     }
                 }
                 // Pages after 0 still end with the trailing row added by the previous response.
@@ -97,13 +97,13 @@ public final class LeaveListCallback2 implements JsonHelper.CancellableRequestTa
                     ApprovalModel tukarShiftModel3 = new ApprovalModel();
                     List list2 = this.fragment.adapter.items;
                     list2.add(tukarShiftModel3);
-                    this.fragment.adapter.g(list2.size() - 1);
+                    this.fragment.adapter.notifyItemInserted(list2.size() - 1);
                 } else {
                     this.fragment.adapter.loading = true;
                     ApprovalModel tukarShiftModel4 = new ApprovalModel();
                     List list3 = this.fragment.adapter.items;
                     list3.add(tukarShiftModel4);
-                    this.fragment.adapter.g(list3.size() - 1);
+                    this.fragment.adapter.notifyItemInserted(list3.size() - 1);
                 }
                 // loadingMore is cleared only after the trailing row is in place, so the scroll
                 // listener can request the next page.

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,13 +26,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui2.LeaveListAdapter;
-import contract.PhotoPickContract;
-import model.LeaveItem2;
-import scroll.EndlessScrollListener;
-import util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.model.LeaveItem2;
+import app.listener.EndlessScrollListener;
+import app.util.MapUtil;
 
 /**
  * Leave list for one tab. Tab "1" fetches requests and tab "2" fetches the user's own entries.
@@ -60,20 +60,20 @@ public class LeaveListFragment extends Fragment {
     public boolean reachedEnd = false;
     public boolean loadingMore = false;
 
-    public final r_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     /**
      * The launcher is created in the constructor, before any view exists, so its callback must
      * only touch the adapter after onCreateView has run.
      */
     public LeaveListFragment() {
-        resultLauncher = (r_2) U(
-                new b_2() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback() {
                     @Override
-                    public void d(Object o) {
+                    public void onActivityResult(Object o) {
                         // Only a returned value of -1 reloads the list. Clearing first keeps page
                         // 0 from being appended after stale rows.
-                        if (((a_2) o).l == -1) {
+                        if (((ActivityResult) o).getResultCode() == -1) {
                             page = 0;
                             reachedEnd = false;
                             adapter.items.clear();
@@ -82,7 +82,7 @@ public class LeaveListFragment extends Fragment {
                             loadData(LeaveListFragment.this, page);
                         }
                     }
-                }, new PhotoPickContract());
+                });
     }
 
     @Override
@@ -92,9 +92,9 @@ public class LeaveListFragment extends Fragment {
         emptyView = view.findViewById(R.id.kosongkpisatu);
         refreshLayout = view.findViewById(R.id.swrkpisatu);
 
-        context = q();
-        fragmentManager = n();
-        tabType = q.getString("TAB");
+        context = getContext();
+        fragmentManager = getActivity();
+        tabType = getArguments().getString("TAB");
         session = new SessionPrefs(context);
         // loading stays true until LeaveListCallback clears it, so the add button ignores taps
         // while the first page is in flight.
@@ -107,14 +107,12 @@ public class LeaveListFragment extends Fragment {
 
         items = new ArrayList<>();
         adapter = new LeaveListAdapter(fragmentManager, items);
-        adapter.actionListener = new LeaveListAdapter.LeaveActionListener() {
+        adapter.actionListener = new ActionListener(this);
 
-        };
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // loadingMore is set before the request so isLoading() blocks duplicate page
@@ -145,12 +143,12 @@ public class LeaveListFragment extends Fragment {
                         Intent intent = new Intent(context, ActMainFragment.class);
                         intent.putExtra("KODELOAD", "CRIZIN");
 
-                        resultLauncher.b(intent);
+                        resultLauncher.launch(intent);
                     }
                 }
             });
         } else {
-            addButton.h(null, true);
+            addButton.hide();
         }
 
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
@@ -208,8 +206,16 @@ public class LeaveListFragment extends Fragment {
         // LeaveListCallback.
         params.put("PAGESIZE", String.valueOf(25));
 
-        ApiClient.CancellableRequestTask task = new ApiClient.CancellableRequestTask(
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(
                 Server.getIzinUrl, params, new LeaveListCallback(fragment));
         task.execute();
+    }
+
+    public static final class ActionListener implements LeaveListAdapter.LeaveActionListener {
+        public final LeaveListFragment fragment;
+
+        public ActionListener(LeaveListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

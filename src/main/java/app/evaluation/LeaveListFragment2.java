@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,7 +41,7 @@ import app.util.MapUtil;
 public class LeaveListFragment2 extends Fragment {
 
     public Context context;
-    public u_2 activity;
+    public FragmentActivity activity;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public ImageView emptyView;
@@ -73,9 +75,9 @@ public class LeaveListFragment2 extends Fragment {
         emptyView = view.findViewById(R.id.kosongkpisatu);
         refreshLayout = view.findViewById(R.id.swrkpisatu);
 
-        context = q();
-        activity = n();
-        tabType = q.getString("TAB");
+        context = getContext();
+        activity = getActivity();
+        tabType = getArguments().getString("TAB");
         userInfo = new SessionPrefs(context);
 
         // loading stays true until the first response arrives, and FabClickListener ignores taps
@@ -86,11 +88,9 @@ public class LeaveListFragment2 extends Fragment {
         addButton = view.findViewById(R.id.fabkpisatu);
         items = new ArrayList<>();
         adapter = new LeaveAdapter(activity, items);
-        adapter.listener = new LeaveAdapter.LeaveListener() {
+        adapter.listener = new LeaveFragmentListener(this);
 
-        };
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -107,13 +107,13 @@ public class LeaveListFragment2 extends Fragment {
                 loadPage(LeaveListFragment2.this, ++page);
             }
         };
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Only tab "2" gets the add action.
         if (tabType.equals("2")) {
             addButton.setOnClickListener(new FabClickListener(this));
         } else {
-            addButton.h(null, true);
+            addButton.hide();
         }
 
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
@@ -165,11 +165,11 @@ public class LeaveListFragment2 extends Fragment {
         new JsonHelper.CancellableRequestTask(Server.tukarShiftUrl, params, new LeaveListCallback2(fragment)).execute();
     }
 
-    public final r_2 launcher = (r_2) U(new ActivityResultCallback() {
+    public final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object obj) {
             // The list reloads only when this value is -1, the value of Activity.RESULT_OK.
-            if (((ActivityResult) obj).l == -1) {
+            if (((ActivityResult) obj).getResultCode() == -1) {
                 page = 0;
                 endOfData = false;
                 adapter.items.clear();
@@ -177,5 +177,13 @@ public class LeaveListFragment2 extends Fragment {
                 loadPage(LeaveListFragment2.this, page);
             }
         }
-    }, new b.e_2());
+    });
+
+    public static final class LeaveFragmentListener implements LeaveAdapter.LeaveListener {
+        public final LeaveListFragment2 fragment;
+
+        public LeaveFragmentListener(LeaveListFragment2 fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.ui.ErrorLogger;
-import common.StackTraceFormatter;
-import model.LeaveItem;
+import app.util.StackTraceFormatter;
+import app.model.LeaveItem;
 
 /**
  * Parses one page of leave rows, then updates the footers, end-of-list state and empty image.
@@ -46,24 +46,24 @@ public final class LeaveLoadCallback implements JsonHelper.CancellableRequestTas
                         LeaveItem item = new LeaveItem();
                         // Every key here is required, APR included. One missing key throws
                         // JSONException and drops the whole page.
-                        item.kode = object.getString("KODE");
+                        item.code = object.getString("KODE");
                         item.id = object.getString("ID");
-                        item.jenis = object.getString("JENIS");
-                        item.tanggal = object.getString("TANGGAL");
-                        item.dari = object.getString("DARI");
-                        item.sampai = object.getString("SAMPAI");
-                        item.ket = object.getString("KET");
+                        item.type = object.getString("JENIS");
+                        item.date = object.getString("TANGGAL");
+                        item.startDate = object.getString("DARI");
+                        item.endDate = object.getString("SAMPAI");
+                        item.note = object.getString("KET");
                         object.getString("APR");
-                        item.pengganti = object.getString("PENGGANTI");
-                        item.namaPengganti = object.getString("NAMAPENGGANTI");
-                        item.atch = object.getString("ATCH");
+                        item.replacementId = object.getString("PENGGANTI");
+                        item.replacementName = object.getString("NAMAPENGGANTI");
+                        item.attachment = object.getString("ATCH");
                         item.status = object.getString("STATUS");
-                        item.nama = object.getString("NAMA");
-                        item.jabatan = object.getString("JABATAN");
-                        item.divisi = object.getString("DIVISI");
-                        item.divName = object.getString("DIVNAME");
-                        item.cbg = object.getString("CBG");
-                        item.cbgName = object.getString("CBGNAME");
+                        item.name = object.getString("NAMA");
+                        item.position = object.getString("JABATAN");
+                        item.division = object.getString("DIVISI");
+                        item.divisionName = object.getString("DIVNAME");
+                        item.branchCode = object.getString("CBG");
+                        item.branchName = object.getString("CBGNAME");
                         loadedItems.add(item);
                     } else if (fragment.adapter.getItemCount() > 0) {
                         fragment.endReached = true;
@@ -91,7 +91,7 @@ public final class LeaveLoadCallback implements JsonHelper.CancellableRequestTas
                     fragment.endReached = true;
                     fragment.adapter.showLastPage();
                 } else {
-                    fragment.adapter.isLoadingAdded = true;
+                    fragment.adapter.loading = true;
                     LeaveItem footer = new LeaveItem();
                     List<LeaveItem> adapterItems = fragment.adapter.items;
                     adapterItems.add(footer);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +30,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialog.AddParamSheet;
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.dialog.PeriodeDialog;
 import app.model.LeaveRecord;
 import app.model.ParamRef;
@@ -74,17 +75,17 @@ public class MasterKpiFragment extends Fragment {
      */
     public boolean loading;
 
-    public final androidx.fragment.app.r_2 addLauncher =
-            (androidx.fragment.app.r_2) U(new ActivityResultCallback<ActivityResult>() {
+    public final ActivityResultLauncher<Intent> addLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Only an OK result reloads templates, so a template added on the started
                     // screen appears in the list.
-                    if (result.l == android.app.Activity.RESULT_OK) {
+                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
                         loadTemplates(MasterKpiFragment.this);
                     }
                 }
-            }, new PhotoPickContract());
+            });
 
     /**
      * Starts the spinner and replaces paramList before the request, so ParamLoadListener appends
@@ -96,7 +97,7 @@ public class MasterKpiFragment extends Fragment {
         params.put("AKSI", "GETCRPARAM");
         params.put("USERNAME", Server.GETUSNA());
         fragment.paramList = new ArrayList<>();
-        NetworkTask.HttpTask network = new NetworkTask.HttpTask(Server.getKpiUrl, params,
+        JsonHelper.CancellableRequestTask network = new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params,
                 new ParamLoadListener(fragment));
         network.execute();
     }
@@ -110,7 +111,7 @@ public class MasterKpiFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("AKSI", "GETCRTEMP");
         params.put("USERNAME", Server.GETUSNA());
-        NetworkTask.HttpTask network = new NetworkTask.HttpTask(Server.getKpiUrl, params,
+        JsonHelper.CancellableRequestTask network = new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params,
                 new TemplateListCallback(fragment));
         network.execute();
     }
@@ -124,7 +125,7 @@ public class MasterKpiFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("AKSI", "GETPERIODE");
         params.put("USERNAME", Server.GETUSNA());
-        NetworkTask.HttpTask network = new NetworkTask.HttpTask(Server.getKpiUrl, params,
+        JsonHelper.CancellableRequestTask network = new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params,
                 new PeriodListCallback(fragment));
         network.execute();
     }
@@ -141,9 +142,9 @@ public class MasterKpiFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swrcrkpi);
         addButton = (FloatingActionButton) view.findViewById(R.id.fabcrkpi);
 
-        context = q();
-        fragmentManager = n();
-        tabType = q.getString("TAB");
+        context = getContext();
+        fragmentManager = getActivity();
+        tabType = getArguments().getString("TAB");
         SharedPreferences sp = context.getSharedPreferences("MY_SETTINGS", 0);
         SharedPreferences shpre = PreferenceManager.getDefaultSharedPreferences(context);
         // Both flags are raised before the first load is posted below.
@@ -171,7 +172,7 @@ public class MasterKpiFragment extends Fragment {
                                 loadParams(MasterKpiFragment.this);
                             }
                         };
-                        dialog.g0(n().t(), "ADDPARAM");
+                        dialog.show(getActivity().getSupportFragmentManager(), "ADDPARAM");
                     } else if (tabType.equals("2")) {
                         Intent intent = new Intent(context, ActMainFragment.class);
                         // Empty KODE and EDIT false ask the started screen for a new template. Its
@@ -179,7 +180,7 @@ public class MasterKpiFragment extends Fragment {
                         intent.putExtra("KODELOAD", "ADDTEMPLATE");
                         intent.putExtra("EDIT", false);
                         intent.putExtra("KODE", "");
-                        addLauncher.b(intent);
+                        addLauncher.launch(intent);
                     } else if (tabType.equals("3")) {
                         // Same add pattern as parameters: false and empty fields. On completion
                         // the periods reload.
@@ -190,11 +191,11 @@ public class MasterKpiFragment extends Fragment {
                         dialog.endDateRaw = "";
                         dialog.listener = new PeriodeDialog.CompletionListener() {
                             @Override
-                            public final void onComplete() {
+                            public final void onCompleted() {
                                 loadPeriods(MasterKpiFragment.this);
                             }
                         };
-                        dialog.g0(n().t(), "ADDPERIODE");
+                        dialog.show(getActivity().getSupportFragmentManager(), "ADDPERIODE");
                     }
                 }
             }
@@ -256,7 +257,7 @@ public class MasterKpiFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The clear button shows only while the search text is non-empty.
-                if (TextUtil.isEmpty(searchEdit, "") || searchEdit.getText().toString() == "")
+                if (TextUtil.textEquals(searchEdit, "") || searchEdit.getText().toString() == "")
                     clearButton.setVisibility(View.GONE);
                 else clearButton.setVisibility(View.VISIBLE);
             }
@@ -291,7 +292,7 @@ public class MasterKpiFragment extends Fragment {
         MasterKpiFragment fragment = new MasterKpiFragment();
         Bundle args = new Bundle();
         args.putString("TAB", TAB);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

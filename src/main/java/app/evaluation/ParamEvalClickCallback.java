@@ -24,9 +24,9 @@ public final class ParamEvalClickCallback implements ParamSheet.ActionListener {
     } else if (action.equals("VIEW")) {
       // The row is looked up again when the action fires, so kpiList must still hold this position
       // then.
-      String kodeKpi = parent.fragment.kpiList.get(position).kodeKpiOkr;
+      String kodeKpi = parent.fragment.kpiList.get(position).code;
       TabKpiFragment fragment = parent.fragment;
-      String kodeParam = fragment.kpiList.get(position).kodeParam;
+      String kodeParam = fragment.kpiList.get(position).paramId;
       Intent intent = new Intent(fragment.context, ActMainFragment.class);
       intent.putExtra("KODELOAD", "RWEVAL");
       intent.putExtra("JENIS", "KPI");

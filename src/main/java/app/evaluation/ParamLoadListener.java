@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.dialog.AddParamSheet;
 import app.dialog.CommonUtils;
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.model.ParamRef;
 import app.ui.ErrorLogger;
 import app.ui2.ParAdapter2;
@@ -21,14 +21,14 @@ import app.util.StackTraceFormatter;
 /**
  * Fills the parameter tab of MasterKpiFragment and wires editing for each row.
  */
-public final class ParamLoadListener implements NetworkTask.HttpTask.HttpTaskListener {
+public final class ParamLoadListener implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final MasterKpiFragment fragment;
 
     public ParamLoadListener(MasterKpiFragment masterKpiFragment) {
         this.fragment = masterKpiFragment;
     }
 
-    @Override // app.dialog.NetworkTask.HttpTask.HttpTaskListener
+    @Override // app.dialog.JsonHelper.CancellableRequestTask.ResultCallback
     public final void onResult(String str) {
         // Spinner, loading flag and busy flag reset before any parsing, so they reset on null and
         // on parse errors too.
@@ -75,10 +75,10 @@ public final class ParamLoadListener implements NetworkTask.HttpTask.HttpTaskLis
                             dialog.paramMethod = ParamLoadListener.this.fragment.paramList.get(i).inverted;
                             // Saving an edit reloads the list through ParamSavedListener.
                             dialog.addedListener = new ParamSavedListener(ParamLoadListener.this);
-                            dialog.g0(ParamLoadListener.this.fragment.n().t(), "EDPARAM");
+                            dialog.show(ParamLoadListener.this.fragment.getActivity().getSupportFragmentManager(), "EDPARAM");
                         }
                     };
-                    this.fragment.recycler.setLayoutManager(new LinearLayoutManager(1));
+                    this.fragment.recycler.setLayoutManager(new LinearLayoutManager(this.fragment.context, 1, false));
                     this.fragment.recycler.setAdapter(this.fragment.paramAdapter);
                     // Returns so the empty-state switch below runs only when no row was parsed.
                     return;

@@ -26,9 +26,9 @@ import org.json.JSONObject;
  * and opens an edit dialog when an item is clicked.
  */
 public final class PeriodListCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final LeaveListFragment fragment;
+    public final MasterKpiFragment fragment;
 
-    public PeriodListCallback(LeaveListFragment leaveListFragment) {
+    public PeriodListCallback(MasterKpiFragment leaveListFragment) {
         this.fragment = leaveListFragment;
     }
 
@@ -49,8 +49,8 @@ public final class PeriodListCallback implements JsonHelper.CancellableRequestTa
                     // Entries whose success is not 1 are skipped.
                     if (jSONObject.getInt("success") == 1) {
                         LeaveRecord leaveRecord = new LeaveRecord();
-                        leaveRecord.kode = jSONObject.getString("KODE");
-                        leaveRecord.nama = jSONObject.getString("NAMA");
+                        leaveRecord.code = jSONObject.getString("KODE");
+                        leaveRecord.name = jSONObject.getString("NAMA");
                         leaveRecord.tgl1 = jSONObject.getString("TGL1");
                         leaveRecord.tgl2 = jSONObject.getString("TGL2");
                         // DURASI and LUPD are read but not stored. Either key missing still
@@ -59,7 +59,7 @@ public final class PeriodListCallback implements JsonHelper.CancellableRequestTa
                         jSONObject.getString("LUPD");
                         // Every parsed period gets status "N". No status is read from the
                         // response.
-                        leaveRecord.status = "N";
+                        leaveRecord.selected = "N";
                         // Records are appended to periodList, which this method never clears.
                         this.fragment.periodList.add(leaveRecord);
                     }
@@ -77,22 +77,22 @@ public final class PeriodListCallback implements JsonHelper.CancellableRequestTa
                             PeriodeDialog periodeDialog = new PeriodeDialog(PeriodListCallback.this.fragment.context, PeriodListCallback.this.fragment.fragmentManager, true);
                             // All four dialog fields come from position i of periodList, the same
                             // list the adapter was built from.
-                            periodeDialog.periodeCode = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).kode;
-                            periodeDialog.periodeName = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).nama;
-                            periodeDialog.startDate = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl1;
-                            periodeDialog.endDate = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl2;
-                            periodeDialog.completionListener = new PeriodeDialog.CompletionListener() {
+                            periodeDialog.periodeCode = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).code;
+                            periodeDialog.periodeName = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).name;
+                            periodeDialog.startDateRaw = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl1;
+                            periodeDialog.endDateRaw = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl2;
+                            periodeDialog.listener = new PeriodeDialog.CompletionListener() {
                                 @Override
                                 public void onCompleted() {
                                     // When the dialog completes, the period list is reloaded
-                                    // through LeaveListFragment.loadPeriods.
-                                    LeaveListFragment.loadPeriods(PeriodListCallback.this.fragment);
+                                    // through MasterKpiFragment.loadPeriods.
+                                    MasterKpiFragment.loadPeriods(PeriodListCallback.this.fragment);
                                 }
                             };
-                            periodeDialog.g0(PeriodListCallback.this.fragment.n().t(), "EDPERIODE");
+                            periodeDialog.show(PeriodListCallback.this.fragment.getActivity().getSupportFragmentManager(), "EDPERIODE");
                         }
                     };
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.fragment.context, 1, false);
                     this.fragment.recycler.setLayoutManager(linearLayoutManager);
                     this.fragment.recycler.setAdapter(this.fragment.periodAdapter);
                     // Returning here skips the toast, which only the error paths reach.

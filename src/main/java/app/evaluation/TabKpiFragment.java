@@ -22,7 +22,7 @@ import com.evrolor.octa.myborneo.listtab.ListTabKPI;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.model.KpiData;
 import app.model.ParamItem;
 import app.ui2.KpiPeriodListAdapter;
@@ -52,9 +52,9 @@ public class TabKpiFragment extends Fragment {
         recycler = (RecyclerView) view.findViewById(R.id.recycAbs);
         emptyImage = (ImageView) view.findViewById(R.id.kosongkpisatu);
         tabLayout = (LinearLayout) view.findViewById(R.id.lyTg);
-        context = this.q();
-        fragmentManager = this.n();
-        Bundle bundle = this.q;
+        context = this.getContext();
+        fragmentManager = this.getActivity();
+        Bundle bundle = getArguments();
         // Both arguments must be set, as newInstance does. A null TAB makes the equals calls below
         // throw.
         tabType = bundle.getString("TAB");
@@ -73,12 +73,12 @@ public class TabKpiFragment extends Fragment {
             // The load listener fills this same list and then notifies the adapter.
             kpiAdapter = new ParamAdapter(context, kpiList);
             kpiAdapter.listener = new KpiItemClickListener(this);
-            recycler.setLayoutManager(new LinearLayoutManager(1));
+            recycler.setLayoutManager(new LinearLayoutManager(context, 1, false));
             recycler.setAdapter(kpiAdapter);
             HashMap<String, String> params = new HashMap<String, String>();
             MapUtil.putParams(params, "USERNAME", "AKSI", "ONPARAM");
             params.put("ID", reciId);
-            new NetworkTask.HttpTask(Server.getKpiUrl, params,
+            new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params,
                     new KpiLoadListener(this)).
                     execute();
         } else if (tabType.equals("2")) {
@@ -86,12 +86,12 @@ public class TabKpiFragment extends Fragment {
             allTaskList = new ArrayList<>();
             allTaskAdapter = new KpiPeriodListAdapter(fragmentManager, context, allTaskList);
             allTaskAdapter.listener = new AllTaskClickListener(this);
-            recycler.setLayoutManager(new LinearLayoutManager(1));
+            recycler.setLayoutManager(new LinearLayoutManager(context, 1, false));
             recycler.setAdapter(allTaskAdapter);
             HashMap<String, String> params = new HashMap<String, String>();
             MapUtil.putParams(params, "USERNAME", "AKSI", "ALLTASK");
             params.put("ID", reciId);
-            NetworkTask.HttpTask callback = new NetworkTask.HttpTask(Server.getKpiUrl, params,
+            JsonHelper.CancellableRequestTask callback = new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params,
                     new AllTaskLoadListener(this));
             callback.execute();
         }
@@ -107,7 +107,7 @@ public class TabKpiFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("TAB", TAB);
         args.putString("ID", ID);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -31,7 +31,7 @@ import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui.ErrorLogger;
 import app.ui2.TibAdapter;
-import app.date.DateFields;
+import app.util.DateFields;
 import app.model.TibItem;
 
 import org.json.JSONArray;
@@ -59,10 +59,10 @@ public class TabTibFragment extends Fragment
         emptyImage = rootView.findViewById(R.id.kosongkpisatu);
         txtTgl1 = rootView.findViewById(R.id.txtTgl1);
         txtTgl2 = rootView.findViewById(R.id.txtTgl2);
-        this.context = q();
-        n();
+        this.context = getContext();
+        getActivity();
 
-        Bundle args = this.q;
+        Bundle args = getArguments();
         // tabType must be set before loadData runs, because the response callback filters every
         // row by it.
         tabType = args.getString(ARG_TAB);
@@ -95,7 +95,7 @@ public class TabTibFragment extends Fragment
         txtTgl1_yyyy_MM_dd = dfQuery.format(dateStart);
 
         // Set end date
-        DateFields.i(endCalendar, dfDisplay, txtTgl2);
+        DateFields.setDateText(endCalendar, dfDisplay, txtTgl2);
         txtTgl2_yyyy_MM_dd = dfQuery.format(endCalendar.getTime());
 
         // Click listeners
@@ -116,16 +116,14 @@ public class TabTibFragment extends Fragment
     {
         items = new ArrayList<TibItem>();
         tibAdapter = new TibAdapter(context, items);
-        tibAdapter.listener = new TibAdapter.TibListener()
-        {
-        };
+        tibAdapter.listener = new TibItemListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(tibAdapter);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        MapUtil.h(params, "USERNAME", "AKSI", "ALL");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "ALL");
         params.put("ID", userSession.getNik());
         params.put("TGL1", txtTgl1_yyyy_MM_dd);
         params.put("TGL2", txtTgl2_yyyy_MM_dd);
@@ -224,7 +222,7 @@ public class TabTibFragment extends Fragment
                     }
                     catch (JSONException e)
                     {
-                        ErrorLogger.c(e, StackTraceFormatter.d(e), "  ", response, "HASIL 2");
+                        ErrorLogger.c(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
                         CommonUtils.showCustomShortToast(context, e.getMessage());
                     }
                 }
@@ -246,7 +244,7 @@ public class TabTibFragment extends Fragment
         TabTibFragment fragment = new TabTibFragment();
         Bundle args = new Bundle();
         args.putString(ARG_TAB, tabType);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -318,7 +316,7 @@ public class TabTibFragment extends Fragment
                 SimpleDateFormat dfQuery = new SimpleDateFormat("yyyy-MM-dd");
 
                 TextInputEditText txtTgl = clickListener.fragment.txtTgl1;
-                DateFields.i(clickListener.fragment.startCalendar, dfDisplay, txtTgl);
+                DateFields.setDateText(clickListener.fragment.startCalendar, dfDisplay, txtTgl);
 
                 DateFormat dfStart = dfQuery;
                 Calendar startCal = clickListener.fragment.startCalendar;
@@ -376,7 +374,7 @@ public class TabTibFragment extends Fragment
                 SimpleDateFormat dfQuery = new SimpleDateFormat("yyyy-MM-dd");
 
                 TextInputEditText txtTgl = clickListener.fragment.txtTgl2;
-                DateFields.i(clickListener.fragment.endCalendar, dfDisplay, txtTgl);
+                DateFields.setDateText(clickListener.fragment.endCalendar, dfDisplay, txtTgl);
 
                 DateFormat dfEnd = dfQuery;
                 Calendar endCal = clickListener.fragment.endCalendar;
@@ -386,6 +384,14 @@ public class TabTibFragment extends Fragment
                 // effect here.
                 clickListener.fragment.loadData();
             }
+        }
+    }
+
+    public static final class TibItemListener implements TibAdapter.TibListener {
+        public final TabTibFragment fragment;
+
+        public TibItemListener(TabTibFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

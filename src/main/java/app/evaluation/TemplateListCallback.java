@@ -15,19 +15,19 @@ import org.json.JSONObject;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
-import app.model.TemplateRecord;
+import app.model.TemplateItem;
 import app.ui.ErrorLogger;
 import app.ui2.ParameterAdapter;
 import app.util.StackTraceFormatter;
 
 /**
- * Handles the template list response: turns each successful entry into a TemplateRecord, then
+ * Handles the template list response: turns each successful entry into a TemplateItem, then
  * shows either the list or the empty image.
  */
 public final class TemplateListCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final LeaveListFragment fragment;
+    public final MasterKpiFragment fragment;
 
-    public TemplateListCallback(LeaveListFragment leaveListFragment) {
+    public TemplateListCallback(MasterKpiFragment leaveListFragment) {
         this.fragment = leaveListFragment;
     }
 
@@ -48,9 +48,9 @@ public final class TemplateListCallback implements JsonHelper.CancellableRequest
                     // Entries whose success is not 1 are skipped. A missing key throws, and the
                     // whole response goes to the catch.
                     if (jSONObject.getInt("success") == 1) {
-                        TemplateRecord templateRecord = new TemplateRecord();
+                        TemplateItem templateRecord = new TemplateItem();
                         templateRecord.kode = jSONObject.getString("KODE");
-                        templateRecord.nama = jSONObject.getString("NAMA");
+                        templateRecord.name = jSONObject.getString("NAMA");
                         templateRecord.param = jSONObject.getString("PARAM");
                         // Records are appended to the fragment's existing list, which this method
                         // never clears.
@@ -72,11 +72,11 @@ public final class TemplateListCallback implements JsonHelper.CancellableRequest
                             intent.putExtra("EDIT", true);
                             // Position i indexes templateList, so the adapter must keep being
                             // built from this same list.
-                            intent.putExtra("KODE", ((TemplateRecord) TemplateListCallback.this.fragment.templateList.get(i)).kode);
-                            TemplateListCallback.this.fragment.addLauncher.b(intent);
+                            intent.putExtra("KODE", ((TemplateItem) TemplateListCallback.this.fragment.templateList.get(i)).kode);
+                            TemplateListCallback.this.fragment.addLauncher.launch(intent);
                         }
                     };
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.fragment.context, 1, false);
                     this.fragment.recycler.setLayoutManager(linearLayoutManager);
                     this.fragment.recycler.setAdapter(this.fragment.templateAdapter);
                     // Returning here skips the toast at the end, which only the error paths reach.

@@ -5,9 +5,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evrolor.octa.myborneo.listtab.ListTabTib;
 
 /**
- * Forwards each position passed to c on to ListTabTib's viewPager. The other overrides are empty.
+ * Forwards each position passed to onPageSelected on to ListTabTib's viewPager. The other overrides are empty.
  */
-public final class TibPagerCallback extends ViewPager2.e_2 {
+public final class TibPagerCallback extends ViewPager2.OnPageChangeCallback {
   public final ListTabTib pager;
 
   public TibPagerCallback(ListTabTib pager) {
@@ -15,17 +15,17 @@ public final class TibPagerCallback extends ViewPager2.e_2 {
   }
 
   @Override
-  public void b(float positionOffset, int position, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void c(int position) {
+  public void onPageSelected(int position) {
     pager.viewPager.setCurrentItem(position);
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 }

@@ -10,21 +10,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.CommonUtils;
-import app.dialog.NetworkTask;
+import app.dialog.JsonHelper;
 import app.ui.ErrorLogger;
 import app.util.StackTraceFormatter;
 
 /**
  * Fills the balance and detail texts of a ListTabTib from the totals response.
  */
-public final class TibTotalsListener implements NetworkTask.HttpTask.HttpTaskListener {
+public final class TibTotalsListener implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final ListTabTib tib;
 
     public TibTotalsListener(ListTabTib listTabTib) {
         this.tib = listTabTib;
     }
 
-    @Override // app.dialog.NetworkTask.HttpTask.HttpTaskListener
+    @Override // app.dialog.JsonHelper.CancellableRequestTask.ResultCallback
     public final void onResult(String str) {
         ListTabTib listTabTib;
         // A null result skips parsing and only shows a fixed message.
@@ -40,7 +40,7 @@ public final class TibTotalsListener implements NetworkTask.HttpTask.HttpTaskLis
                         this.tib.balanceText.setText("Rp " + jSONObject.getString("TOTAL"));
                         // For example, INV "100000" and LABA "50000" show as "Rp 100000 + Rp
                         // 50000".
-                        this.tib.detailText.setText("Rp " + jSONObject.getString("INV") + " + Rp " + jSONObject.getString("LABA"));
+                        this.tib.profitText.setText("Rp " + jSONObject.getString("INV") + " + Rp " + jSONObject.getString("LABA"));
                     } else {
                         CommonUtils.showCustomShortToast(this.tib.activity, jSONObject.getString("message"));
                     }

@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class IntentParcel extends ParcelableBase {
+public final class IntentParcel extends AbstractSafeParcelable {
 
  public final Intent intent;
 
@@ -18,9 +19,9 @@ public final class IntentParcel extends ParcelableBase {
  public final void writeToParcel(Parcel parcel, int i) {
   // The intent is written as field 1, the id IntentParcelCreator reads it by. The n from this call
   // is passed to the last call.
-  int n = androidx.activity.p_2.J(parcel, 20293);
-  androidx.activity.p_2.D(parcel, 1, intent, i);
-  androidx.activity.p_2.Q(parcel, n);
+  int n = SafeParcelWriter.beginObjectHeader(parcel);
+  SafeParcelWriter.writeParcelable(parcel, 1, intent, i, false);
+  SafeParcelWriter.finishObjectHeader(parcel, n);
  }
 
  public static final Parcelable.Creator<IntentParcel> CREATOR = new IntentParcelCreator();

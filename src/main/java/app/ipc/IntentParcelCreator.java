@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class IntentParcelCreator implements Parcelable.Creator<IntentParcel> {
 
@@ -12,20 +12,20 @@ public final class IntentParcelCreator implements Parcelable.Creator<IntentParce
  public final IntentParcel createFromParcel(Parcel parcel) {
   Intent intent = null;
   // Fields are read until position n. If field 1 never appears, the intent stays null.
-  int n = ParcelReader.readHeader(parcel);
+  int n = SafeParcelReader.validateObjectHeader(parcel);
   while (parcel.dataPosition() < n) {
    int v = parcel.readInt();
    // Field 1 holds the intent; any other field is skipped
    switch ((char) v) {
     case 1:
-     intent = ParcelReader.readParcelable(parcel, v, Intent.CREATOR);
+     intent = SafeParcelReader.createParcelable(parcel, v, Intent.CREATOR);
      break;
     default:
-     ParcelReader.skipField(parcel, v);
+     SafeParcelReader.skipUnknownField(parcel, v);
    }
   }
   // Runs after the loop so a read past n is caught.
-  ParcelReader.checkEnd(parcel, n);
+  SafeParcelReader.ensureAtEnd(parcel, n);
   return new IntentParcel(intent);
  }
 

@@ -3,10 +3,12 @@ package app.suggest;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Cursor adapter base that keeps a LayoutInflater for creating views.
  */
-public abstract class InflatingCursorAdapter extends BaseCursorAdapter {
+public abstract class InflatingCursorAdapter extends CursorAdapter {
 
     /**
      * The inflater used to inflate views.
@@ -19,7 +21,7 @@ public abstract class InflatingCursorAdapter extends BaseCursorAdapter {
      */
     @Deprecated
     public InflatingCursorAdapter(Context context, int flags) {
-        super(context);
+        super(context, null);
         this.flagsCopy = flags;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.flags = flags;

@@ -6,9 +6,9 @@ import app.dialog.WorkSheet;
 import app.ui.MeetingListFragment.ScheduleClickTarget;
 import app.ui.ReloadCallback2;
 
-import callback.ClickTarget;
+import com.islandparadise14.mintable.tableinterface.OnTimeCellClickListener;
 
-import model.WorkItem;
+import app.model.WorkItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -19,12 +19,12 @@ import java.util.Locale;
  */
 public final class CellClickListener implements View.OnClickListener {
     public final int column;
-    public final ClickTarget target;
+    public final OnTimeCellClickListener target;
     public final int row;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClickTarget clickTarget = this.target;
+        OnTimeCellClickListener clickTarget = this.target;
         // If the target is null, the click does nothing.
         if (clickTarget != null) {
             // Assumes every ClickTarget given to this listener is a ScheduleClickTarget. Any other
@@ -34,10 +34,10 @@ public final class CellClickListener implements View.OnClickListener {
             WorkItem item = new WorkItem();
             // The id depends only on the user id and the click time in milliseconds, so two clicks
             // in the same millisecond give the same id.
-            item.setId(target.fragment.session.getUserId() + System.currentTimeMillis());
-            item.setUserId(target.fragment.session.getUserId());
-            item.setDescription("");
-            item.setTitle("");
+            item.idw = target.fragment.session.getUserId() + System.currentTimeMillis();
+            item.id = target.fragment.session.getUserId();
+            item.description = "";
+            item.title = "";
 
             // row must be a valid index into target.dates, or get throws.
             String currentDate = new SimpleDateFormat("yyyy-MM-dd", new Locale("id")).format(target.dates.get(row));
@@ -46,26 +46,26 @@ public final class CellClickListener implements View.OnClickListener {
             String startTime = currentDate + " " + String.format("%02d", this.column) + ":00:00";
             String endTime = currentDate + " " + String.format("%02d", this.column + 1) + ":00:00";
 
-            item.setDate(currentDate);
-            item.setStartTime(startTime);
-            item.setEndTime(endTime);
-            item.setType("W");
-            target.fragment.session.getUserName();
+            item.date = currentDate;
+            item.startTime = startTime;
+            item.endTime = endTime;
+            item.status = "W";
+            target.fragment.session.getNama();
 
-            item.setPriority(0);
-            item.setStatus("0");
-            item.setCategory("W");
-            item.setLocation("");
-            item.setRemark("");
+            item.progress = 0;
+            item.score = "0";
+            item.type = "W";
+            item.photoB = "";
+            item.photoA = "";
 
             WorkSheet workSheet = new WorkSheet(target.fragment.context, target.fragment.activity, false, item);
-            workSheet.setTitle("Create Activity");
-            workSheet.setListener(new ReloadCallback2(target));
-            workSheet.g0(target.fragment.n().t(), "CREATEACT");
+            workSheet.title = "Create Activity";
+            workSheet.listener = new ReloadCallback2(target);
+            workSheet.show(target.fragment.getActivity().getSupportFragmentManager(), "CREATEACT");
         }
     }
 
-    public CellClickListener(ClickTarget clickTarget, int row, int column) {
+    public CellClickListener(OnTimeCellClickListener clickTarget, int row, int column) {
         this.target = clickTarget;
         this.row = row;
         this.column = column;

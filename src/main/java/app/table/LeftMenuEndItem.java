@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrolor.octa.myborneo.R;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,15 +22,15 @@ public final class LeftMenuEndItem extends LinearLayout {
 
     public LeftMenuEndItem(Context context, int height, int width, String text, int backgroundColor) {
         super(context);
-        h_2.g(context, "context");
-        h_2.g(text, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         LayoutInflater.from(context).inflate(R.layout.y_xis_end, this, true);
         LinearLayout leftMenuEndItem = (LinearLayout) _$_findCachedViewById(R.id.leftMenuEndItem);
-        h_2.b(leftMenuEndItem, "leftMenuEndItem");
+        Intrinsics.checkExpressionValueIsNotNull(leftMenuEndItem, "leftMenuEndItem");
         // The layout params are applied to the inner leftMenuEndItem, not to this outer view.
         leftMenuEndItem.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         TextView yXisEnd = (TextView) _$_findCachedViewById(R.id.yXisEnd);
-        h_2.b(yXisEnd, "yXisEnd");
+        Intrinsics.checkExpressionValueIsNotNull(yXisEnd, "yXisEnd");
         yXisEnd.setText(text);
         // backgroundColor 0 leaves the layout's default background. This also rules out fully
         // transparent.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrolor.octa.myborneo.R;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,15 +22,15 @@ public final class LeftMenuItem extends LinearLayout {
 
     public LeftMenuItem(Context context, int height, int width, String text, int backgroundColor, int textColor, float textSize) {
         super(context);
-        h_2.g(context, "context");
-        h_2.g(text, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         LayoutInflater.from(context).inflate(R.layout.y_xis, this, true);
         LinearLayout leftMenuItem = (LinearLayout) _$_findCachedViewById(R.id.leftMenuItem);
-        h_2.b(leftMenuItem, "leftMenuItem");
+        Intrinsics.checkExpressionValueIsNotNull(leftMenuItem, "leftMenuItem");
         // The width and height are set on the inner leftMenuItem layout.
         leftMenuItem.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         TextView yXis = (TextView) _$_findCachedViewById(R.id.yXis);
-        h_2.b(yXis, "yXis");
+        Intrinsics.checkExpressionValueIsNotNull(yXis, "yXis");
         yXis.setText(text);
         if (backgroundColor != 0) {
             ((TextView) _$_findCachedViewById(R.id.yXis)).setBackgroundColor(backgroundColor);
@@ -43,7 +43,7 @@ public final class LeftMenuItem extends LinearLayout {
         // TextView.setTextSize(float) takes scaled pixels, so 14f means 14sp.
         if (textSize != 0.0f) {
             TextView yXisView = (TextView) _$_findCachedViewById(R.id.yXis);
-            h_2.b(yXisView, "yXis");
+            Intrinsics.checkExpressionValueIsNotNull(yXisView, "yXis");
             yXisView.setTextSize(textSize);
         }
     }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import com.evrolor.octa.myborneo.R;
 
-import callback.ClickTarget;
+import com.islandparadise14.mintable.tableinterface.OnTimeCellClickListener;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -21,16 +21,16 @@ import java.util.HashMap;
 public final class TableCellView extends LinearLayout {
     public HashMap _$_findViewCache;
 
-    public TableCellView(Context context, int height, int width, int leftMargin, int topMargin, int backgroundColor, ClickTarget clickTarget, int row, int column) {
+    public TableCellView(Context context, int height, int width, int leftMargin, int topMargin, int backgroundColor, OnTimeCellClickListener clickTarget, int row, int column) {
         super(context);
-        h_2.g(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_table_cell, this, true);
         ((LinearLayout) _$_findCachedViewById(R.id.cell)).setOnClickListener(new CellClickListener(clickTarget, row, column));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         layoutParams.leftMargin = leftMargin;
         layoutParams.topMargin = topMargin;
         LinearLayout cell = (LinearLayout) _$_findCachedViewById(R.id.cell);
-        h_2.b(cell, "cell");
+        Intrinsics.checkExpressionValueIsNotNull(cell, "cell");
         cell.setLayoutParams(layoutParams);
         // 0 means keep the layout's own background. A fully transparent colour is also 0, so it
         // cannot be applied this way.

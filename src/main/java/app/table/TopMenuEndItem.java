@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrolor.octa.myborneo.R;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,15 +22,15 @@ public final class TopMenuEndItem extends LinearLayout {
 
     public TopMenuEndItem(Context context, int height, int width, String text, int backgroundColor) {
         super(context);
-        h_2.g(context, "context");
-        h_2.g(text, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         LayoutInflater.from(context).inflate(R.layout.x_xis_end, this, true);
         LinearLayout topMenuEndItem = (LinearLayout) _$_findCachedViewById(R.id.topMenuEndItem);
-        h_2.b(topMenuEndItem, "topMenuEndItem");
+        Intrinsics.checkExpressionValueIsNotNull(topMenuEndItem, "topMenuEndItem");
         // width and height size the inner topMenuEndItem layout, not this wrapper view.
         topMenuEndItem.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         TextView xXisEnd = (TextView) _$_findCachedViewById(R.id.xXisEnd);
-        h_2.b(xXisEnd, "xXisEnd");
+        Intrinsics.checkExpressionValueIsNotNull(xXisEnd, "xXisEnd");
         xXisEnd.setText(text);
         // A colour value of 0 leaves the layout's background as is.
         if (backgroundColor != 0) {

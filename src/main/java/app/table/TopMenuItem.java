@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrolor.octa.myborneo.R;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,15 +22,15 @@ public final class TopMenuItem extends LinearLayout {
 
     public TopMenuItem(Context context, int height, int width, String text, int backgroundColor) {
         super(context);
-        h_2.g(context, "context");
-        h_2.g(text, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         LayoutInflater.from(context).inflate(R.layout.x_xis, this, true);
         LinearLayout topMenuItem = (LinearLayout) _$_findCachedViewById(R.id.topMenuItem);
-        h_2.b(topMenuItem, "topMenuItem");
+        Intrinsics.checkExpressionValueIsNotNull(topMenuItem, "topMenuItem");
         // The given size goes to the inflated topMenuItem layout, not to this outer LinearLayout.
         topMenuItem.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         TextView xXis = (TextView) _$_findCachedViewById(R.id.xXis);
-        h_2.b(xXis, "xXis");
+        Intrinsics.checkExpressionValueIsNotNull(xXis, "xXis");
         xXis.setText(text);
         // 0 skips the colour change, so fully transparent cannot be requested.
         if (backgroundColor != 0) {

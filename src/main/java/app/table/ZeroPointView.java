@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.evrolor.octa.myborneo.R;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ public final class ZeroPointView extends LinearLayout {
 
     public ZeroPointView(Context context, int height, int width, int backgroundColor) {
         super(context);
-        h_2.g(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.zero_point, this, true);
         LinearLayout zeroLayout = (LinearLayout) _$_findCachedViewById(R.id.zeroLayout);
-        h_2.b(zeroLayout, "zeroLayout");
+        Intrinsics.checkExpressionValueIsNotNull(zeroLayout, "zeroLayout");
         // The size is set on the inner zeroLayout rather than on this view.
         zeroLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         // A value of 0 keeps the zeroItem background from the layout.

@@ -11,19 +11,19 @@ import com.evrolor.octa.myborneo.data.Server;
  * title as judul.
  */
 public final class AboutClickListener implements View.OnClickListener {
-    public final AccountFragment screen;
+    public final ProfileFragment screen;
 
-    public AboutClickListener(AccountFragment screen) {
+    public AboutClickListener(ProfileFragment screen) {
         this.screen = screen;
     }
 
     @Override
     public final void onClick(View v) {
-        AccountFragment fragment = screen;
+        ProfileFragment fragment = screen;
         Intent intent = new Intent(fragment.appContext, ActWebview.class);
         intent.putExtra("aksi", "WEB");
         intent.putExtra("judul", "Tentang Aplikasi");
         intent.putExtra("url", Server.getBaseUrl() + "about.html");
-        fragment.a0(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -15,6 +15,6 @@ public final class AbsenCancelListener implements android.content.DialogInterfac
      * with.
      */
     @Override public void onCancel(android.content.DialogInterface dialog) {
-        absenManual.busy = false;
+        absenManual.isBusy = false;
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -52,7 +52,7 @@ implements JsonHelper.CancellableRequestTask.ResultCallback {
                             self.officeLongitude = json.getString("LON");
                             self.branchCode      = json.getString("KODE");
                             self.branchName      = json.getString("NAMA");
-                            self.timeZone        = json.getString("TIMEZONE");
+                            self.serverTime      = json.getString("TIMEZONE");
                         } else {
                             CommonUtils.showCustomShortToast(self.context, json.getString("message"));
                         }
@@ -64,7 +64,7 @@ implements JsonHelper.CancellableRequestTask.ResultCallback {
                 if (success == 1) {
                     self.branchNameText.setText(self.branchName);
                     // currentLatitude and currentLongitude must hold numeric strings here.
-                    ActAbsen.openAttendanceDetail(self,
+                    self.openAttendanceIfInRange(
                             Double.parseDouble(self.currentLatitude),
                             Double.parseDouble(self.currentLongitude));
                 } else {

@@ -19,8 +19,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import helpers.MapUtil;
-import requests.HttpParams;
+import app.util.MapUtil;
+import app.net.HttpParams;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 
@@ -28,12 +28,12 @@ import app.dialog.LoadingDialog;
  * Shows one check-in or check-out built from the TIMEZONE timestamp and the shift times
  * BUKA/TUTUP, and submits it with the CRABSEN action.
  */
-public class AbsenDetailFragment extends androidx.fragment.app.o_2 {
+public class AbsenDetailFragment extends androidx.fragment.app.Fragment {
     public static final int DEFAULT_REQUEST_ID = 0;
     public  String attendanceKode;
     public Context context;
     public  String earlyTime;
-    public androidx.fragment.app.u_2 fragmentActivity;
+    public androidx.fragment.app.FragmentActivity fragmentActivity;
     public  String jenis;
     public  String latitude;
     public  String longitude;
@@ -61,10 +61,10 @@ public class AbsenDetailFragment extends androidx.fragment.app.o_2 {
 
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_detailabsen, viewGroup, false);
-        this.context = q();
-        this.fragmentActivity = n();
+        this.context = getContext();
+        this.fragmentActivity = getActivity();
         this.cabangView = (TextView) inflate.findViewById(R.id.txtCabang);
         this.jenisView = (TextView) inflate.findViewById(R.id.txtjenis);
         this.timeView = (TextView) inflate.findViewById(R.id.txtTime);
@@ -73,18 +73,18 @@ public class AbsenDetailFragment extends androidx.fragment.app.o_2 {
         this.overView = (TextView) inflate.findViewById(R.id.txtOver);
         this.ketView = (TextView) inflate.findViewById(R.id.txtKet);
         this.sendButton = (TextView) inflate.findViewById(R.id.btnKirim);
-        this.userId = q.getString("IDUSER");
-        this.jenis = q.getString("JENIS");
-        this.cabangCode = q.getString("CBG");
-        this.cabangName = q.getString("CABANG");
-        this.inTime = q.getString("BUKA");
-        this.outTime = q.getString("TUTUP");
-        this.timezone = q.getString("TIMEZONE");
-        this.alamat = q.getString("ALAMAT");
-        this.kota = q.getString("LKOTA");
-        this.shift = q.getString("SHIFT");
-        this.latitude = q.getString("LAT");
-        this.longitude = q.getString("LON");
+        this.userId = getArguments().getString("IDUSER");
+        this.jenis = getArguments().getString("JENIS");
+        this.cabangCode = getArguments().getString("CBG");
+        this.cabangName = getArguments().getString("CABANG");
+        this.inTime = getArguments().getString("BUKA");
+        this.outTime = getArguments().getString("TUTUP");
+        this.timezone = getArguments().getString("TIMEZONE");
+        this.alamat = getArguments().getString("ALAMAT");
+        this.kota = getArguments().getString("LKOTA");
+        this.shift = getArguments().getString("SHIFT");
+        this.latitude = getArguments().getString("LAT");
+        this.longitude = getArguments().getString("LON");
         this.cabangView.setText(this.cabangName);
         this.alamatView.setText(this.alamat);
         try {
@@ -181,7 +181,7 @@ public class AbsenDetailFragment extends androidx.fragment.app.o_2 {
                 LoadingDialog progressDialog = new LoadingDialog(AbsenDetailFragment.this.context);
                 progressDialog.message = "Mohon Tunggu...";
                 HashMap<String, String> params = HttpParams.prepare(progressDialog, false);
-                MapUtil.putUserAndAction(params, "USERNAME", "AKSI", "CRABSEN");
+                MapUtil.putParams(params, "USERNAME", "AKSI", "CRABSEN");
                 params.put("KODE", AbsenDetailFragment.this.attendanceKode);
                 params.put("ID", AbsenDetailFragment.this.userId);
                 params.put("JENIS", AbsenDetailFragment.this.jenis);
@@ -215,7 +215,7 @@ public class AbsenDetailFragment extends androidx.fragment.app.o_2 {
                     params.put("KELUAR", timezone);
                     params.put("OFFKET", trim.replaceAll("[;\\/:*?\"<>|&']", ""));
                 }
-                new JsonHelper.CancellableRequestTask(Server.getAbsenUrl, params, new AbsenSubmitHandler(AbsenDetailFragment.this, progressDialog)).execute(new Void[]{});
+                new JsonHelper.CancellableRequestTask(Server.getAbsenUrl, params, new AttendanceResponseHandler(AbsenDetailFragment.this, progressDialog)).execute(new Void[]{});
             }
         });
         return inflate;

@@ -26,17 +26,17 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import shared.MapUtil;
-import support.HttpParams;
-import support.ImageLoader;
-import imaging.ImageRequests;
+import app.util.MapUtil;
+import app.net.HttpParams;
+import app.image.ImageLoader;
+import app.image.ImageLoader;
 import app.dialog.CommonUtils;
 import app.dialog.ImageViewPopup;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
 import app.dialog.SignatureDialog;
-import model.AbsenItem;
+import app.model.AbsenItem;
 
 /**
  * Shows one attendance record and lets an approver accept it with a signature or reject it.
@@ -156,7 +156,7 @@ public class AbsenDetailFragment2 extends Fragment {
                         // each load. The signat drawable serves as both placeholder and error
                         // image.
                         ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                                        ImageRequests.with(this.context).load(signatureUrl),
+                                        ImageLoader.with(this.context).load(signatureUrl),
                                         R.drawable.signat, R.drawable.signat)
                                 .into(this.signatureImage);
                     }
@@ -172,7 +172,7 @@ public class AbsenDetailFragment2 extends Fragment {
                 if (!absenItem.signature.equals("")) {
                     String signatureUrl = Server.getFileManUrl() + "signature/" + absenItem.signature;
                     ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                                    ImageRequests.with(this.context).load(signatureUrl),
+                                    ImageLoader.with(this.context).load(signatureUrl),
                                     R.drawable.signat, R.drawable.signat)
                             .into(this.signatureImage);
                 }
@@ -180,7 +180,7 @@ public class AbsenDetailFragment2 extends Fragment {
             }
             String photoUrl = Server.getFileManUrl() + "absen/" + absenItem.photo;
             ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                            ImageRequests.with(this.context).load(photoUrl),
+                            ImageLoader.with(this.context).load(photoUrl),
                             R.drawable.user, R.drawable.user)
                     .into(this.attachImage);
             // Both the photo and the overlay view open the same popup for the full photo.
@@ -225,8 +225,8 @@ public class AbsenDetailFragment2 extends Fragment {
     public static void submitAbsen(AbsenDetailFragment2 fragment, String status, AbsenItem absenItem) {
         LoadingDialog progressDialog = new LoadingDialog(fragment.context);
         progressDialog.message = "Mohon Tunggu...";
-        HashMap<String, String> params = HttpParams.create(progressDialog, false);
-        MapUtil.addKeys(params, "USERNAME", "AKSI", "TOTABSEN");
+        HashMap<String, String> params = HttpParams.prepare(progressDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "TOTABSEN");
         params.put("KODE", absenItem.code);
         params.put("STATUS", status);
         params.put("ID", absenItem.id);
@@ -292,7 +292,7 @@ public class AbsenDetailFragment2 extends Fragment {
             }
         }
 
-        public final class SignatureSavedListener implements SignatureDialog.SignatureCallback {
+        public final class SignatureSavedListener implements SignatureDialog.Callback {
             public final SignatureClickListener owner;
 
             @Override

@@ -42,7 +42,7 @@ public final class AbsenLoadCallback implements JsonHelper.CancellableRequestTas
                         screen.closeTime        = jObject.getString("KELUAR");
                         screen.branchName       = jObject.getString("NAMACABANG");
                         screen.shift            = jObject.getString("SHIFT");
-                        screen.timeZone         = jObject.getString("TIMEZONE");
+                        screen.serverTime       = jObject.getString("TIMEZONE");
                     } else {
                         screen.showErrorDialog("Ops! Gagal...", jObject.getString("message"));
                     }
@@ -58,8 +58,8 @@ public final class AbsenLoadCallback implements JsonHelper.CancellableRequestTas
                         officeName = screen.branchName;
                     }
                     screen.branchNameText.setText(officeName);
-                    // The clock starts only when timeZone is set.
-                    if (screen.timeZone != null) {
+                    // The clock starts only when serverTime is set.
+                    if (screen.serverTime != null) {
                         screen.isClockRunning = true;
                         screen.clockRunnable.run();
                     }

@@ -19,10 +19,10 @@ public final class AbsenPickListener implements UserAdapter2.OnUserItemClickList
         ActAbsenManual absen = this.activity;
         absen.userId = absen.items.get(i).id;
         absen.employeeName = absen.items.get(i).name;
-        absen.isShift = absen.items.get(i).shift;
+        absen.isShift = absen.items.get(i).isShift;
         absen.employeeInput.setText(absen.employeeName);
         absen.isBusy = false;
-        absen.dialog.dismiss();
+        absen.alert.dismiss();
         // Clears isBusy and closes the picker first, then requests with the upper-cased day name.
         absen.requestAbsen(absen.userId, absen.dayName.toUpperCase());
     }

@@ -5,29 +5,29 @@ import app.dialog.LoadingDialog;
 
 import com.evrolor.octa.myborneo.ActAbsenManual;
 
-import network.HttpResponse;
-import network.NetworkTask;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AbsenResponseListener2 implements NetworkTask.SuccessCallback {
+public final class AbsenResponseListener2 implements Response.Listener<NetworkResponse> {
 
     public final ActAbsenManual activity;
     public final LoadingDialog progressDialog;
 
     @Override
-    public final void onResponse(Object object) {
-        HttpResponse response = (HttpResponse) object;
+    public final void onResponse(NetworkResponse object) {
+        NetworkResponse response = (NetworkResponse) object;
         // The dialog is dismissed before parsing, so it closes on every outcome.
         this.progressDialog.dismiss();
-        byte[] body = response.body;
+        byte[] body = response.data;
         ActAbsenManual activity = this.activity;
         // A null body is reported as having no internet connection.
         if (body != null) {
             try {
-                JSONArray jsonArray = new JSONArray(new String(response.body));
+                JSONArray jsonArray = new JSONArray(new String(response.data));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     // Each object in the array is handled. A success of 1 shows the message, sets

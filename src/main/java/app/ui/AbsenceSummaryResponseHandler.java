@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 
@@ -41,9 +41,9 @@ public final class AbsenceSummaryResponseHandler implements JsonHelper.Cancellab
                     // Success elements overwrite the fields, so the last successful element wins.
                     // Others show the server's message.
                     if (jsonObject.getInt("success") == 1) {
-                        self.rejectedField.setText(jsonObject.getString("DITOLAK") + " Kali");
-                        self.acceptedField.setText(jsonObject.getString("DITERIMA") + " Kali");
-                        self.remainingField.setText(jsonObject.getString("SISA") + " Hari");
+                        self.txtDitolak.setText(jsonObject.getString("DITOLAK") + " Kali");
+                        self.txtDiterima.setText(jsonObject.getString("DITERIMA") + " Kali");
+                        self.txtSisa.setText(jsonObject.getString("SISA") + " Hari");
                         String absentStr  = jsonObject.getString("ABSEN");
                         String holidayStr = jsonObject.getString("LIBUR");
                         // LIBUR and ABSEN must be integer strings. Other text throws
@@ -55,9 +55,9 @@ public final class AbsenceSummaryResponseHandler implements JsonHelper.Cancellab
                             // Selected days minus holidays minus absences. For example, 10
                             // selected, LIBUR 2 and ABSEN 3 give "5 Hari". The result is negative
                             // when holidays plus absences exceed the selection.
-                            absent = self.selectedCount - holidays - absentDays;
+                            absent = self.jumlahCuti - holidays - absentDays;
                         }
-                        self.absentField.setText(absent + " Hari");
+                        self.txtBolos.setText(absent + " Hari");
                     } else {
                         CommonUtils.showCustomShortToast(self.context, jsonObject.getString("message"));
                     }

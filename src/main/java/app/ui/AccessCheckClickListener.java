@@ -25,7 +25,7 @@ public final class AccessCheckClickListener implements View.OnClickListener {
 
         if (total > 0) {
             Intent i = new Intent(owner.context, ActHomeDiv.class);
-            owner.startIntent(i);
+            owner.startActivity(i);
         } else {
             MessageDialog dialog = new MessageDialog(owner.context);
             dialog.title = "Otoritas Gagal...";
@@ -34,7 +34,7 @@ public final class AccessCheckClickListener implements View.OnClickListener {
             dialog.singleButton = true;
             dialog.neutralText = "Close";
             // The single Close button only dismisses the dialog.
-            dialog.buttonListener = new AccessDialogCallback(dialog);
+            dialog.listener = new AccessDialogCallback(dialog);
             dialog.show();
         }
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ReportDetailDialog;
 import app.dialog.ReportWorkSheet;
-import app.dialog.WorkOptionDialog;
+import app.dialog.WorkDetailDialog;
 import app.dialog.WorkSheet;
 import app.model.WorkItem;
 import app.ui2.WorkAdapter;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * removes the item, "REPORT" opens the report sheet, "VREPORT" shows report details, and any other
  * tag does nothing.
  */
-public final class ActionCallback implements WorkOptionDialog.WorkActionListener {
+public final class ActionCallback implements WorkDetailDialog.WorkActionListener {
     public final WorkItemActionListener parent;
     public final int position;
 
@@ -37,7 +37,7 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
             boolean isEdit = tag0.equals("EDIT");
             String tag1;
             if (isEdit) {
-                WorkFragment host = parent.loadCallback.host;
+                WorkFragment host = parent.callback.fragment;
                 WorkItem shown = host.workItems.get(position);
 
                 WorkSheet sheet = new WorkSheet(host.context, host.activity, true, shown);
@@ -47,7 +47,7 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
                     @Override
                     public final void onWorkChanged(WorkItem updatedItem) {
                         ActionCallback actionCallback = ActionCallback.this;
-                        ArrayList<WorkItem> currentItems = actionCallback.parent.loadCallback.host.workItems;
+                        ArrayList<WorkItem> currentItems = actionCallback.parent.callback.fragment.workItems;
                         WorkItem currentItem = currentItems.get(position);
                         String currentItemId = currentItem.id;
                         // If the item at position still has the same id, it is replaced in place.
@@ -56,26 +56,26 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
 
                         WorkItemActionListener itemListener = actionCallback.parent;
                         if (isSameItem) {
-                            itemListener.loadCallback.host.workItems.set(position, updatedItem);
-                            itemListener.loadCallback.host.workAdapter.refresh();
+                            itemListener.callback.fragment.workItems.set(position, updatedItem);
+                            itemListener.callback.fragment.workAdapter.notifyDataSetChanged();
                         } else {
-                            WorkLoadCallback loadCallback = itemListener.loadCallback;
-                            WorkFragment fragment = loadCallback.host;
+                            WorkLoadCallback loadCallback = itemListener.callback;
+                            WorkFragment fragment = loadCallback.fragment;
                             // This reload uses the dates stored on loadCallback, not the host's
                             // startDateIso and endDateIso.
-                            fragment.loadWorkPlans(loadCallback.userId, loadCallback.startDateIso, loadCallback.endDateIso);
+                            fragment.loadWorkPlans(loadCallback.id, loadCallback.startDate, loadCallback.endDate);
                         }
                     }
                 };
-                fragmentManager = parent.loadCallback.host.getParentActivity().getSupportFragmentManager();
+                fragmentManager = parent.callback.fragment.getActivity().getSupportFragmentManager();
                 tag1 = "ADDPARAM";
             } else {
                 if (tag0.equals("HAPUS")) {
-                    WorkAdapter adapter = parent.loadCallback.host.workAdapter;
+                    WorkAdapter adapter = parent.callback.fragment.workAdapter;
                     // Removal touches only the adapter's list and returns before any sheet is
                     // shown.
                     adapter.items.remove(position);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -87,7 +87,7 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
                     tag2 = "VREPORT";
 
                     if (tag1.equals(tag2)) {
-                        WorkFragment host = parent.loadCallback.host;
+                        WorkFragment host = parent.callback.fragment;
                         WorkItem shown = host.workItems.get(position);
 
                         ReportDetailDialog detailDialog = new ReportDetailDialog(host.context, host.activity, shown);
@@ -99,7 +99,7 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
                     return;
                 }
 
-                WorkFragment host = parent.loadCallback.host;
+                WorkFragment host = parent.callback.fragment;
                 WorkItem shown = host.workItems.get(position);
 
                 ReportWorkSheet sheet = new ReportWorkSheet(host.context, host.activity, shown);
@@ -109,11 +109,11 @@ public final class ActionCallback implements WorkOptionDialog.WorkActionListener
                     public final void onWorkLoaded(WorkItem updatedItem) {
                         ActionCallback actionCallback = ActionCallback.this;
                         // A saved report replaces the item at position without any id check.
-                        actionCallback.parent.loadCallback.host.workItems.set(position, updatedItem);
-                        actionCallback.parent.loadCallback.host.workAdapter.refresh();
+                        actionCallback.parent.callback.fragment.workItems.set(position, updatedItem);
+                        actionCallback.parent.callback.fragment.workAdapter.notifyDataSetChanged();
                     }
                 };
-                fragmentManager = parent.loadCallback.host.getParentActivity().getSupportFragmentManager();
+                fragmentManager = parent.callback.fragment.getActivity().getSupportFragmentManager();
                 tag1 = "RPT";
             }
 

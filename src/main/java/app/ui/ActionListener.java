@@ -1,6 +1,6 @@
 package app.ui;
 
-import ab.a_2;
+import com.islandparadise14.mintable.model.ScheduleEntity;
 import app.dialog.ReportDetailDialog;
 import app.dialog.ReportWorkSheet;
 import app.dialog.WorkDetailDialog;
@@ -9,13 +9,13 @@ import app.model.WorkItem;
 
 /**
  * Runs the action chosen in a work detail dialog against the entry at
- * holder.owner.selectedPosition.
+ * holder.fragment.selectedPosition.
  */
 public final class ActionListener implements WorkDetailDialog.WorkActionListener {
-    public final a_2 item;
-    public final TimetableFragment.ScheduleListener holder;
+    public final ScheduleEntity item;
+    public final ScheduleListener holder;
 
-    public ActionListener(TimetableFragment.ScheduleListener holder, a_2 item) {
+    public ActionListener(ScheduleListener holder, ScheduleEntity item) {
         this.holder = holder;
         this.item = item;
     }
@@ -27,57 +27,57 @@ public final class ActionListener implements WorkDetailDialog.WorkActionListener
             WorkSheet workSheet;
             ReportWorkSheet rws;
             if (action.equals("EDIT")) {
-                workSheet = new WorkSheet(holder.owner.context, holder.owner.activity, true, holder.owner.details.get(holder.owner.selectedPosition));
+                workSheet = new WorkSheet(holder.fragment.context, holder.fragment.activity, true, holder.fragment.details.get(holder.fragment.selectedPosition));
                 workSheet.title = "Edit Activity";
-                workSheet.callback = new WorkSheet.WorkListener() {
+                workSheet.listener = new WorkSheet.WorkListener() {
                     @Override
                     public void onWorkChanged(WorkItem item) {
-                        // If the edited item keeps the same o, it replaces the entry in place.
+                        // If the edited item keeps the same id, it replaces the entry in place.
                         // Otherwise the whole schedule is fetched again for the current user and
                         // date range.
-                        if (holder.owner.details.get(holder.owner.selectedPosition).o.equals(item.o)) {
-                            holder.owner.details.set(holder.owner.selectedPosition, item);
+                        if (holder.fragment.details.get(holder.fragment.selectedPosition).id.equals(item.id)) {
+                            holder.fragment.details.set(holder.fragment.selectedPosition, item);
                         } else {
-                            holder.owner.fetchSchedule(holder.owner.userId, holder.owner.startDate, holder.owner.endDate);
+                            holder.fragment.fetchSchedule(holder.fragment.userId, holder.fragment.startDate, holder.fragment.endDate);
                         }
                     }
                 };
-                workSheet.g0(holder.owner.n().t(), "ADDPARAM");
+                workSheet.show(holder.fragment.getActivity().getSupportFragmentManager(), "ADDPARAM");
             } else if (action.equals("HAPUS")) {
                 // Removes the entry from both lists, from details by index and from events by
                 // object, before passing the updated events to the time table.
-                holder.owner.details.remove(holder.owner.selectedPosition);
-                holder.owner.events.remove(item);
-                holder.owner.timeTable.e(holder.owner.events);
+                holder.fragment.details.remove(holder.fragment.selectedPosition);
+                holder.fragment.events.remove(item);
+                holder.fragment.timeTable.updateSchedules(holder.fragment.events);
             } else if (action.equals("REPORT")) {
-                rws = new ReportWorkSheet(holder.owner.context, holder.owner.activity, holder.owner.details.get(holder.owner.selectedPosition));
-                rws.callback = new ReportWorkSheet.WorkListener() {
+                rws = new ReportWorkSheet(holder.fragment.context, holder.fragment.activity, holder.fragment.details.get(holder.fragment.selectedPosition));
+                rws.workListener = new ReportWorkSheet.WorkListener() {
                     @Override
                     public void onWorkLoaded(WorkItem item) {
                         // selectedPosition is read when the sheet reports back, not when it
                         // opened, so it must not change while the sheet is showing.
-                        holder.owner.details.set(holder.owner.selectedPosition, item);
+                        holder.fragment.details.set(holder.fragment.selectedPosition, item);
                     }
                 };
-                rws.g0(holder.owner.n().t(), "RPT");
+                rws.show(holder.fragment.getActivity().getSupportFragmentManager(), "RPT");
 
             } else if (action.equals("VREPORT")) {
                 // The report detail's EDIT action opens the same report sheet, and its result
                 // replaces the entry at selectedPosition as well.
-                ReportDetailDialog rdd = new ReportDetailDialog(holder.owner.context, holder.owner.activity, holder.owner.details.get(holder.owner.selectedPosition));
-                rdd.callback = new ReportDetailDialog.ActionListener() {
+                ReportDetailDialog rdd = new ReportDetailDialog(holder.fragment.context, holder.fragment.activity, holder.fragment.details.get(holder.fragment.selectedPosition));
+                rdd.listener = new ReportDetailDialog.ActionListener() {
                     @Override
                     public void onAction(Boolean ok, String action) {
                         if (ok) {
                             if (action.equals("EDIT")) {
-                                ReportWorkSheet rwsheet = new ReportWorkSheet(holder.owner.context, holder.owner.activity, holder.owner.details.get(holder.owner.selectedPosition));
-                                rwsheet.callback = new ReportWorkSheet.WorkListener() {
+                                ReportWorkSheet rwsheet = new ReportWorkSheet(holder.fragment.context, holder.fragment.activity, holder.fragment.details.get(holder.fragment.selectedPosition));
+                                rwsheet.workListener = new ReportWorkSheet.WorkListener() {
                                     @Override
                                     public void onWorkLoaded(WorkItem item) {
-                                        holder.owner.details.set(holder.owner.selectedPosition, item);
+                                        holder.fragment.details.set(holder.fragment.selectedPosition, item);
                                     }
                                 };
-                                rwsheet.g0(holder.owner.n().t(), "RPT");
+                                rwsheet.show(holder.fragment.getActivity().getSupportFragmentManager(), "RPT");
                             }
                         }
                     }

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
-import app.common.StackTraceFormatter;
-import app.dialog.ApiClient;
+import app.util.StackTraceFormatter;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to an approval action: a JSON array of objects, each with success and message.
  */
 public final class ActionResponseHandler
-implements ApiClient.CancellableRequestTask.ResultCallback {
+implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final AbsenDetailFragment2 parent;
     public final LoadingDialog progressDialog;
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.helper.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -48,7 +48,7 @@ public final class ActionResultCallback implements JsonHelper.CancellableRequest
                 // Parse failures are logged with the raw response text before a toast shows the
                 // exception message.
                 String stackTrace = StackTraceFormatter.format(e);
-                ErrorLogger.logError(e, stackTrace, "  ", jsonString, "HASIL 2");
+                ErrorLogger.log(e, stackTrace, "  ", jsonString, "HASIL 2");
                 CommonUtils.showCustomShortToast(owner.context, e.getMessage());
             }
         } else {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -73,7 +74,7 @@ public class AddTemplateFragment extends Fragment {
     public ImageView backButton , deleteButton;
 
     // Adds the selected parameters that are not in the list yet
-    public final ActivityResultLauncher<Intent> paramLauncher = registerForActivityResult(new PhotoPickContract(), result -> {
+    public final ActivityResultLauncher<Intent> paramLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
         // A cancelled pick changes nothing, because the "DATA" extra is read only on RESULT_OK.
         if (result.getResultCode() == Activity.RESULT_OK) {
             ArrayList<ParamRef> selected = new ArrayList<>();
@@ -87,7 +88,7 @@ public class AddTemplateFragment extends Fragment {
             for (int i = 0; i < selected.size(); i++) {
                 boolean fl = false;
                 for (TemplateParam m : params) {
-                    if (m.paramId.equals(selected.get(i).id)) {
+                    if (m.paramId.equals(selected.get(i).code)) {
                         fl = true;
                     }
                 }
@@ -98,12 +99,12 @@ public class AddTemplateFragment extends Fragment {
 
                     param.templateName = nameInput.getText().toString();
                     param.paramName = paramRef.name;
-                    param.paramId = paramRef.id;
+                    param.paramId = paramRef.code;
                     // Target and weight start empty. An empty weight counts as 0, and an empty
                     // target blocks saving until it is filled.
                     param.target = "";
                     param.weight = "";
-                    param.direction = paramRef.direction;
+                    param.direction = paramRef.inverted;
                     param.unit = paramRef.unit;
 
                     temp.add(param);
@@ -165,8 +166,8 @@ public class AddTemplateFragment extends Fragment {
             loading.message = "Mohon Tunggu...";
 
             // This local map shadows the params field. It holds request fields, not template rows.
-            HashMap<String, String> params = androidx.activity.o_2.g(loading);
-            MapUtil.putPairs(params, "USERNAME", "AKSI", "GETTEMPLATE");
+            HashMap<String, String> params = Outlines.g(loading);
+            MapUtil.putParams(params, "USERNAME", "AKSI", "GETTEMPLATE");
             params.put("KODE", code);
 
             new JsonHelper.CancellableRequestTask(Server.getKpiUrl, params, new ParamLoadCallback(this, loading)).execute();
@@ -260,7 +261,7 @@ public class AddTemplateFragment extends Fragment {
                             JSONArray jsonArray = JsonHelper.toJsonArray(data);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("AKSI", "BUATTEMPLATE");
-                            MapUtil.putPairs(params, "USERNAME", "KODE", code);
+                            MapUtil.putParams(params, "USERNAME", "KODE", code);
                             // The edit flag is sent as "Y" or "N".
                             params.put("ISEDIT", isEdit ? "Y" : "N");
                             params.put("DATA", jsonArray.toString());
@@ -327,6 +328,7 @@ public class AddTemplateFragment extends Fragment {
     public final class ParamAdapter extends RecyclerView.Adapter<ParamAdapter.ParamViewHolder> {
 
         public final List<TemplateParam> items;
+        public final AddTemplateFragment owner = AddTemplateFragment.this;
         /**
          * There is one value per adapter, shared by all rows. A row whose text equals the last
          * value handled in any row is not processed again.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.lifecycle.LifecycleHost;
-import app.lifecycle.RequestTreeNode;
-import app.request.ImageOptions;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestManager;
  * type.
  */
 public final class AppRequestManager extends RequestManager {
-    public AppRequestManager(Glide glide, LifecycleHost lifecycle, RequestTreeNode treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -24,17 +24,17 @@ public final class AppRequestManager extends RequestManager {
     public final RequestBuilder as(Class clazz) {
         // The casts in the methods below rely on the base class creating its builders through
         // as().
-        return new TypedRequestBuilder(this.l, this, clazz, this.m);
+        return new TypedRequestBuilder(this.glide, this, clazz, this.context);
     }
 
     @Override
-    public final RequestBuilder n() {
-        return (TypedRequestBuilder) super.n();
+    public final RequestBuilder asDrawable() {
+        return (TypedRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public final TypedRequestBuilder<Bitmap> m() {
-        return (TypedRequestBuilder) super.m();
+    public final TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder) super.asBitmap();
     }
 
     @Override
@@ -43,16 +43,14 @@ public final class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public final void s(ImageOptions requestedOptions) {
-        ImageOptions imageOptions = requestedOptions;
+    public final void setRequestOptions(RequestOptions requestedOptions) {
+        RequestOptions imageOptions = requestedOptions;
         // Options of another type are wrapped so that the app's own options type is always stored
         if (!(imageOptions instanceof OptionsOverride)) {
             imageOptions = new OptionsOverride().apply(imageOptions);
         }
         // A locked copy is stored under the manager's lock. Later changes to the caller's options
         // object do not reach this manager.
-        synchronized (this) {
-            this.u = imageOptions.copy().lock();
-        }
+        super.setRequestOptions(imageOptions);
     }
 }

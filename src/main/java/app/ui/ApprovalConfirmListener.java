@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.ui2.UserAdapter2;
@@ -16,10 +17,10 @@ import app.model.CheckTarget;
  * checklist approval update.
  */
 public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemClickListener {
-    public final CheckInFragment screen;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final ApprovalFragment screen;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ApprovalConfirmListener(CheckInFragment screen, androidx.appcompat.app.b_2 dialog) {
+    public ApprovalConfirmListener(ApprovalFragment screen, androidx.appcompat.app.AlertDialog dialog) {
         this.screen = screen;
         this.dialog = dialog;
     }
@@ -33,7 +34,7 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
 
         final MessageDialog confirmDialog = new app.dialog.MessageDialog(screen.context);
         confirmDialog.title = "Konfirmasi";
-        confirmDialog.message = androidx.activity.o_2.e(new StringBuilder("Checklist akan di periksa oleh "), (screen.users.get(position)).name,
+        confirmDialog.message = Outlines.e(new StringBuilder("Checklist akan di periksa oleh "), (screen.users.get(position)).name,
                 "! Approval pada checklist ini tidak dapat diubah setelahnya. Apakah Anda yakin?");
         confirmDialog.setCancelable(true);
         confirmDialog.singleButton = false;
@@ -48,8 +49,8 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
                 confirmDialog.dismiss();
 
                 if (isPositive) {
-                    CheckInFragment fragment = screen;
-                    CheckTarget item = fragment.checklist;
+                    ApprovalFragment fragment = screen;
+                    CheckTarget item = fragment.target;
                     final String idTarget = item.targetId;
                     final String idChecklist = item.checklistId;
                     // position comes from the picker click, so users must keep the same order
@@ -63,10 +64,10 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
                     // runs.
                     loadingDialog.setCancelable(false);
                     loadingDialog.message = "Please Wait...";
-                    HashMap<String, String> params = androidx.activity.o_2.g(loadingDialog);
-                    MapUtil.putEntries(params, "USERNAME", "AKSI", "UPDAPRCL");
+                    HashMap<String, String> params = Outlines.g(loadingDialog);
+                    MapUtil.putParams(params, "USERNAME", "AKSI", "UPDAPRCL");
                     // ID is the approver's id, and IDT and IDCL come from fragment.checklist. The
-                    // approver's id and name also go to SaveResultCallback.
+                    // approver's id and name also go to ApprovalUpdateCallback.
                     params.put("ID", selectedApprovalId);
                     params.put("IDT", idTarget);
                     params.put("IDCL", idChecklist);
@@ -74,7 +75,7 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
                     (new app.dialog.JsonHelper.CancellableRequestTask(
                             Server.tugasUrl,
                             params,
-                            new SaveResultCallback(fragment, selectedApprovalId, approvalusername1, loadingDialog)
+                            new ApprovalUpdateCallback(fragment, selectedApprovalId, approvalusername1, loadingDialog)
                     )).execute();
                 }
             }

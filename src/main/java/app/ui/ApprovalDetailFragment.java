@@ -27,13 +27,13 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.util.MapUtil;
 import app.html.RekanHtml;
-import app.params.HttpParams;
-import app.dialog.ApiRequest;
+import app.net.HttpParams;
+import app.dialog.JsonHelper;
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.text.LeaderHtml;
+import android.text.Html;
 import app.model.ApprovalModel;
 
 import java.text.SimpleDateFormat;
@@ -194,7 +194,7 @@ public class ApprovalDetailFragment extends Fragment {
                 }
                 scrollView.setLayoutParams(layoutParams);
             } else if(approvalModel.status.equals("3")){
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) approvalText.setText(LeaderHtml.spanned());
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) approvalText.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b> yang mengetahui akan pertukaran shift oleh teamnya", Html.FROM_HTML_MODE_LEGACY));
                 else approvalText.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b> yang mengetahui akan pertukaran shift oleh teamnya"));
                 // Leaders with the shift menu access (or level 11) may approve
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -245,13 +245,13 @@ public class ApprovalDetailFragment extends Fragment {
     public static void submitApprovalOne(ApprovalDetailFragment fragment, String currentNik, String requesterNik, String shiftCode, String status){
         LoadingDialog loadingDialog = new LoadingDialog(fragment.context);
         loadingDialog.message = "Mohon Tunggu...";
-        HashMap<String, String> params = HttpParams.create(loadingDialog, false);
-        MapUtil.addFields(params, "USERNAME", "AKSI", "TSAPRONE");
+        HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "TSAPRONE");
         params.put("ID", currentNik);
         params.put("PEMOHON", requesterNik);
         params.put("KODE", shiftCode);
         params.put("STATUS", status);
-        new ApiRequest.CancellableRequestTask(Server.tukarShiftUrl, params, new SubmitResponseListener(fragment, loadingDialog)).execute();
+        new JsonHelper.CancellableRequestTask(Server.tukarShiftUrl, params, new SubmitResponseListener(fragment, loadingDialog)).execute();
     }
 
     /**
@@ -261,12 +261,12 @@ public class ApprovalDetailFragment extends Fragment {
     public static void submitApprovalTwo(ApprovalDetailFragment fragment, String NIK, String pemohon, String kode, String STATUS){
         LoadingDialog loadingDialog = new LoadingDialog(fragment.context);
         loadingDialog.message = "Mohon Tunggu...";
-        HashMap<String, String> params = HttpParams.create(loadingDialog, false);
-        MapUtil.addFields(params, "USERNAME", "AKSI", "TSAPRTWO");
+        HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "TSAPRTWO");
         params.put("ID", NIK);
         params.put("PEMOHON", pemohon);
         params.put("KODE", kode);
         params.put("STATUS", STATUS);
-        new ApiRequest.CancellableRequestTask(Server.tukarShiftUrl, params, new ActionResultCallback(fragment, loadingDialog)).execute();
+        new JsonHelper.CancellableRequestTask(Server.tukarShiftUrl, params, new ActionResultCallback(fragment, loadingDialog)).execute();
     }
 }

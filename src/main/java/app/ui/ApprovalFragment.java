@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -50,20 +51,20 @@ import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import contract.PhotoPickContract;
-import fonts.FontLoader;
-import http.HttpParams;
-import location.LocationClient;
-import locationapi.LocationConstants;
-import locationapi.LocationUpdateCallback;
-import model.ApprovalItem;
-import model.BranchItem;
-import model.BranchRecord;
-import model.CheckCategory;
-import model.CheckTarget;
-import permissions.PermissionRequester;
-import resources.ResourceHolder;
-import util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.core.content.res.ResourcesCompat;
+import app.net.HttpParams;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
+import app.model.ApprovalItem;
+import app.model.BranchItem;
+import app.model.BranchRecord;
+import app.model.CheckCategory;
+import app.model.CheckTarget;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.util.MapUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -84,7 +85,7 @@ import org.json.JSONObject;
  * m to start, scans again to close, picks an approver, or cancels. ISNEW and VIEWCODE decide which
  * of these controls are shown and wired.
  */
-public class ApprovalFragment extends androidx.fragment.app.o_2 {
+public class ApprovalFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Callers pass a bundle with ISNEW (boolean), VIEWCODE (int) and MODEL (a serializable
@@ -92,7 +93,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
      */
     public static ApprovalFragment newInstance(Bundle bundle) {
         ApprovalFragment f = new ApprovalFragment();
-        f.Z(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -118,7 +119,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
     public String statusText = "";
     public BranchRecord selectedBranch;
     public AppDatabaseHelper dbHelper;
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public CheckTarget target;
     /**
      * Kept as strings from the latest fix and null until the first one arrives. The scan handlers
@@ -126,14 +127,14 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
      */
     public String latitude, longitude;
     public SessionPrefs session;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     /**
      * The location callback ignores every result while this is false. It is set true only when
      * fine-location permission is already granted at view creation.
      */
     public boolean trackingLocation;
     public MyBase app;
-    public LocationUpdateCallback locationCallback;
+    public LocationCallback locationCallback;
     /**
      * The three enabled flags start true and are switched off by updateCheckState once the server
      * reports an active checklist.
@@ -146,12 +147,12 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
      * must equal the selected branch code and the user must be within 25 m before the start
      * confirmation is shown.
      */
-    public final androidx.fragment.app.r_2 checkInScanLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+    public final androidx.activity.result.ActivityResultLauncher checkInScanLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public final void d(Object o1) {
-            androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o1;
-            if (result.l == Activity.RESULT_OK) {
-                Intent data = result.m;
+        public final void onActivityResult(Object o1) {
+            androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 String hasil = data.getStringExtra("result");
                 if (selectedBranch != null) {
                     if (hasil.equals(selectedBranch.code)) {
@@ -181,18 +182,18 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             } else
                 CommonUtils.showCustomShortToast(context, "Scanner Cancelled");
         }
-    }, new PhotoPickContract());
+    });
 
     /**
      * Check-in result from CamQR, which returns the code under "DATA". A missing intent or extra
      * is reported by toast before the branch and distance checks run.
      */
-    public final androidx.fragment.app.r_2 checkInQrLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+    public final androidx.activity.result.ActivityResultLauncher checkInQrLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public final void d(Object o1) {
-            androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o1;
-            if (result.l == Activity.RESULT_OK) {
-                Intent data = result.m;
+        public final void onActivityResult(Object o1) {
+            androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 if (data != null) {
                     String hasil = data.getStringExtra("DATA");
                     if (hasil != null) {
@@ -225,18 +226,18 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             } else
                 CommonUtils.showCustomShortToast(context, "Scanner Cancelled");
         }
-    }, new PhotoPickContract());
+    });
 
     /**
      * Check-out counterpart of the ActScanQR handler, with the same code and 25 m checks, ending
      * in the close confirmation instead.
      */
-    public final androidx.fragment.app.r_2 checkOutScanLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+    public final androidx.activity.result.ActivityResultLauncher checkOutScanLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public final void d(Object o1) {
-            androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o1;
-            if (result.l == Activity.RESULT_OK) {
-                Intent data = result.m;
+        public final void onActivityResult(Object o1) {
+            androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 String hasil = data.getStringExtra("result");
                 if (selectedBranch != null) {
                     if (hasil.equals(selectedBranch.code)) {
@@ -263,18 +264,18 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             } else
                 CommonUtils.showCustomShortToast(context, "Scanner Cancelled");
         }
-    }, new PhotoPickContract());
+    });
 
     /**
      * Check-out counterpart of the CamQR handler. The same null, code and radius checks lead to
      * the close confirmation.
      */
-    public final androidx.fragment.app.r_2 checkOutQrLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+    public final androidx.activity.result.ActivityResultLauncher checkOutQrLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public final void d(Object o1) {
-            androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o1;
-            if (result.l == Activity.RESULT_OK) {
-                Intent data = result.m;
+        public final void onActivityResult(Object o1) {
+            androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 if (data != null) {
                     String hasil = data.getStringExtra("DATA");
                     if (hasil != null) {
@@ -307,32 +308,32 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             } else
                 CommonUtils.showCustomShortToast(context, "Scanner Cancelled");
         }
-    }, new PhotoPickContract());
+    });
 
     /**
      * Marks the host activity result as RESULT_OK and reloads the checklist so the summary shows
      * the new approval state.
      */
-    public final androidx.fragment.app.r_2 approvalLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+    public final androidx.activity.result.ActivityResultLauncher approvalLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public final void d(Object o1) {
-            if (((androidx.activity.result.a_2) o1).l == Activity.RESULT_OK) {
+        public final void onActivityResult(Object o1) {
+            if (((androidx.activity.result.ActivityResult) o1).getResultCode() == Activity.RESULT_OK) {
                 activity.setResult(Activity.RESULT_OK);
                 loadChecklist(target.checklistId);
             }
         }
-    }, new PhotoPickContract());
+    });
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the view, loads branches from the local database, starts location updates and
         // wires buttons by ISNEW and VIEWCODE.
         View view = inflater.inflate(R.layout.fragment_crcl, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         dbHelper = new AppDatabaseHelper(context);
         session = new SessionPrefs(context);
-        app = (MyBase) n().getApplicationContext();
+        app = (MyBase) getActivity().getApplicationContext();
 
         btnBack = view.findViewById(R.id.btnBack);
         recycCategory = view.findViewById(R.id.recycKtg);
@@ -361,7 +362,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             CommonUtils.showCustomShortToast(context, "Data Cabang Tidak Ditemukan! Silahkan Refresh");
         } else {
             for (BranchRecord record : branches) {
-                BranchItem item = new BranchItem(record.name, record.code, record.description);
+                BranchItem item = new BranchItem(record.name, record.code, record.address);
                 branchItems.add(item);
             }
         }
@@ -369,14 +370,13 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         // A TextView marquee only scrolls while the view is selected, so this lets a long address
         // scroll if the layout enables marquee.
         txtLocation.setSelected(true);
-        final int priority = LocationConstants.priority;
-        locationClient = new LocationClient(activity);
+        locationClient = LocationServices.getFusedLocationProviderClient(activity);
 
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public final void onLocationResult(LocationResult locationResult) {
                 if (trackingLocation) {
-                    Location currentLocation = locationResult.j();
+                    Location currentLocation = locationResult.getLastLocation();
                     latitude = String.valueOf(currentLocation.getLatitude());
                     longitude = String.valueOf(currentLocation.getLongitude());
 
@@ -397,8 +397,8 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                         LoadingDialog mDialog = new LoadingDialog(context);
                         mDialog.message = "Mohon Tunggu...";
 
-                        HashMap<String, String> params = HttpParams.createParamsWithDialog(mDialog, false);
-                        MapUtil.putAuthFields(params, "USERNAME", "AKSI", "GETBANED");
+                        HashMap<String, String> params = HttpParams.prepare(mDialog, false);
+                        MapUtil.putParams(params, "USERNAME", "AKSI", "GETBANED");
                         params.put("ID", userID);
                         params.put("DESC", fakeAkses);
 
@@ -435,7 +435,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                                 // later scans use those coordinates. If no address comes back,
                                 // updates keep running and the coordinates keep refreshing.
                                 if (locationClient != null)
-                                    locationClient.removeUpdates(locationCallback);
+                                    locationClient.removeLocationUpdates(locationCallback);
                             }
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -449,28 +449,28 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         };
         // Without permission, only the request is made here, with request code 1. No updates are
         // requested in this path, so the coordinates stay null and scans are refused by toast.
-        if (ResourceHolder.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         else {
             trackingLocation = true;
-            LocationClient mFusedLocationClient = locationClient;
-            LocationRequest.a_2 builder = new LocationRequest.a_2(100, 1000);
-            builder.h = false;
-            builder.d(500);
-            builder.c(500);
-            LocationRequest mLocationRequest = builder.a();
-            mFusedLocationClient.requestUpdates(
+            FusedLocationProviderClient mFusedLocationClient = locationClient;
+            LocationRequest.Builder builder = new LocationRequest.Builder(100, 1000);
+            builder.setWaitForAccurateLocation(false);
+            builder.setMinUpdateIntervalMillis(500);
+            builder.setMaxUpdateDelayMillis(500);
+            LocationRequest mLocationRequest = builder.build();
+            mFusedLocationClient.requestLocationUpdates(
                     mLocationRequest, /* LocationRequest */
                     locationCallback, /* LocationCallback */
                     null /* Looper */);
         }
 
         // Without arguments, the host activity is finished with RESULT_CANCELED.
-        BaseBundle args = q;
+        BaseBundle args = getArguments();
         if (args != null) {
             isNew = args.getBoolean("ISNEW");
-            viewCode = q.getInt("VIEWCODE");
-            target = (CheckTarget) q.getSerializable("MODEL");
+            viewCode = getArguments().getInt("VIEWCODE");
+            target = (CheckTarget) getArguments().getSerializable("MODEL");
         } else {
             CommonUtils.showCustomShortToast(context, "Nullable Arguments!");
             activity.setResult(Activity.RESULT_CANCELED);
@@ -491,8 +491,8 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                             Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + session.getNama() + ")"));
                     // resolveActivity returns null when no installed app handles geo URIs.
                     // Starting the intent would then throw, so a toast is shown instead.
-                    if (mapIntent.resolveActivity(n().getPackageManager()) != null) {
-                        a0(mapIntent);
+                    if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(mapIntent);
                     } else {
                         Toast.makeText(context, "Google Maps Belum Terinstal. Install Terlebih dahulu.", Toast.LENGTH_LONG).show();
                     }
@@ -506,7 +506,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         // it stays null, and check-out scans answer with the "pick a branch" toast.
         if (!isNew) {
             for (BranchRecord record : branches) {
-                if (record.code.equals(target.branchCode)) {
+                if (record.code.equals(target.onCbg)) {
                     selectedBranch = record;
                     break;
                 }
@@ -519,7 +519,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         } else {
             // A new record gets the fixed ticket id TGS1001. Check-in, check-out and approval stay
             // hidden until updateCheckState reports success 1.
-            target.ticketId = "TGS1001";
+            target.targetId = "TGS1001";
             btnCheckIn.setVisibility(View.GONE);
             btnCheckOut.setVisibility(View.GONE);
             btnApproval.setVisibility(View.GONE);
@@ -531,10 +531,10 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                     if (branchSelectEnabled) {
                         if (!dialogOpen) {
                             dialogOpen = true;
-                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                            View view = r().inflate(R.layout.dialog_list, null);
-                            builder.a.s = view;
-                            androidx.appcompat.app.b_2 dialog = builder.a();
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                            View view = getLayoutInflater().inflate(R.layout.dialog_list, null);
+                            builder.setView(view);
+                            androidx.appcompat.app.AlertDialog dialog = builder.create();
                             dialog.setCancelable(true);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -546,17 +546,17 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                             TextView judul = view.findViewById(R.id.titledialog);
                             judul.setText("Pilih Cabang");
                             if (branchItems.size() > 0) {
-                                LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+                                LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 UserAdapter adapter = new UserAdapter(context, branchItems);
-                                adapter.onItemClickListener = new BranchSelectListener(ApprovalFragment.this, dialog);
+                                adapter.listener = new ItemSelectDialogListener(ApprovalFragment.this, dialog);
                                 recyclerView.setAdapter(adapter);
-                                SearchEditText.addTextChangedListener(new SearchTextWatcher(ApprovalFragment.this, SearchEditText, adapter, clear));
-                                clear.setOnClickListener(new ClearSearchClickListener(ApprovalFragment.this, SearchEditText, adapter, clear));
+                                SearchEditText.addTextChangedListener(new SearchTextWatcher6(ApprovalFragment.this, SearchEditText, adapter, clear));
+                                clear.setOnClickListener(new ClearSearchClickListener3(ApprovalFragment.this, SearchEditText, adapter, clear));
                             }
-                            dialog.setOnCancelListener(new DialogCancelListener(ApprovalFragment.this));
+                            dialog.setOnCancelListener(new DialogCancelListener4(ApprovalFragment.this));
 
-                            btnCancel.setOnClickListener(new BranchCancelClickListener(ApprovalFragment.this, dialog));
+                            btnCancel.setOnClickListener(new DialogDismissClickListener2(ApprovalFragment.this, dialog));
                             dialog.show();
                         }
                     }
@@ -568,7 +568,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                     if (checkInEnabled) {
                         if (latitude != null && longitude != null) {
                             Intent scanpdi;
-                            androidx.fragment.app.r_2 launcher;
+                            androidx.activity.result.ActivityResultLauncher launcher;
                             // The session setting picks the scanner. The two activities return the
                             // code under different extras, which is why each has its own launcher.
                             if (session.isMlKit()) {
@@ -578,7 +578,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                                 scanpdi = new Intent(context, ActScanQR.class);
                                 launcher = checkInScanLauncher;
                             }
-                            launcher.b(scanpdi);
+                            launcher.launch(scanpdi);
                         } else
                             CommonUtils.showCustomShortToast(context, "Kordinat lokasi belum ditemukan! Periksa maps Anda");
                     }
@@ -598,24 +598,24 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                     messageDialog.positiveText = "Ya";
                     messageDialog.negativeText = "Batal";
                     messageDialog.setCancelable(true);
-                    messageDialog.buttonListener = new MessageDialog.ButtonListener() {
+                    messageDialog.listener = new MessageDialog.ButtonListener() {
                         @Override
                         public final void onButton(String which) {
                             // "POSITIF" is the id MessageDialog passes for the positive button.
                             // Only that answer sends DELCL with the checklist id, ticket id and
                             // user id.
                             if (which.equals("POSITIF")) {
-                                final String NIK = target.userId, CID = target.checklistId, TIKETID = target.ticketId;
+                                final String NIK = target.employeeId, CID = target.checklistId, TIKETID = target.targetId;
                                 LoadingDialog mDialog = new LoadingDialog(context);
                                 mDialog.setCancelable(false);
                                 mDialog.message = "Please Wait...";
-                                HashMap<String, String> params = androidx.activity.o_2.g(mDialog);
-                                MapUtil.putAuthFields(params, "USERNAME", "AKSI", "DELCL");
+                                HashMap<String, String> params = Outlines.g(mDialog);
+                                MapUtil.putParams(params, "USERNAME", "AKSI", "DELCL");
                                 params.put("IDCL", CID);
                                 params.put("IDT", TIKETID);
                                 params.put("ID", NIK);
                                 JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(
-                                        Server.tugasUrl, params, new DeleteChecklistCallback(ApprovalFragment.this, mDialog));
+                                        Server.tugasUrl, params, new ResultCallback(ApprovalFragment.this, mDialog));
                                 task.execute();
                             }
                         }
@@ -633,8 +633,8 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                         LoadingDialog mDialog = new LoadingDialog(context);
                         mDialog.setCancelable(false);
                         mDialog.message = "Please Wait...";
-                        HashMap<String, String> params = androidx.activity.o_2.g(mDialog);
-                        MapUtil.putAuthFields(params, "USERNAME", "AKSI", "GETKTGCL");
+                        HashMap<String, String> params = Outlines.g(mDialog);
+                        MapUtil.putParams(params, "USERNAME", "AKSI", "GETKTGCL");
                         params.put("IDCL", CID);
 
                         JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(Server.tugasUrl, params,
@@ -658,30 +658,30 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
         // Clears timerRunning, the flag updateCheckState sets when it starts the open-checklist
         // timer.
         timerRunning = false;
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void K(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Saves the tracking flag under "tracking_location".
         outState.putBoolean("tracking_location", trackingLocation);
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
         // Stops location updates so the callback no longer fires for this fragment.
         if (locationClient != null)
-            locationClient.removeUpdates(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
     }
 
     /**
@@ -689,7 +689,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
      * dismisses it.
      */
     public final void showErrorDialog(String title, String message) {
-        Drawable icon = ResourceHolder.ResourceCompat.getDrawable(context, R.drawable.sad);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.sad);
         Bitmap bitmap = CommonUtils.drawableToBitmap(icon);
         final MessageDialog messageDialog = new MessageDialog(context);
         messageDialog.icon = bitmap;
@@ -698,13 +698,13 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         messageDialog.neutralText = "Close";
         messageDialog.message = message;
         messageDialog.setOnCancelListener(new CancelDismissListener(messageDialog));
-        messageDialog.buttonListener = new NeutralDismissListener(messageDialog);
+        messageDialog.listener = new NeutralDismissListener(messageDialog);
         messageDialog.setCancelable(false);
         messageDialog.show();
     }
 
     /**
-     * Start confirmation is not cancelable, so the user must answer. StartChecklistListener
+     * Start confirmation is not cancelable, so the user must answer. ConfirmChoiceListener
      * handles the choice.
      */
     public static void showStartConfirm(ApprovalFragment fragment) {
@@ -716,12 +716,12 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         messageDialog.setCancelable(false);
         messageDialog.positiveText = "Ya";
         messageDialog.negativeText = "Batal";
-        messageDialog.buttonListener = new StartChecklistListener(fragment, messageDialog);
+        messageDialog.listener = new ConfirmChoiceListener(fragment, messageDialog);
         messageDialog.show();
     }
 
     /**
-     * Close confirmation can be cancelled. CloseChecklistListener handles the choice.
+     * Close confirmation can be cancelled. StatusConfirmListener handles the choice.
      */
     public static void showCloseConfirm(ApprovalFragment fragment) {
         final MessageDialog messageDialog = new MessageDialog(fragment.context);
@@ -731,7 +731,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         messageDialog.singleButton = false;
         messageDialog.negativeText = "Batal";
         messageDialog.positiveText = "Ya";
-        messageDialog.buttonListener = new CloseChecklistListener(fragment, messageDialog);
+        messageDialog.listener = new StatusConfirmListener(fragment, messageDialog);
         messageDialog.show();
     }
 
@@ -742,7 +742,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
     public static void startCheckOutScan(ApprovalFragment fragment) {
         if (fragment.latitude != null && fragment.longitude != null) {
             Intent scanpdi;
-            androidx.fragment.app.r_2 launcher;
+            androidx.activity.result.ActivityResultLauncher launcher;
             if (fragment.session.isMlKit()) {
                 scanpdi = new Intent(fragment.context, CamQR.class);
                 launcher = fragment.checkOutQrLauncher;
@@ -750,7 +750,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                 scanpdi = new Intent(fragment.context, ActScanQR.class);
                 launcher = fragment.checkOutScanLauncher;
             }
-            launcher.b(scanpdi);
+            launcher.launch(scanpdi);
         } else
             CommonUtils.showCustomShortToast(fragment.context, "Kordinat lokasi belum ditemukan! Periksa maps Anda");
     }
@@ -761,7 +761,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
      */
     public static void showApprovalPicker(ApprovalFragment fragment) {
         SQLiteOpenHelper helper = fragment.dbHelper;
-        String branchCode = fragment.target.branchCode;
+        String branchCode = fragment.target.onCbg;
         String nik = fragment.session.getNik();
         ArrayList<ApprovalItem> list = new ArrayList<>();
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -771,26 +771,26 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         if (cursor.moveToFirst()) {
             do {
                 ApprovalItem item = new ApprovalItem();
-                item.column0 = cursor.getString(0);
-                item.column1 = cursor.getString(1);
-                item.column2 = cursor.getString(2);
-                item.column3 = cursor.getString(3);
-                item.column4 = cursor.getString(4);
-                item.column5 = cursor.getString(5);
-                item.column6 = cursor.getString(6);
-                item.column7 = cursor.getString(7);
-                item.column8 = cursor.getString(8);
-                item.column9 = cursor.getString(9);
-                item.column10 = cursor.getString(10);
-                item.column11 = cursor.getString(11);
-                item.column12 = cursor.getString(12);
-                item.column13 = cursor.getString(13);
-                item.column14 = cursor.getString(14);
-                item.column15 = cursor.getString(15);
-                item.column16 = cursor.getString(16);
-                item.column17 = cursor.getString(17);
-                item.column18 = cursor.getString(18);
-                item.column19 = cursor.getString(19);
+                item.id = cursor.getString(0);
+                item.name = cursor.getString(1);
+                item.address = cursor.getString(2);
+                item.phone = cursor.getString(3);
+                item.email = cursor.getString(4);
+                item.status = cursor.getString(5);
+                item.birthDate = cursor.getString(6);
+                item.religion = cursor.getString(7);
+                item.division = cursor.getString(8);
+                item.branch = cursor.getString(9);
+                item.position = cursor.getString(10);
+                item.levelId = cursor.getString(11);
+                item.team = cursor.getString(12);
+                item.joinDate = cursor.getString(13);
+                item.isActive = cursor.getString(14);
+                item.isShift = cursor.getString(15);
+                item.city = cursor.getString(16);
+                item.attendance = cursor.getString(17);
+                item.divisionName = cursor.getString(18);
+                item.branchName = cursor.getString(19);
                 list.add(item);
             } while (cursor.moveToNext());
         }
@@ -799,10 +799,10 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         // If another list dialog is open, the user list is still stored but no dialog is shown.
         if (!fragment.dialogOpen) {
             fragment.dialogOpen = true;
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(fragment.context);
-            View view = fragment.r().inflate(R.layout.dialog_list, null);
-            builder.a.s = view;
-            androidx.appcompat.app.b_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.context);
+            View view = fragment.getLayoutInflater().inflate(R.layout.dialog_list, null);
+            builder.setView(view);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -815,17 +815,17 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             judul.setText("Pilih Approval");
             // With no matching users, the dialog opens empty, without adapter or search wiring.
             if (fragment.users.size() > 0) {
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.context);
                 recyclerView.setLayoutManager(mLayoutManager);
                 UserAdapter2 adapter = new UserAdapter2(fragment.context, fragment.users);
-                adapter.onItemClickListener = new ApprovalConfirmListener(fragment, dialog);
+                adapter.listener = new ApprovalConfirmListener(fragment, dialog);
                 recyclerView.setAdapter(adapter);
                 SearchEditText.addTextChangedListener(new SearchTextWatcher3(fragment, SearchEditText, adapter, clear));
-                clear.setOnClickListener(new ClearSearchClickListener3(fragment, SearchEditText, adapter, clear));
+                clear.setOnClickListener(new ClearSearchClickListener(fragment, SearchEditText, adapter, clear));
             }
             dialog.setOnCancelListener(new DialogCancelListener3(fragment));
 
-            btnCancel.setOnClickListener(new ApprovalCancelClickListener(fragment, dialog));
+            btnCancel.setOnClickListener(new CancelClickListener(fragment, dialog));
             dialog.show();
         }
     }
@@ -839,8 +839,8 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         mDialog.setCancelable(false);
         mDialog.message = "Please Wait...";
 
-        HashMap<String, String> params = androidx.activity.o_2.g(mDialog);
-        MapUtil.putAuthFields(params, "USERNAME", "AKSI", "GETKTGCL");
+        HashMap<String, String> params = Outlines.g(mDialog);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETKTGCL");
         params.put("IDCL", cid);
 
         JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(Server.tugasUrl, params, new JsonHelper.CancellableRequestTask.ResultCallback() {
@@ -859,13 +859,13 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                             if (success == 1) {
                                 CheckCategory model = new CheckCategory();
                                 model.checklistId = objItem.getString("IDCL");
-                                model.categoryNo = objItem.getInt("NOKTG");
+                                model.number = objItem.getInt("NOKTG");
                                 model.categoryId = objItem.getString("IDKTG");
                                 model.categoryName = objItem.getString("KTG");
                                 model.finished = objItem.getInt("SELESAI");
                                 model.checked = objItem.getInt("CHECKED");
                                 model.total = objItem.getInt("TOTAL");
-                                model.categoryScore = objItem.getString("SKORKTG");
+                                model.score = objItem.getString("SKORKTG");
                                 checklistItems.add(model);
                             }
                         }
@@ -898,22 +898,22 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             fragment.branchSelectEnabled = false;
             fragment.checkInEnabled = false;
             fragment.icCheckIn.setImageResource(R.drawable.oke);
-            fragment.txtBranch.setText(fragment.target.branchName);
+            fragment.txtBranch.setText(fragment.target.branch);
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("id"));
             SimpleDateFormat output = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", new Locale("id"));
-            String dt = CommonUtils.reformatDate(fragment.target.checkInTime, input, output);
+            String dt = CommonUtils.reformatDate(fragment.target.checkIn, input, output);
             fragment.txtCheckIn.setText(dt);
 
             // Any status other than "O" is shown as checked out, with a fixed duration. "O" starts
             // a live timer instead.
             if (!fragment.target.status.equals("O")) {
-                String dto = CommonUtils.reformatDate(fragment.target.checkOutTime, input, output);
+                String dto = CommonUtils.reformatDate(fragment.target.checkOut, input, output);
                 fragment.txtCheckOut.setText(dto);
                 fragment.icCheckOut.setImageResource(R.drawable.oke);
                 fragment.checkOutEnabled = false;
                 fragment.timerRunning = false;
-                String timein = fragment.target.checkInTime;
-                String timeout = fragment.target.checkOutTime;
+                String timein = fragment.target.checkIn;
+                String timeout = fragment.target.checkOut;
                 String durasi = null;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("id"));
                 Date d1 = null;
@@ -934,11 +934,11 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
                 fragment.txtTimer.setText(durasi);
                 fragment.txtTimer.setBackgroundResource(R.drawable.green_rounde);
                 fragment.txtTimer.setTextColor(fragment.activity.getResources().getColor(R.color.putih));
-                Typeface font = FontLoader.loadFont(fragment.context, R.font.gilroy_bold);
+                Typeface font = ResourcesCompat.getFont(fragment.context, R.font.gilroy_bold);
                 fragment.txtTimer.setTypeface(font);
             } else {
                 fragment.timerRunning = true;
-                final String timein = fragment.target.checkInTime;
+                final String timein = fragment.target.checkIn;
                 final Handler someHandler = new Handler();
                 // The runnable receives the check-in time and its own Handler, so it can post
                 // itself again.
@@ -950,7 +950,7 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
             // shows okeone, and 10 of 10 shows oke. An empty category list gives 0 >= 0 and shows
             // oke.
             if (sid != null && !sid.equals("")) {
-                fragment.txtApproval.setText(fragment.target.approverName);
+                fragment.txtApproval.setText(fragment.target.approval);
                 int matang = 0, total = 0;
                 for (CheckCategory cc : fragment.checklistItems) {
                     int selesai = cc.finished;
@@ -970,8 +970,8 @@ public class ApprovalFragment extends androidx.fragment.app.o_2 {
         // list on screen.
         if (fragment.checklistItems.size() > 0) {
             fragment.checklistAdapter = new CheckSummaryAdapter(fragment.checklistItems);
-            fragment.checklistAdapter.onItemClickListener = new LeaveItemClickListener(fragment);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+            fragment.checklistAdapter.listener = new LeaveItemClickListener(fragment);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.context);
             fragment.recycCategory.setLayoutManager(mLayoutManager);
             fragment.recycCategory.setAdapter(fragment.checklistAdapter);
         }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import helpers.StackTraceFormatter;
-import model.ApprovalItem;
+import app.util.StackTraceFormatter;
+import app.model.ApprovalItem;
 
 /**
  * Fills the leave form's employee list from the server reply.
@@ -38,7 +38,7 @@ public final class ApprovalListCallback implements JsonHelper.CancellableRequest
 						JSONObject obj = jsonArray.getJSONObject(i);
 						if (obj.getInt("success") == 1) {
 							ApprovalItem item = CommonUtils.parseEmployee(obj);
-							listFragment.employees.add(item);
+							listFragment.userItemsList.add(item);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -16,16 +16,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the server reply to an approval change made in CheckInFragment. On success it stores the
+ * Handles the server reply to an approval change made in ApprovalFragment. On success it stores the
  * chosen kode and nama in the checklist and updates the approval row.
  */
 public final class ApprovalUpdateCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final CheckInFragment host;
+    public final ApprovalFragment host;
     public final String kode;
     public final String nama;
     public final LoadingDialog dialog;
 
-    public ApprovalUpdateCallback(CheckInFragment fragment, String kode, String nama, LoadingDialog loadingDialog) {
+    public ApprovalUpdateCallback(ApprovalFragment fragment, String kode, String nama, LoadingDialog loadingDialog) {
         this.host = fragment;
         this.kode = kode;
         this.nama = nama;
@@ -37,7 +37,7 @@ public final class ApprovalUpdateCallback implements JsonHelper.CancellableReque
         String kode = this.kode;
         String nama = this.nama;
         Dialog dialog = this.dialog;
-        CheckInFragment host = this.host;
+        ApprovalFragment host = this.host;
         if (result != null) {
             try {
                 JSONArray array = new JSONArray(result);
@@ -53,9 +53,9 @@ public final class ApprovalUpdateCallback implements JsonHelper.CancellableReque
                     }
                 }
                 if (status == 1) {
-                    CheckTarget checkTarget = host.checklist;
-                    checkTarget.kode = kode;
-                    checkTarget.nama = nama;
+                    CheckTarget checkTarget = host.target;
+                    checkTarget.approvalId = kode;
+                    checkTarget.approval = nama;
                     TextView textView = host.txtApproval;
                     textView.setText(nama);
                     host.icApproval.setImageResource(R.drawable.okeone);

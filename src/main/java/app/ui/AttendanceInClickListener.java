@@ -18,7 +18,7 @@ public final class AttendanceInClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.storedValue = "MASUK";
+        activity.selectedTime = "MASUK";
         activity.clockInView.setBackgroundResource(R.drawable.buttonprimary);
         activity.clockInView.setTextColor(activity.getResources().getColor(R.color.putih));
         activity.clockOutView.setBackgroundResource(R.drawable.cardborder);

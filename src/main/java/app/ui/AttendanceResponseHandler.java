@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 import com.evrolor.octa.myborneo.ActMainFragment;
 

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public final class BanCheckCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
 
     public final LoadingDialog dialog;
-    public final CheckInFragment owner;
+    public final ApprovalFragment owner;
     public final String message;
 
-    public BanCheckCallback(CheckInFragment owner, LoadingDialog dialog, String message) {
+    public BanCheckCallback(ApprovalFragment owner, LoadingDialog dialog, String message) {
         this.owner = owner;
         this.dialog = dialog;
         this.message = message;
@@ -34,7 +34,7 @@ public final class BanCheckCallback implements JsonHelper.CancellableRequestTask
         // Dismissed first, so the dialog closes on every outcome, including no connection.
         dialog.dismiss();
 
-        CheckInFragment f = owner;
+        ApprovalFragment f = owner;
 
         if ( result != null ) {
             try {
@@ -66,7 +66,7 @@ public final class BanCheckCallback implements JsonHelper.CancellableRequestTask
                 }
 
             } catch (JSONException e) {
-                ErrorLogger.logError( e, StackTraceFormatter.format(e), "  ", result, "HASIL 2" );
+                ErrorLogger.log( e, StackTraceFormatter.format(e), "  ", result, "HASIL 2" );
                 CommonUtils.showCustomShortToast(f.context, e.getMessage());
             }
         } else {

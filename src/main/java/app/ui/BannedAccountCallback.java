@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 /**
  * Handles a HomeFragment response. On success it opens ActMainFragment with the auto-ban warning
@@ -56,7 +56,7 @@ public final class BannedAccountCallback implements JsonHelper.CancellableReques
                     intent.putExtra("DETAILJUDUL", "Akun Kamu Telah Di Non Aktifkan Oleh System Dan Tidak Dapat Menggunakan Aplikasi!");
                     intent.putExtra("ISI", this.contentText);
                     intent.putExtra("NOTES", "Silahkan Hubungi Team Support!");
-                    this.fragment.a0(intent);
+                    this.fragment.startActivity(intent);
                 }
                 // Returning here keeps the error toast below from showing after a parsed response.
                 return;

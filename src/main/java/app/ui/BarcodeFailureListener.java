@@ -3,16 +3,16 @@ package app.ui;
 import androidx.camera.core.ImageProxy;
 
 import app.dialog.CommonUtils;
-import camera.WrappedImageProxy;
-import tasks.FailureListener;
+import androidx.camera.core.ImageProxy;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import com.evrolor.octa.myborneo.CamQR;
 
-public final class BarcodeFailureListener implements FailureListener {
+public final class BarcodeFailureListener implements OnFailureListener {
     public final CamQR activity;
     public final ImageProxy imageProxy;
 
-    public BarcodeFailureListener(CamQR qr, WrappedImageProxy host) {
+    public BarcodeFailureListener(CamQR qr, ImageProxy host) {
         this.activity = qr;
         this.imageProxy = host;
     }

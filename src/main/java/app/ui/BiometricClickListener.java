@@ -22,12 +22,12 @@ public final class BiometricClickListener implements View.OnClickListener {
             // Below API 30 authenticateBiometric is used, and from 30 authenticateFingerprint. A
             // null activity means nothing happens.
             if (Build.VERSION.SDK_INT < 30) {
-                MainActivity act = (MainActivity) fragment.n();
+                MainActivity act = (MainActivity) fragment.getActivity();
                 if (act != null) {
                     act.authenticateBiometric(HomeFragment.buildPromptInfo(fragment));
                 }
             } else {
-                MainActivity act = (MainActivity) fragment.n();
+                MainActivity act = (MainActivity) fragment.getActivity();
                 if (act != null) {
                     act.authenticateFingerprint(HomeFragment.buildPromptInfo(fragment));
                 }

@@ -7,22 +7,22 @@ import android.widget.ImageView;
  * Puts a loaded bitmap into the preview and keeps the same instance on the owner.
  */
 public final class BitmapDisplayRunnable implements Runnable {
-    public final ImagePreviewFragment.BitmapCallback holder;
+    public final MeetingDetailFragment.BitmapCallback holder;
     public final Bitmap bitmap;
 
-    public BitmapDisplayRunnable(ImagePreviewFragment.BitmapCallback holder, Bitmap bitmap) {
+    public BitmapDisplayRunnable(MeetingDetailFragment.BitmapCallback holder, Bitmap bitmap) {
         this.holder = holder;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void run() {
-        ImagePreviewFragment.BitmapCallback holder = this.holder;
+        MeetingDetailFragment.BitmapCallback holder = this.holder;
         // This touches a view, so the runnable must be posted to the main thread.
-        ImageView imageView = holder.owner.previewImage;
+        ImageView imageView = holder.owner.infoImage;
         Bitmap bitmap = this.bitmap;
         imageView.setImageBitmap(bitmap);
-        holder.owner.previewBitmap = bitmap;
+        holder.owner.bitmap = bitmap;
     }
 
 }

@@ -9,14 +9,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes each delivered bitmap to the given file as PNG, replacing its previous content. h ignores
+ * Writes each delivered bitmap to the given file as PNG, replacing its previous content. onLoadCleared ignores
  * the drawable it receives.
  */
-public final class BitmapFileSaveTarget extends o3.c<Bitmap> {
+public final class BitmapFileSaveTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final File file;
 
     @Override
-    public final void a(Object object) {
+    public final void onResourceReady(Bitmap object, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) object;
         FileOutputStream fileOutputStream = null;
         try {
@@ -47,7 +47,7 @@ public final class BitmapFileSaveTarget extends o3.c<Bitmap> {
     }
 
     @Override
-    public final void h(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     public BitmapFileSaveTarget(File file) {

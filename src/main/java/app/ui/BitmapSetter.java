@@ -7,15 +7,15 @@ import android.graphics.Bitmap;
  */
 public final class BitmapSetter implements Runnable {
     public final Bitmap bitmap;
-    public final BitmapLoadTask holder;
+    public final ImageLoadCallback holder;
 
-    public BitmapSetter(BitmapLoadTask holder, Bitmap bitmap) {
+    public BitmapSetter(ImageLoadCallback holder, Bitmap bitmap) {
         this.holder = holder;
         this.bitmap = bitmap;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.holder.div.imageView.setImageBitmap(this.bitmap);
+        this.holder.div.logoImage.setImageBitmap(this.bitmap);
     }
 }

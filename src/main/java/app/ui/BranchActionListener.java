@@ -40,7 +40,7 @@ public final class BranchActionListener implements ChecklistAdapter.OnActionList
             bundle.putSerializable("MODEL",owner.owner.checkListItems.get(position));
             mainFragment.putExtras(bundle);
             // Launched through resultLauncher, so a RESULT_OK return reloads the branch list.
-            owner.owner.resultLauncher.b(mainFragment);
+            owner.owner.resultLauncher.launch(mainFragment);
         }
     }
 

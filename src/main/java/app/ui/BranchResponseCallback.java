@@ -76,7 +76,7 @@ public final class BranchResponseCallback implements JsonHelper.CancellableReque
                             String approval= jo.getString("APROVAL");
                             String evaluator= jo.getString("EVALUATOR");
 
-                            item.checkId = id;
+                            item.checklistId = id;
                             item.targetId = idt;
                             item.employeeId = nik;
 
@@ -108,8 +108,8 @@ public final class BranchResponseCallback implements JsonHelper.CancellableReque
 
                 // The branch view always uses adapter mode 3.
                 owner.adapter = new ChecklistAdapter(owner.activity, owner.context, owner.checkListItems, 3);
-                owner.adapter.actionListener = new BranchActionListener(this);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                owner.adapter.listener = new BranchActionListener(this);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(owner.context);
 
                 owner.recyclerView.setLayoutManager(layoutManager);
                 owner.recyclerView.setAdapter(owner.adapter);

@@ -24,13 +24,13 @@ import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.http.RequestRetryPolicy;
-import app.http.queue.RequestQueues;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
 import app.util.DateFields;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
  * Form for a leave request ("izin") with a type, a date range, a note and an optional PDF. Each
  * date is kept both as display text and as a yyyy-MM-dd string that goes to the server.
  */
-public class BuatIzinFragment extends androidx.fragment.app.o_2 {
+public class BuatIzinFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public FragmentActivity activity;
     public SessionPrefs session;
@@ -68,10 +68,10 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
     public String attachmentName;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buatizin, container, false);
-        context = this.q();
-        activity = this.n();
+        context = this.getContext();
+        activity = this.getActivity();
         session = new SessionPrefs(context);
         jenisInput = view.findViewById(R.id.txtJenis);
         dariInput = view.findViewById(R.id.txtDari);
@@ -126,7 +126,7 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("application/pdf");
-                pickFileLauncher.b(intent);
+                pickFileLauncher.launch(intent);
             }
         });
 
@@ -180,8 +180,8 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
                             new ResultMessageCallback(BuatIzinFragment.this, progressDialog),
                             new ErrorToastCallback(BuatIzinFragment.this, progressDialog),
                             mJsonString, fileUri);
-                    multipartRequest.retryPolicy = new RequestRetryPolicy(0);
-                    RequestQueues.getQueue(context).add(multipartRequest);
+                    multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    Volley.newRequestQueue(context).add(multipartRequest);
                 }
             }
         });
@@ -192,12 +192,12 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
      * 0xffffffff is -1 as an int. Only that result code is handled; any other leaves the
      * attachment as it was.
      */
-    public final androidx.fragment.app.r_2 pickFileLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2(){
+    public final androidx.activity.result.ActivityResultLauncher pickFileLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback(){
         @Override
-        public final void d(Object result) {
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-            if (activityResult.l == 0xffffffff) {
-                android.content.Intent data = activityResult.m;
+        public final void onActivityResult(Object result) {
+            androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
+            if (activityResult.getResultCode() == 0xffffffff) {
+                android.content.Intent data = activityResult.getData();
                 Uri uri = data.getData();
                 attachmentUri = uri;
                 Uri selectedUri = attachmentUri;
@@ -210,7 +210,7 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
                 if (filePath.startsWith("content://")) {
                     Cursor c = null;
                     try {
-                        resolver = n().getContentResolver();
+                        resolver = getActivity().getContentResolver();
                         c = resolver.query(attachmentUri, null, null, null, null);
                         // An empty cursor leaves the label and the delete button unchanged.
                         if (c != null && c.moveToFirst()) {
@@ -231,8 +231,7 @@ public class BuatIzinFragment extends androidx.fragment.app.o_2 {
                 }
             }
         }
-    }
-            , new PhotoPickContract());
+    });
 
     /**
      * Opens a date picker at the current start date. The chosen date replaces year, month and day

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import app.net.HttpResponse;
-import app.net.NetworkTask;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ByteResponseListener implements NetworkTask.SuccessCallback {
+public final class ByteResponseListener implements Response.Listener<NetworkResponse> {
     public final CreateKibFragment fragment;
     public final LoadingDialog dialog;
 
@@ -21,9 +21,9 @@ public final class ByteResponseListener implements NetworkTask.SuccessCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // Any object other than HttpResponse throws here, before the dialog is dismissed.
-        HttpResponse response = (HttpResponse) obj;
+    public final void onResponse(NetworkResponse obj) {
+        // Any object other than NetworkResponse throws here, before the dialog is dismissed.
+        NetworkResponse response = (NetworkResponse) obj;
         dialog.dismiss();
 
         if (response.data != null) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class CancelClickListener implements View.OnClickListener {
     public final ApprovalFragment fragment;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CancelClickListener(ApprovalFragment approvalFragment, androidx.appcompat.app.b_2 dialog) {
+    public CancelClickListener(ApprovalFragment approvalFragment, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = approvalFragment;
         this.dialog = dialog;
     }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public final class CancelDialogListener implements View.OnClickListener {
-    public final BaseDialogFragment dialog;
+    public final ReportFragment dialog;
 
-    public CancelDialogListener(BaseDialogFragment dialog) {
+    public CancelDialogListener(ReportFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -16,9 +16,9 @@ import java.util.Locale;
  */
 public final class CaptureClickListener implements View.OnClickListener {
     public final CameraX camera;
-    public final androidx.camera.core.h_2 capture;
+    public final androidx.camera.core.ImageCapture capture;
 
-    public CaptureClickListener(CameraX camera, androidx.camera.core.h_2 capture) {
+    public CaptureClickListener(CameraX camera, androidx.camera.core.ImageCapture capture) {
         this.camera = camera;
         this.capture = capture;
     }
@@ -39,8 +39,8 @@ public final class CaptureClickListener implements View.OnClickListener {
         String timestamp = dateFormatter.format(new Date());
         String fileName = timestamp + ".jpg";
         File destinationFile = new File(fileDirectory, fileName);
-        androidx.camera.core.h_2.m_2 outputOptions = new androidx.camera.core.h_2.m_2(destinationFile);
+        androidx.camera.core.ImageCapture.OutputFileOptions outputOptions = new androidx.camera.core.ImageCapture.OutputFileOptions.Builder(destinationFile).build();
         CameraOutputHolder imageSavedCallback = new CameraOutputHolder(camera, destinationFile);
-        this.capture.F(outputOptions, camera.analysisExecutor, imageSavedCallback);
+        this.capture.takePicture(outputOptions, camera.analysisExecutor, imageSavedCallback);
     }
 }

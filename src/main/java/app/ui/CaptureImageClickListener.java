@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.dialog.AppUtils;
+import app.dialog.CommonUtils;
 
 import com.evrolor.octa.myborneo.ActAbsenManual;
 
@@ -19,7 +19,7 @@ public final class CaptureImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Nothing starts until userId is set; a toast prompts the user instead.
         if (this.activity.userId == null) {
-            AppUtils.showCustomShortToast(this.activity.dialogContext, "Silahkan Pilih Karyawan!");
+            CommonUtils.showCustomShortToast(this.activity.dialogContext, "Silahkan Pilih Karyawan!");
             return;
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -29,7 +29,7 @@ public final class CaptureImageClickListener implements View.OnClickListener {
         // resolveActivity returns null when no installed app handles the capture action.
         if (intent.resolveActivity(this.activity.broadcastContext.getPackageManager()) != null) {
             try {
-                file = AppUtils.createPhotoFile(this.activity.broadcastContext);
+                file = CommonUtils.createPhotoFile(this.activity.broadcastContext);
                 this.activity.photoPath = file.getAbsolutePath();
                 // The photo name joins the session user id with the current millis. For example,
                 // "U1" and 12345 give "U112345".
@@ -44,8 +44,8 @@ public final class CaptureImageClickListener implements View.OnClickListener {
                 ActAbsenManual actAbsenManual = this.activity;
                 // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the full image to this
                 // URI.
-                intent.putExtra("output", AppUtils.getFileUri(actAbsenManual.dialogContext, file));
-                actAbsenManual.photoLauncher.b(intent);
+                intent.putExtra("output", CommonUtils.getFileUri(actAbsenManual.dialogContext, file));
+                actAbsenManual.photoLauncher.launch(intent);
             }
         } else {
             Toast.makeText(this.activity.dialogContext, "Perangkat Mengembalikan Nilai NULL", 0).show();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,9 +18,9 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.ui2.ParAdapter;
 
-import common.MapUtil;
-import model.CheckCategory;
-import model.OtpRequestData;
+import app.util.MapUtil;
+import app.model.CheckCategory;
+import app.model.OtpRequestData;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -31,9 +32,9 @@ import java.util.HashMap;
  * Shows one checklist category's score and counts, then requests its per-item results from
  * Server.urlChecklist using the category's clId and categoryId.
  */
-public class CategoryScoreFragment extends androidx.fragment.app.o_2 {
+public class CategoryScoreFragment extends androidx.fragment.app.Fragment {
     public Context context;
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public ArrayList<OtpRequestData> parItems;
     public ParAdapter parAdapter;
     public CheckCategory category;
@@ -49,15 +50,15 @@ public class CategoryScoreFragment extends androidx.fragment.app.o_2 {
 
     public static CategoryScoreFragment newInstance(Bundle arguments) {
         CategoryScoreFragment fragment = new CategoryScoreFragment();
-        fragment.Z(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_crclpar, viewGroup, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         Context context = this.context;
         context.getSharedPreferences("MY_SETTINGS", 0);
         PreferenceManager.getDefaultSharedPreferences(context);
@@ -67,9 +68,9 @@ public class CategoryScoreFragment extends androidx.fragment.app.o_2 {
         this.categoryIdText = (TextView) inflate.findViewById(R.id.txtIdKtg);
         this.parRecycler = (RecyclerView) inflate.findViewById(R.id.recycPar);
         // Without arguments, the hosting activity is finished with RESULT_CANCELED.
-        if (this.q != null) {
-            this.viewCode = this.q.getInt("VIEWCODE");
-            this.category = (CheckCategory) this.q.getSerializable("MODEL");
+        if (this.getArguments() != null) {
+            this.viewCode = this.getArguments().getInt("VIEWCODE");
+            this.category = (CheckCategory) this.getArguments().getSerializable("MODEL");
         } else {
             CommonUtils.showCustomShortToast(this.context, "Nullable Arguments!");
             this.activity.setResult(Activity.RESULT_CANCELED);
@@ -84,21 +85,21 @@ public class CategoryScoreFragment extends androidx.fragment.app.o_2 {
         this.categoryText.setText(this.category.categoryName);
         // The format is id - (passed+failed/failed/items). For example, 7 passed, 2 failed and 10
         // items shows "ID - (9/2/10)".
-        this.categoryIdText.setText(this.category.categoryId + " - (" + (this.category.passedCount + this.category.failedCount) + "/" + this.category.failedCount + "/" + this.category.itemCount + ")");
+        this.categoryIdText.setText(this.category.categoryId + " - (" + (this.category.finished + this.category.checked) + "/" + this.category.checked + "/" + this.category.total + ")");
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 CategoryScoreFragment.this.activity.finish();
             }
         });
-        String clId = this.category.clId;
+        String clId = this.category.checklistId;
         String categoryId = this.category.categoryId;
         LoadingDialog loadingDialog = new LoadingDialog(this.context);
         // Non-cancelable so the back key cannot close it while the checklist request runs.
         loadingDialog.setCancelable(false);
         loadingDialog.message = "Please Wait...";
-        HashMap params = androidx.activity.o_2.g(loadingDialog);
-        MapUtil.putValues(params, "USERNAME", "AKSI", "GETCLIDKTG");
+        HashMap params = Outlines.g(loadingDialog);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETCLIDKTG");
         params.put("IDCL", clId);
         params.put("IDKTG", categoryId);
         String url = Server.urlChecklist;

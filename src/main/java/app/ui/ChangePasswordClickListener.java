@@ -11,9 +11,9 @@ import app.dialog.EditPasswordSheet;
 // ChangePasswordClickListener membuka dialog untuk ganti password
 public final class ChangePasswordClickListener implements View.OnClickListener {
 
-    public final AccountFragment fragment;
+    public final ProfileFragment fragment;
 
-    public ChangePasswordClickListener(AccountFragment fragment) {
+    public ChangePasswordClickListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -25,7 +25,7 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
 
         bottomSheet.passwordListener = new EditPasswordSheet.PasswordSavedListener() {
             @Override
-            public void onPasswordSaved(String newPassword) {
+            public void onSaved(String newPassword) {
                 fragment.sessionStore.setPassword(newPassword);
                 Intent intent = new Intent(fragment.activity, CloseAll.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

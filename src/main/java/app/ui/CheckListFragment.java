@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.contract.IntentResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * Lists checklists for a date range. Levels above 20 load by branch; lower levels load by employee
  * ID, and only levels below 20 get the employee picker.
  */
-public class CheckListFragment extends androidx.fragment.app.o_2 {
+public class CheckListFragment extends androidx.fragment.app.Fragment {
     public ImageView backButton,searchButton;
     public TextInputEditText startDateField, endDateField;
     public Calendar startCalendar,endCalendar;
@@ -58,7 +58,7 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
     public String startDate, endDate, userId, userName,userPosition;
     public ArrayList<ApprovalItem> userList;
     public String filterText="";
-    public Context context; public androidx.fragment.app.u_2 activity; public SessionPrefs session;
+    public Context context; public androidx.fragment.app.FragmentActivity activity; public SessionPrefs session;
     public ArrayList <CheckTarget> checkListItems;
     public RecyclerView recyclerView; public ChecklistAdapter adapter;
 
@@ -66,15 +66,15 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
      * Reloads the list when a launched checklist screen returns, using the same level split as the
      * search button.
      */
-    public final androidx.fragment.app.r_2 resultLauncher = (androidx.fragment.app.r_2) U(
+    public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(
 
-            new androidx.activity.result.b_2() {
+            new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
 
                 @Override
-                public void d(Object result) {
+                public void onActivityResult(Object result) {
                     // Only RESULT_OK triggers a reload; any other result leaves the current list
                     // as it is.
-                    if (((androidx.activity.result.a_2) result).l == Activity.RESULT_OK) {
+                    if (((androidx.activity.result.ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                         if (Integer.parseInt(session.getIdLevel())>20){
                             loadChecklistByBranch(session.getCbg(), startDate, endDate);
                         }else{
@@ -82,7 +82,7 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
                         }
                     }
                 }
-            },new IntentResultContract());
+            });
 
     public static CheckListFragment newInstance() {
         return new CheckListFragment();
@@ -93,11 +93,11 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
      * list for the user's level.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_checklist, container, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         MyBase app = ((MyBase)activity.getApplicationContext());
         session = new SessionPrefs(context);
 
@@ -133,7 +133,7 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
         startDateField.setText(sdfIn.format(timeInMilliseconds));
         startDate = sdfOut.format(timeInMilliseconds);
 
-        DateFields.bindDate(endCalendar,sdfIn,endDateField);
+        DateFields.setDateText(endCalendar,sdfIn,endDateField);
         endDate = sdfOut.format(endCalendar.getTime());
 
         // Levels above 20 see the whole branch, the others a single employee
@@ -170,7 +170,7 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
                 hashMapData.put("JENIS", "USERLEVEL");
 
                 String network_url = Server.getUserUrl;
-                JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(network_url, hashMapData, new CutiResponseListener(this));
+                JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(network_url, hashMapData, new ResultListHandler(this));
                 task.execute();
 
                 employeeCard.setVisibility(View.VISIBLE);
@@ -183,11 +183,11 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
                         if (!dialogOpen) {
                             dialogOpen = true;
 
-                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                            LayoutInflater inflater = r();
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                            LayoutInflater inflater = getLayoutInflater();
                             View dialogView = inflater.inflate(R.layout.dialog_list, null);
-                            builder.a.s = dialogView;
-                            androidx.appcompat.app.b_2 alertDialog = builder.a();
+                            builder.setView(dialogView);
+                            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                             alertDialog.setCancelable(true);
                             alertDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
                             alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -207,18 +207,18 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
                             // The adapter, filter watcher and clear button are wired only when
                             // users exist.
                             if (userList.size() > 0) {
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                 recyclerUser.setLayoutManager(layoutManager);
 
                                 UserAdapter2 userAdapter = new UserAdapter2(context, userList);
-                                userAdapter.actionListener = new UserAdapter2.OnItemClickListener() {
+                                userAdapter.listener = new UserAdapter2.OnUserItemClickListener() {
                                     @Override
-                                    public void onItemClick(ApprovalItem item, boolean onSelect) {
-                                        nameView.setText(item.getNama());
+                                    public void onItemClick(int position) { ApprovalItem item = userList.get(position);
+                                        nameView.setText(item.name);
                                         // The picked employee's ID is shown without the branch
                                         // suffix used for the signed-in user.
-                                        idView.setText(item.getNik());
-                                        userId = item.getNik();
+                                        idView.setText(item.id);
+                                        userId = item.id;
                                         loadChecklistById(userId, startDate, endDate);
 
                                         // dismiss() does not fire the cancel listener, so the flag
@@ -263,8 +263,8 @@ public class CheckListFragment extends androidx.fragment.app.o_2 {
 
         // The date pickers only update startDate and endDate; nothing reloads until the search
         // button is pressed.
-        startDateField.setOnClickListener(new StartDateClickListener(this));
-        endDateField.setOnClickListener(new EndDateClickListener(this));
+        startDateField.setOnClickListener(new CheckListStartDateClickListener(this));
+        endDateField.setOnClickListener(new CheckListEndDateClickListener(this));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

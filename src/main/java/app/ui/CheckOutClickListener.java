@@ -18,7 +18,7 @@ public final class CheckOutClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.storedValue = "KELUAR";
+        activity.selectedTime = "KELUAR";
         activity.clockInView.setBackgroundResource(R.drawable.cardborder);
         activity.clockInView.setTextColor(activity.getResources().getColor(R.color.black));
         activity.clockOutView.setBackgroundResource(R.drawable.buttonprimary);

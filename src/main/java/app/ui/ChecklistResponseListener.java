@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 final class ChecklistResponseListener implements CancellableRequestTask.ResultCallback {
     private final LoadingDialog dialog;
-    private final CheckInFragment fragment;
+    private final ApprovalFragment fragment;
 
-    ChecklistResponseListener(CheckInFragment fragment, LoadingDialog dialog) {
+    ChecklistResponseListener(ApprovalFragment fragment, LoadingDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -34,7 +34,7 @@ final class ChecklistResponseListener implements CancellableRequestTask.ResultCa
         String msg;
         Context context;
         LoadingDialog dialog = this.dialog;
-        CheckInFragment fragment = this.fragment;
+        ApprovalFragment fragment = this.fragment;
 
         if (response != null) {
             try {
@@ -53,8 +53,8 @@ final class ChecklistResponseListener implements CancellableRequestTask.ResultCa
                         item.checklistId = jObj.getString("IDCL");
                         item.number = jObj.getInt("NOKTG");
                         item.categoryId = jObj.getString("IDKTG");
-                        item.category = jObj.getString("KTG");
-                        item.done = jObj.getInt("SELESAI");
+                        item.categoryName = jObj.getString("KTG");
+                        item.finished = jObj.getInt("SELESAI");
                         item.checked = jObj.getInt("CHECKED");
                         item.total = jObj.getInt("TOTAL");
                         item.score = jObj.getString("SKORKTG");
@@ -70,14 +70,14 @@ final class ChecklistResponseListener implements CancellableRequestTask.ResultCa
                         // Checked and total counts are summed over all categories. For example, 3
                         // of 5 and 5 of 5 give 8 of 10, so scanning is refused.
                         for (CheckCategory item : result) {
-                            int done = item.done;
+                            int done = item.finished;
                             checked += item.checked;
                             total += item.total;
                         }
 
                         // scanning is allowed only once every parameter has been checked
                         if (checked >= total) {
-                            CheckInFragment.startScanner(fragment);
+                            ApprovalFragment.startCheckOutScan(fragment);
                         } else {
                             MessageDialog dialog2 = new MessageDialog(fragment.context);
                             dialog2.message = "Masih ada parameter yang belum di cek atau di Approve! Silahkan periksa dan ulangi lagi.";

@@ -21,13 +21,13 @@ import app.model.CheckCategory;
  * category.
  */
 public final class ClassListResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final CheckInFragment screen;
+    public final ApprovalFragment screen;
     public final String kategoriId;
     public final String kategoriNama;
     public final String kategoriKode;
     public final LoadingDialog dialog;
 
-    public ClassListResponseHandler(CheckInFragment screen, String kategoriId, String kategoriNama, String kategoriKode, LoadingDialog dialog) {
+    public ClassListResponseHandler(ApprovalFragment screen, String kategoriId, String kategoriNama, String kategoriKode, LoadingDialog dialog) {
         this.screen = screen;
         this.kategoriId = kategoriId;
         this.kategoriNama = kategoriNama;
@@ -37,7 +37,7 @@ public final class ClassListResponseHandler implements JsonHelper.CancellableReq
 
     @Override
     public final void onResult(String response) {
-        CheckInFragment fragment = screen;
+        ApprovalFragment fragment = screen;
         LoadingDialog loading = dialog;
         String kategoriId = this.kategoriId;
         String kategoriNama = this.kategoriNama;
@@ -57,27 +57,27 @@ public final class ClassListResponseHandler implements JsonHelper.CancellableReq
                     if (success == 1) {
                         CheckCategory category = new CheckCategory();
                         category.checklistId = jsonObject.getString("IDCL");
-                        category.categoryNo = jsonObject.getInt("NOKTG");
+                        category.number = jsonObject.getInt("NOKTG");
                         category.categoryId = jsonObject.getString("IDKTG");
                         category.categoryName = jsonObject.getString("KTG");
                         category.finished = jsonObject.getInt("SELESAI");
                         category.checked = jsonObject.getInt("CHECKED");
                         category.total = jsonObject.getInt("TOTAL");
-                        category.categoryScore = jsonObject.getString("SKORKTG");
+                        category.score = jsonObject.getString("SKORKTG");
                         fragment.checklistItems.add(category);
                     }
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("id"));
                 String now = CommonUtils.currentTimestamp(format);
-                fragment.checklist.updatedAt = now;
-                fragment.checklist.kategoriId = kategoriId;
-                fragment.checklist.kategoriNama = kategoriNama;
-                fragment.checklist.kategoriKode = kategoriKode;
+                fragment.target.checkIn = now;
+                fragment.target.targetId = kategoriId;
+                fragment.target.checklistId = kategoriNama;
+                fragment.target.employeeId = kategoriKode;
                 // Status, timestamp, category fields and RESULT_OK are set even when no row had
                 // success 1.
-                fragment.checklist.status = "O";
+                fragment.target.status = "O";
                 fragment.activity.setResult(Activity.RESULT_OK);
-                CheckInFragment.updateCheckState(fragment, success);
+                ApprovalFragment.updateCheckState(fragment, success);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // On a parse error the raw reply text is shown in the toast.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.ui2.UserAdapter2;
 
 public final class ClearSearchClickListener implements View.OnClickListener {
-    public final CheckInFragment owner;
+    public final ApprovalFragment owner;
     public final EditText searchInput;
     public final UserAdapter2 adapter;
     public final ImageView clearButton;
@@ -17,12 +17,12 @@ public final class ClearSearchClickListener implements View.OnClickListener {
         // Filtering on the now-empty text shows the whole list again. statusText is reset, and 8
         // (View.GONE) hides the clear button.
         searchInput.setText("");
-        adapter.searchFilter.filter(searchInput.getText().toString());
+        adapter.filter.filter(searchInput.getText().toString());
         owner.statusText = "";
         clearButton.setVisibility(8);
     }
 
-    public ClearSearchClickListener(CheckInFragment owner, EditText searchInput, UserAdapter2 adapter, ImageView clearButton) {
+    public ClearSearchClickListener(ApprovalFragment owner, EditText searchInput, UserAdapter2 adapter, ImageView clearButton) {
         this.owner = owner;
         this.searchInput = searchInput;
         this.adapter = adapter;

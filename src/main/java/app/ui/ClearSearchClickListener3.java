@@ -10,12 +10,12 @@ import app.ui2.UserAdapter;
  * Clears the search box, refilters with the empty text and hides the clear button.
  */
 public final class ClearSearchClickListener3 implements View.OnClickListener {
-    public final CheckInFragment owner;
+    public final ApprovalFragment owner;
     public final EditText input;
     public final UserAdapter adapter;
     public final ImageView clearButton;
 
-    public ClearSearchClickListener3(CheckInFragment checkInFragment, EditText editText, UserAdapter userAdapter, ImageView imageView) {
+    public ClearSearchClickListener3(ApprovalFragment checkInFragment, EditText editText, UserAdapter userAdapter, ImageView imageView) {
         this.owner = checkInFragment;
         this.input = editText;
         this.adapter = userAdapter;

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import app.ui2.UserAdapter2;
 
 public final class ClearSearchListener implements View.OnClickListener {
-    public final CutiFragment owner;
+    public final ShiftFragment owner;
     public final EditText searchText;
     public final UserAdapter2 adapter;
     public final ImageView clearButton;
 
-    public ClearSearchListener(CutiFragment owner, EditText searchText, UserAdapter2 adapter, ImageView clearButton) {
+    public ClearSearchListener(ShiftFragment owner, EditText searchText, UserAdapter2 adapter, ImageView clearButton) {
         this.owner = owner;
         this.searchText = searchText;
         this.adapter = adapter;

@@ -8,12 +8,12 @@ import app.ui2.UserAdapter2;
 
 // ClearSearchListener2 membersihkan input pencarian di kolom search dan memfilter ulang data
 public final class ClearSearchListener2 implements View.OnClickListener {
-    public final AbsenHost activity;
+    public final WorkFragment activity;
     public final EditText searchField;
     public final UserAdapter2 listHolder;
     public final ImageView clearButton;
 
-    public ClearSearchListener2(AbsenHost activity, EditText searchField, UserAdapter2 listHolder, ImageView clearButton) {
+    public ClearSearchListener2(WorkFragment activity, EditText searchField, UserAdapter2 listHolder, ImageView clearButton) {
         this.activity = activity;
         this.searchField = searchField;
         this.listHolder = listHolder;
@@ -23,7 +23,7 @@ public final class ClearSearchListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         searchField.setText("");
-        listHolder.searchFilter.filter(searchField.getText().toString());
+        listHolder.filter.filter(searchField.getText().toString());
         activity.filterText = "";
         clearButton.setVisibility(View.GONE);
     }

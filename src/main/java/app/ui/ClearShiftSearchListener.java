@@ -26,7 +26,7 @@ public final class ClearShiftSearchListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reset input pencarian
         searchField.setText("");
-        listHolder.searchFilter.filter(searchField.getText().toString());
+        listHolder.filter.filter(searchField.getText().toString());
         activity.statusMessage = "";
         clearButton.setVisibility(View.GONE);
     }

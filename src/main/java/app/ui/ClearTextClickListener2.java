@@ -15,9 +15,9 @@ implements View.OnClickListener {
     public final EditText input;
     public final ImageView clearButton;
     public final PerAdapter adapter;
-    public final BuatKpiFragment fragment;
+    public final DialogHostFragment fragment;
 
-    public ClearTextClickListener2(BuatKpiFragment buatKpiFragment, EditText editText, PerAdapter perAdapter, ImageView imageView) {
+    public ClearTextClickListener2(DialogHostFragment buatKpiFragment, EditText editText, PerAdapter perAdapter, ImageView imageView) {
         this.fragment = buatKpiFragment;
         this.input = editText;
         this.adapter = perAdapter;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -8,12 +9,12 @@ import com.evrolor.octa.myborneo.data.Server;
 
 import java.util.HashMap;
 
-import shared.MapUtil;
+import app.util.MapUtil;
 
 public final class ConfirmChoiceListener implements MessageDialog.ButtonListener {
 
     public final MessageDialog dialog;
-    public final CheckInFragment fragment;
+    public final ApprovalFragment fragment;
 
     @Override
     public final void onButton(String choice) {
@@ -21,20 +22,20 @@ public final class ConfirmChoiceListener implements MessageDialog.ButtonListener
         boolean confirmed = choice.equals("POSITIF");
         this.dialog.dismiss();
         if (confirmed) {
-            CheckInFragment fragment = this.fragment;
+            ApprovalFragment fragment = this.fragment;
             // The request code is the NIK followed by the epoch milliseconds; NIK "123" at
             // 1700000000000 gives "1231700000000". The same code is passed to the response
             // handler.
             String code = fragment.session.getNik() + System.currentTimeMillis();
-            String checkInType = fragment.checklist.itemType;
+            String checkInType = fragment.target.targetId;
             String nik = fragment.session.getNik();
             String selectedCode = fragment.selectedBranch.code;
             LoadingDialog progressDialog = new LoadingDialog(fragment.context);
             // The user cannot dismiss the loading dialog while the request runs.
             progressDialog.setCancelable(false);
             progressDialog.message = "Please Wait...";
-            HashMap<String, String> params = androidx.activity.o_2.g(progressDialog);
-            MapUtil.addKeys(params, "USERNAME", "AKSI", "CRCL");
+            HashMap<String, String> params = Outlines.g(progressDialog);
+            MapUtil.putParams(params, "USERNAME", "AKSI", "CRCL");
             params.put("ID", nik);
             params.put("IDT", checkInType);
             params.put("KODE", code);
@@ -46,7 +47,7 @@ public final class ConfirmChoiceListener implements MessageDialog.ButtonListener
         }
     }
 
-    public ConfirmChoiceListener(CheckInFragment fragment, MessageDialog dialog) {
+    public ConfirmChoiceListener(ApprovalFragment fragment, MessageDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

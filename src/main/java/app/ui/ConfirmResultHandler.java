@@ -26,7 +26,7 @@ public final class ConfirmResultHandler implements MessageDialog.ButtonListener 
             dialogInstance.dismiss();
             // POSITIF closes the dialog and launches the write-settings screen. NEGATIF closes the
             // whole activity.
-            fragment.settingsLauncher.b(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            fragment.settingsLauncher.launch(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         }
     }
 }

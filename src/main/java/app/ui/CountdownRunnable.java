@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.CommonUtils;
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 // CountdownRunnable untuk update timer setiap detik
 public final class CountdownRunnable implements Runnable {
@@ -52,7 +52,7 @@ public final class CountdownRunnable implements Runnable {
         fragment.txtTimer.setBackgroundResource(R.drawable.red_rounde);
         fragment.txtTimer.setTextColor(fragment.activity.getResources().getColor(R.color.putih));
 
-        Typeface boldFont = FontLoader.load(fragment.context, R.font.gilroy_bold);
+        Typeface boldFont = ResourcesCompat.getFont(fragment.context, R.font.gilroy_bold);
         fragment.txtTimer.setTypeface(boldFont);
 
         // Lanjutkan loop jika masih berjalan
@@ -64,7 +64,7 @@ public final class CountdownRunnable implements Runnable {
             fragment.txtTimer.setBackgroundColor(0);
             fragment.txtTimer.setTextColor(fragment.activity.getResources().getColor(R.color.grayBlack));
 
-            Typeface mediumFont = FontLoader.load(fragment.context, R.font.maison_neue_medium);
+            Typeface mediumFont = ResourcesCompat.getFont(fragment.context, R.font.maison_neue_medium);
             fragment.txtTimer.setTypeface(mediumFont);
 
             // Sembunyikan teks timer

@@ -50,7 +50,7 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.format.DateFields;
+import app.util.DateFields;
 import app.model.ApprovalItem;
 import app.ui2.UserAdapter2;
 
@@ -93,8 +93,8 @@ public class CreateLeaveFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_buatcuti, container, false);
-        context = q();
-        activity= n();
+        context = getContext();
+        activity= getActivity();
         session= new SessionPrefs(context);
         new AppDatabaseHelper(context);
         positionInput= v.findViewById(R.id.txtpilkar);
@@ -125,7 +125,7 @@ public class CreateLeaveFragment extends Fragment {
         dateFromInput.setText(sdfDisplay.format(calendarFrom.getTimeInMillis()));
         // Both the shown text and the API value come from the same calendar, so they always agree.
         dateFrom = sdfApi.format(calendarFrom.getTimeInMillis());
-        DateFields.showDate(calendarTo, sdfDisplay, dateToInput);
+        DateFields.setDateText(calendarTo, sdfDisplay, dateToInput);
         dateTo = sdfApi.format(calendarTo.getTime());
 
         jenisCuti=new ArrayList<>();
@@ -153,7 +153,7 @@ public class CreateLeaveFragment extends Fragment {
                     // Format the date to display and to send to API
                     SimpleDateFormat sdfDisplayed = new SimpleDateFormat("dd MMM yyyy");
                     SimpleDateFormat sdfApi1 = new SimpleDateFormat("yyyy-MM-dd");
-                    DateFields.showDate(calendarFrom, sdfDisplayed, dateFromInput);
+                    DateFields.setDateText(calendarFrom, sdfDisplayed, dateFromInput);
                        // Store the formatted date for the API
                     dateFrom = sdfApi1.format(calendarFrom.getTime());
 
@@ -178,7 +178,7 @@ public class CreateLeaveFragment extends Fragment {
                 // Format the date to display and to send to API
                 SimpleDateFormat sdfDisplayed = new SimpleDateFormat("dd MMM yyyy");
                 SimpleDateFormat sdfApi1 = new SimpleDateFormat("yyyy-MM-dd");
-                DateFields.showDate(calendarTo, sdfDisplayed, dateToInput);
+                DateFields.setDateText(calendarTo, sdfDisplayed, dateToInput);
                 // Store the formatted date for the API
                 dateTo = sdfApi1.format(calendarTo.getTime());
             };
@@ -215,9 +215,9 @@ public class CreateLeaveFragment extends Fragment {
             if(!isDialogShowing) {
             isDialogShowing=true;
             dialogBuilder = new AlertDialog.Builder(context);
-            viewDialog = r().inflate(R.layout.dialog_list, null);
-            dialogBuilder.a.s = viewDialog;
-            dialog = dialogBuilder.a();
+            viewDialog = getLayoutInflater().inflate(R.layout.dialog_list, null);
+            dialogBuilder.setView(viewDialog);
+            dialog = dialogBuilder.create();
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -231,14 +231,14 @@ public class CreateLeaveFragment extends Fragment {
             // Uses whatever userItemsList holds right now. With an empty list, the dialog still
             // opens, but only its close control is wired.
             if(userItemsList.size()>0) {
-                r.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+                r.setLayoutManager(new LinearLayoutManager(context));
                 UserAdapter2 ua = new UserAdapter2(context,userItemsList);
             // Set adapter to the RecyclerView
              r.setAdapter(ua);
             ua.listener = position -> {
                 // The field text and substitute are both set from the same id.
-                positionInput.setText(userItemsList.get(position).getMyid());
-                substitute=userItemsList.get(position).getMyid();
+                positionInput.setText(userItemsList.get(position).id);
+                substitute=userItemsList.get(position).id;
                 dialog.dismiss();
             };
             s.addTextChangedListener(new TextWatcher() {
@@ -297,7 +297,7 @@ public class CreateLeaveFragment extends Fragment {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("application/pdf");
-            filePicker.b(intent);
+            filePicker.launch(intent);
         });
 
         // Only type and substitute are checked. The dates always hold at least their defaults, and
@@ -331,9 +331,9 @@ public class CreateLeaveFragment extends Fragment {
                 loadingDialog1.message = "Mohon Tunggu...";
                 loadingDialog1.show();
                 // Queue the upload request
-                CutiUploadRequest cu = new CutiUploadRequest(this,Server.getCutiUrl, new CutiResponseListenerRef(this,loadingDialog1), new CutiErrorListenerRef(this,loadingDialog1), params, uri);
-                cu.v = new l2.f_2(0);
-                m2.k_2.a(context).a(cu);
+                CutiUploadRequest cu = new CutiUploadRequest(this,Server.getCutiUrl, new NotificationDeleteCallback(this,loadingDialog1), new ErrorToastListener(this,loadingDialog1), params, uri);
+                cu.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(cu);
             }
         });
 
@@ -343,12 +343,12 @@ public class CreateLeaveFragment extends Fragment {
      * Stores the picked URI first. For content URIs, the label then shows the display name and a
      * readable size. For other schemes, the label and delete button stay as they were.
      */
-    public final androidx.fragment.app.r_2 filePicker = (androidx.fragment.app.r_2) U(
-            new ActivityResultCallback<ActivityResult>() {
+    public final androidx.activity.result.ActivityResultLauncher filePicker = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult activityResult) {
-                    if (activityResult.l == Activity.RESULT_OK) {
-                        Intent intent = activityResult.m;
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = activityResult.getData();
                         Uri uri = intent.getData();
                         // Store the URI
                         attachmentUri = uri;
@@ -358,7 +358,7 @@ public class CreateLeaveFragment extends Fragment {
 
                         if (filePath.startsWith("content://")) {
                         // For URIs that start with "content://", use ContentResolver to get the file name and size
-                        try (Cursor cursor = n().getContentResolver()
+                        try (Cursor cursor = getActivity().getContentResolver()
                                 .query(attachmentUri, null, null, null, null)) {
                             // An empty or null cursor leaves the label and the delete button
                             // unchanged.
@@ -385,7 +385,6 @@ public class CreateLeaveFragment extends Fragment {
                         }
                     }
                 }
-            }, new b.e_2()
-    );
+            });
 
 }

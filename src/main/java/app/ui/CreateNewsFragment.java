@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,21 +22,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.LaunchResultCallback;
-import app.common.MapUtil;
-import app.contract.PhotoPickContract;
-import app.dialog.ApiClient;
+import app.util.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
 import app.handler.ImageRequestCallback;
-import app.media.ActivityLaunchRequest;
-import app.media.ActivityResultContract;
-import app.media.DisplayOptions;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageOptions;
 
 import com.evrolor.octa.myborneo.ActWebview;
 import com.evrolor.octa.myborneo.R;
@@ -53,7 +54,7 @@ import java.util.HashMap;
  * the fields, and posts everything to the news endpoint with the photo as Base64.
  */
 public class CreateNewsFragment
-extends o_2 {
+extends Fragment {
     public static final int DEFAULT_FLAG;
     public String imageBase64;
     public Context context;
@@ -68,15 +69,15 @@ extends o_2 {
     public EditText shortInput;
     public EditText descriptionInput;
     public MyBase app;
-    public u_2 activity;
-    public final r_2 permissionLauncher;
+    public FragmentActivity activity;
+    public final ActivityResultLauncher permissionLauncher;
     public TextView saveButton;
     public ImageView closeButton;
     public TextView noteText;
     public ShimmerFrameLayout loadingShimmer;
-    public final r_2 cameraLauncher;
+    public final ActivityResultLauncher cameraLauncher;
     public String photoPath;
-    public final r_2 pickLauncher;
+    public final ActivityResultLauncher pickLauncher;
 
     /**
      * Saves the bitmap as a JPEG in the picture directory and writes EXIF data with the photo
@@ -118,17 +119,17 @@ extends o_2 {
      * shrinks and re-saves the shot, then passes its URI on to pickLauncher.
      */
     public CreateNewsFragment() {
-        PhotoPickContract photoPickContract = new PhotoPickContract();
-        this.permissionLauncher = (r_2) U(new LaunchResultCallback(this), photoPickContract);
-        PhotoPickContract photoPickContract2 = new PhotoPickContract();
-        this.cameraLauncher = (r_2) U(new androidx.activity.result.b_2(){
+        StartActivityForResult photoPickContract = new StartActivityForResult();
+        this.permissionLauncher = (ActivityResultLauncher) registerForActivityResult(photoPickContract, new LaunchResultCallback(this));
+        StartActivityForResult photoPickContract2 = new StartActivityForResult();
+        this.cameraLauncher = (ActivityResultLauncher) registerForActivityResult(photoPickContract2, new androidx.activity.result.ActivityResultCallback(){
 
             @Override
-            public final void d(Object object) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2)object;
+            public final void onActivityResult(Object object) {
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult)object;
                 CreateNewsFragment createNewsFragment = CreateNewsFragment.this;
                 // -1 is Activity.RESULT_OK. Any other result code is only logged.
-                if (result.l == -1) {
+                if (result.getResultCode() == -1) {
                     try {
                         File file = new File(createNewsFragment.photoPath);
                         // EXIF orientation 3, 6 and 8 need 180, 90 and 270 degree turns. 0 (tag
@@ -178,34 +179,34 @@ extends o_2 {
                         // pickLauncher with both display options enabled.
                         File file2 = CreateNewsFragment.saveImageWithLocation(createNewsFragment, bitmap3);
                         Uri uri = CommonUtils.getFileUri(createNewsFragment.context, file2);
-                        DisplayOptions displayOptions = new DisplayOptions();
-                        displayOptions.primaryEnabled = true;
-                        displayOptions.secondaryEnabled = true;
-                        ActivityLaunchRequest activityLaunchRequest = new ActivityLaunchRequest(uri, displayOptions);
-                        createNewsFragment.pickLauncher.b(activityLaunchRequest);
+                        CropImageOptions displayOptions = new CropImageOptions();
+                        displayOptions.imageSourceIncludeGallery = true;
+                        displayOptions.imageSourceIncludeCamera = true;
+                        CropImageContractOptions activityLaunchRequest = new CropImageContractOptions(uri, displayOptions);
+                        createNewsFragment.pickLauncher.launch(activityLaunchRequest);
                     }
                     catch (Exception exception) {
-                        androidx.fragment.app.n_2.c(exception, "ERROR PADA");
+                        Outlines.c(exception, "ERROR PADA");
                         Toast.makeText(createNewsFragment.context, exception.getMessage(), 0).show();
                     }
                 } else {
-                    Log.e("HASIL", "" + result.m);
+                    Log.e("HASIL", "" + result.getData());
                 }
             }
-        }, photoPickContract2);
-        ActivityResultContract activityResultContract = new ActivityResultContract();
-        this.pickLauncher = (r_2) U(new ImageRequestCallback(this), activityResultContract);
+        });
+        CropImageContract activityResultContract = new CropImageContract();
+        this.pickLauncher = (ActivityResultLauncher) registerForActivityResult(activityResultContract, new ImageRequestCallback(this));
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.create_news, viewGroup, false);
         // These fields are filled before any listener or callback is attached, since all of them
         // read them.
-        this.context = this.q();
-        this.activity = this.n();
+        this.context = this.getContext();
+        this.activity = this.getActivity();
         this.session = new SessionPrefs(this.context);
-        this.app = (MyBase)this.n().getApplicationContext();
+        this.app = (MyBase)this.getActivity().getApplicationContext();
         this.saveButton = (TextView)view.findViewById(R.id.btnSimpan);
         this.closeButton = (ImageView)view.findViewById(R.id.closeCrnews);
         this.newsImage = (ImageView)view.findViewById(R.id.imgNews);
@@ -215,14 +216,14 @@ extends o_2 {
         this.noteText = (TextView)view.findViewById(R.id.txtNote);
         this.loadingShimmer = (ShimmerFrameLayout)view.findViewById(R.id.shimmer_1);
         // fragment arguments
-        this.isEdit = this.q.getBoolean("ISEDIT");
-        this.newsCode = this.q.getString("KODE");
+        this.isEdit = this.getArguments().getBoolean("ISEDIT");
+        this.newsCode = this.getArguments().getString("KODE");
         // The shimmer stays on while an existing item loads in edit mode. A new item hides it at
         // once.
         this.loadingShimmer.setVisibility(0);
-        this.loadingShimmer.b();
+        this.loadingShimmer.startShimmer();
         // Edit mode fetches the existing item by its code. The dialog cannot be cancelled, and
-        // NetworkTask receives it together with this fragment.
+        // NewsLoadHandler receives it together with this fragment.
         if (this.isEdit) {
             String nik = this.session.getNik();
             String code = this.newsCode;
@@ -232,14 +233,14 @@ extends o_2 {
             loadingDialog.show();
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("AKSI", "GETNEWSKODE");
-            MapUtil.putEntries(hashMap, "USERNAME", "KODE", code);
+            MapUtil.putParams(hashMap, "USERNAME", "KODE", code);
             hashMap.put("ID", nik);
             String url = Server.beritaUrl;
-            ApiClient.RequestTask requestTask = new ApiClient.RequestTask(url, hashMap);
-            requestTask.listener = new NetworkTask(this, loadingDialog);
+            JsonHelper.RequestTask requestTask = new JsonHelper.RequestTask(url, hashMap);
+            requestTask.listener = new NewsLoadHandler(this, loadingDialog);
             requestTask.execute(new Void[0]);
         } else {
-            this.loadingShimmer.c();
+            this.loadingShimmer.stopShimmer();
             this.loadingShimmer.setVisibility(8);
             // A new item's code is the division followed by the current millis, for example "D1" +
             // 1234567890123 gives "D11234567890123".
@@ -256,25 +257,25 @@ extends o_2 {
 
             @Override
             public final void onClick(View view) {
-                o_2 fragment = CreateNewsFragment.this;
-                Intent intent = new Intent(fragment.q(), ActWebview.class);
+                Fragment fragment = CreateNewsFragment.this;
+                Intent intent = new Intent(fragment.getContext(), ActWebview.class);
                 intent.putExtra("aksi", "PANDUAN");
                 intent.putExtra("judul", "HTML Editor");
                 intent.putExtra("url", "https://html5-editor.net/");
-                fragment.n().startActivity(intent);
+                fragment.getActivity().startActivity(intent);
             }
         });
         this.newsImage.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
-                // Lets the user choose Camera or Gallery as the photo source. ImageViewer handles
+                // Lets the user choose Camera or Gallery as the photo source. PhotoSourceListener handles
                 // the choice.
                 String[] options = new String[]{"Camera", "Gallery"};
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(CreateNewsFragment.this.context);
-                builder.a.d = "Please Choose";
-                builder.b(options, new ImageViewer(CreateNewsFragment.this));
-                builder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CreateNewsFragment.this.context);
+                builder.setTitle("Please Choose");
+                builder.setItems(options, new PhotoSourceListener(CreateNewsFragment.this));
+                builder.create().show();
             }
         });
         this.saveButton.setOnClickListener(new View.OnClickListener(){
@@ -344,9 +345,9 @@ extends o_2 {
                 String division = CreateNewsFragment.this.session.getDivision();
                 hashMap.put("DIVISI", division);
                 String url = Server.beritaUrl;
-                ApiClient.RequestTask requestTask = new ApiClient.RequestTask(url, hashMap);
-                // HttpPoster receives the open loading dialog along with this fragment.
-                requestTask.listener = new HttpPoster(CreateNewsFragment.this, loadingDialog);
+                JsonHelper.RequestTask requestTask = new JsonHelper.RequestTask(url, hashMap);
+                // FinishResponseHandler receives the open loading dialog along with this fragment.
+                requestTask.listener = new FinishResponseHandler(CreateNewsFragment.this, loadingDialog);
                 requestTask.execute(new Void[0]);
             }
         });
@@ -362,7 +363,7 @@ extends o_2 {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ISEDIT", isEdit.booleanValue());
         bundle.putString("KODE", code);
-        createNewsFragment.Z(bundle);
+        createNewsFragment.setArguments(bundle);
         return createNewsFragment;
     }
 

@@ -6,11 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import model.ApprovalItem;
+import app.model.ApprovalItem;
 
 /**
  * Parses the JSON array of the response:

@@ -18,7 +18,7 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         adapter.owner.params.remove(position);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         AddTemplateFragment.updateTotals(adapter.owner);
     }
 }

@@ -20,7 +20,7 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
-import app.helper.MapUtil;
+import app.util.MapUtil;
 import app.net.HttpParams;
 
 import com.evrolor.octa.myborneo.R;
@@ -48,8 +48,8 @@ public class DeviceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView =  inflater.inflate(R.layout.fragment_device, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
 
         initializeView(rootView);
         return rootView;
@@ -98,7 +98,7 @@ public class DeviceFragment extends Fragment {
             alert.negativeText = "Batal";
             alert.setCancelable(false);
             alert.icon = bicon;
-            alert.callback = new LogoutCallback(alert);
+            alert.listener = new LogoutCallback(alert);
             alert.show();
 
         });
@@ -117,8 +117,8 @@ public class DeviceFragment extends Fragment {
     public static void loadDevices(DeviceFragment act, String nik) {
         LoadingDialog loading = new LoadingDialog(act.context);
         loading.message = "Mohon Tunggu...";
-        HashMap params = HttpParams.createParams(loading, false);
-        MapUtil.putEntries(params, "USERNAME", "AKSI", "DEVICE");
+        HashMap params = HttpParams.prepare(loading, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "DEVICE");
         params.put("ID", nik);
         // Identifies the requesting device alongside the user ID.
         params.put("DEVID", CommonUtils.getOrCreateDeviceId(act.context));

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import app.text.HtmlCompat;
+import android.text.Html;
 import app.util.StackTraceFormatter;
 
 /**
@@ -51,19 +51,19 @@ public final class DeviceInfoResponseHandler implements JsonHelper.CancellableRe
                         String deviceId = "Serial Number : <b>" + jsonObject.getString("DEVID") + "</b>";
                         String tanggal = "Last Authorization : <b>" + jsonObject.getString("TANGGAL") + "</b>";
 
-                        // HtmlCompat is used from API 24. Older versions use the one-argument
+                        // Html is used from API 24. Older versions use the one-argument
                         // Html.fromHtml.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            fragment.nameView.setText(HtmlCompat.fromHtml(nama));
-                            fragment.codeView.setText(HtmlCompat.fromHtml(nomor));
-                            fragment.versionView.setText(HtmlCompat.fromHtml(email));
-                            fragment.serialView.setText(HtmlCompat.fromHtml(deviceId));
-                            fragment.dateView.setText(HtmlCompat.fromHtml(tanggal));
+                            fragment.nameView.setText(Html.fromHtml(nama, Html.FROM_HTML_MODE_LEGACY));
+                            fragment.codeView.setText(Html.fromHtml(nomor, Html.FROM_HTML_MODE_LEGACY));
+                            fragment.versionView.setText(Html.fromHtml(email, Html.FROM_HTML_MODE_LEGACY));
+                            fragment.snoView.setText(Html.fromHtml(deviceId, Html.FROM_HTML_MODE_LEGACY));
+                            fragment.dateView.setText(Html.fromHtml(tanggal, Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             fragment.nameView.setText(Html.fromHtml(nama));
                             fragment.codeView.setText(Html.fromHtml(email));
                             fragment.versionView.setText(Html.fromHtml(nomor));
-                            fragment.serialView.setText(Html.fromHtml(deviceId));
+                            fragment.snoView.setText(Html.fromHtml(deviceId));
                             fragment.dateView.setText(Html.fromHtml(tanggal));
                         }
                     } else {

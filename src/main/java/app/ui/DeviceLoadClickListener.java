@@ -22,6 +22,6 @@ implements View.OnClickListener {
         ProfileFragment profileFragment = this.fragment;
         Intent intent = new Intent(profileFragment.appContext, ActMainFragment.class);
         intent.putExtra("KODELOAD", "DEVICE");
-        profileFragment.a0(intent);
+        profileFragment.startActivity(intent);
     }
 }

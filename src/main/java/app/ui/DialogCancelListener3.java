@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
-    public final CheckInFragment owner;
+    public final ApprovalFragment owner;
 
-    public DialogCancelListener3(CheckInFragment owner) {
+    public DialogCancelListener3(ApprovalFragment owner) {
         this.owner = owner;
     }
 

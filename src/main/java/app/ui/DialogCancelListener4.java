@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class DialogCancelListener4 implements DialogInterface.OnCancelListener {
-    public final CheckInFragment dialog;
+    public final ApprovalFragment dialog;
 
-    public DialogCancelListener4(CheckInFragment dialog) {
+    public DialogCancelListener4(ApprovalFragment dialog) {
         this.dialog = dialog;
     }
 

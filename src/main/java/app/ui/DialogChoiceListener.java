@@ -12,29 +12,29 @@ import app.dialog.ImageViewPopup;
  * permission request.
  */
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
-    public final AccountFragment fragment;
+    public final ProfileFragment fragment;
     public final View view;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AccountFragment accountFragment = this.fragment;
+        ProfileFragment accountFragment = this.fragment;
         if (which == 0) {
             // The photo URL joins the file server base, "user/" and the photo name from the
             // session.
             String string = Server.getFileManUrl() + "user/" + accountFragment.sessionStore.getPhotoName();
             new ImageViewPopup(accountFragment.appContext, accountFragment.activity, view, string, null);
         } else {
-            int defaultCode = AccountFragment.DEFAULT_CODE;
+            int defaultCode = ProfileFragment.DEFAULT_CODE;
             accountFragment.getClass();
-            t3.r_2 options = new t3.r_2();
-            options.l = true;
-            options.m = true;
-            t3.p_2 request = new t3.p_2(null, options);
-            accountFragment.permissionLauncher.b(request);
+            com.canhub.cropper.CropImageOptions options = new com.canhub.cropper.CropImageOptions();
+            options.imageSourceIncludeGallery = true;
+            options.imageSourceIncludeCamera = true;
+            com.canhub.cropper.CropImageContractOptions request = new com.canhub.cropper.CropImageContractOptions(null, options);
+            accountFragment.cropLauncher.launch(request);
         }
     }
 
-    public DialogChoiceListener(AccountFragment accountFragment, View view) {
+    public DialogChoiceListener(ProfileFragment accountFragment, View view) {
         this.fragment = accountFragment;
         this.view = view;
     }

@@ -2,13 +2,13 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogDismissClickListener2 implements View.OnClickListener {
-    public final CheckInFragment owner;
-    public final b_2 dialog;
+    public final ApprovalFragment owner;
+    public final AlertDialog dialog;
 
-    public DialogDismissClickListener2(CheckInFragment owner, b_2 dialog) {
+    public DialogDismissClickListener2(ApprovalFragment owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

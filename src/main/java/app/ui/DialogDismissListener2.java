@@ -11,6 +11,6 @@ public final class DialogDismissListener2 implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int selected = ProfileFragment.selectedItem;
+        int selected = ProfileFragment.DEFAULT_CODE;
     }
 }

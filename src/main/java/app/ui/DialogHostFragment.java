@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
@@ -49,20 +50,20 @@ import org.json.JSONObject;
  * Screen for building KPI entries. The user chooses a periode, a template and an evaluator, adds
  * employees, and then sends everything in one BUATKPI request to Server.getKpiUrl.
  */
-public class DialogHostFragment extends androidx.fragment.app.o_2 {
+public class DialogHostFragment extends androidx.fragment.app.Fragment {
 
     // 4. Konstruktor default yang harus tersedia untuk fragment
     public DialogHostFragment() {
-        PhotoPickContract contract = new PhotoPickContract();
+        StartActivityForResult contract = new StartActivityForResult();
         // Memuat ulang template jika activity yang dibuka mengembalikan hasil OK
-        U(new androidx.activity.result.b_2() {
+        registerForActivityResult(contract, new androidx.activity.result.ActivityResultCallback() {
             @Override
-            public final void d(Object result) {
-                if (((androidx.activity.result.a_2) result).l == -1) {
+            public final void onActivityResult(Object result) {
+                if (((androidx.activity.result.ActivityResult) result).getResultCode() == -1) {
                     loadTemplates();
                 }
             }
-        }, contract);
+        });
         periodeLabel = "";
     }
 
@@ -105,23 +106,24 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
     // 9. Variabel untuk menyimpan ID evaluator yang dipilih
     public String evaluatorId = "";
     public String periodeLabel;
+    public String namaUser;
 
     public View dialogView;
-    public androidx.appcompat.app.b_2 dialog;
-    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
+    public androidx.appcompat.app.AlertDialog dialog;
+    public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
     public ArrayList<ApprovalItem> userList;
 
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     // 10. Metode untuk membuat dan menampilkan UI fragment
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 11. Meng-inflate layout XML untuk fragment ini
         View view = inflater.inflate(R.layout.fragment_buatkpi, container, false);
 
         // 12. Menginisialisasi variabel global dengan komponen UI
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         session = new SessionPrefs(context);
         dbHelper = new AppDatabaseHelper(context);
 
@@ -149,11 +151,11 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
             // it is empty shows the not-found toast instead of an empty picker.
             if (periodeItems.size() > 0) {
 
-                dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                dialogView = r().inflate(R.layout.dialog_list, null);
-                dialogBuilder.a.s = dialogView;
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                dialogView = getLayoutInflater().inflate(R.layout.dialog_list, null);
+                dialogBuilder.setView(dialogView);
 
-                dialog = dialogBuilder.a();
+                dialog = dialogBuilder.create();
                 dialog.setCancelable(true);
                 // requestWindowFeature must come before the dialog's content is installed, so it
                 // is called before show().
@@ -172,15 +174,15 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                 titledialog.setText("Periode KPI");
 
                 if (periodeItems.size() > 0) {
-                    recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+                    recycuserlist.setLayoutManager(new LinearLayoutManager(context));
                     final PerAdapter perAdapter = new PerAdapter(activity, context, periodeItems);
-                    perAdapter.itemSelectListener = new Selection(this);
+                    perAdapter.listener = new DropdownSelectionListener(this);
                     recycuserlist.setAdapter(perAdapter);
 
-                    txtFilter.addTextChangedListener(new PeriodeFilterWatcher(this, txtFilter, perAdapter, clrtext));
-                    clrtext.setOnClickListener(new PeriodeFilterClearListener(this, txtFilter, perAdapter, clrtext));
+                    txtFilter.addTextChangedListener(new SearchTextWatcher7(this, txtFilter, perAdapter, clrtext));
+                    clrtext.setOnClickListener(new ClearTextClickListener2(this, txtFilter, perAdapter, clrtext));
                 }
-                btnBatal.setOnClickListener(new PeriodeDialogCancelListener(this));
+                btnBatal.setOnClickListener(new DismissClickListener6(this));
                 dialog.show();
             } else {
                 CommonUtils.showCustomLongToast(context, "Periode Not Found! Please Create it...");
@@ -192,11 +194,11 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
             // success == 1.
             if (templateList.size() > 0) {
 
-                dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                dialogView = r().inflate(R.layout.dialog_list, null);
-                dialogBuilder.a.s = dialogView;
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                dialogView = getLayoutInflater().inflate(R.layout.dialog_list, null);
+                dialogBuilder.setView(dialogView);
 
-                dialog = dialogBuilder.a();
+                dialog = dialogBuilder.create();
                 dialog.setCancelable(true);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -211,15 +213,15 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                 titledialog.setText("Template KPI");
 
                 if (templateList.size() > 0) {
-                    recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+                    recycuserlist.setLayoutManager(new LinearLayoutManager(context));
                     final ParameterAdapter templateAdapter = new ParameterAdapter(context, templateList);
-                    templateAdapter.itemSelectListener = new TempSelection(this);
+                    templateAdapter.listener = new ItemSelectListener4(this);
                     recycuserlist.setAdapter(templateAdapter);
 
-                    txtFilter.addTextChangedListener(new TemplateFilterWatcher(this, txtFilter, templateAdapter, clrtext));
-                    clrtext.setOnClickListener(new TemplateFilterClearListener(this, txtFilter, templateAdapter, clrtext));
+                    txtFilter.addTextChangedListener(new FilterTextWatcherB(this, txtFilter, templateAdapter, clrtext));
+                    clrtext.setOnClickListener(new SearchClearListener3(this, txtFilter, templateAdapter, clrtext));
                 }
-                btnBatal.setOnClickListener(new TemplateDialogCancelListener(this));
+                btnBatal.setOnClickListener(new DismissClickListener6(this));
                 dialog.show();
             } else {
                 CommonUtils.showCustomLongToast(context, "Template Not Found! Please Create it...");
@@ -263,7 +265,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
         masterButton.setOnClickListener(v -> {
             Intent intent = new Intent(context, ListTabCuti.class);
             intent.putExtra("KODELOAD", "BUATKPI");
-            a0(intent);
+            startActivity(intent);
         });
 
         backButton.setOnClickListener(v -> {
@@ -338,7 +340,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                     params.put("DATA", gallery.toString());
 
                     String url = Server.getKpiUrl;
-                    new JsonHelper.CancellableRequestTask(url, params, new SaveKpiCallback(this, loadingDialog)).execute();
+                    new JsonHelper.CancellableRequestTask(url, params, new ResponseToastCallback(this, loadingDialog)).execute();
                 } else {
                     CommonUtils.showCustomLongToast(context, "Evaluator Tidak Boleh Kosong!");
                 }
@@ -387,37 +389,37 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                 ApprovalItem item = new ApprovalItem();
                 // Columns are read by position 0 to 19, so tbUSER must have at least 20 columns.
                 // SELECT * ties these fields to the table's column order.
-                item.column0 = cursor.getString(0);
-                item.column1 = cursor.getString(1);
-                item.column2 = cursor.getString(2);
-                item.column3 = cursor.getString(3);
-                item.column4 = cursor.getString(4);
-                item.column5 = cursor.getString(5);
-                item.column6 = cursor.getString(6);
-                item.column7 = cursor.getString(7);
-                item.column8 = cursor.getString(8);
-                item.column9 = cursor.getString(9);
-                item.column10 = cursor.getString(10);
-                item.column11 = cursor.getString(11);
-                item.column12 = cursor.getString(12);
-                item.column13 = cursor.getString(13);
-                item.column14 = cursor.getString(14);
-                item.column15 = cursor.getString(15);
-                item.column16 = cursor.getString(16);
-                item.column17 = cursor.getString(17);
-                item.column18 = cursor.getString(18);
-                item.column19 = cursor.getString(19);
+                item.id = cursor.getString(0);
+                item.name = cursor.getString(1);
+                item.address = cursor.getString(2);
+                item.phone = cursor.getString(3);
+                item.email = cursor.getString(4);
+                item.status = cursor.getString(5);
+                item.birthDate = cursor.getString(6);
+                item.religion = cursor.getString(7);
+                item.division = cursor.getString(8);
+                item.branch = cursor.getString(9);
+                item.position = cursor.getString(10);
+                item.levelId = cursor.getString(11);
+                item.team = cursor.getString(12);
+                item.joinDate = cursor.getString(13);
+                item.isActive = cursor.getString(14);
+                item.isShift = cursor.getString(15);
+                item.city = cursor.getString(16);
+                item.attendance = cursor.getString(17);
+                item.divisionName = cursor.getString(18);
+                item.branchName = cursor.getString(19);
                 p.add(item);
             } while (cursor.moveToNext());
         }
         db.close();
         fragment.userList = p;
 
-        fragment.dialogBuilder = new androidx.appcompat.app.b_2.a_2(fragment.context);
-        fragment.dialogView = fragment.r().inflate(R.layout.dialog_list, null);
-        fragment.dialogBuilder.a.s = fragment.dialogView;
+        fragment.dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.context);
+        fragment.dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_list, null);
+        fragment.dialogBuilder.setView(fragment.dialogView);
 
-        fragment.dialog = fragment.dialogBuilder.a();
+        fragment.dialog = fragment.dialogBuilder.create();
         fragment.dialog.setCancelable(true);
         fragment.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         fragment.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -434,15 +436,15 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
         // With no rows the dialog still opens, with no adapter and no filter, and only cancel does
         // anything.
         if (fragment.userList.size() > 0) {
-            recycuserlist.setLayoutManager(new LinearLayoutManager(1));
+            recycuserlist.setLayoutManager(new LinearLayoutManager(fragment.context));
             final UserAdapter2 userAdapter = new UserAdapter2(fragment.context, fragment.userList);
-            userAdapter.itemSelectListener = new UserSelection3(fragment, kode);
+            userAdapter.listener = new ItemSelectListener3(fragment, kode);
             recycuserlist.setAdapter(userAdapter);
 
-            txtFilter.addTextChangedListener(new UserFilterWatcher(fragment, txtFilter, userAdapter, clrtext));
-            clrtext.setOnClickListener(new UserFilterClearListener(fragment, txtFilter, userAdapter, clrtext));
+            txtFilter.addTextChangedListener(new FilterTextWatcher(fragment, txtFilter, userAdapter, clrtext));
+            clrtext.setOnClickListener(new HomeSearchClearListener(fragment, txtFilter, userAdapter, clrtext));
         }
-        btnBatal.setOnClickListener(new UserDialogCancelListener(fragment));
+        btnBatal.setOnClickListener(new DismissClickListener6(fragment));
         fragment.dialog.show();
     }
 
@@ -489,7 +491,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                                 String kode = object.getString("KODE");
                                 String nama = object.getString("NAMA");
                                 TemplateItem t = new TemplateItem();
-                                t.code = kode;
+                                t.kode = kode;
                                 t.name = nama;
                                 t.param = object.getString("PARAM");
                                 templateList.add(t);
@@ -499,7 +501,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                             CommonUtils.showCustomLongToast(context, "Template Not Found!");
                         }
                     } catch (JSONException e) {
-                        ErrorLogger.logError(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
+                        ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
                         CommonUtils.showCustomShortToast(context, e.getMessage());
                     }
                 } else {
@@ -519,7 +521,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
                 params.put("USERNAME", Server.GETUSNA());
 
                 String url = Server.getKpiUrl;
-                new JsonHelper.CancellableRequestTask(url, params, new PeriodeLoadCallback(DialogHostFragment.this, loadingDialog)).execute();
+                new JsonHelper.CancellableRequestTask(url, params, new PeriodResponseHandler(DialogHostFragment.this, loadingDialog)).execute();
             }
         }).execute();
     }
@@ -527,7 +529,7 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
     /**
      * One employee row for the KPI being built. Its evaluatorId is checked per item before saving.
      */
-    public final class KpiItem {
+    public static final class KpiItem {
         public String id;
         public String nama;
         public String param;
@@ -539,21 +541,22 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
     /**
      * Stores the list it is given by reference, not a copy.
      */
-    public final class KpiAdapter extends RecyclerView.e_2 {
+    public final class KpiAdapter extends RecyclerView.Adapter {
         public final List<KpiItem> items;
+        public final DialogHostFragment fragment = DialogHostFragment.this;
 
         public KpiAdapter(ArrayList<KpiItem> items) {
             this.items = items;
         }
 
         @Override
-        public final RecyclerView.b0_2 k(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = ErrorLogger.inflate(parent, R.layout.item_crkpi, parent, false);
             return new KpiViewHolder(view);
         }
 
         @Override
-        public final void j(RecyclerView.b0_2 viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             KpiViewHolder holder = (KpiViewHolder) viewHolder;
             KpiItem item = items.get(position);
             String nama = item.nama;
@@ -561,18 +564,18 @@ public class DialogHostFragment extends androidx.fragment.app.o_2 {
             String periode = item.periode;
             holder.periodeText.setText(periode);
             String param = item.param;
-            holder.paramText.setText(androidx.activity.o_2.e(new StringBuilder(), param, " Parameter"));
+            holder.paramText.setText(Outlines.e(new StringBuilder(), param, " Parameter"));
             holder.card.setOnClickListener(new NoopClickListener());
             // The delete listener captures the position at bind time.
             holder.deleteButton.setOnClickListener(new RemoveItemClickListener(this, position));
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return items.size();
         }
 
-        public final class KpiViewHolder extends RecyclerView.b0_2 {
+        public final class KpiViewHolder extends RecyclerView.ViewHolder {
             public final TextView periodeText;
             public final CardView card;
             public final TextView namaText;

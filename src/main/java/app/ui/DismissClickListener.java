@@ -17,7 +17,7 @@ public final class DismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is cleared before dismissing so the fragment's open-state flag stays in step
         // with the dialog.
-        f.dialogOpened = false;
+        f.isDialogShowing = false;
         f.dialog.dismiss();
     }
 }

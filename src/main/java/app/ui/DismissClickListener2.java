@@ -2,13 +2,13 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DismissClickListener2 implements View.OnClickListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final CheckListFragment fragment;
 
-    public DismissClickListener2(CheckListFragment fragment, b_2 dialog) {
+    public DismissClickListener2(CheckListFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

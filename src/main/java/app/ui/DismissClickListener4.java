@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class DismissClickListener4 implements View.OnClickListener {
     public final WorkFragment owner;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener4(WorkFragment workFragment, androidx.appcompat.app.b_2 b_) {
+    public DismissClickListener4(WorkFragment workFragment, androidx.appcompat.app.AlertDialog b_) {
         this.owner = workFragment;
         this.dialog = b_;
     }

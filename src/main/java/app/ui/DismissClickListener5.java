@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the fragment's dialog, which must already exist when the click arrives.
  */
 public final class DismissClickListener5 implements View.OnClickListener {
-    public final BuatKpiFragment fragment;
+    public final DialogHostFragment fragment;
 
-    public DismissClickListener5(BuatKpiFragment buatKpiFragment) {
+    public DismissClickListener5(DialogHostFragment buatKpiFragment) {
         this.fragment = buatKpiFragment;
     }
 

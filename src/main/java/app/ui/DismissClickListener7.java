@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the fragment's dialog on click, with no other effect.
  */
 final class DismissClickListener7 implements View.OnClickListener {
-    private final BuatKpiFragment fragment;
+    private final DialogHostFragment fragment;
 
-    DismissClickListener7(BuatKpiFragment fragment) {
+    DismissClickListener7(DialogHostFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,6 +14,6 @@ public final class DismissFlagListener implements DialogInterface.OnCancelListen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        screen.dialogOpened = false;
+        screen.isDialogShowing = false;
     }
 }

@@ -14,7 +14,7 @@ public final class      DismissOnNetralListener implements MessageDialog.ButtonL
      * before the dismiss runs.
      */
     @Override // app.dialog.MessageDialog.ButtonListener
-    public final void a(String str) {
+    public final void onButton(String str) {
         str.equals("NETRAL");
         this.dialog.dismiss();
     }

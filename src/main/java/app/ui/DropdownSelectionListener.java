@@ -3,12 +3,12 @@ package app.ui;
 import app.ui2.PerAdapter;
 
 /**
- * Applies a picked period to BuatKpiFragment: its ID, name and date range, then closes the picker.
+ * Applies a picked period to DialogHostFragment: its ID, name and date range, then closes the picker.
  */
 public final class DropdownSelectionListener implements PerAdapter.OnItemClickListener {
-    public final BuatKpiFragment owner;
+    public final DialogHostFragment owner;
 
-    public DropdownSelectionListener(BuatKpiFragment owner) {
+    public DropdownSelectionListener(DialogHostFragment owner) {
         this.owner = owner;
     }
 
@@ -16,8 +16,8 @@ public final class DropdownSelectionListener implements PerAdapter.OnItemClickLi
     public void onItemClick(int position) {
         // position must be a valid index into periodeItems. All four fields come from that same
         // item.
-        owner.periodeId = owner.periodeItems.get(position).id;
-        owner.namaUser = owner.periodeItems.get(position).nama;
+        owner.periodeId = owner.periodeItems.get(position).code;
+        owner.namaUser = owner.periodeItems.get(position).name;
         owner.tgl1 = owner.periodeItems.get(position).tgl1;
         owner.tgl2 = owner.periodeItems.get(position).tgl2;
         owner.periodeText.setText(owner.namaUser);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.evrolor.octa.myborneo.ActMainFragment;
 
 import app.ui2.NewsAdapter;
-import model.NewsItem;
+import app.model.NewsItem;
 
 public final class EditHapusActionListener implements NewsAdapter.OnNewsClickListener {
 

@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import app.util.Outlines;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -50,12 +50,12 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import contract.PhotoPickContract;
-import cropper.ActivityLaunchRequest;
-import cropper.DisplayOptions;
-import cropper.ImageCropContract;
-import format.DateFields;
-import helper.MapUtil;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageContract;
+import app.util.DateFields;
+import app.util.MapUtil;
 
 /**
  * Screen for viewing and editing a profile and its KTP photo. The views, session and app fields
@@ -94,9 +94,9 @@ public Context context;
      * Launchers are registered as field initializers because registerForActivityResult has to be
      * called before the fragment is created, not inside a click handler.
      */
-    public final ActivityResultLauncher cameraLauncher = registerForActivityResult(new PhotoPickContract(), new LauncherCallback(2, this));
+    public final ActivityResultLauncher cameraLauncher = registerForActivityResult(new StartActivityForResult(), new LauncherCallback(2, this));
 
-    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new PhotoPickContract(), new ActivityResultCallback<ActivityResult>() {
+    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public final void onActivityResult(ActivityResult result) {
             // -1 is Activity.RESULT_OK. Any other code, including a cancelled pick, only logs the
@@ -173,12 +173,12 @@ public Context context;
                     // crop and preview enabled.
                     File imagePath = savePhoto(EditProfileFragment.this, bitmap);
                     Uri uris = CommonUtils.getFileUri(context, imagePath);
-                    DisplayOptions inputOptions = new DisplayOptions();
-                    inputOptions.cropEnabled = true;
-                    inputOptions.showPreview = true;
-                    pickLauncher.launch(new ActivityLaunchRequest(uris, inputOptions));
+                    CropImageOptions inputOptions = new CropImageOptions();
+                    inputOptions.imageSourceIncludeGallery = true;
+                    inputOptions.imageSourceIncludeCamera = true;
+                    pickLauncher.launch(new CropImageContractOptions(uris, inputOptions));
                 } catch (Exception e) {
-                    n_2.c(e, "ERROR PADA");
+                    Outlines.c(e, "ERROR PADA");
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -189,7 +189,7 @@ public Context context;
         }
     });
 
-    public final ActivityResultLauncher pickLauncher = registerForActivityResult(new ImageCropContract(), new OffClickListener(1, this));
+    public final ActivityResultLauncher pickLauncher = registerForActivityResult(new CropImageContract(), new MultiCallback(1, this));
 
     /**
      * Rotates about the origin. createBitmap then returns a new bitmap fitted to the rotated
@@ -264,7 +264,7 @@ public Context context;
 
         shimmerLayout= view.findViewById(R.id.shimmer_1);
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
 
         userId = getArguments().getString("ID");
 
@@ -284,7 +284,7 @@ public Context context;
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("AKSI", "GETPROFILE");
-        MapUtil.putUserFields(params, "USERNAME", "ID", userId);
+        MapUtil.putParams(params, "USERNAME", "ID", userId);
         String finalURL = Server.getAkunUrl;
         JsonHelper.RequestTask task = new JsonHelper.RequestTask(finalURL, params);
 
@@ -297,7 +297,7 @@ public Context context;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         TextInputEditText dateInputEditText = birthInput;
-        DateFields.setDateField(calendar, dateFormat, dateInputEditText);
+        DateFields.setDateText(calendar, dateFormat, dateInputEditText);
         birthDate = dateFormat2.format(calendar.getTime());
         birthInput.setOnClickListener(new BirthDateClickListener(this));
 
@@ -307,7 +307,7 @@ public Context context;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Please Choose");
 
-            builder.setItems(options, new PhotoSourceListener(this));
+            builder.setItems(options, new ImagePickerDialogListener(this));
 
             builder.create().show();
         });
@@ -350,7 +350,7 @@ public Context context;
             edtStruk.put("FOTOKTP", photoBase64);
             edtStruk.put("OLDKTP", oldKtp);
             JsonHelper.RequestTask request = new JsonHelper.RequestTask(Server.getAkunUrl, edtStruk);
-            request.listener = new ProfileSaveListener(this,loadingDialog);
+            request.listener = new SubmitResponseHandler2(this,loadingDialog);
             request.execute();
 
         });
@@ -408,7 +408,7 @@ public Context context;
                 SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
                 TextInputEditText dateInputEditText =  birthDateClickListener.fragment.birthInput;
 
-                DateFields.setDateField(birthDateClickListener.fragment.calendar, dateFormat, dateInputEditText);
+                DateFields.setDateText(birthDateClickListener.fragment.calendar, dateFormat, dateInputEditText);
                 birthDateClickListener.fragment.birthDate = dateFormat2.format(birthDateClickListener.fragment.calendar.getTime());
             }
         }

@@ -33,24 +33,24 @@ public final class EmployeePickerClickListener implements View.OnClickListener {
             // is built.
             if (!activity.isBusy) {
                 activity.isBusy = true;
-                activity.dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity.dialogContext);
+                activity.builder = new androidx.appcompat.app.AlertDialog.Builder(activity.dialogContext);
                 View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_list, null);
                 activity.dialogView = inflate;
-                activity.dialogBuilder.a.s = inflate;
-                activity.dialog = activity.dialogBuilder.a();
-                activity.dialog.setCancelable(true);
+                activity.builder.setView(inflate);
+                activity.alert = activity.builder.create();
+                activity.alert.setCancelable(true);
                 // 1 is Window.FEATURE_NO_TITLE. It must be requested before show().
-                activity.dialog.requestWindowFeature(1);
-                activity.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                activity.alert.requestWindowFeature(1);
+                activity.alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // A colour of 0 with SRC mode clears the decor background to transparent.
-                activity.dialog.getWindow().getDecorView().getBackground().setColorFilter(0, PorterDuff.Mode.SRC);
+                activity.alert.getWindow().getDecorView().getBackground().setColorFilter(0, PorterDuff.Mode.SRC);
                 EditText editText = (EditText) activity.dialogView.findViewById(R.id.txtFilter);
                 TextView textView = (TextView) activity.dialogView.findViewById(R.id.btnBatal);
                 ((TextView) activity.dialogView.findViewById(R.id.titledialog)).setText("Pilih Karyawan");
                 ImageView imageView = (ImageView) activity.dialogView.findViewById(R.id.clrtrx);
                 RecyclerView recyclerView = (RecyclerView) activity.dialogView.findViewById(R.id.recycuser);
                 if (activity.items.size() > 0) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity.dialogContext));
                     UserAdapter2 userAdapter2 = new UserAdapter2(activity.dialogContext, activity.items);
                     userAdapter2.listener = new AbsenPickListener(activity);
                     recyclerView.setAdapter(userAdapter2);
@@ -59,9 +59,9 @@ public final class EmployeePickerClickListener implements View.OnClickListener {
                     editText.addTextChangedListener(new SearchTextWatcher4(activity, editText, userAdapter2, imageView));
                     imageView.setOnClickListener(new ClearSearchClickListener2(activity, editText, userAdapter2, imageView));
                 }
-                activity.dialog.setOnCancelListener(new AbsenCancelListener(activity));
+                activity.alert.setOnCancelListener(new AbsenCancelListener(activity));
                 textView.setOnClickListener(new ManualAbsenClickListener(activity));
-                activity.dialog.show();
+                activity.alert.show();
                 return;
             }
             return;

@@ -1,17 +1,17 @@
 package app.ui;
 
-import app.net.ErrorInfo;
-import app.net.NetworkTask;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Error callback that ignores every failure and shows nothing.
  */
-public final class EmptyErrorCallback implements NetworkTask.ErrorCallback {
+public final class EmptyErrorCallback implements Response.ErrorListener {
 
     public EmptyErrorCallback() {
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onErrorResponse(VolleyError errorInfo) {
     }
 }

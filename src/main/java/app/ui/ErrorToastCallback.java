@@ -3,10 +3,10 @@ package app.ui;
 import android.widget.Toast;
 
 import app.dialog.LoadingDialog;
-import app.net.ErrorInfo;
-import app.net.NetworkTask;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public final class ErrorToastCallback implements NetworkTask.ErrorCallback {
+public final class ErrorToastCallback implements Response.ErrorListener {
     public final BuatIzinFragment owner;
     public final LoadingDialog progressDialog;
 
@@ -16,7 +16,7 @@ public final class ErrorToastCallback implements NetworkTask.ErrorCallback {
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onErrorResponse(VolleyError errorInfo) {
         // Error path for the leave-request submit. It closes the loading dialog, then shows the
         // error's message as a short toast.
         progressDialog.dismiss();

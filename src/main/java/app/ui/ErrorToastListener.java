@@ -3,10 +3,10 @@ package app.ui;
 import android.widget.Toast;
 
 import app.dialog.LoadingDialog;
-import app.net.ErrorInfo;
-import app.net.NetworkTask;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public final class ErrorToastListener implements NetworkTask.ErrorCallback {
+public final class ErrorToastListener implements Response.ErrorListener {
     public final LoadingDialog dialog;
     public final CreateLeaveFragment fragment;
 
@@ -19,7 +19,7 @@ public final class ErrorToastListener implements NetworkTask.ErrorCallback {
      * Closes the loading dialog, then shows the error's message as a short toast.
      */
     @Override
-    public final void onError(ErrorInfo error) {
+    public final void onErrorResponse(VolleyError error) {
         dialog.dismiss();
         Toast.makeText(fragment.context, error.getMessage(), Toast.LENGTH_SHORT).show();
     }

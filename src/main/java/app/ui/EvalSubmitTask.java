@@ -56,7 +56,7 @@ public final class EvalSubmitTask extends AsyncTask<Void, Void, String> {
         params.put("DESK", screen.noteEdit.getText().toString());
         params.put("FOTO", screen.photoBase64);
 
-        return HttpClient.post(Server.getKpiUrl, params);
+        return HttpClient.sendRequest(Server.getKpiUrl, params);
     }
 
     @Override

@@ -45,12 +45,12 @@ public final class EvalSubmitTask2 extends AsyncTask<Void, Void, String> {
         // KODE is "EKPI." plus the current milliseconds, so two submits in the same millisecond
         // would share a code.
         payload.put("KODE", "EKPI." + System.currentTimeMillis());
-        payload.put("KODEKPI", kpiData.kpiCode);
-        payload.put("KODEPARAM", kpiData.paramCode);
-        payload.put("IDEVAL", form.loadingHelper.getId());
+        payload.put("KODEKPI", kpiData.code);
+        payload.put("KODEPARAM", kpiData.paramId);
+        payload.put("IDEVAL", form.sessionPrefs.getId());
         // Commas are stripped so a grouped figure such as "1,250,000" is sent as "1250000".
-        payload.put("NOMINAL", form.achievementEdit.getText().toString().replaceAll("[,]", ""));
-        payload.put("DESK", form.noteEdit.getText().toString());
+        payload.put("NOMINAL", form.achievementInput.getText().toString().replaceAll("[,]", ""));
+        payload.put("DESK", form.remarkInput.getText().toString());
         payload.put("FOTO", form.photoBase64);
         return HttpClient.sendRequest(Server.getKpiUrl, payload);
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.HttpClient;
 import app.dialog.LoadingDialog;
-import helpers.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 public final class EvalSubmitTask3 extends AsyncTask<Void, Void, String> {
     public final ReportFragment form;   public final LoadingDialog loadingDialog;
@@ -40,7 +40,7 @@ public final class EvalSubmitTask3 extends AsyncTask<Void, Void, String> {
         params.put("DESK", form.noteField.getText().toString());
         params.put("FOTO", form.photoBase64);
 
-        return HttpClient.post(Server.getKpiUrl, params);
+        return HttpClient.sendRequest(Server.getKpiUrl, params);
     }
     @Override
     public final void onPostExecute(String result) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.evrolor.octa.myborneo.R;
 
@@ -22,10 +22,10 @@ import app.callback.ResultCallback;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import model.OkrData;
-import photo.ActivityLaunchRequest;
-import photo.DisplayOptions;
-import photo.PhotoResultContract;
+import app.model.OkrData;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageContract;
 
 import java.io.ByteArrayOutputStream;
 
@@ -55,23 +55,23 @@ public class EvaluasiOkrFragment extends Fragment {
     public ImageView takePhotoButton;
     public ImageView backButton;
 
-    public final r_2 photoLauncher;
+    public final ActivityResultLauncher photoLauncher;
 
     static {
         REQUEST_CODE = 0;
     }
 
     public EvaluasiOkrFragment() {
-        // The photo launcher is created once, in the constructor, with PhotoResultContract and
+        // The photo launcher is created once, in the constructor, with CropImageContract and
         // ResultCallback(1, this).
-        photoLauncher = (r_2) this.U(new ResultCallback(1, this), new PhotoResultContract());
+        photoLauncher = (ActivityResultLauncher) registerForActivityResult(new CropImageContract(), new ResultCallback(1, this));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate( R.layout.fragment_evaluasiokr, container, false);
-        context = this.q();
-        activity = this.n();
+        context = this.getContext();
+        activity = this.getActivity();
         helper = new SessionPrefs(context);
         divisiText = (TextView) view.findViewById( R.id.txtDivisi);
         parameterText = (TextView) view.findViewById( R.id.txtParameter);
@@ -93,11 +93,11 @@ public class EvaluasiOkrFragment extends Fragment {
         // the lines below throw.
         OkrData item = (OkrData) intent.getSerializableExtra("DATA");
         divisiText.setText(intent.getStringExtra("NAMADIV"));
-        parameterText.setText(item.parameterName);
+        parameterText.setText(item.name);
         unitText.setText(item.unit);
         unitText2.setText(item.unit);
         String target = item.target;
-        String achieve = item.actual;
+        String achieve = item.achievement;
         // Only target is null-checked. actual is parsed as well, so it must be numeric too.
         // Example: actual "1234.5" and target "1500" show "1,234.50/1,500.00", with separators
         // from the default locale.
@@ -111,7 +111,7 @@ public class EvaluasiOkrFragment extends Fragment {
 
         // targetType "0" labels the pair Actual/Target with the up icon. Any other value labels it
         // Actual/Toleransi with the down icon.
-        if (item.targetType.equals("0")) {
+        if (item.reverse.equals("0")) {
             targetLabel.setText("Actual/Target");
             flipImage.setImageResource(R.drawable.uptwo);
         } else {
@@ -189,12 +189,12 @@ public class EvaluasiOkrFragment extends Fragment {
     }
 
     private void launchCamera() {
-        DisplayOptions options = new DisplayOptions();
+        CropImageOptions options = new CropImageOptions();
         // The picker offers both gallery and camera as sources.
-        options.includeGallery = true;
-        options.includeCamera = true;
-        ActivityLaunchRequest req = new ActivityLaunchRequest(null, options);
-        photoLauncher.b(req);
+        options.imageSourceIncludeGallery = true;
+        options.imageSourceIncludeCamera = true;
+        CropImageContractOptions req = new CropImageContractOptions(null, options);
+        photoLauncher.launch(req);
     }
 
 }

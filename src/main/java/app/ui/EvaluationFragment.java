@@ -17,7 +17,7 @@ import app.callback.CallbackDispatcher;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import model.ParamItem;
+import app.model.ParamItem;
 
 import com.evrolor.octa.myborneo.ActWebview;
 import com.evrolor.octa.myborneo.R;
@@ -28,11 +28,11 @@ import java.io.ByteArrayOutputStream;
  * Form for one KPI parameter: shows actual against target, takes the achievement, an optional
  * photo and a remark, then submits through EvalSubmitTask2.
  */
-public class EvaluationFragment extends androidx.fragment.app.o_2 {
+public class EvaluationFragment extends androidx.fragment.app.Fragment {
 
     public static final int   DEFAULT_CODE = 0x00;
     public Context context;
-    public             androidx.fragment.app.u_2 activity;
+    public             androidx.fragment.app.FragmentActivity activity;
     public             SessionPrefs              sessionPrefs;
     public             TextView   nameText, parameterText, targetText, unitText, targetLabel, unitText2, saveButton, noteText;
     public             EditText   remarkInput,  achievementInput;
@@ -48,18 +48,18 @@ public class EvaluationFragment extends androidx.fragment.app.o_2 {
     /**
      * Created in the constructor so it exists before any click can use it.
      */
-    public final androidx.fragment.app.r_2 pickPhotoLauncher;
+    public final androidx.activity.result.ActivityResultLauncher pickPhotoLauncher;
 
     public EvaluationFragment() {
-        t3.o_2 contract = new t3.o_2();
-        pickPhotoLauncher = (androidx.fragment.app.r_2) U(new CallbackDispatcher(6, this), contract);
+        com.canhub.cropper.CropImageContract contract = new com.canhub.cropper.CropImageContract();
+        pickPhotoLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(contract, new CallbackDispatcher(6, this));
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_evaluasi, viewGroup, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         this.sessionPrefs = new SessionPrefs(this.context);
         this.nameText = (TextView) inflate.findViewById(R.id.txtNama);
         this.parameterText = (TextView) inflate.findViewById(R.id.txtParameter);
@@ -91,7 +91,7 @@ public class EvaluationFragment extends androidx.fragment.app.o_2 {
             this.noteText.setVisibility(View.VISIBLE);
         }
         String target = data.target;
-        String actual = data.actual;
+        String actual = data.achieved;
         // Shown as actual/target with grouping and no decimals, e.g. 1500 and 2000 give
         // "1,500/2,000". Without a target the text is just "0".
         if (target != null) {
@@ -101,7 +101,7 @@ public class EvaluationFragment extends androidx.fragment.app.o_2 {
         }
         // Type "0" labels the figure a target with the up icon. Any other value labels it a
         // tolerance with the down icon.
-        if (data.type.equals("0")) {
+        if (data.inverse.equals("0")) {
             this.targetLabel.setText("Actual/Target");
             this.directionImage.setImageResource(R.drawable.uptwo);
         } else {
@@ -141,11 +141,11 @@ public class EvaluationFragment extends androidx.fragment.app.o_2 {
 
             @Override
             public final void onClick(View view) {
-                t3.r_2 options = new t3.r_2();
-                options.l = true;
-                options.m = true;
-                t3.p_2 request = new t3.p_2(null, options);
-                EvaluationFragment.this.pickPhotoLauncher.b(request);
+                com.canhub.cropper.CropImageOptions options = new com.canhub.cropper.CropImageOptions();
+                options.imageSourceIncludeGallery = true;
+                options.imageSourceIncludeCamera = true;
+                com.canhub.cropper.CropImageContractOptions request = new com.canhub.cropper.CropImageContractOptions(null, options);
+                EvaluationFragment.this.pickPhotoLauncher.launch(request);
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +184,8 @@ public class EvaluationFragment extends androidx.fragment.app.o_2 {
                 kpi.putExtra("aksi", "PANDUAN");
                 kpi.putExtra("judul", "KPI");
                 // The guide URL comes from the urlkpi string resource.
-                kpi.putExtra("url", EvaluationFragment.this.v().getString(R.string.urlkpi));
-                EvaluationFragment.this.a0(kpi);
+                kpi.putExtra("url", EvaluationFragment.this.getResources().getString(R.string.urlkpi));
+                EvaluationFragment.this.startActivity(kpi);
             }
         });
         return inflate;

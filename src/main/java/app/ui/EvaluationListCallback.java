@@ -6,8 +6,8 @@ import android.widget.Toast;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.ui2.PkpiAdapter;
-import model.EvaluatorSummary;
-import model.KpiData;
+import app.model.EvaluatorSummary;
+import app.model.KpiData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,13 +50,13 @@ public final class EvaluationListCallback implements JsonHelper.CancellableReque
                                 String itemIDTop = json.getString("ID");
 
                                 //ITEM UNTUK LISTVIEW
-                                itemTop.nama = json.getString("NAMA");
-                                itemTop.cabang= json.getString("CABANG");
+                                itemTop.name = json.getString("NAMA");
+                                itemTop.branch= json.getString("CABANG");
                                 // Discarded getString calls still require their keys. A missing
                                 // key throws and skips the rest of that element.
                                 json.getString("JABATAN");
                                 json.getString("PERIODE");
-                                itemTop.skor = json.getString("SKOR");
+                                itemTop.points = json.getString("SKOR");
                                 itemTop.foto = json.getString("FOTO");
                                 json.getString("KODE");
                                 // If a key read after this point is missing, this entry stays in
@@ -70,14 +70,14 @@ public final class EvaluationListCallback implements JsonHelper.CancellableReque
                                 item.id = json.getString("ID");
                                 item.nama = json.getString("NAMA");
                                 json.getString("IDCREATE");
-                                item.periode = json.getString("PERIODE");
-                                item.tgl1 = json.getString("TGL1");
-                                item.tgl2 = json.getString("TGL2");
+                                item.period = json.getString("PERIODE");
+                                item.startDate = json.getString("TGL1");
+                                item.endDate = json.getString("TGL2");
                                 item.param = json.getString("PARAM");
-                                item.skor = json.getString("SKOR");
+                                item.score = json.getString("SKOR");
                                 json.getString("EVALUATOR");
-                                item.namaEval = json.getString("NAMAEVAL");
-                                item.ket = json.getString("KET");
+                                item.evaluatorName = json.getString("NAMAEVAL");
+                                item.note = json.getString("KET");
                                 item.status = json.getString("STATUS");
                                 json.getString("LUPD");
                                 loading.punishmentList.add(item);
@@ -96,11 +96,11 @@ public final class EvaluationListCallback implements JsonHelper.CancellableReque
                         }
                     }
 
-                    fragment.hideLoading();
+                    fragment.notifyDataSetChanged();
                 if(loading.kpiList.size() >0){
-                    loading.emptyLayout.setVisibility(View.VISIBLE);
+                    loading.kpiLayout.setVisibility(View.VISIBLE);
                 }else{
-                    loading.emptyLayout.setVisibility(View.GONE);
+                    loading.kpiLayout.setVisibility(View.GONE);
                 }
 
             } catch (JSONException e) {

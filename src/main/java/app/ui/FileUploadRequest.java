@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.util.Outlines;
 import android.content.ContentResolver;
 import android.net.Uri;
 
@@ -24,18 +25,18 @@ public final class FileUploadRequest extends MultipartRequest {
 		Map<String, FilePart> params = new HashMap<>();if (uploadFragment.fileName != null && fileUri != null) {
 			// Use the ContentResolver to open an InputStream from the file URI
 			try {
-				ContentResolver contentResolver = uploadFragment.n().getContentResolver();
+				ContentResolver contentResolver = uploadFragment.getActivity().getContentResolver();
 				InputStream inputStream = contentResolver.openInputStream(fileUri);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[BUFFER_SIZE];int bytesRead;
 				while ((bytesRead = inputStream.read(buffer)) != -1) {outputStream.write(buffer, 0, bytesRead);}
 				byte[] data = outputStream.toByteArray();
 				params.put("filename", new FilePart(uploadFragment.fileName, data));
-			} catch (Exception e) {androidx.fragment.app.n_2.c(e, "ERROR");}
+			} catch (Exception e) {Outlines.c(e, "ERROR");}
 		}return params;
 	}
 
-	public FileUploadRequest(CreateKibFragment uploadFragment, String url, KibUploadListener listener, KibUploadErrorListener errorListener, String data, Uri fileUri) {
+	public FileUploadRequest(CreateKibFragment uploadFragment, String url, ByteResponseListener listener, CutiErrorListener errorListener, String data, Uri fileUri) {
 		super(url, listener, errorListener);this.uploadFragment = uploadFragment; this.data = data; this.fileUri = fileUri;
 	}
 

@@ -28,7 +28,7 @@ public final class FilterClearListener implements View.OnClickListener {
         EditText editText = this.editText;
         editText.setText("");
         this.adapter.getFilter().filter(editText.getText().toString());
-        this.fragment.filterText = "";
+        this.fragment.lastFilter = "";
         this.clearButton.setVisibility(8);
     }
 }

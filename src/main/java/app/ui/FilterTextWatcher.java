@@ -12,12 +12,12 @@ import app.text.TextUtil;
  * Filters the KPI user list as the user types and toggles the clear button.
  */
 public final class FilterTextWatcher implements TextWatcher {
-    public final BuatKpiFragment owner;
+    public final DialogHostFragment owner;
     public final EditText input;
     public final UserAdapter2 adapter;
     public final ImageView clearButton;
 
-    public FilterTextWatcher(BuatKpiFragment buatKpiFragment, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
+    public FilterTextWatcher(DialogHostFragment buatKpiFragment, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
         this.owner = buatKpiFragment;
         this.input = editText;
         this.adapter = userAdapter2;

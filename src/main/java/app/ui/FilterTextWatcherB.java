@@ -10,14 +10,14 @@ import app.ui2.ParameterAdapter;
 
 public final class FilterTextWatcherB implements TextWatcher {
 
-    public final BuatKpiFragment fragment;
+    public final DialogHostFragment fragment;
     public final EditText editText;
 
     public final ParameterAdapter adapter;
 
     public final ImageView clearButton;
 
-    public FilterTextWatcherB(BuatKpiFragment buatKpiFragment, EditText editText, ParameterAdapter parameterAdapter, ImageView imageView) {
+    public FilterTextWatcherB(DialogHostFragment buatKpiFragment, EditText editText, ParameterAdapter parameterAdapter, ImageView imageView) {
         this.fragment = buatKpiFragment;
         this.editText = editText;
         this.adapter = parameterAdapter;

@@ -11,10 +11,10 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 
 public final class FinishOnSuccessCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final CheckInFragment activity;
+    public final ApprovalFragment activity;
     public final LoadingDialog progress;
 
-    public FinishOnSuccessCallback(CheckInFragment activity, LoadingDialog progress) {
+    public FinishOnSuccessCallback(ApprovalFragment activity, LoadingDialog progress) {
         this.activity = activity;
         this.progress = progress;
     }

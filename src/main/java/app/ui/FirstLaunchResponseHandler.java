@@ -64,7 +64,7 @@ public final class FirstLaunchResponseHandler implements JsonHelper.CancellableR
                     Intent intent = new Intent(fragment.activity, CloseAll.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.a0(intent);
+                    fragment.startActivity(intent);
                     fragment.activity.finish();
                 }
             } catch (JSONException e) {

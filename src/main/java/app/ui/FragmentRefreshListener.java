@@ -3,18 +3,18 @@ package app.ui;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class FragmentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final ListOwner owner;
+    public final NotificationFragment owner;
 
-    public FragmentRefreshListener(ListOwner listOwner) {
+    public FragmentRefreshListener(NotificationFragment listOwner) {
         this.owner = listOwner;
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
-        ListOwner listOwner = this.owner;
+        NotificationFragment listOwner = this.owner;
         // Turns the spinner on before the reload starts, so it is already showing while
         // notifications are fetched.
         listOwner.swipeRefresh.setRefreshing(true);
-        ListOwner.reloadNotifications(listOwner);
+        NotificationFragment.reloadNotifications(listOwner);
     }
 }

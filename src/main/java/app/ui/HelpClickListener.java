@@ -7,9 +7,9 @@ import app.dialog.SupportSheet;
 import com.evrolor.octa.myborneo.MainActivity;
 
 public final class HelpClickListener implements View.OnClickListener {
-    public final AccountFragment fragment;
+    public final ProfileFragment fragment;
 
-    public HelpClickListener(AccountFragment fragment) {
+    public HelpClickListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,6 +17,6 @@ public final class HelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // appContext must be a MainActivity, or the cast throws. "HELP" is passed along with the
         // new SupportSheet.
-        new SupportSheet(this.fragment.appContext, this.fragment.activity).g0(((MainActivity) this.fragment.appContext).t(), "HELP");
+        new SupportSheet(this.fragment.appContext, this.fragment.activity).show(((MainActivity) this.fragment.appContext).getSupportFragmentManager(), "HELP");
     }
 }

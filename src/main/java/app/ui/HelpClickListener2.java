@@ -24,6 +24,6 @@ public final class HelpClickListener2 implements View.OnClickListener {
 
         // The cast requires screen.context to be a MainActivity; otherwise it throws
         // ClassCastException.
-        modal.g0(((MainActivity) screen.context).t(), "HELP");
+        modal.show(((MainActivity) screen.context).getSupportFragmentManager(), "HELP");
     }
 }

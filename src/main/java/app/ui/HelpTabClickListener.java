@@ -34,7 +34,7 @@ public final class HelpTabClickListener implements View.OnClickListener {
         // Must match the attached fragment, so the next switch detaches the right one.
         activity.currentFragment = activity.fourthTabFragment;
 
-        activity.bottomNavigation.setSelectedItemId(R.id.btHelp);
+        activity.bottomNav.setSelectedItemId(R.id.btHelp);
         // The status bar style depends on whether the tabs have been initialized.
         if( activity.tabsInitialized ) {
             CommonUtils.setStatusBarWhite(activity);

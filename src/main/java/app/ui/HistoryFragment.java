@@ -32,8 +32,8 @@ import app.dialog.SessionPrefs;
 import app.model.EvalItem;
 import app.model.LeaveItem;
 import app.model.MeetingItem;
-import app.request.HttpParams;
-import app.scroll.EndlessScrollListener;
+import app.net.HttpParams;
+import app.listener.EndlessScrollListener;
 import app.ui2.EvalAdapter;
 import app.ui2.LeaveAdapter2;
 import app.ui2.MeetingAdapter;
@@ -74,7 +74,7 @@ public class HistoryFragment extends Fragment {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.message= "Mohon Tunggu...";
 
-        HashMap<String, String> params = HttpParams.newParams(loadingDialog, false);
+        HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
         params.put("USERNAME", Server.GETUSNA());
         params.put("AKSI", "GETDTCUTI");
         params.put("ID", userId);
@@ -93,22 +93,21 @@ public class HistoryFragment extends Fragment {
      * Receives the result of the leave detail screen. On RESULT_OK the paging state is reset and
      * the list is rebuilt from page 0. Any other result leaves the list untouched.
      */
-    public final androidx.fragment.app.r_2 resultLauncher = (androidx.fragment.app.r_2) U(
-            new ActivityResultCallback<ActivityResult>() {
+    public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult activityResult) {
-                    if (activityResult.l == Activity.RESULT_OK) {
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
                         currentPage = 0;
                         lastPage = false;
                         // The adapter is emptied and refreshed before the request, so the old rows
                         // are not shown next to the reloaded ones.
                         leaveAdapter.items.clear();
-                        leaveAdapter.f();
+                        leaveAdapter.notifyDataSetChanged();
                         loadPage(userId, currentPage);
                     }
                 }
-            }, new b.e_2()
-    );
+            });
 
     /**
      * Stores the load code under "KODELOAD" for onCreateView to read. A code other than the three
@@ -118,15 +117,15 @@ public class HistoryFragment extends Fragment {
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
         args.putString("KODELOAD", kodeLoad);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         userSession= new SessionPrefs(context);
         backButton = v.findViewById(R.id.btnBack);
         infoButton= v.findViewById(R.id.btnInfo);
@@ -136,7 +135,7 @@ public class HistoryFragment extends Fragment {
         recyclerView = v.findViewById(R.id.recyc);
         // equals is called on loadCode below, so the fragment must be created through newInstance
         // or this is null.
-        loadCode = q.getString("KODELOAD");
+        loadCode = getArguments().getString("KODELOAD");
         if(loadCode.equals("RWCUTI")){
             titleText.setText("Riwayat Cuti");
             infoButton.setVisibility(View.GONE);
@@ -153,18 +152,18 @@ public class HistoryFragment extends Fragment {
                 // pos indexes leaveItems, the same list the adapter was built on.
                 in.putExtra("MODELCUTI", leaveItems.get(pos));
                 in.putExtra("ISRIWAYAT", true);
-                resultLauncher.b(in);
+                resultLauncher.launch(in);
 
             };
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(leaveAdapter);
-            // loadMoreItems advances currentPage before requesting, so pages are asked for in
+            // onLoadMore advances currentPage before requesting, so pages are asked for in
             // order 0, 1, 2, and so on. The other two methods expose the paging flags to the
             // listener.
-            recyclerView.h(new EndlessScrollListener(layoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
-                public void loadMoreItems() {
+                public void onLoadMore() {
                     // While this is true, isLoading reports true.
                     loadingMore = true;
 
@@ -187,7 +186,7 @@ public class HistoryFragment extends Fragment {
             currentPage = 0;
             lastPage = false;
             leaveAdapter.items.clear();
-            leaveAdapter.f();
+            leaveAdapter.notifyDataSetChanged();
             loadPage(userId, currentPage);
 
         }else if (loadCode.equals("RWEVAL")){
@@ -196,7 +195,7 @@ public class HistoryFragment extends Fragment {
             infoButton.setVisibility(View.GONE);
             // The evaluation list is narrowed by three extras from the host activity's intent. A
             // missing extra is put into params as null.
-            Intent intent  = n().getIntent();
+            Intent intent  = getActivity().getIntent();
             String kpiokr = intent.getStringExtra("KODEKPIOKR");
             String param = intent.getStringExtra("KODEPARAM");
             String jenis = intent.getStringExtra("JENIS");
@@ -205,7 +204,7 @@ public class HistoryFragment extends Fragment {
             evalItems=new ArrayList<>();
             LoadingDialog loadingDialog = new LoadingDialog(context);
             loadingDialog.message= "Mohon Tunggu...";
-            HashMap<String, String> params = HttpParams.newParams(loadingDialog, false);
+            HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
             params.put("USERNAME", Server.GETUSNA());
             params.put("AKSI", "GETEVALLIST");
             params.put("ID",userId);
@@ -224,7 +223,7 @@ public class HistoryFragment extends Fragment {
             meetingItems=new ArrayList<>();
             LoadingDialog loadingDialog = new LoadingDialog(context);
             loadingDialog.message= "Mohon Tunggu...";
-            HashMap<String, String> params = HttpParams.newParams(loadingDialog, false);
+            HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
             params.put("USERNAME", Server.GETUSNA());
             params.put("AKSI", "GETMEET");
             params.put("ID",userId);

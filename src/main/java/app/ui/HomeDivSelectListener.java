@@ -18,7 +18,7 @@ public final class HomeDivSelectListener implements UserAdapter.ItemSelectionLis
         div.companyName = div.divisionList.get(position).name;
         div.companyNameText.setText(div.companyName);
 
-        ActHomeDiv.loadHeaderImages(div, div.divisionItems.get(position).headerImage, div.divisionItems.get(position).bannerImage);
+        ActHomeDiv.loadHeaderImages(div, div.divisionItems.get(position).logoUrl, div.divisionItems.get(position).storeUrl);
         div.loadNews(div.accessLevel);
 
         div.dialogOpening = false;

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.common.MapUtil;
+import app.util.MapUtil;
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.ImageViewPopup;
@@ -73,17 +73,17 @@ import app.ui2.CabangAdapter;
 import app.ui2.NewsAdapter;
 import app.ui2.PkpiAdapter;
 import app.ui2.SliderAdapter;
-import app.util.HttpParams;
-import app.util.ImageRequestUtil;
+import app.net.HttpParams;
+import app.image.ImageLoader;
 
 /**
  * Home screen of the main activity. It shows the profile header, home picture, branch list, news,
  * slider, meeting and KPI sections and the current address. It also runs the fake-location check
  * while the location callback is tracking.
  */
-public class HomeFragment extends androidx.fragment.app.o_2 {
+public class HomeFragment extends androidx.fragment.app.Fragment {
 
-public androidx.fragment.app.u_2 activity;
+public androidx.fragment.app.FragmentActivity activity;
 public Context context;
 
 public LinearLayout toolbarLayout;
@@ -113,8 +113,8 @@ public static final int defaultCode = 0;
 
 public String latitude;
 public String longitude;
-public j5.f_2 locationClient;
-public p5.c locationCallback;
+public com.google.android.gms.location.FusedLocationProviderClient locationClient;
+public com.google.android.gms.location.LocationCallback locationCallback;
 public ByteArrayOutputStream byteStream;
 public SliderView imageSlider;
 public boolean trackingLocation;
@@ -141,14 +141,14 @@ public String userPhotoUrl;
  * the attendance screen. Missing LAT or LON extras default to 0, so the message would read
  * 0.0,0.0.
  */
-public final androidx.fragment.app.r_2 absenLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+public final androidx.activity.result.ActivityResultLauncher absenLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
     @Override
-    public final void d(Object obj) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        int code = result.l;
+    public final void onActivityResult(Object obj) {
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+        int code = result.getResultCode();
         Intent data;
         if (code == Activity.RESULT_OK) {
-            data = result.m;
+            data = result.getData();
             if (data != null) {
                 String id = data.getStringExtra("ID");
                 String timestam = data.getStringExtra("TIMEZONE");
@@ -167,32 +167,32 @@ public final androidx.fragment.app.r_2 absenLauncher = (androidx.fragment.app.r_
             }
         }
     }
-}, new b.e_2());
+});
 
 /**
  * Only a RESULT_OK result reloads the news list; the other sections are left as they are.
  */
-public final androidx.fragment.app.r_2 refreshLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+public final androidx.activity.result.ActivityResultLauncher refreshLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
     @Override
-    public final void d(Object obj) {
-        if (((androidx.activity.result.a_2) obj).l == Activity.RESULT_OK) {
+    public final void onActivityResult(Object obj) {
+        if (((androidx.activity.result.ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
             loadNews(HomeFragment.this);
         }
     }
-}, new b.e_2());
+});
 
 public MeetingItem meetingItem = null;
 public String selectedId = "";
-public final androidx.fragment.app.r_2 resultLauncher = (androidx.fragment.app.r_2) U(new p.c0_2(4, this), new t3.o_2());
+public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new com.canhub.cropper.CropImageContract(), result -> { });
 
 @Override
-public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle) {
+public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle) {
     // Builds the home view, binds every widget, wires the listeners, starts the first load and
     // location updates, and subscribes to push topics.
     View fragmentView = layoutInflater.inflate(com.evrolor.octa.myborneo.R.layout.fragment_home, viewgroup, false);
-    context = q();
-    activity = n();
-    app = ((MyBase) n().getApplicationContext());
+    context = getContext();
+    activity = getActivity();
+    app = ((MyBase) getActivity().getApplicationContext());
     session = new SessionPrefs(context);
     repository = new AppDatabaseHelper(context);
 
@@ -238,7 +238,7 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
     // An empty photo name opens a dialog that back and outside touches cannot close, so the user
     // has to choose one of its two buttons.
     if (session.getFoto().equals("")) {
-        Bitmap bt = CommonUtils.drawableToBitmap(y0.a_2.c.b(context, com.evrolor.octa.myborneo.R.drawable.sad));
+        Bitmap bt = CommonUtils.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context, com.evrolor.octa.myborneo.R.drawable.sad));
         final MessageDialog popup = new MessageDialog(context);
         popup.icon = bt;
         popup.title = "Update Profil";
@@ -281,7 +281,7 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
     if (imagePath2.exists()) {
         btp = BitmapFactory.decodeFile(imagePath2.getPath());
     } else {
-        btp = CommonUtils.drawableToBitmap(y0.a_2.c.b(context, com.evrolor.octa.myborneo.R.drawable.city));
+        btp = CommonUtils.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context, com.evrolor.octa.myborneo.R.drawable.city));
     }
     homePicture.setImageBitmap(btp);
     homePicture.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -289,9 +289,9 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
     swipeRefreshLayout.setColorSchemeResources(com.evrolor.octa.myborneo.R.color.colorPrimary, com.evrolor.octa.myborneo.R.color.colorPrimary);
     // Pull-to-refresh runs the same load sequence as the first load below; keep the two lists in
     // step.
-    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.f_2() {
+    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public final void a() {
+        public final void onRefresh() {
             swipeRefreshLayout.setRefreshing(true);
             refreshProfile(HomeFragment.this);
             loadMenu(HomeFragment.this);
@@ -319,14 +319,14 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
         }
     });
 
-    locationClient = new j5.f_2(activity);
+    locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity);
     // Ignores every fix unless trackingLocation is true, which is set only once permission is
     // granted and updates are requested.
-    locationCallback = new p5.c() {
+    locationCallback = new com.google.android.gms.location.LocationCallback() {
         @Override
-        public final void b(LocationResult location) {
+        public final void onLocationResult(LocationResult location) {
             if (trackingLocation == true) {
-                Location l = location.j();
+                Location l = location.getLastLocation();
                 latitude = String.valueOf(l.getLatitude());
                 longitude = String.valueOf(l.getLongitude());
                 // Each mock-provider fix sends its own ban request, using the NIK and the current
@@ -367,7 +367,7 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
 
                             locationText.setText(strReturnedAddress.toString());
                             if (locationClient != null) {
-                                locationClient.d(locationCallback);
+                                locationClient.removeLocationUpdates(locationCallback);
                             }
                         }
                     } catch (IOException e) {
@@ -382,9 +382,9 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
     // location client.
     startLocationUpdates();
 
-    scrollView.setOnScrollChangeListener(new NestedScrollView.c() {
+    scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
         @Override
-        public void a(NestedScrollView view) {
+        public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             if (scrollView != null) {
                 // At 150 px of scroll or more the toolbar turns opaque white and tabsInitialized
                 // becomes false; below that it is transparent and the flag is true. The status bar
@@ -392,11 +392,11 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
                 if (scrollView.getScrollY() >= 150) {
                     CommonUtils.applyLightTransparentStatusBar(activity);
                     ((MainActivity) context).tabsInitialized = false;
-                    toolbarLayout.setBackgroundColor(n().getResources().getColor(com.evrolor.octa.myborneo.R.color.putih));
+                    toolbarLayout.setBackgroundColor(getActivity().getResources().getColor(com.evrolor.octa.myborneo.R.color.putih));
                 } else {
                     CommonUtils.applyLightTransparentStatusBar(activity);
                     ((MainActivity) context).tabsInitialized = true;
-                    toolbarLayout.setBackgroundColor(n().getResources().getColor(com.evrolor.octa.myborneo.R.color.transparent));
+                    toolbarLayout.setBackgroundColor(getActivity().getResources().getColor(com.evrolor.octa.myborneo.R.color.transparent));
                 }
                 toolbarLayout.setElevation(10);
             }
@@ -407,14 +407,14 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
         @Override
         public void onClick(View view) {
             if (locationClient != null) {
-                locationClient.d(locationCallback);
+                locationClient.removeLocationUpdates(locationCallback);
             }
             if (latitude != null && longitude != null) {
                 // The geo URI centres on 0,0 but queries the point, labelled with the user's name.
                 // For example, -1.25 and 116.8 give geo:0,0?q=-1.25,116.8(Name).
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + session.getNama() + ")"));
-                if (i.resolveActivity(n().getPackageManager()) != null) {
-                    a0(i);
+                if (i.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(i);
                 } else {
                     Toast.makeText(context, "Google Maps Belum Terinstal. Install Terlebih dahulu.", Toast.LENGTH_LONG).show();
                 }
@@ -450,19 +450,19 @@ public final View D(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle b
 
     // Subscribe to the division, "ALL" and branch topics
     String division = session.getDivision();
-    FirebaseMessaging.c().j.s(new p.j2(9, division));
-    FirebaseMessaging.c().j.s(new p.j2(9, "ALL"));
+    FirebaseMessaging.getInstance().subscribeToTopic(division);
+    FirebaseMessaging.getInstance().subscribeToTopic("ALL");
     String cbg = session.getCbg();
-    FirebaseMessaging.c().j.s(new p.j2(9, cbg));
+    FirebaseMessaging.getInstance().subscribeToTopic(cbg);
 
     return fragmentView;
 }
 
 @Override
-public final void I() {
-    super.N = true;
+public final void onPause() {
+    super.onPause();
     if (locationClient != null) {
-        locationClient.d(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
     }
 }
 
@@ -474,12 +474,12 @@ public static void refreshProfile(HomeFragment fragment) {
     if (CommonUtils.isVpnActive()) {
         fragment.showVpnDialog("VPN Is Detected", "Virtual Private Network (VPN) Is Detected! Can't Access This App. Please Contact Support");
     } else {
-        ImageRequestUtil.applyOptions(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                ImageLoader.with(fragment.context).m().H(fragment.userPhotoUrl),
+        ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
+                ImageLoader.with(fragment.context).asBitmap().load(fragment.userPhotoUrl),
                 com.evrolor.octa.myborneo.R.drawable.user, com.evrolor.octa.myborneo.R.drawable.user)
-                .G(new BitmapLoadCallback(fragment))
-                .f(x2.l_2.a)
-                .E(fragment.profileImage);
+                .listener(new BitmapLoadCallback(fragment))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(fragment.profileImage);
 
         // The signature is fetched only when its file is missing from the picture directory. The
         // file is named after the session value, so a new name is fetched again, while an existing
@@ -490,20 +490,20 @@ public static void refreshProfile(HomeFragment fragment) {
             if (!fotoUsr.exists()) {
                 ImageView imagePreview = new ImageView(fragment.context);
                 String picPath = Server.getFileManUrl() + "signature/" + fragment.session.getTtd();
-                com.bumptech.glide.l_2<Bitmap> bitmapRequest = com.bumptech.glide.c.e(fragment.context).m().H(picPath);
-                bitmapRequest.F(new BitmapFileSaveTarget(fotoUsr), bitmapRequest);
+                com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(fragment.context).asBitmap().load(picPath);
+                bitmapRequest.into(new BitmapFileSaveTarget(fotoUsr));
             }
         }
     }
 }
 
-public static BiometricPrompt.d_2 buildPromptInfo(HomeFragment fragment) {
-    BiometricPrompt.d_2.a_2 promptBuilder = new BiometricPrompt.d_2.a_2();
-    promptBuilder.a = "Validasi";
-    promptBuilder.b = "FingerPrint Authentication";
-    promptBuilder.c = "Scan sidik jari Anda untuk membuka presensi";
-    promptBuilder.d = "Cancel";
-    return promptBuilder.a();
+public static BiometricPrompt.PromptInfo buildPromptInfo(HomeFragment fragment) {
+    BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
+    promptBuilder.setTitle("Validasi");
+    promptBuilder.setSubtitle("FingerPrint Authentication");
+    promptBuilder.setDescription("Scan sidik jari Anda untuk membuka presensi");
+    promptBuilder.setNegativeButtonText("Cancel");
+    return promptBuilder.build();
 }
 
 /**
@@ -511,12 +511,12 @@ public static BiometricPrompt.d_2 buildPromptInfo(HomeFragment fragment) {
  * activity, so the app cannot be used while a VPN is detected.
  */
 public final void showVpnDialog(String title, String message) {
-    Bitmap bt = CommonUtils.drawableToBitmap(y0.a_2.c.b(context, com.evrolor.octa.myborneo.R.drawable.sad));
+    Bitmap bt = CommonUtils.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context, com.evrolor.octa.myborneo.R.drawable.sad));
     final MessageDialog dialog = new MessageDialog(context);
     dialog.icon = bt;
     dialog.title = "VPN Is Detected";
     dialog.singleButton = true;
-    dialog.singleButtonText = "Tutup";
+    dialog.neutralText = "Tutup";
     dialog.message = "Virtual Private Network (VPN) Is Detected! Can't Access This App. Please Contact Support";
     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
@@ -525,9 +525,9 @@ public final void showVpnDialog(String title, String message) {
             activity.finish();
         }
     });
-    dialog.listener = new MessageDialog.OnButtonClickListener() {
+    dialog.listener = new MessageDialog.ButtonListener() {
         @Override
-        public void onButtonClick(String action) {
+        public void onButton(String action) {
             action.equals("NETRAL");
             dialog.dismiss();
             activity.finish();
@@ -546,25 +546,25 @@ public final void openAbsenScreen() {
     intent.putExtra("DARI", "MAIN");
     intent.putExtra("KODEQR", "");
     intent.putExtra("JENIS", "");
-    absenLauncher.b(intent);
+    absenLauncher.launch(intent);
 }
 
 public final void startLocationUpdates() {
     // Without fine-location permission this only asks for it, with request code 1. Tracking stays
     // off until this method runs again after the grant.
-    if (y0.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-        x0.a_2.c(activity,
+    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        androidx.core.app.ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 1);
     } else {
         trackingLocation = true;
         // Priority 100 is the high-accuracy level in Play services location, and 1000 is the
         // interval in milliseconds.
-        LocationRequest.a_2 requestBuilder = new LocationRequest.a_2(100, 1000L);
-        requestBuilder.h = false;
-        requestBuilder.d(500L);
-        requestBuilder.c(500L);
-        locationClient.e(requestBuilder.a(), locationCallback, null);
+        LocationRequest.Builder requestBuilder = new LocationRequest.Builder(100, 1000L);
+        requestBuilder.setWaitForAccurateLocation(false);
+        requestBuilder.setMinUpdateIntervalMillis(500L);
+        requestBuilder.setMaxUpdateDelayMillis(500L);
+        locationClient.requestLocationUpdates(requestBuilder.build(), locationCallback, null);
     }
 }
 
@@ -575,7 +575,7 @@ public static void loadMenu(HomeFragment fragment) {
     // With no stored branches the adapter is not replaced, so a refresh that finds none keeps the
     // list already shown.
     if (fragment.listItems.size() > 0) {
-        fragment.branchRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        fragment.branchRecycler.setLayoutManager(new LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false));
         CabangAdapter itemAdapter = new CabangAdapter(fragment.context, fragment.listItems);
         itemAdapter.listener = new MapsNavigationListener(fragment);
         fragment.branchRecycler.setAdapter(itemAdapter);
@@ -586,11 +586,11 @@ public static void loadNews(HomeFragment fragment) {
     // The list and adapter are reset to empty before the request, so old news disappears while the
     // new list loads. The response handler fills the list in.
     fragment.menuItems = new ArrayList();
-    fragment.menuRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+    fragment.menuRecycler.setLayoutManager(new LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false));
     fragment.menuAdapter = new NewsAdapter(fragment.activity, fragment.context, fragment.menuItems);
     fragment.menuAdapter.listener = new EditHapusActionListener(fragment);
     fragment.menuRecycler.setAdapter(fragment.menuAdapter);
-    fragment.menuAdapter.f();
+    fragment.menuAdapter.notifyDataSetChanged();
     new ArrayList();
 
     HashMap<String, String> params = new HashMap<String, String>();
@@ -620,7 +620,7 @@ public static void loadKpi(HomeFragment fragment) {
     // so it can show the returned evaluations.
     fragment.kpiList = new ArrayList<EvaluatorSummary>();
     fragment.punishmentList = new ArrayList<KpiData>();
-    fragment.kpiRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+    fragment.kpiRecycler.setLayoutManager(new LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false));
     PkpiAdapter itemKPI = new PkpiAdapter(fragment.activity, fragment.context, fragment.kpiList);
     itemKPI.listener = new KpiItemClickListener(fragment);
     fragment.kpiRecycler.setAdapter(itemKPI);
@@ -639,7 +639,7 @@ public static void loadKpi(HomeFragment fragment) {
 public static void showBanDialog(HomeFragment fragment, String id, String desc) {
     LoadingDialog loading = new LoadingDialog(fragment.context);
     loading.message = "Mohon Tunggu...";
-    HashMap<String, String> arrayList = HttpParams.createParams(loading, false);
+    HashMap<String, String> arrayList = HttpParams.prepare(loading, false);
     MapUtil.putParams(arrayList, "USERNAME", "AKSI", "GETBANED");
     arrayList.put("ID", id);
     arrayList.put("DESC", desc);
@@ -648,12 +648,12 @@ public static void showBanDialog(HomeFragment fragment, String id, String desc) 
 }
 
 @Override
-public final void J() {
-    super.N = true;
+public final void onResume() {
+    super.onResume();
 }
 
 @Override
-public final void K(Bundle outState) {
+public final void onSaveInstanceState(Bundle outState) {
     // Keeps whether location tracking was running, under tracking_location.
     outState.putBoolean("tracking_location", trackingLocation);
 }

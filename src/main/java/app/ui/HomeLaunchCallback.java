@@ -6,7 +6,7 @@ import com.evrolor.octa.myborneo.ActMainFragment;
 import com.evrolor.octa.myborneo.MainActivity;
 
 import app.util.StackTraceFormatter;
-import app.dialog.ApiRequest;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 
 import org.json.JSONArray;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * reports success.
  */
 public final class HomeLaunchCallback
-        implements ApiRequest.CancellableRequestTask.ResultCallback {
+        implements JsonHelper.CancellableRequestTask.ResultCallback {
 
     public final MainActivity activity;
     public final String jenis;
@@ -83,7 +83,7 @@ public final class HomeLaunchCallback
 
                 // The raw response is logged alongside the trace so the unparsable payload can be
                 // inspected.
-                LoggingExceptionHandler.startLogging(
+                ErrorLogger.log(
                         e,
                         StackTraceFormatter.format(e),
                         "  ",

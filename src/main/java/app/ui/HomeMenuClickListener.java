@@ -13,8 +13,8 @@ import com.evrolor.octa.myborneo.listtab.ListTabCuti;
 
 import java.util.HashMap;
 
-import helpers.MapUtil;
-import requests.HttpParams;
+import app.util.MapUtil;
+import app.net.HttpParams;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -31,21 +31,21 @@ public final class HomeMenuClickListener implements MenuAdapter.OnMenuClickListe
      * Dispatches on the lower-cased label of the tapped access entry. Only an exact match after
      * lower-casing opens a screen; anything else falls through to the "undefined" toast.
      */
-    @Override // app.ui2.MenuAdapter.OnMenuClickListener
-    public final void a(int i) {
+    // Called by app.ui2.MenuAdapter on a row tap (its OnMenuClickListener declares no method).
+    public final void onItemClick(int i) {
         Intent intent;
         ActHomeDiv actHomeDiv = this.host;
-        String lowerCase = actHomeDiv.accessList.get(i).value.toLowerCase();
+        String lowerCase = actHomeDiv.accessList.get(i).name.toLowerCase();
         if (lowerCase.equals("buku panduan")) {
-            String userId = actHomeDiv.userSession.getUserId();
+            String userId = actHomeDiv.session.getUserId();
             LoadingDialog progressDialog = new LoadingDialog(actHomeDiv.context);
             progressDialog.message = "Mengambil Data...";
             // The same loading dialog is handed to the params helper and to the response handler.
             HashMap params = HttpParams.prepare(progressDialog, false);
-            MapUtil.putUserAndAction(params, "USERNAME", "AKSI", "GETPANDUAN");
+            MapUtil.putParams(params, "USERNAME", "AKSI", "GETPANDUAN");
             params.put("ID", userId);
             String url = Server.mainUrl;
-            new JsonHelper.CancellableRequestTask(url, params, new GuideResponseHandler(actHomeDiv, progressDialog)).execute(new Void[0]);
+            new JsonHelper.CancellableRequestTask(url, params, new PanduanResponseHandler(actHomeDiv, progressDialog)).execute(new Void[0]);
         } else if (lowerCase.equals("okr")) {
             Intent intent2 = new Intent(actHomeDiv.context, ActOKR.class);
             intent2.putExtra("KODEDIV", actHomeDiv.accessLevel);
@@ -79,23 +79,23 @@ public final class HomeMenuClickListener implements MenuAdapter.OnMenuClickListe
                 intent.putExtra("KODELOAD", "TUKARSHIFT");
             } else if (lowerCase.equals("create news")) {
                 // The news, activity and checklist branches launch through editLauncher or
-                // listLauncher and return early. For them the shared startActivity at the end
+                // noopLauncher and return early. For them the shared startActivity at the end
                 // never runs.
                 Intent intent5 = new Intent(actHomeDiv.context, ActMainFragment.class);
                 intent5.putExtra("ISEDIT", false);
                 intent5.putExtra("KODE", "");
                 intent5.putExtra("KODELOAD", "CRNEWS");
-                actHomeDiv.editLauncher.b(intent5);
+                actHomeDiv.editLauncher.launch(intent5);
                 return;
             } else if (lowerCase.equals("my activity")) {
                 Intent intent6 = new Intent(actHomeDiv.context, ActMainFragment.class);
                 intent6.putExtra("KODELOAD", "WORKPLAN");
-                actHomeDiv.listLauncher.b(intent6);
+                actHomeDiv.noopLauncher.launch(intent6);
                 return;
             } else if (lowerCase.equals("checklist")) {
                 Intent intent7 = new Intent(actHomeDiv.context, ActMainFragment.class);
                 intent7.putExtra("KODELOAD", "CHECKLIST");
-                actHomeDiv.listLauncher.b(intent7);
+                actHomeDiv.noopLauncher.launch(intent7);
                 return;
             } else {
                 // Any label not listed above ends here with a toast and no navigation.

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import app.ui2.UserAdapter2;
 
 public final class HomeSearchClearListener implements View.OnClickListener {
-    public final BuatKpiFragment activity;
+    public final DialogHostFragment activity;
     public final EditText searchField;
     public final UserAdapter2 adapter;
     public final ImageView clearButton;
 
-    public HomeSearchClearListener(BuatKpiFragment activity, EditText searchField, UserAdapter2 adapter, ImageView clearButton) {
+    public HomeSearchClearListener(DialogHostFragment activity, EditText searchField, UserAdapter2 adapter, ImageView clearButton) {
         this.activity = activity;
         this.searchField = searchField;
         this.adapter = adapter;

@@ -2,16 +2,16 @@ package app.ui;
 
 import java.util.List;
 
-import androidx.camera.core.l_2;
-import o9.a_2;
-import v.d1_2;
-import w5.d_2;
-import w5.j_2;
+import androidx.camera.core.ImageProxy;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import androidx.camera.core.ImageProxy;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class ImageCloseListener implements d_2<List<a_2>> {
-    public final l_2 imageProxy;
+public final class ImageCloseListener implements OnCompleteListener<List<Barcode>> {
+    public final ImageProxy imageProxy;
 
-    public ImageCloseListener(d1_2 cameraHost) {
+    public ImageCloseListener(ImageProxy cameraHost) {
         this.imageProxy = cameraHost;
     }
 
@@ -19,7 +19,7 @@ public final class ImageCloseListener implements d_2<List<a_2>> {
      * Closes the held image every time this callback fires. The task result is not inspected.
      */
     @Override
-    public final void e(j_2<List<a_2>> taskResult) {
+    public final void onComplete(Task<List<Barcode>> taskResult) {
         this.imageProxy.close();
     }
 }

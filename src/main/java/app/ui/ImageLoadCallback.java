@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import com.evrolor.octa.myborneo.ActHomeDiv;
 
-import app.request.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
 public final class ImageLoadCallback
-        implements ImageLoadListener<Bitmap> {
+        implements RequestListener<Bitmap> {
 
     public final ActHomeDiv div;
 
@@ -17,7 +17,7 @@ public final class ImageLoadCallback
     }
 
     @Override
-    public void onResult(Bitmap bitmap) {
+    public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
         // Handler() binds to the calling thread's Looper. The bitmap is applied 100ms later
         // through BitmapSetter, and load errors are ignored.
@@ -25,9 +25,11 @@ public final class ImageLoadCallback
                 new BitmapSetter(this, bitmap),
                 100
         );
+        return false;
     }
 
     @Override
-    public void onError() {
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+        return false;
     }
 }

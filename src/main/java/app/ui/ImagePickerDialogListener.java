@@ -50,7 +50,6 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
             }
             return;
         }
-        int defaultResult = EditProfileFragment.DEFAULT_RESULT;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
         Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -44,7 +44,7 @@ public final class ImagePickerListener implements DialogInterface.OnClickListene
                 try {
                     photoFile = CommonUtils.createPhotoFileInDirectory(activity.activity);
                     // photoPath records where the camera is told to write the image.
-                    activity.photoPath = photoFile.getAbsolutePath();
+                    activity.userPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException e) {
                     Log.e("ERROR", e.getMessage());
                 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.helper.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.ui2.ParAdapter2;
@@ -44,7 +44,7 @@ public final class ItemListResponseHandler implements JsonHelper.CancellableRequ
                         paramRef.code = jsonObject.getString("KODE");
                         paramRef.name = jsonObject.getString("NAMA");
                         paramRef.unit = jsonObject.getString("SATUAN");
-                        paramRef.reversed = jsonObject.getString("TERBALIK");
+                        paramRef.inverted = jsonObject.getString("TERBALIK");
                         // The value is not stored, but an entry without "LUPD" throws.
                         jsonObject.getString("LUPD");
                         paramListFragment.items.add(paramRef);
@@ -58,7 +58,7 @@ public final class ItemListResponseHandler implements JsonHelper.CancellableRequ
                 if (paramListFragment.items.size() > 0) {
                     paramListFragment.recycler.setVisibility(0);
                     Context context = paramListFragment.context;
-                    androidx.fragment.app.u_2 activity = paramListFragment.activity;
+                    androidx.fragment.app.FragmentActivity activity = paramListFragment.activity;
                     ArrayList arrayList = paramListFragment.items;
                     paramListFragment.adapter = new ParAdapter2(activity, context, arrayList, true);
                     paramListFragment.adapter.listener = new ParAdapter2.OnParSelectListener() {
@@ -80,7 +80,7 @@ public final class ItemListResponseHandler implements JsonHelper.CancellableRequ
                             floatingActionButton.setVisibility(visibility);
                         }
                     };
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(paramListFragment.context, 1, false);
                     paramListFragment.recycler.setLayoutManager(linearLayoutManager);
                     paramListFragment.recycler.setAdapter(paramListFragment.adapter);
                     return;

@@ -15,9 +15,9 @@ public final class ItemPickListener implements UserAdapter.ItemSelectionListener
 
     @Override
     public void onItemClick(int position) {
-        screen.selectedUserId = screen.aboutList.get(position).id;
-        screen.selectedReportType = screen.aboutList.get(position).type;
-        screen.attachmentName = screen.aboutList.get(position).attachment;
+        screen.selectedUserId = screen.aboutList.get(position).name;
+        screen.selectedReportType = screen.aboutList.get(position).code;
+        screen.attachmentName = screen.aboutList.get(position).level;
         screen.parameterView.setText(screen.selectedReportType);
 
         // Flag reset together with the dismiss so it matches the closed dialog.

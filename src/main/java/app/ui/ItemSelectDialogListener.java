@@ -3,13 +3,13 @@ package app.ui;
 import android.view.View;
 
 import app.ui2.UserAdapter;
-import model.BranchRecord;
+import app.model.BranchRecord;
 
 public final class ItemSelectDialogListener implements UserAdapter.ItemSelectionListener {
     public final ApprovalFragment host;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ItemSelectDialogListener(ApprovalFragment host, androidx.appcompat.app.b_2 bVar) {
+    public ItemSelectDialogListener(ApprovalFragment host, androidx.appcompat.app.AlertDialog bVar) {
         this.host = host;
         this.dialog = bVar;
     }
@@ -20,12 +20,12 @@ public final class ItemSelectDialogListener implements UserAdapter.ItemSelection
      * button and the dialog close happen either way.
      */
     @Override
-    public final void a(int pos) {
+    public final void onItemClick(int pos) {
         ApprovalFragment host = this.host;
-        host.checklist.branchName = host.branchItems.get(pos).label;
-        host.checklist.branchCode = host.branchItems.get(pos).value;
-        host.txtBranch.setText(host.branchItems.get(pos).label);
-        String kode = host.branchItems.get(pos).value;
+        host.target.branch = host.branchItems.get(pos).name;
+        host.target.onCbg = host.branchItems.get(pos).code;
+        host.txtBranch.setText(host.branchItems.get(pos).name);
+        String kode = host.branchItems.get(pos).code;
         for (int i = 0; i < host.branches.size(); i++) {
             BranchRecord branch = host.branches.get(i);
             if (branch.code.equals(kode)) {

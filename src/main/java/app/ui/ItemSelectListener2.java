@@ -1,10 +1,10 @@
 package app.ui;
 
-import androidx.activity.o_2;
+import app.util.Outlines;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.ui2.UserAdapter2;
-import app.helper.MapUtil;
+import app.util.MapUtil;
 import com.evrolor.octa.myborneo.data.Server;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public final class ItemSelectListener2 implements UserAdapter2.OnUserItemClickLi
         LoadingDialog progressDialog = new LoadingDialog(owner.context);
         progressDialog.setCancelable(false);
         progressDialog.message = "Mengambil Data...";
-        HashMap params = o_2.g(progressDialog);
+        HashMap params = Outlines.g(progressDialog);
 
-        MapUtil.putUserParams(params, "USERNAME", "AKSI", "GETPARAMUMUM");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETPARAMUMUM");
         // TARGETID is the picked user and ID is the signed-in user from the session.
         params.put("TARGETID", id);
         params.put("ID", owner.session.getUserId());

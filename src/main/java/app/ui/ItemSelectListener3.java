@@ -10,17 +10,17 @@ import java.util.Iterator;
 
 public final class ItemSelectListener3 implements UserAdapter2.OnUserItemClickListener {
 
-    public final BuatKpiFragment owner;
+    public final DialogHostFragment owner;
     public final String mode;
 
-    public ItemSelectListener3(BuatKpiFragment buatKpiFragment, String str) {
+    public ItemSelectListener3(DialogHostFragment buatKpiFragment, String str) {
         this.owner = buatKpiFragment;
         this.mode = str;
     }
 
     @Override
     public final void onItemClick(int position) {
-        BuatKpiFragment buatKpiFragment = this.owner;
+        DialogHostFragment buatKpiFragment = this.owner;
         String kode = buatKpiFragment.userList.get(position).id;
         String kodeUser = buatKpiFragment.userList.get(position).name;
 
@@ -31,13 +31,13 @@ public final class ItemSelectListener3 implements UserAdapter2.OnUserItemClickLi
             buatKpiFragment.evaluatorText.setText(kodeUser);
             buatKpiFragment.kpiItems = new ArrayList<>();
             buatKpiFragment.kpiAdapter = buatKpiFragment.new KpiAdapter(buatKpiFragment.kpiItems);
-            buatKpiFragment.templateRecycler.setLayoutManager(new LinearLayoutManager(1));
+            buatKpiFragment.templateRecycler.setLayoutManager(new LinearLayoutManager(buatKpiFragment.context, 1, false));
             buatKpiFragment.templateRecycler.setAdapter(buatKpiFragment.kpiAdapter);
         } else {
 
             boolean exists = false;
             // Duplicates are detected by id. The scan runs to the end even after a match.
-            Iterator<BuatKpiFragment.KpiItem> iterator = buatKpiFragment.kpiItems.iterator();
+            Iterator<DialogHostFragment.KpiItem> iterator = buatKpiFragment.kpiItems.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().id.equals(kode)) {
                     exists = true;
@@ -45,16 +45,16 @@ public final class ItemSelectListener3 implements UserAdapter2.OnUserItemClickLi
             }
             if (!exists) {
 
-                BuatKpiFragment.KpiItem kpiItem = new BuatKpiFragment.KpiItem();
+                DialogHostFragment.KpiItem kpiItem = new DialogHostFragment.KpiItem();
                 kpiItem.id = kode;
-                kpiItem.name = kodeUser;
-                kpiItem.namaUser = buatKpiFragment.namaUser;
+                kpiItem.nama = kodeUser;
+                kpiItem.periode = buatKpiFragment.namaUser;
                 // Each item copies the fragment's current period, evaluator and code, so later
                 // changes to those fields leave items already added unchanged.
-                kpiItem.periodeId = buatKpiFragment.periodeId;
+                kpiItem.idPeriode = buatKpiFragment.periodeId;
                 kpiItem.evaluatorId = buatKpiFragment.evaluatorId;
-                kpiItem.kpiCode = buatKpiFragment.kpiCode;
-                buatKpiFragment.session.getUserData();
+                kpiItem.param = buatKpiFragment.templateParam;
+                buatKpiFragment.session.getNik();
                 buatKpiFragment.ketEdit.getText().toString();
                 buatKpiFragment.kpiItems.add(kpiItem);
                 buatKpiFragment.kpiAdapter.notifyDataSetChanged();

@@ -3,23 +3,23 @@ package app.ui;
 import app.ui2.ParameterAdapter;
 
 public final class ItemSelectListener4 implements ParameterAdapter.OnParameterClickListener {
-    public final BuatKpiFragment screen;
+    public final DialogHostFragment screen;
 
-    public ItemSelectListener4(BuatKpiFragment screen) {
+    public ItemSelectListener4(DialogHostFragment screen) {
         this.screen = screen;
     }
 
     /**
-     * position must be valid in templateList. The row's three values are copied, karyawanId is
+     * position must be valid in templateList. The row's three values are copied, the name is
      * shown in templateText, and the picker closes.
      */
     @Override
     public final void onItemClick(int position) {
-        BuatKpiFragment fragment = screen;
-        fragment.templateCode = fragment.templateList.get(position).templateCode;
-        fragment.karyawanId = fragment.templateList.get(position).karyawanId;
-        fragment.kodeUser = fragment.templateList.get(position).kodeUser;
-        fragment.templateText.setText(fragment.karyawanId);
+        DialogHostFragment fragment = screen;
+        fragment.templateCode = fragment.templateList.get(position).kode;
+        fragment.templateName = fragment.templateList.get(position).name;
+        fragment.templateParam = fragment.templateList.get(position).param;
+        fragment.templateText.setText(fragment.templateName);
         fragment.dialog.dismiss();
     }
 }

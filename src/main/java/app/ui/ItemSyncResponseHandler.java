@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dialog.ApiRequest.Task.ResultCallback;
+import app.dialog.JsonHelper.CancellableRequestTask.ResultCallback;
 import app.dialog.CommonUtils;
 import app.model.AccessRecord;
 
@@ -75,11 +75,11 @@ public final class ItemSyncResponseHandler implements ResultCallback {
                     owner.helper.saveAccesses(items);
                 }
             } catch (JSONException jsonError) {
-                owner.incrementLoaded();
+                SplashFragment.incrementLoaded(owner);
                 jsonError.printStackTrace();
             }
         } else {
-            owner.incrementLoaded();
+            SplashFragment.incrementLoaded(owner);
             CommonUtils.showCustomShortToast(owner.context, "Tidak Ada Koneksi Internet.");
         }
         if (success == 1) {

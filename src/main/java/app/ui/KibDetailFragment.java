@@ -20,8 +20,8 @@ import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.common.MapUtil;
-import app.request.HttpParams;
+import app.util.MapUtil;
+import app.net.HttpParams;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -35,8 +35,8 @@ import java.util.Locale;
 /**
  * Shows one KIB document and, for eligible approvers, the approve and reject panel.
  */
-public class KibDetailFragment extends androidx.fragment.app.o_2 {
-    public androidx.fragment.app.u_2 activity;
+public class KibDetailFragment extends androidx.fragment.app.Fragment {
+    public androidx.fragment.app.FragmentActivity activity;
     public Context context;
     public int approvalLevel;
     public LinearLayout approvalLayout;
@@ -59,27 +59,27 @@ public class KibDetailFragment extends androidx.fragment.app.o_2 {
 
     /**
      * Sends the decision to the server. APR is the current user's NIK, KODE is the document code,
-     * and STATUS is "A" to approve or "R" to reject. The reply goes to KibApprovalResponseHandler
+     * and STATUS is "A" to approve or "R" to reject. The reply goes to ResponseHandler
      * along with the loading dialog.
      */
     public static void submitApproval(KibDetailFragment fragment, String code, String action) {
         LoadingDialog dialog = new LoadingDialog(fragment.context);
         dialog.message = "Mohon Tunggu...";
         HashMap params = HttpParams.prepare(dialog, false);
-        MapUtil.putAction(params, "USERNAME", "AKSI", "GETAPRKIB");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETAPRKIB");
         params.put("APR", fragment.session.getNik());
         params.put("KODE", code);
         params.put("STATUS", action);
         String url = Server.getTibUrl;
-        JsonHelper.CancellableRequestTask client = new JsonHelper.CancellableRequestTask(url, params, new KibApprovalResponseHandler(fragment, dialog));
+        JsonHelper.CancellableRequestTask client = new JsonHelper.CancellableRequestTask(url, params, new ResponseHandler(fragment, dialog));
         client.execute(new Void[0]);
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_detailkib, viewGroup, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
 
         this.session = new SessionPrefs(this.context);
         this.nameInput = (TextInputEditText) inflate.findViewById(R.id.txtNama);
@@ -137,11 +137,11 @@ public class KibDetailFragment extends androidx.fragment.app.o_2 {
                     // The file URL is the file manager base plus "kib/" plus the attachment name,
                     // opened in ActWebview as a PDF.
                     String url = Server.getFileManUrl() + "kib/" + document.attachment;
-                    Intent intent = new Intent(q(), ActWebview.class);
+                    Intent intent = new Intent(getContext(), ActWebview.class);
                     intent.putExtra("aksi", "PDF");
                     intent.putExtra("judul", document.name);
                     intent.putExtra("url", url);
-                    a0(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -152,27 +152,27 @@ public class KibDetailFragment extends androidx.fragment.app.o_2 {
             if (document.status.equals("M")) {
                 statusText.setText("MENUNGGU");
                 statusIcon.setImageResource(R.drawable.stopwatch);
-                statusText.setTextColor(v().getColor(R.color.biruMuda));
+                statusText.setTextColor(getResources().getColor(R.color.biruMuda));
             } else if (document.status.equals("A")) {
                 statusText.setText("DISETUJUI");
                 statusIcon.setImageResource(R.drawable.circlesuccess);
-                statusText.setTextColor(v().getColor(R.color.hijau));
+                statusText.setTextColor(getResources().getColor(R.color.hijau));
             } else if (document.status.equals("R")) {
                 statusText.setText("DITOLAK");
                 statusIcon.setImageResource(R.drawable.circleclose);
-                statusText.setTextColor(v().getColor(R.color.merah));
+                statusText.setTextColor(getResources().getColor(R.color.merah));
             }
         }
         // This cast requires the scroll view's parent to be a RelativeLayout.
         ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) this.scrollView.getLayoutParams();
         // The requester never sees the approval panel for their own document.
-        if (document.requester.equals(session.getNik())) {
+        if (document.id.equals(session.getNik())) {
             approvalLayout.setVisibility(View.GONE);
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
             if (document.status.equals("M")) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    approvalAsText.setText(androidx.emoji2.text.r_2.d());
+                    approvalAsText.setText(app.util.Outlines.d());
                 } else {
                     approvalAsText.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));
                 }

@@ -21,7 +21,7 @@ public final class KpiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new Intent(owner.fragment.context, ActDTKpi.class);
+            Intent intent = new Intent(owner.fragment.ctx, ActDTKpi.class);
             intent.putExtra("ISEVAL", true);
             intent.putExtra("DATA", data);
             // The result returns through the fragment's resultLauncher, so the fragment handles

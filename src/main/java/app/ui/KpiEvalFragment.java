@@ -23,16 +23,16 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.model.KpiData;
 import app.util.MapUtil;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 import com.evrolor.octa.myborneo.ActWebview;
 import com.evrolor.octa.myborneo.R;
@@ -66,25 +66,25 @@ public class KpiEvalFragment extends Fragment {
      * The result callback is created in the constructor, so it exists before any view is built.
      */
     public KpiEvalFragment() {
-        PhotoPickContract contract = new PhotoPickContract();
+        StartActivityForResult contract = new StartActivityForResult();
         // Reload the list when a launched screen returns RESULT_OK
-        resultLauncher = (r_2) U(new ActivityResultCallback<ActivityResult>() {
+        resultLauncher = registerForActivityResult(contract, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.l == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     loadData(KpiEvalFragment.this);
                 }
             }
-        }, contract);
+        });
     }
 
-    public final r_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_listeval, container, false);
-        ctx = q();
-        act = n();
+        ctx = getContext();
+        act = getActivity();
         sp = new SessionPrefs(ctx);
         btnBack = v.findViewById(R.id.btnBackEval);
         btnInfo = v.findViewById(R.id.btnInfo);
@@ -97,7 +97,7 @@ public class KpiEvalFragment extends Fragment {
         RelativeLayout lyCari = v.findViewById(R.id.lyCari);
         // FLAG_SECURE is set on the whole window, not only this fragment's views. It keeps the
         // content out of screenshots and non-secure displays.
-        n().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         sw.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         sw.setOnRefreshListener(() -> loadData(this));
@@ -150,24 +150,24 @@ public class KpiEvalFragment extends Fragment {
             Intent in = new Intent(ctx, ActWebview.class);
             in.putExtra("aksi", "PANDUAN");
             in.putExtra("judul", "KPI");
-            in.putExtra("url", v().getString(R.string.urlkpi));
+            in.putExtra("url", getResources().getString(R.string.urlkpi));
             startActivity(in);
         });
         return v;
     }
 
-    // Requests the KPI evaluation periods; the response is handled by KpiEvalRequestCallback
+    // Requests the KPI evaluation periods; the response is handled by KpiResponseListener
     public static void loadData(KpiEvalFragment fragment) {
         // Shows the spinner for both the first load and pull-to-refresh.
         fragment.sw.setRefreshing(true);
         // line is replaced with a new empty list on every load.
         fragment.line = new ArrayList<>();
         HashMap<String, String> map = new HashMap<>();
-        MapUtil.putEntries(map, "USERNAME", "AKSI", "GETKPIEVAL");
+        MapUtil.putParams(map, "USERNAME", "AKSI", "GETKPIEVAL");
         // The ID sent is the NIK stored in the session.
         map.put("ID", fragment.sp.getNik());
         String url = Server.getKpiUrl;
-        new JsonHelper.CancellableRequestTask(url, map, new KpiEvalRequestCallback(fragment)).execute();
+        new JsonHelper.CancellableRequestTask(url, map, new KpiResponseListener(fragment)).execute();
     }
 
     /**
@@ -180,6 +180,7 @@ public class KpiEvalFragment extends Fragment {
         public final EvalFilter filter;
         public final Context context;
         public final Activity activity;
+        public final KpiEvalFragment fragment = KpiEvalFragment.this;
 
         public EvalAdapter(Context ctx, FragmentActivity act, ArrayList line) {
             filter = new EvalFilter(this);
@@ -193,7 +194,7 @@ public class KpiEvalFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(ErrorLogger.inflate(parent, R.layout.item_periodekpi, parent, false));
         }
 
@@ -211,7 +212,7 @@ public class KpiEvalFragment extends Fragment {
                 holder2.skr.setText("0 ");
             }
             holder2.periode.setText(ed.period);
-            holder2.txtTgl.setText(ed.date);
+            holder2.txtTgl.setText(ed.startDate);
 
             // Maps status codes to labels: O Progress, F Done, E Expired (white text), W Non
             // Aktif, C Calculating. Any other code sets nothing here.
@@ -238,7 +239,7 @@ public class KpiEvalFragment extends Fragment {
             }
 
             // A new listener is bound on every bind, so it always refers to this position's item.
-            holder2.body.setOnClickListener(new KpiItemClickListener(this, ed));
+            holder2.body.setOnClickListener(new KpiClickListener(this, ed));
         }
 
 

@@ -25,7 +25,7 @@ public final class KpiItemClickListener implements PkpiAdapter.OnPkpiClickListen
             Intent intent = new Intent(fragment.context, ActDTKpi.class);
             intent.putExtra("ISEVAL", false);
             intent.putExtra("DATA", data);
-            fragment.a0(intent);
+            fragment.startActivity(intent);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.util.StackTraceFormatter;
-import app.dialog.ApiRequest;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.model.BranchItem;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Appends each successful KPI row from the response to the fragment's aboutList.
  */
 public final class KpiListCallback
-        implements ApiRequest.CancellableRequestTask.ResultCallback {
+        implements JsonHelper.CancellableRequestTask.ResultCallback {
 
     public final ReportFragment fragment;
     public final LoadingDialog dialog;
@@ -60,7 +60,7 @@ public final class KpiListCallback
                     }
                 }
             } catch (JSONException e) {
-                LoggingExceptionHandler.startLogging(
+                ErrorLogger.log(
                         e, StackTraceFormatter.format(e),
                         "  ",
                         result,

@@ -87,7 +87,7 @@ public final class KpiListResponseHandler
                         owner.evalItems
                 );
                 owner.recyclerView.setLayoutManager(
-                        new LinearLayoutManager(1)
+                        new LinearLayoutManager(owner.context, 1, false)
                 );
 
                 owner.evalAdapter.listener =

@@ -6,7 +6,7 @@ import com.evrolor.octa.myborneo.listtab.ListTabKPI;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
-import app.log.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.model.KpiData;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ public final class KpiResponseListener implements JsonHelper.CancellableRequestT
     public final void onResult(String result) {
         // The refresh indicator and busy flag are cleared before parsing, so they reset on null or
         // bad responses too.
-        owner.swipeRefresh.setRefreshing(false);
+        owner.sw.setRefreshing(false);
         ListTabKPI.isBusy = false;
         if (result != null) {
             try {
@@ -39,42 +39,42 @@ public final class KpiResponseListener implements JsonHelper.CancellableRequestT
                         // Fields that are read but not stored must still be present. getString
                         // throws on a missing key, and that aborts the whole response.
                         json.getString("IDCREATE");
-                        data.periode = json.getString("PERIODE");
-                        data.tgl1 = json.getString("TGL1");
-                        data.tgl2 = json.getString("TGL2");
+                        data.period = json.getString("PERIODE");
+                        data.startDate = json.getString("TGL1");
+                        data.endDate = json.getString("TGL2");
                         data.param = json.getString("PARAM");
-                        data.skor = json.getString("SKOR");
+                        data.score = json.getString("SKOR");
                         json.getString("EVALUATOR");
-                        data.namaeval = json.getString("NAMAEVAL");
-                        data.ket = json.getString("KET");
+                        data.evaluatorName = json.getString("NAMAEVAL");
+                        data.note = json.getString("KET");
                         data.status = json.getString("STATUS");
                         json.getString("LUPD");
-                        // Rows are appended and owner.items is not cleared here, so the caller
+                        // Rows are appended and owner.line is not cleared here, so the caller
                         // must clear it before reloading to avoid duplicates.
-                        owner.items.add(data);
+                        owner.line.add(data);
                     } else {
-                        CommonUtils.showCustomShortToast(owner.context, json.getString("message"));
+                        CommonUtils.showCustomShortToast(owner.ctx, json.getString("message"));
                     }
                 }
                 // A fresh adapter is built on every non-empty result. 0 is View.VISIBLE and 8 is
                 // View.GONE.
-                if (owner.items.size() > 0) {
-                    owner.adapter = owner.new KpiAdapter(owner.context, owner.activity, owner.items);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(owner.context);
-                    owner.recyclerView.setLayoutManager(layoutManager);
-                    owner.recyclerView.setAdapter(owner.adapter);
-                    owner.recyclerView.setVisibility(0);
-                    owner.emptyView.setVisibility(8);
+                if (owner.line.size() > 0) {
+                    owner.adt = owner.new EvalAdapter(owner.ctx, owner.act, owner.line);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(owner.ctx);
+                    owner.recyc.setLayoutManager(layoutManager);
+                    owner.recyc.setAdapter(owner.adt);
+                    owner.recyc.setVisibility(0);
+                    owner.kosong.setVisibility(8);
                 } else {
-                    owner.recyclerView.setVisibility(8);
-                    owner.emptyView.setVisibility(0);
+                    owner.recyc.setVisibility(8);
+                    owner.kosong.setVisibility(0);
                 }
             } catch (JSONException jsonException) {
                 ErrorLogger.log(jsonException, StackTraceFormatter.format(jsonException), "  ", result, "HASIL 2");
-                CommonUtils.showCustomShortToast(owner.context, jsonException.getMessage());
+                CommonUtils.showCustomShortToast(owner.ctx, jsonException.getMessage());
             }
         } else {
-            CommonUtils.showCustomShortToast(owner.context, "Tidak Ada Koneksi Internet.");
+            CommonUtils.showCustomShortToast(owner.ctx, "Tidak Ada Koneksi Internet.");
         }
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.HttpClient;
 import app.dialog.LoadingDialog;
@@ -61,7 +61,7 @@ public final class KpiStartStopTask extends AsyncTask<Void, Void, String> {
         params.put("TGL1",     tgl1);
         params.put("TGL2",     tgl2);
         // onPostExecute treats a null return as no response.
-        return HttpClient.post(Server.urlKpi, params);
+        return HttpClient.sendRequest(Server.urlKpi, params);
     }
 
     @Override

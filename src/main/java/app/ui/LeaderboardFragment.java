@@ -53,8 +53,8 @@ public class LeaderboardFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_leaderboard, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         Context ctx = context;
         ctx.getSharedPreferences("MY_SETTINGS", Context.MODE_PRIVATE);
         PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -75,7 +75,7 @@ public class LeaderboardFragment extends Fragment {
         collapsingToolbar.setTitle("");
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The header counts as expanded while scrolled less than half the toolbar height.
@@ -104,13 +104,13 @@ public class LeaderboardFragment extends Fragment {
             @Override
             public final void onClick(View v) {
                 // selectedItem is passed as is and may still be null if nothing has been selected.
-                new LkpiSheetDialog(selectedItem, context).g0(n().t(), "LKPI");
+                new LkpiSheetDialog(selectedItem, context).show(getActivity().getSupportFragmentManager(), "LKPI");
             }
         });
 
         // The adapter holds this same list object, which starts empty.
         items = new ArrayList<>();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         LkpiAdapter adapter = new LkpiAdapter(activity, context, items);
         adapter.listener = new UserSelectListener(this);

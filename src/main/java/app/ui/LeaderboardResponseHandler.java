@@ -11,8 +11,8 @@ import app.dialog.ImageViewPopup;
 import app.dialog.JsonHelper;
 import app.image.ImageLoader;
 import app.model.RankItem;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui2.LkpiAdapter;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -75,19 +75,21 @@ public final class LeaderboardResponseHandler implements JsonHelper.CancellableR
                                 // The current time in milliseconds makes the signature differ on
                                 // every load, so the photo is requested again each time.
                                 String format = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                                ImageLoader.with(fragment.context).asBitmap().load(photoUrl).signature(new ObjectKey(format)).placeholder(R.drawable.user).error(R.drawable.user).listener(new ImageLoadCallback<Bitmap>() {
+                                ImageLoader.with(fragment.context).asBitmap().load(photoUrl).signature(new ObjectKey(format)).placeholder(R.drawable.user).error(R.drawable.user).listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public final void onError() {
+                                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+                                        return false;
                                     }
 
                                     @Override
-                                    public final void onResult(Bitmap result2) {
+                                    public boolean onResourceReady(Bitmap result2, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                         Bitmap resource = result2;
                                         fragment.photoView.setImageBitmap(resource);
                                         fragment.photoView.setPadding(0, 0, 0, 0);
                                         fragment.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                        return false;
                                     }
-                                }).transform(ImageTransform.centerCrop).into(fragment.photoView);
+                                }).diskCacheStrategy(DiskCacheStrategy.ALL).into(fragment.photoView);
                                 // The popup uses the same photoUrl built above for the header
                                 // image.
                                 fragment.photoView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public final class LeaderboardResponseHandler implements JsonHelper.CancellableR
                         }
                     }
                 }
-                lkpiAdapter.refresh();
+                lkpiAdapter.notifyDataSetChanged();
                 // 8 is View.GONE and 0 is View.VISIBLE. Because the header entry is not in items,
                 // a one-entry leaderboard still shows the empty view.
                 if (fragment.items.size() > 0) {

@@ -6,8 +6,8 @@ import android.view.View;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import logging.StackTraceFormatter;
-import model.LeaveItem;
+import app.util.StackTraceFormatter;
+import app.model.LeaveItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
         if (result != null) {
             try {
                 JSONArray json=new JSONArray(result);
-                // Rows are appended to whatever host.holidayList already holds, and quota2 counts
+                // Rows are appended to whatever host.lovLibur already holds, and quota2 counts
                 // all of them. A row with no readable "success" or a listed key throws and skips
                 // the whole calculation. Rows added before that row stay in the list.
                 for(int i=0; i<json.length(); ++i) {
@@ -53,10 +53,10 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         pegawai.put("NAMA",obj.getString("NAMA"));
                         pegawai.put("KET",obj.getString("KET"));
                         pegawai.put("CBG",obj.getString("CBG"));
-                        host.holidayList.add(pegawai);
+                        host.lovLibur.add(pegawai);
                     }
                 }
-                int quota2=host.holidayList.size();
+                int quota2=host.lovLibur.size();
                 Date finalDate=null;
                 SimpleDateFormat s=new SimpleDateFormat("yyyy-MM-dd");
                 // Leave days = days in the requested range minus holidays (and off days for some types)
@@ -71,8 +71,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         long diff=s2.getTime()-s1.getTime();
                         quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                         quota=quota-quota2;
-                        host.leaveAmount=quota;
-                        host.amountField.setText(quota+" Hari");
+                        host.jumlahCuti=quota;
+                        host.txtJlh.setText(quota+" Hari");
                     }catch (ParseException e){
                         Log.e("ERROR 1",e.getMessage());
                         e.printStackTrace();
@@ -88,7 +88,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                     quota2 = CommonUtils.daysBetween(cal.getTime(),finalDate);
                 }else if(request.branchCode.equals("MRI")){
 
-                    if(request.leaveTypeCode.equals("MRI1001001")){
+                    if(request.type.equals("MRI1001001")){
                         try{
                             Date s2=s.parse(request.endDate);
                             Date s1=s.parse(request.startDate);
@@ -98,8 +98,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             long unuseable = CommonUtils.countOffDays(s1, s2);
                             quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                             quota=quota-(int)unuseable-quota2;
-                            host.leaveAmount=quota;
-                            host.amountField.setText(quota+" Hari");
+                            host.jumlahCuti=quota;
+                            host.txtJlh.setText(quota+" Hari");
                         }catch (ParseException e){
                             Log.e("ERROR 2",e.getMessage());
                             e.printStackTrace();
@@ -113,8 +113,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             long diff=s2.getTime()-s1.getTime();
                             quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                             quota=quota-quota2;
-                            host.leaveAmount=quota;
-                            host.amountField.setText(quota+" Hari");
+                            host.jumlahCuti=quota;
+                            host.txtJlh.setText(quota+" Hari");
                         }catch (ParseException e){
                             Log.e("ERROR 3",e.getMessage());
                             e.printStackTrace();
@@ -136,8 +136,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         long unuseable = CommonUtils.countOffDays(s1, s2);
                         quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                         quota=quota-(int)unuseable-quota2;
-                        host.leaveAmount=quota;
-                        host.amountField.setText(quota+" Hari");
+                        host.jumlahCuti=quota;
+                        host.txtJlh.setText(quota+" Hari");
                     }catch (ParseException e){
                         Log.e("ERROR 4",e.getMessage());
                         e.printStackTrace();
@@ -149,14 +149,14 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                 // Gives the days remaining in the year. If yearLength gives 365 and 40 days have
                 // passed, selectedCount is 325.
                 int year=CommonUtils.yearLength(finalDate);
-                host.selectedCount=year-quota2;
+                host.jumlahLibur=year-quota2;
                 // Levels above 11 get no yearly leave info. Otherwise it is loaded before the
                 // layout is shown.
                 if(host.userLevel>11){
-                    host.infoLayout.setVisibility(View.GONE);
+                    host.lyInformasi.setVisibility(View.GONE);
                 }else{
                     LeaveDetailFragment.loadYearlyLeave(host, request);
-                    host.infoLayout.setVisibility(View.VISIBLE);
+                    host.lyInformasi.setVisibility(View.VISIBLE);
                 }
             } catch(JSONException e){
                 ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");

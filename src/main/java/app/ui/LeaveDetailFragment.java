@@ -18,11 +18,12 @@ import androidx.core.widget.NestedScrollView;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import app.dialog.RequestClient;
+import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.model.LeaveItem;
 import app.net.HttpParams;
 import app.util.MapUtil;
+import app.util.Outlines;
 
 import com.evrolor.octa.myborneo.ActMainFragment;
 import com.evrolor.octa.myborneo.ActWebview;
@@ -43,7 +44,7 @@ import java.util.Locale;
  * the approval progress from its status code, and shows the approve/reject bar only to a viewer
  * allowed to act at the current stage.
  */
-public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
+public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
     public TextInputEditText txtOleh, txtDari, txtSampai, txtJenis, txtTanggal, txtKet, txtPengganti, txtSisa, txtDitolak, txtDiterima, txtBolos;
     public TextInputEditText txtJab, txtDiv, txtCab, txtJlh;
 
@@ -51,7 +52,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
     public ImageView status1, status2, status3, status4, btnBack, imgIconStatus;
     public LinearLayout lyApr1, lyInformasi;
     public View line1, line2, line3;
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public SessionPrefs session;
     public int userLevel;
     public Context context;
@@ -67,12 +68,12 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View myView = inflater.inflate(R.layout.fragment_viewcuti, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         session = new SessionPrefs(context);
         final MyBase app = (MyBase) activity.getApplicationContext();
         txtOleh = myView.findViewById(R.id.txtOleh);
@@ -133,7 +134,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
         // The caller must put a LeaveItem under MODELCUTI; everything below dereferences it
         // without a null check.
         final LeaveItem item = (LeaveItem) intent.getSerializableExtra("MODELCUTI");
-        txtOleh.setText(item.title);
+        txtOleh.setText(item.name);
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The Indonesian locale makes day and month names print in Indonesian.
         SimpleDateFormat spf2 = new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss", new Locale("id"));
@@ -156,10 +157,10 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
         txtSampai.setText(tgl2);
         txtJenis.setText(item.type);
         txtKet.setText(item.note);
-        txtPengganti.setText(item.substitute);
+        txtPengganti.setText(item.replacementName);
         txtJab.setText(item.position);
         txtDiv.setText(item.division);
-        txtCab.setText(item.branch);
+        txtCab.setText(item.branchName);
 
         final String getTglAwal = item.startDate;
         final String getTglAkhir = item.endDate;
@@ -170,8 +171,8 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
         lovLibur = new ArrayList<>();
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.message = "Mohon Tunggu...";
-        HashMap<String, String> params = HttpParams.createParams(loadingDialog, false);
-        MapUtil.putRequestKeys(params, "USERNAME", "AKSI", "GETLIBUR");
+        HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETLIBUR");
         params.put("JENIS", "CUTI");
         params.put("TGL1", getTglAwal);
         params.put("TGL2", getTglAkhir);
@@ -180,8 +181,8 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
         params.put("CBG", getCabang);
 
 
-        RequestClient.CancellableRequestTask task = new RequestClient.CancellableRequestTask(Server.getDataUrl, params,
-                new HolidayResponseHandler(this, loadingDialog, item));
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(Server.getDataUrl, params,
+                new LeaveCountCallback(this, loadingDialog, item));
         task.execute();
 
         String filAtch = item.attachment;
@@ -197,11 +198,11 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
                     // The URL is built at click time from item.attachment under the "cuti/"
                     // folder.
                     String webUrl = Server.getFileManUrl() + "cuti/" + item.attachment;
-                    Intent intent = new Intent(q(), ActWebview.class);
+                    Intent intent = new Intent(getContext(), ActWebview.class);
                     intent.putExtra("aksi", "PDF");
-                    intent.putExtra("judul", item.title);
+                    intent.putExtra("judul", item.name);
                     intent.putExtra("url", webUrl);
-                    a0(intent);
+                    startActivity(intent);
                 }
             });
         } else {
@@ -219,72 +220,72 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
                 if (item.status.equals("1")) {
                     txtStatus.setText("MENUNGGU");
                     imgIconStatus.setImageResource(R.drawable.stopwatch);
-                    txtStatus.setTextColor(v().getColor(R.color.biruMuda));
+                    txtStatus.setTextColor(getResources().getColor(R.color.biruMuda));
 
                 } else if (item.status.equals("3")) {
                     txtStatus.setText("MENUNGGU");
                     imgIconStatus.setImageResource(R.drawable.stopwatch);
-                    txtStatus.setTextColor(v().getColor(R.color.biruMuda));
+                    txtStatus.setTextColor(getResources().getColor(R.color.biruMuda));
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circlesuccess);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
                 } else if (item.status.equals("5")) {
                     txtStatus.setText("MENUNGGU");
                     imgIconStatus.setImageResource(R.drawable.stopwatch);
-                    txtStatus.setTextColor(v().getColor(R.color.biruMuda));
+                    txtStatus.setTextColor(getResources().getColor(R.color.biruMuda));
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circlesuccess);
                     status3.setImageResource(R.drawable.circlesuccess);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status3.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
-                    line2.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status3.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line2.setBackgroundColor(getResources().getColor(R.color.hijau));
                 } else if (item.status.equals("7")) {
                     txtStatus.setText("DISETUJUI");
                     imgIconStatus.setImageResource(R.drawable.circlesuccess);
-                    txtStatus.setTextColor(v().getColor(R.color.hijau));
+                    txtStatus.setTextColor(getResources().getColor(R.color.hijau));
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circlesuccess);
                     status3.setImageResource(R.drawable.circlesuccess);
                     status4.setImageResource(R.drawable.circlesuccess);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status3.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status4.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
-                    line2.setBackgroundColor(v().getColor(R.color.hijau));
-                    line3.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status3.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status4.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line2.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line3.setBackgroundColor(getResources().getColor(R.color.hijau));
                 }
             } else {
                 // The rejected stage is the one after the last green one: 2 rejects at stage two,
                 // 4 at three, 6 at four.
                 txtStatus.setText("DITOLAK");
                 imgIconStatus.setImageResource(R.drawable.circleclose);
-                txtStatus.setTextColor(v().getColor(R.color.merah));
+                txtStatus.setTextColor(getResources().getColor(R.color.merah));
                 if (item.status.equals("2")) {
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circleclose);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.merah), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
                 } else if (item.status.equals("4")) {
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circlesuccess);
                     status3.setImageResource(R.drawable.circleclose);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status3.setColorFilter(y0.a_2.d_2.a(context, R.color.merah), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
-                    line2.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status3.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line2.setBackgroundColor(getResources().getColor(R.color.hijau));
                 } else if (item.status.equals("6")) {
                     status1.setImageResource(R.drawable.circlesuccess);
                     status2.setImageResource(R.drawable.circlesuccess);
                     status3.setImageResource(R.drawable.circlesuccess);
                     status4.setImageResource(R.drawable.circleclose);
-                    status2.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status3.setColorFilter(y0.a_2.d_2.a(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                    status4.setColorFilter(y0.a_2.d_2.a(context, R.color.merah), PorterDuff.Mode.SRC_IN);
-                    line1.setBackgroundColor(v().getColor(R.color.hijau));
-                    line2.setBackgroundColor(v().getColor(R.color.hijau));
-                    line3.setBackgroundColor(v().getColor(R.color.hijau));
+                    status2.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status3.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                    status4.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
+                    line1.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line2.setBackgroundColor(getResources().getColor(R.color.hijau));
+                    line3.setBackgroundColor(getResources().getColor(R.color.hijau));
                 }
             }
         }
@@ -299,14 +300,14 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
             if (item.status.equals("1")) {
                 // Html.fromHtml without flags is used only below API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(androidx.emoji2.text.q_2.c());
+                    txtAprAs.setText(Outlines.c());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>PENGGANTI</b>"));
                 }
 
                 // At the first stage the named approver may act, as may level 11 and any level of
                 // 5 or lower. approverId must not be null.
-                if (item.approverId.equals(session.getNik()) || userLevel == 11 || userLevel <= 5) {
+                if (item.replacementId.equals(session.getNik()) || userLevel == 11 || userLevel <= 5) {
                     lyApr1.setVisibility(View.VISIBLE);
                     // The 120dp bottom margin keeps the last form rows from sitting under the
                     // approval bar.
@@ -318,7 +319,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
                 netScroll.setLayoutParams(scrParam);
             } else if (item.status.equals("3")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(androidx.emoji2.text.r_2.k());
+                    txtAprAs.setText(Outlines.k());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>OM</b>"));
                 }
@@ -335,7 +336,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
                 netScroll.setLayoutParams(scrParam);
             } else if (item.status.equals("5")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(androidx.emoji2.text.r_2.d());
+                    txtAprAs.setText(Outlines.d());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));
                 }
@@ -362,7 +363,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
                 Intent newIntent = new Intent(context, ActMainFragment.class);
                 newIntent.putExtra("ID", item.id);
                 newIntent.putExtra("KODELOAD", "RWCUTI");
-                a0(newIntent);
+                startActivity(newIntent);
             }
         });
 
@@ -400,15 +401,15 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
     public static void sendApproval(LeaveDetailFragment ccf, String id, String kode, String newStatus) {
         final LoadingDialog loadingDialog = new LoadingDialog(ccf.context);
         loadingDialog.message = "Mohon Tunggu...";
-        HashMap<String, String> params = HttpParams.createParams(loadingDialog, false);
-        MapUtil.putRequestKeys(params, "USERNAME", "AKSI", "GETAPRCUTI");
+        HashMap<String, String> params = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETAPRCUTI");
         params.put("ID", id);
         params.put("APR", ccf.session.getNik());
         params.put("KODE", kode);
         params.put("STATUS", newStatus);
         params.put("JUMLAH", String.valueOf(ccf.jumlahCuti));
-        RequestClient.CancellableRequestTask task = new RequestClient.CancellableRequestTask(Server.getCutiUrl, params,
-                new ApprovalResponseHandler(ccf, loadingDialog));
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(Server.getCutiUrl, params,
+                new ResultResponseListener(ccf, loadingDialog));
         task.execute();
     }
 
@@ -431,12 +432,12 @@ public class LeaveDetailFragment extends androidx.fragment.app.o_2 {
 
         // Unlike the other requests, no loading dialog is created for this one.
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putRequestKeys(params, "USERNAME", "AKSI", "GETINFOCUTI");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETINFOCUTI");
         params.put("ID", item.id);
         params.put("AWALTAHUN", format.format(awalTahun));
         params.put("HARIINI", format.format(hariIni));
 
-        RequestClient.CancellableRequestTask task = new RequestClient.CancellableRequestTask(Server.getCutiUrl, params,
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(Server.getCutiUrl, params,
                 new AbsenceSummaryResponseHandler(ccf));
         task.execute();
     }

@@ -13,15 +13,15 @@ import app.ui2.CheckSummaryAdapter;
  */
 public final class LeaveItemClickListener implements CheckSummaryAdapter.OnItemClickListener {
 
-    public final CheckInFragment fragment;
+    public final ApprovalFragment fragment;
 
-    public LeaveItemClickListener(CheckInFragment checkInFragment) {
+    public LeaveItemClickListener(ApprovalFragment checkInFragment) {
         this.fragment = checkInFragment;
     }
 
     @Override // app.ui2.CheckSummaryAdapter.OnItemClickListener
     public final void onItemClick(int position) {
-        CheckInFragment checkInFragment = this.fragment;
+        ApprovalFragment checkInFragment = this.fragment;
         Intent in = new Intent(checkInFragment.context, ActMainFragment.class);
         in.putExtra("KODELOAD", "CRTGSPAR");
         Bundle b = new Bundle();
@@ -30,6 +30,6 @@ public final class LeaveItemClickListener implements CheckSummaryAdapter.OnItemC
         b.putSerializable("MODEL", checkInFragment.checklistItems.get(position));
         in.putExtras(b);
         // Started through approvalLauncher so the result comes back to the fragment.
-        checkInFragment.approvalLauncher.b(in);
+        checkInFragment.approvalLauncher.launch(in);
     }
 }

@@ -18,6 +18,6 @@ public final class LeaveListClickListener implements View.OnClickListener {
         // activity directly.
         Intent i = new Intent(owner.context, ListTabCuti.class);
         i.putExtra("KODELOAD", "KIB");
-        owner.startIntent(i);
+        owner.startActivity(i);
     }
 }

@@ -70,7 +70,7 @@ public final class ListActionListener implements ChecklistAdapter.OnActionListen
             bundle.putSerializable("MODEL",owner.owner.checkListItems.get(position));
             mainFragment.putExtras(bundle);
             // Launched through resultLauncher, so a RESULT_OK return reloads the list.
-            owner.owner.resultLauncher.b(mainFragment);
+            owner.owner.resultLauncher.launch(mainFragment);
         }
     }
 

@@ -77,7 +77,7 @@ public final class ListResponseCallback implements JsonHelper.CancellableRequest
                             String approval= jo.getString("APROVAL");
                             String evaluator= jo.getString("EVALUATOR");
 
-                            item.checkId = id;
+                            item.checklistId = id;
                             item.targetId = idt;
                             item.employeeId = nik;
 
@@ -106,8 +106,8 @@ public final class ListResponseCallback implements JsonHelper.CancellableRequest
 
                 // Mode 1 for a level of exactly 20, otherwise 0.
                 owner.adapter = new ChecklistAdapter(owner.activity, owner.context, owner.checkListItems, (Integer.parseInt(owner.session.getIdLevel()) == 20)? 1:0);
-                owner.adapter.actionListener = new ListActionListener(this);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                owner.adapter.listener = new ListActionListener(this);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(owner.context, RecyclerView.VERTICAL, false);
 
                 owner.recyclerView.setLayoutManager(layoutManager);
                 owner.recyclerView.setAdapter(owner.adapter);

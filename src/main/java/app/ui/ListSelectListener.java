@@ -19,7 +19,7 @@ public final class ListSelectListener implements RequestBottomSheet.SheetListene
      * attendance list with ISME set to true, and any other value does nothing.
      */
     @Override
-    public final void a(String str) {
+    public final void onSelect(String str) {
         Intent intent;
         if (str.equals("CUTI")) {
             intent = new Intent(this.host.context, ListTabCuti.class);
@@ -33,6 +33,6 @@ public final class ListSelectListener implements RequestBottomSheet.SheetListene
             intent = new Intent(this.host.context, ListTabAbsen.class);
             intent.putExtra("ISME", true);
         }
-        this.host.a0(intent);
+        this.host.startActivity(intent);
     }
 }

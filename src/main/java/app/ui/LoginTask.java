@@ -55,7 +55,7 @@ public final class LoginTask extends AsyncTask<Void, Void, String> {
         params1.put("TOKEN", this.login.prefs.settings.getString("TOKEN", ""));
         params1.put("DEVID", this.login.deviceId);
         params1.put("HP", this.login.deviceInfo);
-        return HttpClient.post(Server.getUserUrl, params1);
+        return HttpClient.sendRequest(Server.getUserUrl, params1);
     }
 
     @Override

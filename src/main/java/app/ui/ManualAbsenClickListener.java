@@ -18,6 +18,6 @@ public final class ManualAbsenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ActAbsenManual activity = this.activity;
         activity.isBusy = false;
-        activity.dialog.dismiss();
+        activity.alert.dismiss();
     }
 }

@@ -3,11 +3,11 @@ package app.ui;
 import android.widget.Toast;
 
 import app.dialog.LoadingDialog;
-import app.net.ErrorInfo;
-import app.net.NetworkTask;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.evrolor.octa.myborneo.ActAbsenManual;
 
-public final class ManualAbsenErrorListener implements NetworkTask.ErrorCallback {
+public final class ManualAbsenErrorListener implements Response.ErrorListener {
     public final LoadingDialog dialog;
     public final ActAbsenManual activity;
 
@@ -17,7 +17,7 @@ public final class ManualAbsenErrorListener implements NetworkTask.ErrorCallback
     }
 
     @Override
-    public final void onError(ErrorInfo error) {
+    public final void onErrorResponse(VolleyError error) {
         // Closes the loading dialog first, then shows the network error's message as a short toast
         // on the application context.
         dialog.dismiss();

@@ -21,19 +21,20 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.dialog.CommonUtils;
 import app.dialog.ImageViewPopup;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.helper.MapUtil;
+import app.util.MapUtil;
 import app.model.MeetingItem;
 import app.net.HttpParams;
-import b.e_2;
-import h7.z0_2;
-import app.thread.l_2;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import app.image.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 import com.evrolor.octa.myborneo.ActScanQR;
 import com.evrolor.octa.myborneo.ActWebview;
@@ -60,25 +61,25 @@ public class MeetingDetailFragment extends Fragment {
     public SessionPrefs session;
     public Bitmap bitmap;
     public LinearLayout linkLayout;
-    public final r_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     /**
      * The result callback accepts only result code -1, which is Activity.RESULT_OK, with a
      * non-null "result" extra. That extra is then submitted as the attendance code.
      */
     public MeetingDetailFragment() {
-        e_2 contract = new e_2();
-        this.resultLauncher = (r_2) U(new ActivityResultCallback<ActivityResult>() {
+        StartActivityForResult contract = new StartActivityForResult();
+        this.resultLauncher = registerForActivityResult(contract, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult userAction) {
-                if (userAction.l == -1) {
-                    String rawName = userAction.m.getStringExtra("result");
+                if (userAction.getResultCode() == -1) {
+                    String rawName = userAction.getData().getStringExtra("result");
                     if (rawName != null) {
                         submitAttendance(MeetingDetailFragment.this, rawName);
                     }
                 }
             }
-        }, contract);
+        });
     }
 
     /**
@@ -89,8 +90,8 @@ public class MeetingDetailFragment extends Fragment {
     public static void submitAttendance(MeetingDetailFragment act, String code) {
         LoadingDialog loading = new LoadingDialog(act.context);
         loading.message = "Mohon Tunggu...";
-        HashMap params = HttpParams.createParams(loading, false);
-        MapUtil.putEntries(params, "USERNAME", "AKSI", "HADIR");
+        HashMap params = HttpParams.prepare(loading, false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "HADIR");
         params.put("ID", act.session.getUserId());
         params.put("KODE", code);
 
@@ -106,15 +107,15 @@ public class MeetingDetailFragment extends Fragment {
         MeetingDetailFragment fragment = new MeetingDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("MODEL", item);
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_undangan, container, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         session = new SessionPrefs(context);
 
         initializeView(rootView);
@@ -140,20 +141,20 @@ public class MeetingDetailFragment extends Fragment {
 
         // Without a "MODEL" entry, only the back button is wired, and every other view keeps its
         // layout defaults.
-        if ((meeting = (MeetingItem) q.getSerializable("MODEL")) != null) {
+        if ((meeting = (MeetingItem) getArguments().getSerializable("MODEL")) != null) {
             // sdf matches the stored meeting time. df renders it with the full weekday name, day,
             // short month name, year and time.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat df = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm:ss");
-            nameView.setText(meeting.m);
-            String adate = CommonUtils.reformatDate(meeting.o, sdf, df);
+            nameView.setText(meeting.name);
+            String adate = CommonUtils.reformatDate(meeting.date, sdf, df);
             dateView.setText(adate);
-            placeView.setText(meeting.n);
-            typeView.setText(meeting.u);
+            placeView.setText(meeting.place);
+            typeView.setText(meeting.type);
             // meeting.p is compared to "ON" ignoring case and must not be null. The later check
             // against "OFF" is case-sensitive, so a lowercase "off" leads to "Tutup" rather than
             // "Absen".
-            if (meeting.p.toUpperCase().equals("ON")) {
+            if (meeting.attendance.toUpperCase().equals("ON")) {
                 attendanceView.setText("Verified");
                 attendanceView.setBackgroundResource(R.drawable.green_rounde);
             } else {
@@ -162,12 +163,12 @@ public class MeetingDetailFragment extends Fragment {
             }
             // Only online meetings show the link row, and tapping it copies meeting.v to the
             // clipboard.
-            if (meeting.u.toUpperCase().equals("ONLINE")) {
+            if (meeting.type.toUpperCase().equals("ONLINE")) {
                 linkLayout.setVisibility(View.VISIBLE);
-                linkView.setText(meeting.v);
+                linkView.setText(meeting.link);
                 linkView.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData txtdata = ClipData.newPlainText("Link Berhasil Dicopy", meeting.v);
+                    ClipData txtdata = ClipData.newPlainText("Link Berhasil Dicopy", meeting.link);
                     clipboard.setPrimaryClip(txtdata);
                     Toast.makeText(context, "Link Berhasil Dicopy", Toast.LENGTH_LONG).show();
                 });
@@ -177,22 +178,13 @@ public class MeetingDetailFragment extends Fragment {
 
             // A "GAMBAR" attachment is shown as an image from fileManUrl + "meet/" + meeting.r.
             // Any other value is treated as a PDF at the same path and opened in ActWebview.
-            if (meeting.t.equals("GAMBAR")) {
-                String imageUrl = Server.fileManUrl + "meet/" + meeting.r;
+            if (meeting.action.equals("GAMBAR")) {
+                String imageUrl = Server.fileManUrl + "meet/" + meeting.attachment;
                 if (!imageUrl.equals("")) {
                     backImageLayout.setVisibility(View.VISIBLE);
                     long imageTimeStamp = Calendar.getInstance().getTimeInMillis();
                     String stramp = String.valueOf(imageTimeStamp);
-                    z0_2.o(context).m().H(imageUrl).q(R.drawable.backload).h(R.drawable.backload).G(new n3.e_2<Bitmap>() {
-                        @Override
-                        public void a(Bitmap res) {
-                            new Handler().postDelayed(new BitmapSetter2(this, res), 100);
-                        }
-
-                        @Override
-                        public void b() {
-                        }
-                    }).f(l_2.a).E(infoImage);
+                    ImageLoader.with(context).asBitmap().load(imageUrl).placeholder(R.drawable.backload).error(R.drawable.backload).listener(new BitmapCallback(MeetingDetailFragment.this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(infoImage);
 
                     // The popup receives whatever bitmap holds at click time, which may still be
                     // null before the image arrives.
@@ -207,15 +199,15 @@ public class MeetingDetailFragment extends Fragment {
                 infoImage.setOnClickListener(v -> {
                     Intent y = new Intent(context, ActWebview.class);
                     y.putExtra("aksi", "PDF");
-                    y.putExtra("judul", meeting.m);
-                    y.putExtra("url", Server.fileManUrl + "meet/" + meeting.r);
+                    y.putExtra("judul", meeting.name);
+                    y.putExtra("url", Server.fileManUrl + "meet/" + meeting.attachment);
                     startActivity(y);
                 });
             }
             // The description is treated as HTML, not plain text.
-            descView.loadData(meeting.s, "text/html", "utf-8");
+            descView.loadData(meeting.desc, "text/html", "utf-8");
 
-            Date aDate = CommonUtils.parseDate(sdf, meeting.o);
+            Date aDate = CommonUtils.parseDate(sdf, meeting.date);
             Date currentDate = CommonUtils.getCurrentDate();
             // Milliseconds since the meeting's start. The action is enabled only within the first
             // 24 hours (86,400,000 ms) after it begins. For example, a meeting that started 2
@@ -225,16 +217,16 @@ public class MeetingDetailFragment extends Fragment {
             if (timeDiff > 0 && timeDiff < 86400000) {
                 // Online meetings submit attendance directly with the meeting code. Offline
                 // meetings still marked "OFF" go through a QR scan. Anything else just closes.
-                if (meeting.u.toUpperCase().equals("ONLINE")) {
+                if (meeting.type.toUpperCase().equals("ONLINE")) {
                     actionButton.setText("Join Sekarang");
-                    actionButton.setOnClickListener(v -> submitAttendance(MeetingDetailFragment.this, meeting.l));
-                } else if (meeting.p.equals("OFF")) {
+                    actionButton.setOnClickListener(v -> submitAttendance(MeetingDetailFragment.this, meeting.code));
+                } else if (meeting.attendance.equals("OFF")) {
                     actionButton.setText("Absen");
                     actionButton.setOnClickListener(v -> {
                         Intent intent = new Intent(context, ActScanQR.class);
                         // The scanned value comes back through the callback set up in the
                         // constructor.
-                        resultLauncher.b(intent);
+                        resultLauncher.launch(intent);
                     });
                 } else {
                     actionButton.setText("Tutup");
@@ -254,4 +246,28 @@ public class MeetingDetailFragment extends Fragment {
     }
 
 
+
+    /**
+     * Glide listener of the info image: posts the loaded bitmap to infoImage after 100 ms and keeps
+     * it in bitmap for the popup.
+     */
+    public static final class BitmapCallback implements RequestListener<Bitmap> {
+        public final MeetingDetailFragment owner;
+
+        public BitmapCallback(MeetingDetailFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onResourceReady(Bitmap res, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            new Handler().postDelayed(new BitmapDisplayRunnable(this, res), 100);
+            return false;
+        }
+
+        @Override
+        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+            return false;
+        }
+    
+    }
 }

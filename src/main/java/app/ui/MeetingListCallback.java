@@ -73,18 +73,18 @@ public final class MeetingListCallback implements JsonHelper.CancellableRequestT
                 }
 
                 fragment.meetingAdapter = new MeetingAdapter(fragment.activity, fragment.context, fragment.meetingItems);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false);
 
                 fragment.recyclerView.setLayoutManager(mLayoutManager);
                 // The listener reads owner.meetingItems at click time, so position must still
                 // index that same list.
-                fragment.meetingAdapter.clickListener = new MeetingAdapter.OnMeetingClickListener() {
+                fragment.meetingAdapter.listener = new MeetingAdapter.OnMeetingClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         Intent intent = new Intent(owner.context, ActMainFragment.class);
                         intent.putExtra("KODELOAD", "DTMEETING");
                         intent.putExtra("DATA", owner.meetingItems.get(position));
-                        owner.a0(intent);
+                        owner.startActivity(intent);
                     }
                 };
 

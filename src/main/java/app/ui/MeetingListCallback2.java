@@ -41,34 +41,34 @@ public final class MeetingListCallback2 implements JsonHelper.CancellableRequest
                     // catch block.
                     sucess = obj.getInt("success");
                     if (sucess == 1) {
-                        fragment.pendingItem = new MeetingItem();
+                        fragment.meetingItem = new MeetingItem();
 
-                        fragment.pendingItem.l = obj.getString("KODE");
+                        fragment.meetingItem.code = obj.getString("KODE");
                         // The value is discarded, but getString still requires the key, so a
                         // missing "ID" aborts parsing.
                         obj.getString("ID");
-                        fragment.pendingItem.m = obj.getString("NAMA");
-                        fragment.pendingItem.n = obj.getString("TEMPAT");
-                        fragment.pendingItem.o = obj.getString("TANGGAL");
-                        fragment.pendingItem.s = obj.getString("DESK");
-                        fragment.pendingItem.r = obj.getString("LAMPIRAN");
-                        fragment.pendingItem.t = obj.getString("AKSI");
-                        fragment.pendingItem.q = obj.getString("STATUS");
-                        fragment.pendingItem.p = obj.getString("HADIR");
-                        fragment.pendingItem.u = obj.getString("TIPE");
-                        fragment.pendingItem.v = obj.getString("LINK");
+                        fragment.meetingItem.name = obj.getString("NAMA");
+                        fragment.meetingItem.place = obj.getString("TEMPAT");
+                        fragment.meetingItem.date = obj.getString("TANGGAL");
+                        fragment.meetingItem.desc = obj.getString("DESK");
+                        fragment.meetingItem.attachment = obj.getString("LAMPIRAN");
+                        fragment.meetingItem.action = obj.getString("AKSI");
+                        fragment.meetingItem.status = obj.getString("STATUS");
+                        fragment.meetingItem.attendance = obj.getString("HADIR");
+                        fragment.meetingItem.type = obj.getString("TIPE");
+                        fragment.meetingItem.link = obj.getString("LINK");
 
                         fragment.meetingLayout.setVisibility(View.VISIBLE);
                         // JUMLAH is a count held as a string. "1" shows that meeting's name and
                         // place, "0" hides the card, and any other value, such as "3", shows "3
                         // Jadwal Meeting Aktif".
-                        fragment.pendingValue = obj.getString("JUMLAH");
-                        if (fragment.pendingValue.equals("1")) {
-                            fragment.titleText.setText(fragment.pendingItem.m);
-                            String text = (fragment.pendingItem.o != null) ? fragment.pendingItem.n : fragment.pendingItem.n;
+                        fragment.selectedId = obj.getString("JUMLAH");
+                        if (fragment.selectedId.equals("1")) {
+                            fragment.titleText.setText(fragment.meetingItem.name);
+                            String text = (fragment.meetingItem.date != null) ? fragment.meetingItem.place : fragment.meetingItem.place;
                             fragment.dateText.setText(text);
-                        } else if (!fragment.pendingValue.equals("0")) {
-                            fragment.titleText.setText(fragment.pendingValue + " Jadwal Meeting Aktif");
+                        } else if (!fragment.selectedId.equals("0")) {
+                            fragment.titleText.setText(fragment.selectedId + " Jadwal Meeting Aktif");
                             fragment.dateText.setText("Segera periksa dan konfirmasi");
                         } else {
                             fragment.meetingLayout.setVisibility(View.GONE);
@@ -84,10 +84,10 @@ public final class MeetingListCallback2 implements JsonHelper.CancellableRequest
                 if (sucess == 1) {
                     fragment.locationCard.setOnClickListener(v -> {
                         Intent in;
-                        if (fragment.pendingValue.equals("1")) {
+                        if (fragment.selectedId.equals("1")) {
                             in = new Intent(fragment.context, ActMainFragment.class);
                             in.putExtra("KODELOAD", "DTMEETING");
-                            in.putExtra("DATA", fragment.pendingItem);
+                            in.putExtra("DATA", fragment.meetingItem);
                         } else {
                             in = new Intent(fragment.context, ActMainFragment.class);
                             in.putExtra("KODELOAD", "LISTMEETING");

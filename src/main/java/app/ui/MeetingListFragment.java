@@ -18,11 +18,11 @@ import app.dialog.LoadingDialog;
 import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 
-import util.MapUtil;
+import app.util.MapUtil;
 
-import timetable.ListItem;
+import com.islandparadise14.mintable.model.ScheduleEntity;
 
-import tablelistener.ClickTarget;
+import com.islandparadise14.mintable.tableinterface.OnTimeCellClickListener;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -42,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.WorkItem;
+import app.model.WorkItem;
 
 public class MeetingListFragment extends Fragment {
 
@@ -57,7 +58,7 @@ public class MeetingListFragment extends Fragment {
     public Calendar weekStartCalendar, weekEndCalendar;
     public String startDate, endDate;
 
-    public ArrayList<ListItem> events;
+    public ArrayList<ScheduleEntity> events;
     public ArrayList<WorkItem> details;
 
     public int selectedPosition = -1;
@@ -115,8 +116,8 @@ public class MeetingListFragment extends Fragment {
 
         details = new ArrayList<>();
 
-        ListItem dummyStart = new ListItem("", "", 6, "00:01", "00:02", "#FFFFFFFF", "#FFFFFFFF");
-        ListItem dummyEnd = new ListItem("", "", 6, "23:58", "23:59", "#FFFFFFFF", "#FFFFFFFF");
+        ScheduleEntity dummyStart = new ScheduleEntity("", "", 6, "00:01", "00:02", "#FFFFFFFF", "#FFFFFFFF");
+        ScheduleEntity dummyEnd = new ScheduleEntity("", "", 6, "23:58", "23:59", "#FFFFFFFF", "#FFFFFFFF");
 
         events = new ArrayList<>();
         events.add(dummyStart);
@@ -177,7 +178,7 @@ public class MeetingListFragment extends Fragment {
                                 String startTime = CommonUtils.reformatDate(obj.getString("MULAI"), inputFormat, outputFormat);
                                 String endTime = CommonUtils.reformatDate(obj.getString("AKHIR"), inputFormat, outputFormat);
 
-                                ListItem item = new ListItem(obj.getString("JUDUL"), obj.getString("IDW"), dayIndex, startTime, endTime, bgColor, textColor);
+                                ScheduleEntity item = new ScheduleEntity(obj.getString("JUDUL"), obj.getString("IDW"), dayIndex, startTime, endTime, bgColor, textColor);
                                 events.add(item);
 
                                 WorkItem workItem = new WorkItem();
@@ -187,8 +188,8 @@ public class MeetingListFragment extends Fragment {
                                 workItem.date = obj.getString("TANGGAL");
                                 workItem.title = obj.getString("JUDUL");
                                 workItem.description = obj.getString("DESK");
-                                workItem.start = obj.getString("MULAI");
-                                workItem.end = obj.getString("AKHIR");
+                                workItem.startTime = obj.getString("MULAI");
+                                workItem.endTime = obj.getString("AKHIR");
                                 obj.getString("CABANG");
                                 obj.getString("JABATAN");
                                 workItem.photoA = obj.getString("FOTOA");
@@ -203,7 +204,7 @@ public class MeetingListFragment extends Fragment {
                         }
 
                         // Tampilkan hasil ke tabel waktu
-                        timeTable.e(events);
+                        timeTable.updateSchedules(events);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
@@ -269,11 +270,10 @@ public class MeetingListFragment extends Fragment {
         // Set event handler
         timeTable.setOnClickListener(new EmptyClickListener());
         timeTable.setOnScheduleClickListener(new ScheduleListener(this));
-        timeTable.setOnTimeCellClickListener(new ClickTarget() {});
-        timeTable.c();
+        timeTable.setOnTimeCellClickListener(new ScheduleClickTarget(this, dateRange));
 
         // Tampilkan tabel mingguan
-        timeTable.d(weekDates);
+        timeTable.initTable(weekDates);
         dialog.dismiss();
 
         // Ambil data jadwal
@@ -305,5 +305,27 @@ public class MeetingListFragment extends Fragment {
         args.putBoolean("ISNEW", isNewUser);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * Time-cell listener of the week table: a click on an empty cell opens a new activity for that
+     * day and hour. dates holds the table's days, Monday first.
+     */
+    public static final class ScheduleClickTarget implements OnTimeCellClickListener {
+        public final MeetingListFragment outer;
+        public final MeetingListFragment fragment;
+        public final List<Date> dates;
+
+        public ScheduleClickTarget(MeetingListFragment fragment, ArrayList<Date> dates) {
+            this.outer = fragment;
+            this.fragment = fragment;
+            this.dates = dates;
+        }
+
+        /** The create-activity-from-a-cell code stays where R8 put it, in the table's cell listener. */
+        @Override
+        public void timeCellClicked(int scheduleDay, int time) {
+            new app.table.CellClickListener(this, scheduleDay, time).onClick(null);
+        }
     }
 }

@@ -41,11 +41,11 @@ public final class ModelLoadResponseHandler implements JsonHelper.CancellableReq
                     // CheckTarget, and an empty array leaves i at 0 with the same result.
                     i = jSONObject.getInt("success");
                     if (i == 1) {
-                        model.clientId = jSONObject.getString("IDCL");
-                        model.transactionId = jSONObject.getString("IDT");
-                        model.id = jSONObject.getString("ID");
+                        model.checklistId = jSONObject.getString("IDCL");
+                        model.targetId = jSONObject.getString("IDT");
+                        model.employeeId = jSONObject.getString("ID");
                         model.date = jSONObject.getString("TANGGAL");
-                        model.onBranch = jSONObject.getString("ONCBG");
+                        model.onCbg = jSONObject.getString("ONCBG");
                         model.checkIn = jSONObject.getString("CEKIN");
                         model.checkOut = jSONObject.getString("CEKOUT");
                         // Values read and discarded still need their keys. A missing key throws
@@ -72,7 +72,7 @@ public final class ModelLoadResponseHandler implements JsonHelper.CancellableReq
                     bundle.putInt("VIEWCODE", 1);
                     bundle.putSerializable("MODEL", model);
                     intent.putExtras(bundle);
-                    checkListFragment.resultLauncher.b(intent);
+                    checkListFragment.resultLauncher.launch(intent);
                 } else {
                     Intent intent2 = new Intent(checkListFragment.context, ActMainFragment.class);
                     intent2.putExtra("KODELOAD", "CRCEKLIST");
@@ -81,7 +81,7 @@ public final class ModelLoadResponseHandler implements JsonHelper.CancellableReq
                     bundle2.putInt("VIEWCODE", 1);
                     bundle2.putSerializable("MODEL", new CheckTarget());
                     intent2.putExtras(bundle2);
-                    checkListFragment.resultLauncher.b(intent2);
+                    checkListFragment.resultLauncher.launch(intent2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

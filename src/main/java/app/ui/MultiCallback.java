@@ -6,23 +6,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.evrolor.octa.myborneo.ActScanQR;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.listtab.ListTabCuti;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.dialog.CommonUtils;
 import app.dialog.MessageDialog;
 import app.dialog.WorkSheet;
-import model.WorkItem;
+import app.model.WorkItem;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +35,7 @@ import java.util.concurrent.TimeUnit;
 public final class MultiCallback implements
         ActivityResultCallback,
         TabLayoutMediator.TabConfigurationStrategy,
-        w8.a_2.a_3,
-        w5.d_2 {
+        OnCompleteListener {
     // Selects which activity result handler runs in onActivityResult
     public final int kind;
     public final Object target;
@@ -46,7 +46,7 @@ public final class MultiCallback implements
 
     // Cancels the scheduled future once the task completes
     @Override
-    public final void e(w5.j_2 task) {
+    public final void onComplete(Task task) {
         // Passing false lets a run already in progress finish; only later runs are stopped.
         ScheduledFuture<?> future=(ScheduledFuture<?>) target;
         future.cancel(false);
@@ -57,14 +57,14 @@ public final class MultiCallback implements
     public final void onActivityResult(Object result) {
         switch(kind){
             case 0:
-                ActScanQR scanQr=(ActScanQR) target;
+                ProfileFragment2 scanQr=(ProfileFragment2) target;
                 // The result must be a non-null Boolean, since unboxing null throws.
                 boolean isGranted= (boolean) result;
                 if (isGranted) { //YA KALAU IZIN DI-IYA-KAN
-                    if(scanQr.qrMode){
-                        scanQr.showCode(scanQr.codeValue,"QR","QR CODE ID Kamu");
+                    if(scanQr.isQrMode){
+                        scanQr.showCodeDialog(scanQr.userId,"QR","QR CODE ID Kamu");
                     }else{
-                        scanQr.showCode(scanQr.codeValue,"BAR","BARCODE ID Kamu");
+                        scanQr.showCodeDialog(scanQr.userId,"BAR","BARCODE ID Kamu");
                     }
                 }else{
                     // When no rationale is to be shown, a denial ends here and nothing is
@@ -92,7 +92,7 @@ public final class MultiCallback implements
                 CropImageView.CropResult cropResult=(CropImageView.CropResult) result;
                 if (cropResult.isSuccessful()) {
                     try {
-                        String uri=cropResult.getUriFilePath(editProfile.activity.getApplicationContext());
+                        String uri=cropResult.getUriFilePath(editProfile.activity.getApplicationContext(), false);
                         editProfile.photoBitmap = BitmapFactory.decodeFile(uri);
                         editProfile.ktpImage.setImageBitmap(editProfile.photoBitmap);
                         // The flag is set only after the bitmap is shown. An exception before this
@@ -101,7 +101,7 @@ public final class MultiCallback implements
                         editProfile.ktpImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         editProfile.ktpImage.setPadding(0,0,0,0);
                     }catch (Exception e){
-                        androidx.fragment.app.n_2.c(e, "ERROR");
+                        app.util.Outlines.c(e, "ERROR");
                     }
                 }
                 break;
@@ -109,11 +109,11 @@ public final class MultiCallback implements
             default:
                 WorkSheet workSheet=(WorkSheet) target;
                 CropImageView.CropResult cropResult2=(CropImageView.CropResult) result;
-                WorkItem item=workSheet.workItem;
+                WorkItem item=workSheet.work;
                 Context context=workSheet.context;
                 if (cropResult2.isSuccessful()) {
                     try {
-                        String uri=cropResult2.getUriFilePath(context);
+                        String uri=cropResult2.getUriFilePath(context, false);
                         Bitmap takeBmp= BitmapFactory.decodeFile(uri);
                         Bitmap newBitmap=Bitmap.createBitmap(900, 540, Bitmap.Config.ARGB_8888);
                         // Width and height scale independently, so the image is stretched to
@@ -137,23 +137,23 @@ public final class MultiCallback implements
                             // photoTaken, photoChanged and savedPhoto are left unchanged.
                             CommonUtils.showMessage(context,"Ukuran foto terlalu besar!"+imageSizeInKB+"KB, Maksimal 1 MB");
                         }else{
-                            workSheet.photoTaken=true;
+                            workSheet.hasPhoto=true;
                             workSheet.photoChanged=true;
                             // The item's photo name comes from its code. The file written to the
                             // picture directory gets a separate name: MYPORTAL_MyPortal_ followed
                             // by the current milliseconds.
-                            item.photoName=item.code+".jpg";
+                            item.photoB=item.idw+".jpg";
                             workSheet.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                             workSheet.photoView.setPadding(0,0,0,0);
                             workSheet.photoView.setImageBitmap(workSheet.photoBitmap);
                             workSheet.photoView.setImageTintList(null);
                             String filename = "MyPortal_"+ System.currentTimeMillis();
                             Object dir= CommonUtils.getPictureDirectory(workSheet.activity);
-                            String path=CommonUtils.saveBitmap(workSheet.photoBitmap, dir.toString(),"MYPORTAL_"+filename+".jpg");
-                            workSheet.savedPhoto= CommonUtils.getUriForPath(context,path);
+                            File path=CommonUtils.saveBitmap(workSheet.photoBitmap, dir.toString(),"MYPORTAL_"+filename+".jpg");
+                            workSheet.photoUri= CommonUtils.getUriForPath(context,path);
                         }
                     }catch (Exception e){
-                        androidx.fragment.app.n_2.c(e, "ERROR");
+                        app.util.Outlines.c(e, "ERROR");
                     }
                 }
                 break;
@@ -165,54 +165,6 @@ public final class MultiCallback implements
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
         ListTabCuti cuti=(ListTabCuti) target;
         // position must be below the length of parameterTabTitles.
-        tab.b(cuti.parameterTabTitles[position]);
-    }
-
-    // Registers the analytics listener once the connector becomes available
-    @Override
-    public final void a(w8.b_2 booBridge) {
-        a8.a_2 target=(a8.a_2) this.target;
-        b8.e_2 logger= b8.e_2.l;
-        logger.d("AnalyticsConnector now available.");
-        v7.a_2 analyticsConnector;
-        h7.k0 analyticsConnectorAdapter;
-        a8.b_2 rewardedListener=null;
-        v7.b_2 analyticsHandle;
-        t.d_2 breadcrumbHandler;
-        c8.c errorHandler;
-
-        analyticsConnector = (v7.a_2) booBridge.get();
-        analyticsConnectorAdapter = new h7.k0(analyticsConnector);
-        rewardedListener=new a8.b_2();
-        // The "clx" origin is tried first, and "crash" only when that returns null. If both return
-        // null, no handlers are assigned and only the final message is logged.
-        analyticsHandle = analyticsConnector.a("clx", rewardedListener);
-        if (analyticsHandle == null) {
-            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
-            }
-            analyticsHandle = analyticsConnector.a("crash", rewardedListener);
-            if (analyticsHandle != null) {
-                Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null);
-            }
-        }
-        if (analyticsHandle != null) {
-            b8.e_2.l.d("Registered Firebase Analytics listener.");
-            breadcrumbHandler=new t.d_2(7);
-            errorHandler=new c8.c(analyticsConnectorAdapter, TimeUnit.MILLISECONDS);
-            // Replaying target.c and assigning both handlers happen under the lock on target, so
-            // code that locks on target sees them together.
-            synchronized (target) {
-                for (d8.a_2 breadcrumb : (ArrayList<d8.a_2>) target.c) {
-                    breadcrumbHandler.b(breadcrumb);
-                }
-                rewardedListener.b = breadcrumbHandler;
-                rewardedListener.a = errorHandler;
-                target.b=breadcrumbHandler;
-                target.a = errorHandler;
-            }
-        } else {
-            b8.e_2.l.j("Could not register Firebase Analytics listener; a listener is already registered.", null);
-        }
+        tab.setText(cuti.parameterTabTitles[position]);
     }
 }

@@ -9,14 +9,23 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 /**
- * A multipart/form-data request that sends the text pairs from {@link #q()}
+ * A multipart/form-data request that sends the text pairs from {@link #getParams()}
  * and the files from {@link #getFileParts()} in its body.
  */
-public class MultipartRequest extends l2.o_2 {
+public class MultipartRequest extends Request<NetworkResponse> {
 
-    public final l2.q_2.a_2 errorListener;
-    public final l2.q_2.b_2<l2.l_2> successListener;
+    public final Response.ErrorListener errorListener;
+    public final Response.Listener<NetworkResponse> successListener;
 
     private final String twoHyphens = "--";
     /**
@@ -42,9 +51,9 @@ public class MultipartRequest extends l2.o_2 {
      * @param errorListen   Error listener.
      */
     public MultipartRequest(
-            String url, l2.q_2.b_2<l2.l_2> successListen, l2.q_2.a_2 errorListen) {
+            String url, Response.Listener<NetworkResponse> successListen, Response.ErrorListener errorListen) {
 
-        super(url, errorListen);
+        super(Method.POST, url, errorListen);
         this.successListener = successListen;
         this.errorListener = errorListen;
 
@@ -54,17 +63,17 @@ public class MultipartRequest extends l2.o_2 {
      * Forwards the failure to the error listener passed to the constructor.
      */
     @Override
-    public final void g(l2.u_2 error) {
-        errorListener.a(error);
+    public final void deliverError(VolleyError error) {
+        errorListener.onErrorResponse(error);
     }
 
     /**
-     * The cast to l2.l_2 matches the type that y wraps for this request.
+     * The response is the NetworkResponse that parseNetworkResponse wraps for this request.
      */
     @Override
-    public final void i(Object response) {
-        l2.l_2 responses = (l2.l_2) response;
-        successListener.a(responses);
+    protected final void deliverResponse(NetworkResponse response) {
+        NetworkResponse responses = response;
+        successListener.onResponse(responses);
     }
 
     /**
@@ -80,47 +89,47 @@ public class MultipartRequest extends l2.o_2 {
      * an error result and does not propagate.
      */
     @Override
-    public final l2.q_2<l2.l_2> y(l2.l_2 response) {
+    protected final Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         // Try to parse the response
         try {
-            l2.b_2.a_2 cacheEntry = m2.d_2.a(response);
-            return new l2.q_2<>(response, cacheEntry);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(response, cacheEntry);
         }
         // Parsing failed
         catch (Exception e) {
-            l2.n_2 error = new l2.n_2(e);
-            return new l2.q_2<>(error);
+            ParseError error = new ParseError(e);
+            return Response.error(error);
         }
 
     }
 
 
     /**
-     * This boundary must match the one written into the body by m(), or the parts cannot be split
+     * This boundary must match the one written into the body by getBody(), or the parts cannot be split
      * apart.
      */
     @Override
-    public final String n() {
+    public final String getBodyContentType() {
         return "multipart/form-data;boundary=" + boundary;
     }
 
     /**
      * Custom method handle multipart request.
      * <li>This Method first load content pairs from
-     * {@link #q()}
+     * {@link #getParams()}
      * into bytes and adds byte to request body
      * <li>Then Load all files from {@link #getFileParts()}.
      * and adds their byte code to request body
      */
     @Override
-    public final byte[] m() {
+    public final byte[] getBody() throws AuthFailureError {
         // Body order is text parts, then file parts, then the closing delimiter. A null or empty
         // map is skipped, so a request with neither part type still ends with the closing line.
         // Returns null if writing throws.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
-            Map<String, String> params = q();
+            Map<String, String> params = getParams();
             if (params != null && params.size() > 0) {
                 writeTextParts(dos, params);
             }
@@ -209,7 +218,7 @@ public class MultipartRequest extends l2.o_2 {
      * Always returns an empty, immutable map.
      */
     @Override
-    public final Map<String, String> p() {
+    public final Map<String, String> getHeaders() {
         return Collections.emptyMap();
     }
 

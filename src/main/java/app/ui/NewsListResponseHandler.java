@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.dialog.ApiClient;
+import app.dialog.JsonHelper;
 import app.dialog.CommonUtils;
 import app.model.NewsItem;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * adapter.
  */
 public final class NewsListResponseHandler
-implements ApiClient.CancellableRequestTask.ResultCallback {
+implements JsonHelper.CancellableRequestTask.ResultCallback {
     public final HomeFragment fragment;
 
     public NewsListResponseHandler(HomeFragment homeFragment) {
@@ -29,7 +29,7 @@ implements ApiClient.CancellableRequestTask.ResultCallback {
         HomeFragment homeFragment = this.fragment;
         // The refresh spinner is stopped before parsing, so it ends on every path, including a
         // null reply.
-        homeFragment.refreshLayout.setRefreshing(false);
+        homeFragment.swipeRefreshLayout.setRefreshing(false);
         if (result != null) {
             try {
                 JSONArray jSONArray = new JSONArray(result);
@@ -49,9 +49,9 @@ implements ApiClient.CancellableRequestTask.ResultCallback {
                         newsItem.date = jSONObject.getString("TANGGAL");
                         newsItem.description = jSONObject.getString("DESK");
                         newsItem.link = jSONObject.getString("LINK");
-                        newsItem.cbait = jSONObject.getString("CBAIT");
+                        newsItem.caption = jSONObject.getString("CBAIT");
                         // Every loaded item starts with status N.
-                        newsItem.status = "N";
+                        newsItem.editable = "N";
                         // Items are appended; this handler never clears the existing list.
                         homeFragment.menuItems.add(newsItem);
                     }
@@ -63,7 +63,7 @@ implements ApiClient.CancellableRequestTask.ResultCallback {
                     }
                 }
                 // The adapter is notified once, after the whole array is processed.
-                homeFragment.menuAdapter.f();
+                homeFragment.menuAdapter.notifyDataSetChanged();
             }
             catch (JSONException jSONException) {
                 jSONException.printStackTrace();

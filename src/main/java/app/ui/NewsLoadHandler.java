@@ -64,35 +64,35 @@ public final class NewsLoadHandler implements JsonHelper.RequestTask.ResultListe
                         if (gambar != null) {
                             // a time-based signature makes the image load again instead of coming from the cache
                             String key = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                            RequestBuilder options = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(fragment.context).m().load(gambar).w()).u(new q3.b_2(key))).q(R.drawable.backload)).h(R.drawable.backload);
+                            RequestBuilder<Bitmap> options = Glide.with(fragment.context).asBitmap().load(gambar).signature(new com.bumptech.glide.signature.ObjectKey(key)).placeholder(R.drawable.backload).error(R.drawable.backload);
 
-                            options.F(new o3.c<Bitmap>() {
+                            options.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void c(Drawable drawable) {
-                                    fragment.newsImage.setImageDrawable(fragment.v().getDrawable(R.drawable.noimage, null));
-                                    fragment.loadingShimmer.c();
+                                public void onLoadFailed(Drawable drawable) {
+                                    fragment.newsImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.noimage, null));
+                                    fragment.loadingShimmer.stopShimmer();
                                     fragment.loadingShimmer.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(Object obj) {
+                                public void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     Bitmap bitmap = (Bitmap) obj;
                                     fragment.selectedBitmap = bitmap;
                                     fragment.newsImage.setImageBitmap(bitmap);
                                     fragment.hasImage = true;
                                     fragment.newsImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                     fragment.newsImage.setPadding(0, 0, 0, 0);
-                                    fragment.loadingShimmer.c();
+                                    fragment.loadingShimmer.stopShimmer();
                                     fragment.loadingShimmer.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void h(Drawable drawable) {
+                                public void onLoadCleared(Drawable drawable) {
                                     // Only the image changes here. The shimmer keeps its current
                                     // state.
                                     fragment.newsImage.setImageDrawable(drawable);
                                 }
-                            }, options);
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

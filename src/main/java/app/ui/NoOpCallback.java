@@ -1,21 +1,21 @@
 package app.ui;
 
-import app.api.ApiRequest;
-import app.api.ResponseError;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTarget;
 
 /**
  * Response callback that ignores start, error and finish, so errors are dropped silently.
  */
-public final class NoOpCallback implements ApiRequest.ResponseCallback {
+public final class NoOpCallback implements TapTargetSequence.Listener {
     @Override
-    public final void onStart() {
+    public final void onSequenceFinish() {
     }
 
     @Override
-    public final void onError(ResponseError responseError) {
+    public final void onSequenceCanceled(TapTarget responseError) {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
     }
 }

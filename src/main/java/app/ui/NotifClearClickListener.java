@@ -11,7 +11,7 @@ import app.dialog.MessageDialog;
  */
 public final class NotifClearClickListener implements android.view.View.OnClickListener {
 
-    private final NotificationFragment fragment;
+    public final NotificationFragment fragment;
 
     public NotifClearClickListener(NotificationFragment fragment) {
         this.fragment = fragment;
@@ -26,15 +26,15 @@ public final class NotifClearClickListener implements android.view.View.OnClickL
             return;
         }
         final MessageDialog dialog = new MessageDialog(f.context);
-        dialog.titleText = "Konfirmasi Hapus Item...";
-        dialog.messageText = "Seluruh notifikasi akan dihapus, proses ini tidak dapat dibatalkan. Apakah Anda yakin?";
+        dialog.title = "Konfirmasi Hapus Item...";
+        dialog.message = "Seluruh notifikasi akan dihapus, proses ini tidak dapat dibatalkan. Apakah Anda yakin?";
         dialog.setCancelable(true);
         dialog.positiveText = "Yakin";
         dialog.negativeText = "Batal";
         dialog.singleButton = false;
         dialog.setOnCancelListener(new DismissOnCancelListener(dialog));
         final NotificationFragment f2 = f;
-        dialog.buttonListener = new MessageDialog.ButtonListener() {
+        dialog.listener = new MessageDialog.ButtonListener() {
             @Override
             public void onButton(String result) {
                 // Only "POSITIF" clears. Any other result falls through to dismiss and leaves the

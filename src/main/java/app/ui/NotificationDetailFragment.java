@@ -38,9 +38,9 @@ import app.dialog.AppDatabaseHelper;
 import app.dialog.ImageViewPopup;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
-import app.util.ImageLoader;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.image.ImageLoader;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -124,9 +124,9 @@ public class NotificationDetailFragment extends Fragment {
                             .load(imageUrl)                    // image url
                             .placeholder(R.drawable.backload)    // any placeholder to load at start
                             .error(R.drawable.backload)          // any image in case of error
-                            .listener(new ImageLoadCallback<Bitmap>() {
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
-                                public void onLoaded(Bitmap resource) {
+                                public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                     final Bitmap res = resource;
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -134,11 +134,13 @@ public class NotificationDetailFragment extends Fragment {
                                             bitmap = res;
                                         }
                                     }, 100);
+                                    return false;
                                 }
                                 @Override
-                                public void onFailed(){
+                                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+                                    return false;
                                 }
-                            }).transform(ImageTransform.DEFAULT)
+                            }).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -220,7 +222,7 @@ public class NotificationDetailFragment extends Fragment {
                     webView.loadData(content, "text/html", "UTF-8");
                 }
                 webView.setOnLongClickListener(new BlockLongClickListener());
-                deleteButton.setOnClickListener(new DeleteClickListener(this));
+                deleteButton.setOnClickListener(new NotificationDeleteClickListener(this));
 
             }else{
                 Toast.makeText(context,"Data Tidak Ditemukan!",Toast.LENGTH_LONG).show();
@@ -274,7 +276,7 @@ public class NotificationDetailFragment extends Fragment {
                 dialog.positiveText = "Buka Aplikasi";
                 dialog.negativeText = "Buka Website";
                 dialog.message = "Tautan " + url + " mengarah pada salah satu aplikasi perpesanan. Silahkan pilih media yang akan digunakan.";
-                dialog.buttonListener = new MessageDialog.ButtonListener() {
+                dialog.listener = new MessageDialog.ButtonListener() {
                     @Override
                     public void onButton(String status) {
                         if(status.equals("POSITIF")){

@@ -47,7 +47,7 @@ extends Fragment {
     public AppDatabaseHelper dbHelper;
     public Context context;
     public LocalBroadcastManager localBroadcastManager;
-    public final androidx.fragment.app.r_2 resultLauncher;
+    public final androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher;
     public View rootView;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
@@ -65,18 +65,18 @@ extends Fragment {
     };
 
     public NotificationFragment() {
-        b.e_2 contract = new b.e_2();
-        ActivityResultCallback activityResultCallback = new ActivityResultCallback(){
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+        ActivityResultCallback<ActivityResult> activityResultCallback = new ActivityResultCallback<ActivityResult>(){
 
             @Override
-            public final void d(Object object) {
+            public final void onActivityResult(ActivityResult object) {
                 // -1 is Activity.RESULT_OK. A cancelled or other result leaves the list untouched.
-                if (((ActivityResult)object).l != -1) return;
+                if (((ActivityResult)object).getResultCode() != -1) return;
                 NotificationFragment.this.cancelNotifications();
                 NotificationFragment.reloadNotifications(NotificationFragment.this);
             }
         };
-        this.resultLauncher = (androidx.fragment.app.r_2)super.U(activityResultCallback, contract);
+        this.resultLauncher = registerForActivityResult(contract, activityResultCallback);
     }
 
     /**
@@ -89,18 +89,18 @@ extends Fragment {
         NotifAdapter notifAdapter = notificationFragment.adapter;
         notifAdapter.getClass();
         notifAdapter.items = new ArrayList<>();
-        notifAdapter.f();
+        notifAdapter.notifyDataSetChanged();
         List list = notificationFragment.dbHelper.getNotifications(0);
         notifAdapter = notificationFragment.adapter;
         // The loading item is removed before the start position is read, so the appended rows are
         // numbered from the real end of the list.
         notifAdapter.removeLoadingItem();
-        int start = notifAdapter.c();
+        int start = notifAdapter.getItemCount();
         int count = list.size();
         notifAdapter.items.addAll(list);
         // The notified range runs from start to start+count-1. For example, start 0 with 10 rows
         // covers positions 0 to 9.
-        notifAdapter.l.d(start, count);
+        notifAdapter.notifyItemRangeInserted(start, count);
         notificationFragment.updateEmptyState();
         // The total row count of tbNotifikasi is handed to the load-more callback together with
         // this fragment.
@@ -120,8 +120,8 @@ extends Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Passing false leaves it to the fragment system to attach the returned view.
         this.rootView = layoutInflater.inflate(R.layout.fragment_notifikasi, viewGroup, false);
-        this.context = this.q();
-        this.activity = this.n();
+        this.context = this.getContext();
+        this.activity = this.getActivity();
         Context context = this.context;
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences("MY_SETTINGS", 0);
@@ -132,7 +132,7 @@ extends Fragment {
         this.cancelNotifications();
         this.swipeRefresh = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_notif);
         this.recyclerView = (RecyclerView)this.rootView.findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
         this.clearImage = (ImageView)this.rootView.findViewById(R.id.delNot);
         this.clearImage.setOnClickListener(new NotifClearClickListener(this));
         this.adapter = new NotifAdapter(this.context, this.activity, this.recyclerView, new ArrayList<>());
@@ -152,38 +152,12 @@ extends Fragment {
      * Undoes the registration made in L. It relies on L having set localBroadcastManager first.
      */
     @Override
-    public final void E() {
-        this.N = true;
+    public final void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
         BroadcastReceiver broadcastReceiver = this.notificationReceiver;
         // Unregister the receiver and drop its records from every action list
-        synchronized (localBroadcastManager.b) {
-            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = localBroadcastManager.b.remove(broadcastReceiver);
-            if (arrayList != null) {
-                for (int n = arrayList.size() - 1; n >= 0; --n) {
-                    LocalBroadcastManager.ReceiverRecord receiverRecord = arrayList.get(n);
-                    receiverRecord.d = true;
-                    for (int i = 0; i < receiverRecord.a.countActions(); ++i) {
-                        String string = receiverRecord.a.getAction(i);
-                        ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = localBroadcastManager.c.get(string);
-                        if (actionRecords == null) continue;
-                        // Walk backwards so removing an entry does not shift the indices still to
-                        // be visited.
-                        for (int j = actionRecords.size() - 1; j >= 0; --j) {
-                            LocalBroadcastManager.ReceiverRecord otherRecord = actionRecords.get(j);
-                            if (otherRecord.b != broadcastReceiver) continue;
-                            otherRecord.d = true;
-                            actionRecords.remove(j);
-                        }
-                        // Drop an action's list once it is empty, so the action map keeps no empty
-                        // entries.
-                        if (actionRecords.size() > 0) continue;
-                        localBroadcastManager.c.remove(string);
-                    }
-                }
-            }
-            return;
-        }
+        localBroadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -192,8 +166,8 @@ extends Fragment {
      * than once.
      */
     @Override
-    public final void L() {
-        this.N = true;
+    public final void onStart() {
+        super.onStart();
         // The manager is fetched here and nowhere else, so E depends on this having run.
         this.localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
         IntentFilter intentFilter = new IntentFilter();
@@ -201,25 +175,7 @@ extends Fragment {
         LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
         BroadcastReceiver broadcastReceiver = this.notificationReceiver;
         // Register the receiver for local "INFO" broadcasts
-        synchronized (localBroadcastManager.b) {
-            LocalBroadcastManager.ReceiverRecord receiverRecord = new LocalBroadcastManager.ReceiverRecord(broadcastReceiver, intentFilter);
-            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = localBroadcastManager.b.get(broadcastReceiver);
-            if (arrayList == null) {
-                arrayList = new ArrayList<>(1);
-                localBroadcastManager.b.put(broadcastReceiver, arrayList);
-            }
-            arrayList.add(receiverRecord);
-            for (int n = 0; n < intentFilter.countActions(); ++n) {
-                String string = intentFilter.getAction(n);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = localBroadcastManager.c.get(string);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    localBroadcastManager.c.put(string, actionRecords);
-                }
-                actionRecords.add(receiverRecord);
-            }
-            return;
-        }
+        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
     public final void cancelNotifications() {
@@ -242,20 +198,20 @@ extends Fragment {
                 MainActivity mainActivity = (MainActivity)NotificationFragment.this.context;
                 FragmentManager fragmentManager = mainActivity.fragmentManager;
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // After committing the switch, the activity records HomeFragment as current and
                 // selects the home tab, so the bottom bar matches the visible fragment.
-                transaction.n(mainActivity.currentFragment);
+                transaction.hide(mainActivity.currentFragment);
                 HomeFragment homeFragment = mainActivity.homeFragment;
-                transaction.q(homeFragment);
-                transaction.g();
+                transaction.show(homeFragment);
+                transaction.commit();
                 mainActivity.currentFragment = homeFragment;
-                mainActivity.bottomNavigation.setSelectedItemId(R.id.bthome);
+                mainActivity.bottomNav.setSelectedItemId(R.id.bthome);
             }
         });
         textView.setText("Belum ada informasi masuk nih...., tunggu sebentar ya, Masih kami siapkan. Klik tombol dibawah untuk kembali...");
         // 0 is View.VISIBLE and 8 is View.GONE.
-        view.setVisibility(this.adapter.c() == 0 ? 0 : 8);
+        view.setVisibility(this.adapter.getItemCount() == 0 ? 0 : 8);
     }
 
 }

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import app.dialog.MessageDialog;
 
 public final class NotificationResultHandler implements MessageDialog.ButtonListener {
-    public final ResultHolder holder;
+    public final NotifClearClickListener holder;
     public final MessageDialog dialog;
 
-    public NotificationResultHandler(ResultHolder holder, MessageDialog dialog) {
+    public NotificationResultHandler(NotifClearClickListener holder, MessageDialog dialog) {
         this.holder = holder;
         this.dialog = dialog;
     }
@@ -19,14 +19,14 @@ public final class NotificationResultHandler implements MessageDialog.ButtonList
         // Only "POSITIF" deletes every stored notification and passes on an "INFO" intent with an
         // empty "kode". Every button dismisses the dialog.
         if (tag.equals("POSITIF")) {
-            ResultHolder holder = this.holder;
-            SQLiteDatabase db = holder.owner.dbHelper.getWritableDatabase();
+            NotifClearClickListener holder = this.holder;
+            SQLiteDatabase db = holder.fragment.dbHelper.getWritableDatabase();
             db.execSQL("DELETE FROM tbNotifikasi");
             db.close();
             Intent intent = new Intent("INFO");
             intent.putExtra("masuk", true);
             intent.putExtra("kode", "");
-            y1.a_2.a(holder.owner.context).b(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(holder.fragment.context).sendBroadcast(intent);
         }
         dialog.dismiss();
     }

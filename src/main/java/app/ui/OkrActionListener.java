@@ -24,8 +24,8 @@ public final class OkrActionListener implements ParamSheet.ActionListener {
       else if(string.equals("VIEW")) {
          // The position must still be a valid index into paramItems when the action fires, or get
          // throws.
-         String kpiOkrCode = this.activity.paramItems.get(this.position).kpiOkrCode;
-         String paramCode = this.activity.paramItems.get(this.position).paramCode;
+         String kpiOkrCode = this.activity.paramItems.get(this.position).code;
+         String paramCode = this.activity.paramItems.get(this.position).paramId;
          Intent intent = new Intent(this.activity.okrActivity, ActMainFragment.class);
          intent.putExtra("KODELOAD", "RWEVAL");
          intent.putExtra("JENIS", "OKR");

@@ -30,14 +30,14 @@ public final class OkrItemDialogListener implements DialogInterface.OnClickListe
         int i = position;
         switch (which) {
             case 0:
-                ActOKR.editParamItem(okr, i);
+                ActOKR.showParamDialog(okr, i);
                 break;
             case 1:
                 Intent intent = new Intent(okr.okrActivity, ActMainFragment.class);
                 intent.putExtra("KODELOAD", "GOEVALOKR");
                 intent.putExtra("NAMADIV", okr.divisiName);
                 intent.putExtra("DATA", okr.paramItems.get(i));
-                okr.resultLauncher.b(intent);
+                okr.resultLauncher.launch(intent);
                 break;
             default:
                 break;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper.CancellableRequestTask;
-import app.format.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.model.LeaveRecord;
 import app.ui2.PerAdapter;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  * Builds the period list for the OKR screen. When a period covers today, it loads that period's
  * data straight away.
  */
-final class OkrListResponseListener implements CancellableRequestTask.ResultCallback {
+public final class OkrListResponseListener implements CancellableRequestTask.ResultCallback {
     private final ActOKR activity;
 
-    OkrListResponseListener(ActOKR activity) {
+    public OkrListResponseListener(ActOKR activity) {
         this.activity = activity;
     }
 
@@ -47,8 +47,8 @@ final class OkrListResponseListener implements CancellableRequestTask.ResultCall
                         LeaveRecord leaveRecord = new LeaveRecord();
                         leaveRecord.code = item.getString("KODE");
                         leaveRecord.name = item.getString("NAMA");
-                        leaveRecord.startDate = item.getString("TGL1");
-                        leaveRecord.endDate = item.getString("TGL2");
+                        leaveRecord.tgl1 = item.getString("TGL1");
+                        leaveRecord.tgl2 = item.getString("TGL2");
                         // DURASI and LUPD are not stored, but reading them makes both keys
                         // required.
                         item.getString("DURASI");
@@ -82,7 +82,7 @@ final class OkrListResponseListener implements CancellableRequestTask.ResultCall
 
                 ActOKR okrActivity = activity.okrActivity;
                 activity.periodeAdapter = new PerAdapter(activity.okrActivityRef, okrActivity, activity.periodeItems);
-                activity.periodeList.setLayoutManager(new LinearLayoutManager(0));
+                activity.periodeList.setLayoutManager(new LinearLayoutManager(okrActivity, 0, false));
                 PerAdapter adapter = activity.periodeAdapter;
                 adapter.listener = new PerAdapter.OnItemClickListener() {
                     @Override

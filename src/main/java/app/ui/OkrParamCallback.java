@@ -74,27 +74,27 @@ public final class OkrParamCallback implements JsonHelper.CancellableRequestTask
                     }
                 }
 
-                screen.paramAdapter = new ParamOkrAdapter(screen.okrActivity, screen.paramItems);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                screen.mParamAdapter = new ParamOkrAdapter(screen.okrActivity, screen.paramItems);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(screen.okrActivity, LinearLayoutManager.VERTICAL, false);
 
-                screen.paramRecycler.setLayoutManager(mLayoutManager);
-                screen.paramAdapter.clickListener = new ParamOkrAdapter.OnParamOkrClickListener() {
+                screen.paramList.setLayoutManager(mLayoutManager);
+                screen.mParamAdapter.listener = new ParamOkrAdapter.OnParamOkrClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The action chooser appears only for an editable row once the period has
                         // loaded. Every other click opens the detail dialog directly.
                         if (screen.paramItems.get(position).editable && screen.isPeriodeLoaded) {
-                            androidx.appcompat.app.b_2.a_2 itemDialog = new androidx.appcompat.app.b_2.a_2(screen.okrActivity);
-                            itemDialog.a.d = "Pilih Tidakan";
-                            itemDialog.b(new String[]{"View Detail", "Evaluasi"}, new OkrItemDialogListener(screen, position));
-                            itemDialog.a().show();
+                            androidx.appcompat.app.AlertDialog.Builder itemDialog = new androidx.appcompat.app.AlertDialog.Builder(screen.okrActivity);
+                            itemDialog.setTitle("Pilih Tidakan");
+                            itemDialog.setItems(new String[]{"View Detail", "Evaluasi"}, new OkrItemDialogListener(screen, position));
+                            itemDialog.create().show();
                         } else {
                             ActOKR.showParamDialog(screen, position);
                         }
                     }
                 };
 
-                screen.paramRecycler.setAdapter(screen.paramAdapter);
+                screen.paramList.setAdapter(screen.mParamAdapter);
 
                 // Checked after the adapter is set, so an empty list is still bound before the
                 // toast shows.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 /**
  * Fills the OKR score views from a JSON array. Every entry writes the same score, period,

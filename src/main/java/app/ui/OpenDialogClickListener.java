@@ -22,11 +22,7 @@ public final class OpenDialogClickListener implements View.OnClickListener {
         RequestBottomSheet dialog = new RequestBottomSheet();
         // Set on the field and, if it already exists, on the inner dialog, so the setting holds
         // whether or not the dialog has been created.
-        dialog.cancelable = true;
-        Dialog dialog2 = dialog.dialog;
-        if (dialog2 != null) {
-            dialog2.setCancelable(true);
-        }
+        dialog.setCancelable(true);
         dialog.listener = new ListSelectListener(homeFragment);
         // context is cast to MainActivity, so this fragment must be hosted there. PENGAJUAN is the
         // tag the sheet is added under.

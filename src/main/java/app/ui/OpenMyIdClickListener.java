@@ -21,6 +21,6 @@ public final class OpenMyIdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Context context = fragment.context;
         // Uses the fragment's stored context, so it must be set before any click arrives.
-        fragment.a0(new Intent(context, ActMyID.class));
+        fragment.startActivity(new Intent(context, ActMyID.class));
     }
 }

@@ -16,6 +16,6 @@ public final class OpenTibClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // An explicit intent for ListTabTib is built on the owner's context and handed to the
         // owner.
-        owner.a0(new Intent(owner.context, ListTabTib.class));
+        owner.startActivity(new Intent(owner.context, ListTabTib.class));
     }
 }

@@ -1,106 +1,107 @@
 package app.ui;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Overrides every chained option method to return this subclass type, so calls chained on an
  * OptionsOverride keep that type.
  */
-public final class OptionsOverride extends n3.f_2 {
+public final class OptionsOverride extends RequestOptions {
     @Override
-    public final OptionsOverride a(n3.a_2<?> options) {
-        return (OptionsOverride) super.a(options);
+    public final OptionsOverride apply(BaseRequestOptions<?> options) {
+        return (OptionsOverride) super.apply(options);
     }
 
     @Override
-    public final n3.a_2 b() {
-        return (OptionsOverride) super.b();
+    public final RequestOptions autoClone() {
+        return (OptionsOverride) super.autoClone();
     }
 
     @Override
-    public final Object clone() {
-        // Clone goes through d_5 so the copy is also cast back to OptionsOverride.
-        return (OptionsOverride) super.d_5();
+    public final RequestOptions clone() {
+        // The copy is also cast back to OptionsOverride.
+        return (OptionsOverride) super.clone();
     }
 
     @Override
-    public final n3.a_2 d_5() {
-        return (OptionsOverride) super.d_5();
+    public final RequestOptions decode(Class<?> cls) {
+        return (OptionsOverride) super.decode(cls);
     }
 
     @Override
-    public final n3.a_2 e(Class cls) {
-        return (OptionsOverride) super.e(cls);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy transformation) {
+        return (OptionsOverride) super.diskCacheStrategy(transformation);
     }
 
     @Override
-    public final n3.a_2 f(x2.l_2 transformation) {
-        return (OptionsOverride) super.f(transformation);
+    public final RequestOptions downsample(DownsampleStrategy diskCacheStrategy) {
+        return (OptionsOverride) super.downsample(diskCacheStrategy);
     }
 
     @Override
-    public final n3.a_2 g(e3.k_2 diskCacheStrategy) {
-        return (OptionsOverride) super.g(diskCacheStrategy);
+    public final RequestOptions error(int i2) {
+        return (OptionsOverride) super.error(i2);
     }
 
     @Override
-    public final n3.a_2 h(int i2) {
-        return (OptionsOverride) super.h(i2);
-    }
-
-    @Override
-    public final n3.a_2 k() {
-        // Unlike the other overrides, this one does not call super: it only sets E and returns the
-        // same instance.
-        this.E = true;
+    public final RequestOptions lock() {
+        // Unlike the other overrides, this one returns the same instance, not the one super returns.
+        super.lock();
         return this;
     }
 
     @Override
-    public final n3.a_2 l() {
-        return (OptionsOverride) super.l();
+    public final RequestOptions optionalCenterCrop() {
+        return (OptionsOverride) super.optionalCenterCrop();
     }
 
     @Override
-    public final n3.a_2 m() {
-        return (OptionsOverride) super.m();
+    public final RequestOptions optionalCenterInside() {
+        return (OptionsOverride) super.optionalCenterInside();
     }
 
     @Override
-    public final n3.a_2 n() {
-        return (OptionsOverride) super.n();
+    public final RequestOptions optionalFitCenter() {
+        return (OptionsOverride) super.optionalFitCenter();
     }
 
     @Override
-    public final n3.a_2 p(int i2, int i3) {
-        return (OptionsOverride) super.p(i2, i3);
+    public final RequestOptions override(int i2, int i3) {
+        return (OptionsOverride) super.override(i2, i3);
     }
 
     @Override
-    public final n3.a_2 q(int i2) {
-        return (OptionsOverride) super.q(i2);
+    public final RequestOptions placeholder(int i2) {
+        return (OptionsOverride) super.placeholder(i2);
     }
 
     @Override
-    public final n3.a_2 r() {
-        return (OptionsOverride) super.r();
+    public final RequestOptions centerCrop() {
+        return (OptionsOverride) super.centerCrop();
     }
 
     @Override
-    public final n3.a_2 t(v2.g_2 option, Object obj) {
-        return (OptionsOverride) super.t(option, obj);
+    public final <Y> RequestOptions set(Option<Y> option, Y obj) {
+        return (OptionsOverride) super.set(option, obj);
     }
 
     @Override
-    public final n3.a_2 u(q3.b_2 key) {
-        return (OptionsOverride) super.u(key);
+    public final RequestOptions signature(Key key) {
+        return (OptionsOverride) super.signature(key);
     }
 
     @Override
-    public final n3.a_2 v() {
-        return (OptionsOverride) super.v();
+    public final RequestOptions fitCenter() {
+        return (OptionsOverride) super.fitCenter();
     }
 
     @Override
-    public final n3.a_2 z() {
-        return (OptionsOverride) super.z();
+    public final RequestOptions circleCrop() {
+        return (OptionsOverride) super.circleCrop();
     }
 }

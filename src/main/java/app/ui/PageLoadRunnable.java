@@ -26,7 +26,7 @@ public final class PageLoadRunnable implements Runnable {
         int startPosition = adapter.getItemCount();
         int insertCount = pageData.size();
         adapter.items.addAll(pageData);
-        adapter.updater.notifyRangeInserted(startPosition, insertCount);
+        adapter.notifyItemRangeInserted(startPosition, insertCount);
         owner.updateEmptyState();
     }
 }

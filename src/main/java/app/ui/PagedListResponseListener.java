@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper.CancellableRequestTask;
 import app.dialog.LoadingDialog;
-import app.format.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.model.LeaveItem;
 import app.ui2.LeaveAdapter2;
 
@@ -48,9 +48,9 @@ final class PagedListResponseListener implements CancellableRequestTask.ResultCa
                         leaveItem.id = item.getString("ID");
                         leaveItem.type = item.getString("JENIS");
                         leaveItem.date = item.getString("TANGGAL");
-                        leaveItem.dateFrom = item.getString("DARI");
-                        leaveItem.dateTo = item.getString("SAMPAI");
-                        leaveItem.notes = item.getString("KET");
+                        leaveItem.startDate = item.getString("DARI");
+                        leaveItem.endDate = item.getString("SAMPAI");
+                        leaveItem.note = item.getString("KET");
                         // APR is not stored, but reading it makes the key required: a row without
                         // it fails the whole page with a JSONException.
                         item.getString("APR");
@@ -62,7 +62,7 @@ final class PagedListResponseListener implements CancellableRequestTask.ResultCa
                         leaveItem.position = item.getString("JABATAN");
                         leaveItem.division = item.getString("DIVISI");
                         leaveItem.divisionName = item.getString("DIVNAME");
-                        leaveItem.branch = item.getString("CBG");
+                        leaveItem.branchCode = item.getString("CBG");
                         leaveItem.branchName = item.getString("CBGNAME");
                         result.add(leaveItem);
                     } else {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
-import app.dialog.WebRequest;
+import app.dialog.JsonHelper;
 
 import com.evrolor.octa.myborneo.ActHomeDiv;
 import com.evrolor.octa.myborneo.ActWebview;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the reply to the guide book request. A success==1 reply carries a
  * URL and opens ActWebview, otherwise a not-found dialog is shown.
  */
-public final class PanduanResponseHandler implements WebRequest.CancellableRequestTask.ResultCallback {
+public final class PanduanResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
 
     private final ActHomeDiv activity;
     private final LoadingDialog loadingDialog;
@@ -73,9 +73,9 @@ public final class PanduanResponseHandler implements WebRequest.CancellableReque
                     dialog.setCancelable(true);
                     dialog.neutralText = "Close";
 
-                    dialog.titleText = "Tidak Ditemukan...";
-                    dialog.messageText = "Buku Panduan Tidak Ditemukan, Silahkan Hubungi Team Support Kami.";
-                    dialog.buttonListener = new PanduanDismissListener(dialog);
+                    dialog.title = "Tidak Ditemukan...";
+                    dialog.message = "Buku Panduan Tidak Ditemukan, Silahkan Hubungi Team Support Kami.";
+                    dialog.listener = new PanduanDismissListener(dialog);
 
                     dialog.show();
                 }

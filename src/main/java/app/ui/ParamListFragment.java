@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.JsonHelper;
 import app.ui2.ParAdapter2;
-import model.ParamRef;
-import text.TextUtil;
+import app.model.ParamRef;
+import app.text.TextUtil;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Searchable list of parameters loaded from the server. The activity finishes with the chosen
  * items as its result.
  */
-public class ParamListFragment extends androidx.fragment.app.o_2 {
+public class ParamListFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public FragmentActivity activity;
     public ImageView backButton, clearButton;
@@ -47,11 +47,11 @@ public class ParamListFragment extends androidx.fragment.app.o_2 {
     public ArrayList items;
     public Animation scaleUpAnim, scaleDownAnim;
 
-    @Override // androidx.fragment.app.o_2
+    @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listparam, container, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         this.backButton = view.findViewById(R.id.backProd);
         this.clearButton = view.findViewById(R.id.clrtrx);
         this.itemCountText = view.findViewById(R.id.txtItem);

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import model.TemplateParam;
-import util.StackTraceFormatter;
+import app.model.TemplateParam;
+import app.util.StackTraceFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,13 +45,13 @@ public final class ParamLoadCallback implements JsonHelper.CancellableRequestTas
                     if (jsonObject.getInt("success") == 1) {
                         TemplateParam templateParam = new TemplateParam();
                         jsonObject.getString("KODE");
-                        templateParam.name = jsonObject.getString("NAMA");
+                        templateParam.templateName = jsonObject.getString("NAMA");
                         kodeTemplate = jsonObject.getString("NAMA");
                         templateParam.paramName = jsonObject.getString("NAMAPARAM");
                         templateParam.paramId = jsonObject.getString("IDPARAM");
                         templateParam.target = jsonObject.getString("TARGET");
                         templateParam.weight = jsonObject.getString("BOBOT");
-                        templateParam.reversed = jsonObject.getString("TERBALIK");
+                        templateParam.direction = jsonObject.getString("TERBALIK");
                         templateParam.note = jsonObject.getString("KET");
                         templateParam.unit = jsonObject.getString("SATUAN");
                         addTemplateFragment.params.add(templateParam);

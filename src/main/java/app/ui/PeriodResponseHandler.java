@@ -6,14 +6,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 
 public final class PeriodResponseHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final BuatKpiFragment host;
+    public final DialogHostFragment host;
     public final LoadingDialog progressDialog;
 
     /**
@@ -21,11 +21,11 @@ public final class PeriodResponseHandler implements JsonHelper.CancellableReques
      * with status "N", appended to periodeItems; entries already in the list are kept.
      */
     @Override
-    public final void a(String str) {
+    public final void onResult(String str) {
         Context context;
         String message;
         this.progressDialog.dismiss();
-        BuatKpiFragment buatKpiFragment = this.host;
+        DialogHostFragment buatKpiFragment = this.host;
         if (str != null) {
             try {
                 JSONArray jSONArray = new JSONArray(str);
@@ -37,11 +37,11 @@ public final class PeriodResponseHandler implements JsonHelper.CancellableReques
                         LeaveRecord leaveRecord = new LeaveRecord();
                         leaveRecord.code = jSONObject.getString("KODE");
                         leaveRecord.name = jSONObject.getString("NAMA");
-                        leaveRecord.startDate = jSONObject.getString("TGL1");
-                        leaveRecord.endDate = jSONObject.getString("TGL2");
+                        leaveRecord.tgl1 = jSONObject.getString("TGL1");
+                        leaveRecord.tgl2 = jSONObject.getString("TGL2");
                         jSONObject.getString("DURASI");
                         jSONObject.getString("LUPD");
-                        leaveRecord.status = "N";
+                        leaveRecord.selected = "N";
                         buatKpiFragment.periodeItems.add(leaveRecord);
                     }
                 }
@@ -64,7 +64,7 @@ public final class PeriodResponseHandler implements JsonHelper.CancellableReques
         CommonUtils.showCustomShortToast(context, message);
     }
 
-    public PeriodResponseHandler(BuatKpiFragment buatKpiFragment, LoadingDialog loadingDialog) {
+    public PeriodResponseHandler(DialogHostFragment buatKpiFragment, LoadingDialog loadingDialog) {
         this.host = buatKpiFragment;
         this.progressDialog = loadingDialog;
     }

@@ -56,7 +56,7 @@ public final class PhotoSourceListener implements DialogInterface.OnClickListene
             pickIntent.setType("image/*");
             Intent chooserIntent = Intent.createChooser(contentIntent, "Select Image");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
-            fragment.galleryLauncher.launch(chooserIntent);
+            fragment.permissionLauncher.launch(chooserIntent);
         }
     }
 }

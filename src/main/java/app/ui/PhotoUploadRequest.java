@@ -17,9 +17,9 @@ public final class PhotoUploadRequest extends MultipartRequest {
 
     public final String data;
     public final Uri fileUri;
-    public final OwnerFragment owner;
+    public final BuatIzinFragment owner;
 
-    public PhotoUploadRequest(OwnerFragment owner, String url, ResultMessageCallback resultCallback, ErrorToastCallback errorCallback, String data, Uri fileUri) {
+    public PhotoUploadRequest(BuatIzinFragment owner, String url, ResultMessageCallback resultCallback, ErrorToastCallback errorCallback, String data, Uri fileUri) {
         super(url, resultCallback, errorCallback );
         this.owner = owner;
         this.data = data;
@@ -51,7 +51,7 @@ public final class PhotoUploadRequest extends MultipartRequest {
                     files.put("filename", filePart );
 
                 } catch( Exception exception ) {
-                    androidx.fragment.app.n_2.c(exception, "ERROR");
+                    app.util.Outlines.c(exception, "ERROR");
                 }
             }
         }

@@ -54,7 +54,7 @@ final class PhotoUploadTask extends AsyncTask<Void, Void, String> {
         data.put("FOTO", photoPath);
         // Runs off the main thread. A null return reaches onPostExecute and is reported there as a
         // null result.
-        String result = HttpClient.post(Server.getAkunUrl, data);
+        String result = HttpClient.sendRequest(Server.getAkunUrl, data);
         return result;
     }
 

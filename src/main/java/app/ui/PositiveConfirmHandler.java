@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.dialog.MessageDialog;
-import app.launch.ActivityLaunchRequest;
-import app.launch.DisplayOptions;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
 /**
  * Reacts to the confirm dialog on the home screen.
@@ -26,12 +26,12 @@ public final class PositiveConfirmHandler implements MessageDialog.ButtonListene
 
         if (positive) {
             int actionType = HomeFragment.defaultCode;
-            DisplayOptions options = new DisplayOptions();
-            options.firstEnabled = true;
-            options.secondEnabled = true;
+            CropImageOptions options = new CropImageOptions();
+            options.imageSourceIncludeGallery = true;
+            options.imageSourceIncludeCamera = true;
             // Both display options are enabled, and the first argument is null.
-            ActivityLaunchRequest request = new ActivityLaunchRequest(null, options);
-            owner.locationPermissionLauncher.launch(request);
+            CropImageContractOptions request = new CropImageContractOptions(null, options);
+            owner.resultLauncher.launch(request);
         } else {
             owner.activity.finish();
         }

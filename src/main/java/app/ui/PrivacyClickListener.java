@@ -11,19 +11,19 @@ import com.evrolor.octa.myborneo.data.Server;
  * title as judul.
  */
 public final class PrivacyClickListener implements View.OnClickListener {
-    public final AccountFragment screen;
+    public final ProfileFragment screen;
 
-    public PrivacyClickListener(AccountFragment screen) {
+    public PrivacyClickListener(ProfileFragment screen) {
         this.screen = screen;
     }
 
     @Override
     public final void onClick(View v) {
-        AccountFragment fragment = screen;
+        ProfileFragment fragment = screen;
         Intent intent = new Intent(fragment.appContext, ActWebview.class);
         intent.putExtra("aksi", "WEB");
         intent.putExtra("judul", "Kebijakan Privasi");
         intent.putExtra("url", Server.getBaseUrl() + "privacy.html");
-        fragment.a0(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -23,6 +23,6 @@ implements View.OnClickListener {
         // The NIK is read at click time, so it matches whatever session is current then.
         intent.putExtra("ID", profileFragment.sessionStore.getNik());
         intent.putExtra("KODELOAD", "VWPROFIL");
-        profileFragment.a0(intent);
+        profileFragment.startActivity(intent);
     }
 }

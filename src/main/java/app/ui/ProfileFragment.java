@@ -31,8 +31,8 @@ import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 import com.google.android.material.appbar.AppBarLayout;
@@ -43,8 +43,8 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
-import a9.ImageRequestHelper;
-import t3.PermissionContract;
+import app.image.ImageLoader;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 
 /**
  * Profile and settings screen. The four result launchers are registered in the constructor because
@@ -73,6 +73,7 @@ public class ProfileFragment extends Fragment {
    public final ActivityResultLauncher<Intent> scanLauncher;
    public final ActivityResultLauncher<Intent> syncLauncher;
    public final ActivityResultLauncher<String> permissionLauncher;
+   public final ActivityResultLauncher<com.canhub.cropper.CropImageContractOptions> cropLauncher;
    public ProfileFragment() {
       // A result code of -1 is Activity.RESULT_OK. The scanned text is read from the "DATA" extra.
       // A missing intent shows a toast, and a cancelled scan shows nothing.
@@ -165,10 +166,25 @@ public class ProfileFragment extends Fragment {
          }
       });
       // A denied permission only shows a hint. A granted one needs no follow-up here.
-      permissionLauncher = registerForActivityResult(new PermissionContract(), granted ->{
+      permissionLauncher = registerForActivityResult(new RequestPermission(), granted ->{
         if (!granted){
            CommonUtils.showCustomLongToast(this.appContext,"Aktifkan Notifkasi Untuk Berlangganan Notifikasi.");
         }
+      });
+      // A successful crop is compressed to JPEG in imageBuffer and sent as the new profile photo
+      // (EDITFOTO through PhotoUpdateTask).
+      cropLauncher = registerForActivityResult(new com.canhub.cropper.CropImageContract(), result -> {
+         if (result.isSuccessful()) {
+            Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(result.getUriFilePath(appContext, false));
+            imageBuffer = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageBuffer);
+            String photo = android.util.Base64.encodeToString(imageBuffer.toByteArray(), android.util.Base64.DEFAULT);
+            app.dialog.LoadingDialog dialog = new app.dialog.LoadingDialog(appContext);
+            dialog.setCancelable(false);
+            dialog.message = "Mohon Tunggu...";
+            dialog.show();
+            new PhotoUpdateTask(this, photo, dialog, bitmap).execute();
+         }
       });
    }
    /**
@@ -249,7 +265,7 @@ public class ProfileFragment extends Fragment {
                     collapsingToolbar.setTitle("");
                     profileLayout.setVisibility(View.VISIBLE);
                     headerAvatar.setVisibility(View.VISIBLE);
-                    CommonUtils.applyPrimaryStatusBar(activity);
+                    CommonUtils.applyPrimaryStatusBar((androidx.appcompat.app.AppCompatActivity) activity);
                 } else {
                     collapsingToolbar.setTitle(sessionStore.getNama());
                     profileLayout.setVisibility(View.GONE);
@@ -273,22 +289,24 @@ public class ProfileFragment extends Fragment {
             String photoUrl = Server.getFileManUrl() + "user/" + sessionStore.getFoto();
             // A fresh millisecond timestamp is passed on every load. R.drawable.user is given for
             // both drawable arguments.
-            ImageRequestHelper.load(String.valueOf(Calendar.getInstance().getTimeInMillis()), h7.ImageLoader.with(appContext).asBitmap().load(photoUrl), R.drawable.user, R.drawable.user).addListener(new ImageLoadCallback<Bitmap>() {
+            ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()), ImageLoader.with(appContext).asBitmap().load(photoUrl), R.drawable.user, R.drawable.user).addListener(new RequestListener<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Padding is cleared and the image stretched only once a real bitmap
                             // arrives. The user drawable keeps the layout's padding.
                             userPhoto.setImageBitmap(resource);
                             userPhoto.setPadding(0, 0, 0, 0);
                             userPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
 
+                            return false;
                         }
 
                         @Override
-                        public void onLoadCleared() {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
+                            return false;
                         }
-                    }).transform(ImageTransform.DEFAULT)
+                    }).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(userPhoto);
         }
         // The clicked view is handed on so the chosen option can act on the photo.
@@ -296,7 +314,7 @@ public class ProfileFragment extends Fragment {
             String[] chs = new String[]{"View", "Edit"};
             AlertDialog.Builder alc = new AlertDialog.Builder(activity);
             alc.setTitle("Please Choose");
-            alc.setItems(chs, new PhotoOptionClickListener(this, v));
+            alc.setItems(chs, new DialogChoiceListener(this, v));
             alc.create().show();
         });
         qrReaderRow.setOnClickListener(new QrScanClickListener(this));
@@ -321,6 +339,14 @@ public class ProfileFragment extends Fragment {
         mlKitSwitch.setOnClickListener(new MlKitToggleListener(this));
         testButton.setOnClickListener(new TokenFetchClickListener(this));
         return view;
+    }
+
+    /**
+     * Called by MainActivity each time the profile tab is selected, just before it sets busy. The
+     * profile needs no reload, so busy is cleared once that tab switch has run.
+     */
+    public final void requestTokenAndCheckStatus() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.evrolor.octa.myborneo.MainActivity.busy = false);
     }
     /**
      * Blocking error dialog. It cannot be cancelled by the user, and its button always finishes

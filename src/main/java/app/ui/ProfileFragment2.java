@@ -39,15 +39,15 @@ import org.json.JSONObject;
 import app.cache.ObjectKey;
 import app.callback.WriteSettingsResultCallback;
 import app.contract.ActionContract;
-import app.contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.CommonUtils;
 import app.dialog.ImageViewPopup;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.QrCodeDialog;
 import app.image.ImageLoader;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.MapUtil;
 import app.util.StackTraceFormatter;
 
@@ -102,7 +102,7 @@ public class ProfileFragment2 extends Fragment {
      * "result" extra, keeps the current profile.
      */
     public final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(
-            new PhotoPickContract(), new ActivityResultCallback<ActivityResult>() {
+            new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
                     // -1 is Activity.RESULT_OK.
@@ -245,8 +245,8 @@ public class ProfileFragment2 extends Fragment {
         loadingDialog.setCancelable(false);
         loadingDialog.message = "Mengambil Data....";
 
-        HashMap<String, Object> params = androidx.activity.o_2.g(loadingDialog);
-        MapUtil.putFields(params, "USERNAME", "AKSI", "GETUSER");
+        HashMap<String, String> params = app.util.Outlines.g(loadingDialog);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETUSER");
         params.put("JENIS", "BYID");
         params.put("ID", id);
 
@@ -337,9 +337,9 @@ public class ProfileFragment2 extends Fragment {
                                             .signature(new ObjectKey(ts))
                                             .placeholder(R.drawable.user)
                                             .error(R.drawable.user)
-                                            .listener(new ImageLoadCallback<Bitmap>() {
+                                            .listener(new RequestListener<Bitmap>() {
                                                 @Override
-                                                public void onResourceReady(final Bitmap bitmap) {
+                                                public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                                     // The Handler binds to the current thread's looper.
                                                     // The bitmap is stored, and the scale type changed,
@@ -358,14 +358,16 @@ public class ProfileFragment2 extends Fragment {
                                                             });
                                                         }
                                                     }, 100);
+                                                    return false;
                                                 }
 
                                                 @Override
-                                                public void onLoadCleared() {
+                                                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
+                                                    return false;
                                                 }
                                             })
-                                            .transform(ImageTransform.DEFAULT_TRANSFORM)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .into(photoView);
 
                                 } else {
@@ -408,7 +410,7 @@ public class ProfileFragment2 extends Fragment {
         dialog.setCancelable(true);
 
         dialog.setOnCancelListener(new BrightnessResetListener(dialog));
-        dialog.dialogListener = new DialogDismissListener3(dialog);
+        dialog.callback = new DialogDismissListener3(dialog);
 
         dialog.show();
     }

@@ -83,12 +83,12 @@ final class ProfileLoadListener implements RequestTask.ResultListener {
                             String imageUrl = Server.getFileManUrl() + "user/" + fragment.oldKtp;
                             // the timestamp signature forces a fresh download instead of a cached image
                             String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                            RequestBuilder target = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(fragment.context)
-                                    .m().H(imageUrl).w()).u(new q3.b_2(time))).q(R.drawable.backload))
-                                    .h(R.drawable.backload);
-                            target.F(new o3.c<Bitmap>() {
+                            RequestBuilder<Bitmap> target = Glide.with(fragment.context)
+                                    .asBitmap().load(imageUrl).signature(new com.bumptech.glide.signature.ObjectKey(time)).placeholder(R.drawable.backload)
+                                    .error(R.drawable.backload);
+                            target.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void a(Object resource) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     // The callbacks reach the fragment through the outer listener
                                     // when the image arrives, not when the request is made.
                                     EditProfileFragment fragment = ProfileLoadListener.this.fragment;
@@ -100,26 +100,26 @@ final class ProfileLoadListener implements RequestTask.ResultListener {
                                     // Padding is cleared so FIT_XY stretches the photo to the
                                     // whole view, without keeping its aspect ratio.
                                     fragment.ktpImage.setPadding(0, 0, 0, 0);
-                                    fragment.shimmerLayout.c();
+                                    fragment.shimmerLayout.stopShimmer();
                                     fragment.shimmerLayout.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void c(Drawable errorDrawable) {
+                                public void onLoadFailed(Drawable errorDrawable) {
                                     EditProfileFragment fragment = ProfileLoadListener.this.fragment;
                                     // On failure the camera icon replaces the image. The shimmer
                                     // is stopped and hidden on both the success path and the
                                     // failure path.
                                     fragment.ktpImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.camera));
-                                    fragment.shimmerLayout.c();
+                                    fragment.shimmerLayout.stopShimmer();
                                     fragment.shimmerLayout.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void h(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     ProfileLoadListener.this.fragment.ktpImage.setImageDrawable(placeholder);
                                 }
-                            }, target);
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

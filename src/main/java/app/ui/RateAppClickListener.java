@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
  * dialog leads here.
  */
 public final class RateAppClickListener implements DialogInterface.OnClickListener {
-    public final AccountFragment fragment;
+    public final ProfileFragment fragment;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Uri uri;
-        int defaultCode = AccountFragment.DEFAULT_CODE;
+        int defaultCode = ProfileFragment.DEFAULT_CODE;
         Fragment fragment = this.fragment;
         fragment.getClass();
         try {
@@ -26,7 +26,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
             // throws ActivityNotFoundException and the catch retries with the https page for the
             // same package.
             stringBuilder.append("market://details?id=");
-            stringBuilder.append(fragment.n().getPackageName());
+            stringBuilder.append(fragment.getActivity().getPackageName());
             uri = Uri.parse(stringBuilder.toString());
             fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
             return;
@@ -35,14 +35,14 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
             // No store app installed: fall back to the web page
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("https://play.google.com/store/apps/details?id=");
-            stringBuilder.append(fragment.n().getPackageName());
+            stringBuilder.append(fragment.getActivity().getPackageName());
             uri = Uri.parse(stringBuilder.toString());
             fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
             return;
         }
     }
 
-    public RateAppClickListener(AccountFragment accountFragment) {
+    public RateAppClickListener(ProfileFragment accountFragment) {
         this.fragment = accountFragment;
     }
 }

@@ -2,17 +2,17 @@ package app.ui;
 
 public final class RefreshRunnable implements Runnable {
 
-    public final ListOwner fragment;
+    public final NotificationFragment fragment;
 
-    public RefreshRunnable(ListOwner listOwner) {
+    public RefreshRunnable(NotificationFragment listOwner) {
         this.fragment = listOwner;
     }
 
     @Override
     public final void run() {
         // Same steps as FragmentRefreshListener: show the spinner, then reload notifications.
-        ListOwner listOwner = this.fragment;
+        NotificationFragment listOwner = this.fragment;
         listOwner.swipeRefresh.setRefreshing(true);
-        ListOwner.reloadNotifications(listOwner);
+        NotificationFragment.reloadNotifications(listOwner);
     }
 }

@@ -71,7 +71,7 @@ public final class RegisterTask extends AsyncTask {
 
       params.put("HP", this.activity.deviceInfo);
       params.put("FOTO", this.activity.photoBase64);
-      return HttpClient.post(Server.apiUrl, params);
+      return HttpClient.sendRequest(Server.apiUrl, params);
    }
    @Override
    public final void onPostExecute(Object rawResult) {
@@ -165,7 +165,7 @@ public final class RegisterTask extends AsyncTask {
             Intent intent = new Intent(daftar.activityContext, ActMainFragment.class);
             intent.putExtra("KODELOAD", "SYNC");
             intent.putExtra("TGL", syncDate);
-            daftar.syncLauncher.b(intent);
+            daftar.syncLauncher.launch(intent);
          }
          catch(JSONException e) {
             Log.e("LOG ERROR 2", StackTraceFormatter.describe(e).append(e.getMessage()).append("   ").append(result).toString());

@@ -16,10 +16,10 @@ public final class ReloadCallback implements WorkSheet.WorkListener {
      */
     @Override
     public final void onWorkChanged(WorkItem work) {
-        WorkLoadCallback loadCallback = parent.loadCallback;
-        WorkFragment host = loadCallback.host;
+        WorkLoadCallback loadCallback = parent.callback;
+        WorkFragment host = loadCallback.fragment;
         String startDateIso = host.startDateIso;
         String endDateIso = host.endDateIso;
-        host.loadWorkPlans(loadCallback.userId, startDateIso, endDateIso);
+        host.loadWorkPlans(loadCallback.id, startDateIso, endDateIso);
     }
 }

@@ -4,9 +4,9 @@ import app.dialog.WorkSheet;
 import app.model.WorkItem;
 
 public final class ReloadCallback2 implements WorkSheet.WorkListener {
-    public final TimetableFragment.ScheduleClickTarget owner;
+    public final MeetingListFragment.ScheduleClickTarget owner;
 
-    public ReloadCallback2(TimetableFragment.ScheduleClickTarget owner) {
+    public ReloadCallback2(MeetingListFragment.ScheduleClickTarget owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ public final class ReloadCallback2 implements WorkSheet.WorkListener {
      */
     @Override
     public final void onWorkChanged(WorkItem workItem) {
-        TimetableFragment fragment = owner.outer;
+        MeetingListFragment fragment = owner.outer;
         fragment.fetchSchedule(fragment.userId, fragment.startDate, fragment.endDate);
     }
 }

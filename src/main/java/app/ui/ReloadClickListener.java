@@ -19,6 +19,6 @@ public final class ReloadClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         ProfileFragment profileFragment = this.fragment;
-        profileFragment.manager.b().b(new CallbackAdapter(profileFragment));
+        profileFragment.reviewManager.requestReviewFlow().addOnCompleteListener(new CallbackAdapter(profileFragment));
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class RemoveItemClickListener implements View.OnClickListener {
 
-    public final BuatKpiFragment.KpiAdapter holder;
+    public final DialogHostFragment.KpiAdapter holder;
     public final int position;
 
-    public RemoveItemClickListener(BuatKpiFragment.KpiAdapter holder, int position) {
+    public RemoveItemClickListener(DialogHostFragment.KpiAdapter holder, int position) {
         this.holder   = holder;
         this.position = position;
     }
@@ -20,6 +20,6 @@ public final class RemoveItemClickListener implements View.OnClickListener {
         // position is fixed when the listener is created. A stale index removes a different item
         // or throws IndexOutOfBoundsException.
         holder.fragment.kpiItems.remove(position);
-        holder.refresh();
+        holder.notifyDataSetChanged();
     }
 }

@@ -25,7 +25,7 @@ public final class ReportDialogCallback implements ReportDetailDialog.ActionList
 
             if (action.equals(editTag)) {
                 ActionCallback callback = this.actionCallback;
-                WorkFragment host = callback.parent.loadCallback.host;
+                WorkFragment host = callback.parent.callback.fragment;
                 String sheetTag = "RPT";
                 ArrayList<WorkItem> items = host.workItems;
                 int position = callback.position;
@@ -34,7 +34,7 @@ public final class ReportDialogCallback implements ReportDetailDialog.ActionList
 
                 ReportWorkSheet sheet = new ReportWorkSheet(host.context, host.activity, shown);
                 sheet.workListener = new ReportSavedListener(this);
-                sheet.show(callback.parent.loadCallback.host.getParentActivity().getSupportFragmentManager(), sheetTag);
+                sheet.show(callback.parent.callback.fragment.getActivity().getSupportFragmentManager(), sheetTag);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class ReportSavedListener implements ReportWorkSheet.WorkListener {
     public final void onWorkLoaded(WorkItem updatedItem) {
         ReportDialogCallback callback = this.reportCallback;
         ActionCallback actionCallback = callback.actionCallback;
-        actionCallback.parent.loadCallback.host.workItems.set(actionCallback.position, updatedItem);
-        callback.actionCallback.parent.loadCallback.host.workAdapter.refresh();
+        actionCallback.parent.callback.fragment.workItems.set(actionCallback.position, updatedItem);
+        callback.actionCallback.parent.callback.fragment.workAdapter.notifyDataSetChanged();
     }
 }

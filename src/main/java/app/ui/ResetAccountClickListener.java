@@ -11,7 +11,7 @@ import com.evrolor.octa.myborneo.data.Server;
 import java.util.HashMap;
 
 import app.util.MapUtil;
-import app.request.HttpParams;
+import app.net.HttpParams;
 
 /**
  * Asks for confirmation, then sends an UNLOCK request for the session user to the account
@@ -55,7 +55,7 @@ public final class ResetAccountClickListener implements View.OnClickListener {
                             LoadingDialog progressDialog = new LoadingDialog(fragment.appContext);
                             progressDialog.message = "Mohon Tunggu...";
                             HashMap<String, String> params = HttpParams.prepare(progressDialog, false);
-                            MapUtil.putEntries(params, "USERNAME", "ID", userId);
+                            MapUtil.putParams(params, "USERNAME", "ID", userId);
                             // Besides the user id, the server gets the action, division and level.
                             params.put("AKSI", "UNLOCK");
                             params.put("DIV", fragment.sessionStore.getDivision());

@@ -39,7 +39,7 @@ public final class ResetPasswordTask extends AsyncTask<Void, Void, String> {
         params.put("USERNAME", Server.GETUSNA());
         params.put("TUJUAN", target);
         params.put("JENIS", "MAIL");
-        return HttpClient.request(Server.getAkunUrl, params);
+        return HttpClient.sendRequest(Server.getAkunUrl, params);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.dialog.ApiRequest.Task.ResultCallback;
+import app.dialog.JsonHelper.CancellableRequestTask.ResultCallback;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.util.StackTraceFormatter;

@@ -10,17 +10,17 @@ import org.json.JSONObject;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 /**
- * Handles a submit response for BuatKpiFragment. The loading dialog is dismissed first, on every
+ * Handles a submit response for DialogHostFragment. The loading dialog is dismissed first, on every
  * path.
  */
 public final class ResponseToastCallback implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final BuatKpiFragment activity;
+    public final DialogHostFragment activity;
     public final LoadingDialog progress;
 
-    public ResponseToastCallback(BuatKpiFragment activity, LoadingDialog progress) {
+    public ResponseToastCallback(DialogHostFragment activity, LoadingDialog progress) {
         this.activity = activity;
         this.progress = progress;
     }

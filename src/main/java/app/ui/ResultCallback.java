@@ -17,16 +17,16 @@ public final class ResultCallback implements JsonHelper.CancellableRequestTask.R
 
     public final LoadingDialog dialog;
 
-    public final CheckInFragment fragment;
+    public final ApprovalFragment fragment;
 
-    public ResultCallback(CheckInFragment presenceFragment, LoadingDialog loadingDialog) {
+    public ResultCallback(ApprovalFragment presenceFragment, LoadingDialog loadingDialog) {
         this.fragment = presenceFragment;
         this.dialog = loadingDialog;
     }
 
     @Override
     public final void onResult(String result) {
-        CheckInFragment checkIn = fragment;
+        ApprovalFragment checkIn = fragment;
         if (result == null) {
             CommonUtils.showCustomShortToast(checkIn.context, "Tidak Ada Koneksi Internet.");
         } else {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.common.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.model.ApprovalItem;
@@ -15,16 +15,16 @@ import org.json.JSONObject;
  * Appends every entry with success 1 to the owner's userList.
  */
 public final class ResultListHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
-    public final UserListFragment owner;
+    public final CheckListFragment owner;
 
-    public ResultListHandler(UserListFragment userListFragment) {
+    public ResultListHandler(CheckListFragment userListFragment) {
         this.owner = userListFragment;
     }
 
     @Override
     public final void onResult(String response) {
         Toast toast;
-        UserListFragment fragment = this.owner;
+        CheckListFragment fragment = this.owner;
         if (response != null) {
             try {
                 JSONArray jsonArray = new JSONArray(response);

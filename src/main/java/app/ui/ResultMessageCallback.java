@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import app.net.HttpResponse;
-import app.net.NetworkTask;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the leave-request submit response. It shows each element's server message and closes the
  * activity with RESULT_OK on success 1.
  */
-public final class ResultMessageCallback implements NetworkTask.SuccessCallback {
+public final class ResultMessageCallback implements Response.Listener<NetworkResponse> {
     public final BuatIzinFragment owner;
     public final LoadingDialog progressDialog;
 
@@ -25,14 +25,14 @@ public final class ResultMessageCallback implements NetworkTask.SuccessCallback 
     }
 
     @Override
-    public void onResult(Object result) {
-        HttpResponse response = (HttpResponse) result;
+    public void onResponse(NetworkResponse result) {
+        NetworkResponse response = (NetworkResponse) result;
         // Dismissed before parsing so the dialog closes on every path, including a null body.
         progressDialog.dismiss();
-        if (response.body != null) {
+        if (response.data != null) {
             try {
                 // The body bytes are decoded with the platform default charset.
-                JSONArray jsonarr = new JSONArray(new String(response.body));
+                JSONArray jsonarr = new JSONArray(new String(response.data));
 
                 for (int i = 0; i < jsonarr.length(); i++) {
                     JSONObject c = jsonarr.getJSONObject(i);

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import app.dialog.CommonUtils;
-import app.network.NetworkTask;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * to "", and a null response changes nothing and shows nothing.
  */
 public final class SaveResponseCallback
-        implements NetworkTask.SuccessCallback {
+        implements Response.Listener<String> {
 
     public final ProfileFragment fragment;
     public final Context context;
@@ -27,7 +27,7 @@ public final class SaveResponseCallback
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(String result) {
 
         String response = (String) result;
         ProfileFragment f = fragment;

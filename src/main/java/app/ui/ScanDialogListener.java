@@ -4,15 +4,14 @@ import android.app.Dialog;
 
 import app.dialog.MessageDialog;
 
-import com.evrolor.octa.myborneo.ActScanQR;
 
 public final class ScanDialogListener
         implements MessageDialog.ButtonListener {
 
-    public final ActScanQR scanActivity;
+    public final ProfileFragment2 scanActivity;
     public final MessageDialog dialog;
 
-    public ScanDialogListener(ActScanQR scanActivity, MessageDialog dialog) {
+    public ScanDialogListener(ProfileFragment2 scanActivity, MessageDialog dialog) {
         this.scanActivity = scanActivity;
         this.dialog = dialog;
     }
@@ -20,7 +19,7 @@ public final class ScanDialogListener
     @Override
     public void onButton(String type) {
 
-        ActScanQR activity = scanActivity;
+        ProfileFragment2 activity = scanActivity;
         Dialog dialogWindow = dialog;
 
         // Strings are compared by reference, so this matches only when the dialog passes these
@@ -28,7 +27,7 @@ public final class ScanDialogListener
         if (type == "NEGATIF") {
 
             dialogWindow.dismiss();
-            activity.hostActivity.finish();
+            activity.activity.finish();
 
         } else if (type == "POSITIF") {
 

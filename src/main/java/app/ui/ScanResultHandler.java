@@ -9,26 +9,25 @@ import com.evrolor.octa.myborneo.R;
 
 import java.util.List;
 
-import app.barcode.ScanResult;
-import app.scan.AttendanceItem;
-import app.task.ResultListener;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * For each decoded scan it plays a sound, shows the result message and finishes the camera
  * activity.
  */
-public final class ScanResultHandler implements ResultListener {
+public final class ScanResultHandler implements OnSuccessListener<List<Barcode>> {
    public ScanResultHandler(CameraX cameraX) {
       this.cameraX = cameraX;
    }
 
    @Override
-   public final void onResult(Object result) {
+   public final void onSuccess(List<Barcode> result) {
       // Unchecked cast; anything other than a List of AttendanceItem throws ClassCastException
       // here.
-      for (AttendanceItem attendanceItem : (List<AttendanceItem>) result) {
-         ScanResult scanResult= attendanceItem.scanResult;
-         final String strings = scanResult.getMessage();
+      for (Barcode attendanceItem : (List<Barcode>) result) {
+         Barcode scanResult= attendanceItem;
+         final String strings = scanResult.getDisplayValue();
          CameraX activity = cameraX;
           MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -57,13 +56,13 @@ public final class ScanResultHandler implements ResultListener {
          activity.finish();
 
          // Only types 8 and 9 are looked at; their values are read but not used
-         int type = scanResult.getType();
+         int type = scanResult.getValueType();
          if (type != 8) {
             if (type != 9) {
                continue;
             }
 
-            scanResult.getPayload();
+            scanResult.getWifi();
          } else {
             scanResult.getUrl();
          }

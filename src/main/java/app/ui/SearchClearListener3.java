@@ -8,7 +8,7 @@ import app.ui2.ParameterAdapter;
 
 public final class SearchClearListener3 implements View.OnClickListener {
 
-    public final BuatKpiFragment fragment;
+    public final DialogHostFragment fragment;
 
     public final EditText editText;
 
@@ -16,7 +16,7 @@ public final class SearchClearListener3 implements View.OnClickListener {
 
     public final ImageView clearButton;
 
-    public SearchClearListener3(BuatKpiFragment buatKpiFragment, EditText editText, ParameterAdapter parameterAdapter, ImageView imageView) {
+    public SearchClearListener3(DialogHostFragment buatKpiFragment, EditText editText, ParameterAdapter parameterAdapter, ImageView imageView) {
         this.fragment = buatKpiFragment;
         this.editText = editText;
         this.adapter = parameterAdapter;
@@ -28,7 +28,7 @@ public final class SearchClearListener3 implements View.OnClickListener {
         EditText editText = this.editText;
         editText.setText("");
         this.adapter.getFilter().filter(editText.getText().toString());
-        this.fragment.filterText = "";
+        this.fragment.periodeLabel = "";
         this.clearButton.setVisibility(8);
     }
 }

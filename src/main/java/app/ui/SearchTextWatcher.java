@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui2.UserAdapter;
-import util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * beforeTextChanged is a no-op.
@@ -49,6 +49,6 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        clearBtn.setVisibility(TextUtil.isEmpty(searchInput, "") || searchInput.getText().toString() == "" ? View.GONE : View.VISIBLE);
+        clearBtn.setVisibility(TextUtil.textEquals(searchInput, "") || searchInput.getText().toString() == "" ? View.GONE : View.VISIBLE);
     }
 }

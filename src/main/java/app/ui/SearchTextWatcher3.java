@@ -12,7 +12,7 @@ public final class SearchTextWatcher3 implements TextWatcher {
     public final UserAdapter2 adapter;
     public final ImageView clearButton;
     public final EditText editText;
-    public final CheckInFragment fragment;
+    public final ApprovalFragment fragment;
 
     @Override // android.text.TextWatcher
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -21,10 +21,10 @@ public final class SearchTextWatcher3 implements TextWatcher {
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable s) {
         // The clear button is visible (0) when the field has text and gone (8) when it is empty.
-        this.clearButton.setVisibility(!TextUtil.isEmpty(this.editText, "") && this.editText.getText().toString() != "" ? 0 : 8);
+        this.clearButton.setVisibility(!TextUtil.textEquals(this.editText, "") && this.editText.getText().toString() != "" ? 0 : 8);
     }
 
-    public SearchTextWatcher3(CheckInFragment checkInFragment, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
+    public SearchTextWatcher3(ApprovalFragment checkInFragment, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
         this.fragment = checkInFragment;
         this.editText = editText;
         this.adapter = userAdapter2;

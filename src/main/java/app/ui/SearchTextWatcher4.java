@@ -25,7 +25,7 @@ public final class SearchTextWatcher4 implements TextWatcher {
         // Filters only when the text differs from the last filtered text kept in activity.tag,
         // then updates it.
         if (!cs.toString().equals(activity.tag)) {
-            adapter.searchFilter.filter(input.getText().toString());
+            adapter.getFilter().filter(input.getText().toString());
             activity.tag = cs.toString();
         }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui2.UserAdapter2;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 public final class SearchTextWatcher5 implements TextWatcher {
     public final CheckListFragment owner;
@@ -42,7 +42,7 @@ public final class SearchTextWatcher5 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        boolean empty = TextUtil.isEmptyText(input, "");
+        boolean empty = TextUtil.textEquals(input, "");
         // The clear button is hidden whenever the field is empty.
         clearButton.setVisibility((empty || input.getText().toString() == "") ? View.GONE : View.VISIBLE);
     }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui2.UserAdapter;
-import text.TextUtil;
+import app.text.TextUtil;
 
 /**
  * Filters the ApprovalFragment's user list as the search text changes, and hides the clear button

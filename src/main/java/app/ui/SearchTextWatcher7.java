@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui2.PerAdapter;
-import common.TextUtil;
+import app.text.TextUtil;
 
 public final class SearchTextWatcher7 implements TextWatcher {
 
-    public final BuatKpiFragment searchFragment;
+    public final DialogHostFragment searchFragment;
     public final EditText searchField;
     public final PerAdapter adapter;
     public final ImageView clearButton;
@@ -19,7 +19,7 @@ public final class SearchTextWatcher7 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         EditText searchInput = this.searchField;
-        boolean searchEmpty = TextUtil.isEmpty(searchInput, "");
+        boolean searchEmpty = TextUtil.textEquals(searchInput, "");
         // The clear button is shown only while the field holds text and is hidden when it is
         // empty.
         clearButton.setVisibility(
@@ -35,7 +35,7 @@ public final class SearchTextWatcher7 implements TextWatcher {
         // Filtering runs only when the text differs from the value last stored in periodeLabel, so
         // a repeated notice with the same text is skipped.
         boolean equals = s.toString().equals(searchFragment.periodeLabel);
-        BuatKpiFragment fragment = SearchTextWatcher7.this.searchFragment;
+        DialogHostFragment fragment = SearchTextWatcher7.this.searchFragment;
         if (!equals) {
             adapter.filter.filter(SearchTextWatcher7.this.searchField.getText().toString());
             fragment.periodeLabel = s.toString();
@@ -47,7 +47,7 @@ public final class SearchTextWatcher7 implements TextWatcher {
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public SearchTextWatcher7(BuatKpiFragment fragment, EditText edittext, PerAdapter perAdapter, ImageView imageView) {
+    public SearchTextWatcher7(DialogHostFragment fragment, EditText edittext, PerAdapter perAdapter, ImageView imageView) {
         this.searchFragment = fragment;
         this.searchField = edittext;
         this.adapter = perAdapter;

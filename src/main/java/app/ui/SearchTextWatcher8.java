@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui2.UserAdapter2;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * Shows the clear button only while the search box holds text, and reruns the adapter filter only
@@ -17,11 +17,11 @@ implements TextWatcher {
     public final EditText input;
     public final ImageView clearButton;
     public final UserAdapter2 adapter;
-    public final AbsenHost host;
+    public final WorkFragment host;
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        boolean matchesEmpty = TextUtil.areEqual(this.input, "");
+        boolean matchesEmpty = TextUtil.textEquals(this.input, "");
         // 0 is View.VISIBLE and 8 is View.GONE, so an empty box hides the clear button.
         this.clearButton.setVisibility(!matchesEmpty && !this.input.getText().toString().equals("") ? 0 : 8);
     }
@@ -43,7 +43,7 @@ implements TextWatcher {
         this.input.addTextChangedListener(this);
     }
 
-    public SearchTextWatcher8(AbsenHost absenHost, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
+    public SearchTextWatcher8(WorkFragment absenHost, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {
         this.host = absenHost;
         this.input = editText;
         this.adapter = userAdapter2;

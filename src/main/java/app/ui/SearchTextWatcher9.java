@@ -30,7 +30,7 @@ final class SearchTextWatcher9 implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         boolean isEmpty;
         EditText editText = this.editText;
-        isEmpty = TextUtil.isEmpty(editText, "");
+        isEmpty = TextUtil.textEquals(editText, "");
         // The clear button is hidden when either the TextUtil check or the plain length check
         // finds the text empty.
         clearButton.setVisibility(isEmpty
@@ -48,11 +48,11 @@ final class SearchTextWatcher9 implements TextWatcher {
         editText.removeTextChangedListener(this);
         String filterText = charSequence.toString();
         CreateLeaveFragment fragment = this.fragment;
-        // fragment.filterText holds the last applied filter. Events that carry the same text do
+        // fragment.Filter holds the last applied filter. Events that carry the same text do
         // not filter again.
-        if (!filterText.equals(fragment.filterText)) {
+        if (!filterText.equals(fragment.Filter)) {
             this.adapter.filter.filter(editText.getText().toString());
-            fragment.filterText = charSequence.toString();
+            fragment.Filter = charSequence.toString();
         }
         editText.addTextChangedListener(this);
     }

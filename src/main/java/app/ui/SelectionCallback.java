@@ -14,13 +14,13 @@ public final class SelectionCallback implements UserAdapter2.OnUserItemClickList
         CreateLeaveFragment createLeaveFragment = this.fragment;
         // id is a position in employees. The employee's own id at that position becomes
         // substitute.
-        createLeaveFragment.substitute = createLeaveFragment.employees.get(id).id;
-        String str = createLeaveFragment.employees.get(id).name;
+        createLeaveFragment.substitute = createLeaveFragment.userItemsList.get(id).id;
+        String str = createLeaveFragment.userItemsList.get(id).name;
         createLeaveFragment.positionInput.setText(str);
         // 0 is View.VISIBLE. Submit appears once a substitute is picked.
         createLeaveFragment.submitButton.setVisibility(0);
         // Cleared together with the dismiss to keep dialogOpened in step.
-        createLeaveFragment.dialogOpened = false;
+        createLeaveFragment.isDialogShowing = false;
         createLeaveFragment.dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ public final class SetImageBitmapRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        owner.owner.imageView.setImageBitmap(bitmap);
+        owner.owner.storeBanner.setImageBitmap(bitmap);
     }
 
     public SetImageBitmapRunnable(BitmapCallback callback, Bitmap bitmap2) {

@@ -10,11 +10,11 @@ import com.evrolor.octa.myborneo.ActCreateShift;
  * Cancelling the message dialog also finishes ActCreateShift, so the user is not left on the shift
  * screen after dismissing it.
  */
-final class ShiftDialogCancelListener2 implements DialogInterface.OnCancelListener {
+public final class ShiftDialogCancelListener2 implements DialogInterface.OnCancelListener {
     private final ActCreateShift activity;
     private final MessageDialog dialog;
 
-    ShiftDialogCancelListener2(ActCreateShift activity, MessageDialog dialog) {
+    public ShiftDialogCancelListener2(ActCreateShift activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -29,7 +29,7 @@ import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
 import app.model.AttendanceItem;
-import app.model.EmployeeItem;
+import app.model.ApprovalItem;
 import app.model.ShiftItem;
 import app.ui2.AttendanceListAdapter;
 import app.ui2.ShiftAdapter;
@@ -58,10 +58,10 @@ import org.json.JSONObject;
  * range, depending on the "KODELOAD" argument. Both modes share one RecyclerView, the empty image
  * and the date inputs.
  */
-public class ShiftFragment extends androidx.fragment.app.o_2 {
+public class ShiftFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public boolean isViewOnly;
 
     public AutoCompleteTextView employeeInput;
@@ -98,15 +98,15 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
     public String selectedId;
 
 
-    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
-    public androidx.appcompat.app.b_2 employeeDialog;
+    public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
+    public androidx.appcompat.app.AlertDialog employeeDialog;
     public View dialogView;
 
-    public final androidx.fragment.app.r_2 shiftLauncher;
-    public final androidx.fragment.app.r_2 presenceLauncher;
-    public final androidx.fragment.app.r_2 scanLauncher;
+    public final androidx.activity.result.ActivityResultLauncher<android.content.Intent> shiftLauncher;
+    public final androidx.activity.result.ActivityResultLauncher<android.content.Intent> presenceLauncher;
+    public final androidx.activity.result.ActivityResultLauncher<android.content.Intent> scanLauncher;
 
-    public ArrayList<EmployeeItem> employees;
+    public ArrayList<ApprovalItem> employees;
     /**
      * Set when the employee dialog is built. showEmployeeDialog does nothing while it is true.
      */
@@ -127,7 +127,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
     /**
      * Sends the returned or scanned code under "KODE" with action "GETSHIFT" to
      * Server.shiftCheckUrl. The shift fields and the loading dialog go to
-     * ShiftCodeResponseHandler. The handler takes id before date, unlike this method's parameter
+     * ShiftSwapCallback. The handler takes id before date, unlike this method's parameter
      * order.
      */
     public static void submitAttendance(ShiftFragment fragment, String resjson, String code, String date, String id, String shift, String ket){
@@ -144,7 +144,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
 
         String url = Server.shiftCheckUrl;
 
-        new JsonHelper.CancellableRequestTask(url,data,new ShiftCodeResponseHandler(fragment,loading,code,id,shift,date,ket)).execute();
+        new JsonHelper.CancellableRequestTask(url,data,new ShiftSwapCallback(fragment,loading,code,id,shift,date,ket)).execute();
     }
 
 
@@ -153,10 +153,10 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
      * defaults to true, the view-only mode.
      */
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shift, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
 
         shiftRepository = new AppDatabaseHelper(context);
         MyBase app = (MyBase) activity.getApplicationContext();
@@ -174,8 +174,8 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
         titleText=(TextView)v.findViewById(R.id.txtJudul);
         actionButton=(TextView)v.findViewById(R.id.txtButton);
         infoButton=(ImageView)v.findViewById(R.id.btnInfo);
-        isViewOnly=q.getBoolean("ISVIEW",true);
-        mode=q.getString("KODELOAD");
+        isViewOnly=getArguments().getBoolean("ISVIEW",true);
+        mode=getArguments().getString("KODELOAD");
 
         startCalendar=Calendar.getInstance();
         endCalendar=Calendar.getInstance();
@@ -205,65 +205,36 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
         periodeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                com.google.android.material.datepicker.h0_2 dr = new com.google.android.material.datepicker.h0_2();
+                com.google.android.material.datepicker.MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> dr = com.google.android.material.datepicker.MaterialDatePicker.Builder.dateRangePicker();
 
-                com.google.android.material.datepicker.a_2.b_2 constraintsBuilderRange = new com.google.android.material.datepicker.a_2.b_2();
+                com.google.android.material.datepicker.CalendarConstraints.Builder constraintsBuilderRange = new com.google.android.material.datepicker.CalendarConstraints.Builder();
 
                 // The bounds are read from the calendars at click time, so they follow earlier
                 // changes made in the start and end date dialogs.
-                com.google.android.material.datepicker.k_2 dateValidatorMin = new com.google.android.material.datepicker.k_2(startCalendar.getTimeInMillis());
-                com.google.android.material.datepicker.j_2 dateValidatorMax = new com.google.android.material.datepicker.j_2(endCalendar.getTimeInMillis());
+                com.google.android.material.datepicker.DateValidatorPointForward dateValidatorMin = com.google.android.material.datepicker.DateValidatorPointForward.from(startCalendar.getTimeInMillis());
+                com.google.android.material.datepicker.DateValidatorPointBackward dateValidatorMax = com.google.android.material.datepicker.DateValidatorPointBackward.before(endCalendar.getTimeInMillis());
 
-                ArrayList listValidators = new ArrayList<>();
+                ArrayList<com.google.android.material.datepicker.CalendarConstraints.DateValidator> listValidators = new ArrayList<>();
                 listValidators.add(dateValidatorMin);
                 listValidators.add(dateValidatorMax);
 
-                constraintsBuilderRange.d = new com.google.android.material.datepicker.d_2(listValidators,
-                        com.google.android.material.datepicker.d_2.o);
-                com.google.android.material.datepicker.a_2 constraints = constraintsBuilderRange.a();
+                constraintsBuilderRange.setValidator(com.google.android.material.datepicker.CompositeDateValidator.allOf(listValidators));
+                com.google.android.material.datepicker.CalendarConstraints constraints = constraintsBuilderRange.build();
 
-                // Opening month: the selected day if it lies in range, else today if in range, else the start month
-                if (constraints.o == null) {
-                    com.google.android.material.datepicker.z_2 startMonth = constraints.l;
-                    com.google.android.material.datepicker.z_2 endMonth = constraints.m;
-                    com.google.android.material.datepicker.z_2 openMonth = startMonth;
-                    boolean selectionInRange = false;
-                    if (!dr.p().isEmpty()) {
-                        com.google.android.material.datepicker.z_2 selectedMonth = com.google.android.material.datepicker.z_2.t((Long) dr.p().iterator().next());
-                        if (selectedMonth.compareTo(startMonth) >= 0 && selectedMonth.compareTo(endMonth) <= 0) {
-                            openMonth = selectedMonth;
-                            selectionInRange = true;
-                        }
-                    }
-                    if (!selectionInRange) {
-                        com.google.android.material.datepicker.z_2 todayMonth = new com.google.android.material.datepicker.z_2(com.google.android.material.datepicker.o0_2.f());
-                        if (todayMonth.compareTo(startMonth) >= 0 && todayMonth.compareTo(endMonth) <= 0) {
-                            openMonth = todayMonth;
-                        }
-                    }
-                    constraints.o = openMonth;
-                }
+                // Opening month (the selected day if in range, else today if in range, else the
+                // start month) is chosen by MaterialDatePicker.Builder.build().
+                dr.setTheme(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar);
+                dr.setCalendarConstraints(constraints);
+                dr.setTitleText("Pilih Periode");
+                dr.setInputMode(0);
+                final com.google.android.material.datepicker.MaterialDatePicker<androidx.core.util.Pair<Long, Long>> picker = dr.build();
 
-                final com.google.android.material.datepicker.u_2 picker = new com.google.android.material.datepicker.u_2();
-                Bundle args = new Bundle();
-                args.putInt("OVERRIDE_THEME_RES_ID", R.style.ThemeOverlay_MaterialComponents_MaterialCalendar);
-                args.putParcelable("DATE_SELECTOR_KEY", dr);
-                args.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-                args.putInt("TITLE_TEXT_RES_ID_KEY", R.string.mtrl_picker_range_header_title);
-                args.putCharSequence("TITLE_TEXT_KEY", "Pilih Periode");
-                args.putInt("INPUT_MODE_KEY", 0);
-                args.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                args.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-                args.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                args.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-                picker.Z(args);
+                picker.show(getActivity().getSupportFragmentManager(), picker.toString());
 
-                picker.g0(n().t(), picker.toString());
-
-                picker.v0.add(new com.google.android.material.datepicker.x_2() {
+                picker.addOnPositiveButtonClickListener(new com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener<androidx.core.util.Pair<Long, Long>>() {
                     @Override
-                    public void a(Object o) {
-                        periodeInput.setText(picker.h0().g(picker.q()));
+                    public void onPositiveButtonClick(androidx.core.util.Pair<Long, Long> o) {
+                        periodeInput.setText(picker.getHeaderText());
                     }
                 });
 
@@ -283,7 +254,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
         if(mode.equals("SHIFT")) {
 
 
-            employees = new ArrayList<EmployeeItem>();
+            employees = new ArrayList<ApprovalItem>();
             employees=shiftRepository.getUsersByDivision(userSession.getDivision());
 
             setupShiftList();
@@ -300,7 +271,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                     @Override
                     public void onClick(View v2) {
                         Intent intent = new Intent(context, ActCreateShift.class);
-                        shiftLauncher.b(intent);
+                        shiftLauncher.launch(intent);
                     }
                 });
                 employeeInput.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +311,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
             loading1.show();
             // The list starts empty. While it stays empty, tapping the employee field only shows a
             // toast.
-            employees=new ArrayList<EmployeeItem>();
+            employees=new ArrayList<ApprovalItem>();
 
             HashMap<String,String> data = new HashMap<>();
 
@@ -529,7 +500,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                             emptyImage.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        attendanceAdapter.f();
+                        attendanceAdapter.notifyDataSetChanged();
 
                     } catch (JSONException ex) {
                         int duration = Toast.LENGTH_SHORT;
@@ -616,7 +587,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                             emptyImage.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        shiftAdapter.f();
+                        shiftAdapter.notifyDataSetChanged();
 
                     } catch (JSONException ex) {
                         int duration = Toast.LENGTH_SHORT;
@@ -640,7 +611,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
      * at click time, so it follows the replacement.
      */
     public final void setupShiftList() {
-        LinearLayoutManager lm = new LinearLayoutManager(1);
+        LinearLayoutManager lm = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(lm);
         shiftList=new ArrayList<ShiftItem>();
         shiftAdapter=new ShiftAdapter(activity,context,shiftList,false);
@@ -655,7 +626,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
      */
     public final void setupAttendanceList() {
         attendanceList=new ArrayList<AttendanceItem>();
-        LinearLayoutManager lm = new LinearLayoutManager(1);
+        LinearLayoutManager lm = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(lm);
         attendanceAdapter=new AttendanceListAdapter(context,attendanceList);
         attendanceAdapter.listener=new AttendanceListAdapter.AttendanceActionListener() {
@@ -677,7 +648,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                     MA.putExtra("LESS",attendanceList.get(pos).lessTime);
                     MA.putExtra("LOKASI",attendanceList.get(pos).outBranch);
 
-                    a0(MA);
+                    startActivity(MA);
                 }else if(mode.equals("MAS")){
                     Intent MA=new Intent(context, ActMainFragment.class);
                     MA.putExtra("KODELOAD","DONEPRES");
@@ -694,7 +665,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                     MA.putExtra("LESS",attendanceList.get(pos).lessTime);
                     MA.putExtra("LOKASI",attendanceList.get(pos).inBranch);
 
-                   a0(MA);
+                   startActivity(MA);
                 }
             }
         };
@@ -707,7 +678,7 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
     public final void showMessage(String title, String body) {
         Context context=ShiftFragment.this.context;
 
-        Bitmap icon= CommonUtils.drawableToBitmap(y0.a_2.c.b(context,R.drawable.sad));
+        Bitmap icon= CommonUtils.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context,R.drawable.sad));
         MessageDialog dialog=new MessageDialog(ShiftFragment.this.context);
         dialog.title=title;
         dialog.icon=icon;
@@ -727,10 +698,10 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
     public static void showEmployeeDialog(ShiftFragment fragment){
         if (!fragment.dialogShown) {
             fragment.dialogShown = true;
-            fragment.dialogBuilder = new androidx.appcompat.app.b_2.a_2(fragment.context);
-            fragment.dialogView = fragment.r().inflate(R.layout.dialog_list, null);
-            fragment.dialogBuilder.a.s = fragment.dialogView;
-            fragment.employeeDialog = fragment.dialogBuilder.a();
+            fragment.dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.context);
+            fragment.dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_list, null);
+            fragment.dialogBuilder.setView(fragment.dialogView);
+            fragment.employeeDialog = fragment.dialogBuilder.create();
 
             fragment.employeeDialog.setCancelable(true);
             fragment.employeeDialog.requestWindowFeature(1);
@@ -749,14 +720,14 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
             RecyclerView recyclerDialog = fragment.dialogView.findViewById(R.id.recycuser);
 
             if(fragment.employees.size()>0) {
-                recyclerDialog.setLayoutManager(new LinearLayoutManager(1));
+                recyclerDialog.setLayoutManager(new LinearLayoutManager(fragment.context, 1, false));
                 UserAdapter2 adapter = new UserAdapter2(fragment.context,fragment.employees);
                 adapter.listener=new ItemSelectListener(fragment);
                 recyclerDialog.setAdapter(adapter);
 
                 filter.addTextChangedListener(new SearchTextWatcher2(fragment,filter,adapter,clear));
 
-                clear.setOnClickListener(new ClearFilterClickListener(fragment,filter,adapter,clear));
+                clear.setOnClickListener(new ClearSearchListener(fragment,filter,adapter,clear));
 
             }
 
@@ -814,13 +785,13 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
             out.close();
             // The authority must match the FileProvider declared for the app. The read grant lets
             // the chosen app open the file.
-            Uri uri = FileProvider.a(context,"com.evrolor.octa.myborneo.provider").b(file);
+            Uri uri = FileProvider.getUriForFile(context,"com.evrolor.octa.myborneo.provider",file);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/csv");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Data");
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            a0(Intent.createChooser(emailIntent, "Send mail"));
+            startActivity(Intent.createChooser(emailIntent, "Send mail"));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -831,12 +802,12 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
      */
     public ShiftFragment() {
         // Result of the create-shift screen: reload shifts for the returned employee and period
-        shiftLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+        shiftLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public void d(Object o) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-                if (result.l == Activity.RESULT_OK) {
-                    Intent intent = result.m;
+            public void onActivityResult(androidx.activity.result.ActivityResult o) {
+                androidx.activity.result.ActivityResult result = o;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         // Only the period strings are replaced. The calendars and date inputs keep
                         // their old values, so the shown dates may then differ from
@@ -853,18 +824,18 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
 
                 }
             }
-        },new b.e_2());
+        });
         dialogShown = false;
         csvRows = new ArrayList<HashMap<String, String>>();
         selectedIndex = -1;
 
         // Submits the "DATA" extra together with the shift at selectedIndex.
-        presenceLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+        presenceLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public void d(Object o) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-                if (result.l == Activity.RESULT_OK) {
-                    Intent intent = result.m;
+            public void onActivityResult(androidx.activity.result.ActivityResult o) {
+                androidx.activity.result.ActivityResult result = o;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         String resjson=intent.getStringExtra("DATA");
                         String code=shiftList.get(selectedIndex).code;
@@ -878,14 +849,14 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                     }
                 }
             }
-        },new b.e_2());
+        });
 
-        scanLauncher = (androidx.fragment.app.r_2) U(new androidx.activity.result.b_2() {
+        scanLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public void d(Object o) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-                if (result.l == Activity.RESULT_OK) {
-                    String resjson=result.m.getStringExtra("result");
+            public void onActivityResult(androidx.activity.result.ActivityResult o) {
+                androidx.activity.result.ActivityResult result = o;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    String resjson=result.getData().getStringExtra("result");
                     // A null "result" extra shows a toast instead of submitting.
                     if (resjson != null) {
                         String code=shiftList.get(selectedIndex).code;
@@ -899,6 +870,6 @@ public class ShiftFragment extends androidx.fragment.app.o_2 {
                     }
                 }
             }
-        },new b.e_2());
+        });
     }
 }

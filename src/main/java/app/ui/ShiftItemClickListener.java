@@ -22,7 +22,7 @@ public final class ShiftItemClickListener implements ShiftAdapter.ShiftListener 
 		
 		bottomModal.listener=new ChoiceListener(ShiftItemClickListener.this,pos);
 		
-		bottomModal.g0(owner.n().t(),"SHIFT");
+		bottomModal.show(owner.getActivity().getSupportFragmentManager(),"SHIFT");
 	}
 	
 	public ShiftItemClickListener(ShiftFragment owner) {

@@ -49,13 +49,13 @@ public final class ShiftListLoader implements JsonHelper.CancellableRequestTask.
                     if (jsonObject.getInt("success") == 1) {
                         ShiftItem item = new ShiftItem();
                         item.id = jsonObject.getString("ID");
-                        item.kode = jsonObject.getString("KODE");
-                        item.nama = jsonObject.getString("NAMA");
-                        item.tanggal = jsonObject.getString("TANGGAL");
+                        item.code = jsonObject.getString("KODE");
+                        item.name = jsonObject.getString("NAMA");
+                        item.date = jsonObject.getString("TANGGAL");
                         item.shift = jsonObject.getString("SHIFT");
-                        item.namaShift = jsonObject.getString("NAMASHIFT");
-                        item.masuk = jsonObject.getString("MASUK");
-                        item.keluar = jsonObject.getString("KELUAR");
+                        item.shiftName = jsonObject.getString("NAMASHIFT");
+                        item.inTime = jsonObject.getString("MASUK");
+                        item.outTime = jsonObject.getString("KELUAR");
                         // Items are appended; nothing here clears the list first.
                         shiftActivity.shiftList.add(item);
                     } else {

@@ -41,7 +41,7 @@ public final class ShiftNameWatcher implements TextWatcher {
 
         // statusMessage holds the last text filtered on, so an unchanged value skips the filter.
         if (!s.toString().equals(shift.statusMessage)) {
-            filter.searchFilter.filter(text.getText().toString());
+            filter.getFilter().filter(text.getText().toString());
             shift.statusMessage = s.toString();
         }
 
@@ -50,7 +50,7 @@ public final class ShiftNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        clearButton.setVisibility(TextUtil.isEqual(text, "")
+        clearButton.setVisibility(TextUtil.textEquals(text, "")
                 || text.getText().toString() == ""
                 ? View.GONE : View.VISIBLE);
     }

@@ -100,7 +100,7 @@ public final class ShiftSwapCallback implements JsonHelper.CancellableRequestTas
                             }
                         };
 
-                        dialog.g0(owner.n().t(), "TTSHIFT");
+                        dialog.show(owner.getActivity().getSupportFragmentManager(), "TTSHIFT");
                     }
                 }
             } catch (JSONException e) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.dialog.SignatureDialog;
 
-public final class SignatureSavedListener implements SignatureDialog.SignatureCallback {
+public final class SignatureSavedListener implements SignatureDialog.Callback {
     public final SignatureDialog signatureDialog;
 
     public SignatureSavedListener(SignatureDialog signatureDialog) {

@@ -41,7 +41,7 @@ public final class SliderLoadTask extends AsyncTask<Void, Void, String> {
         SimpleDateFormat localDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = CommonUtils.currentTimestamp(localDateFormat1);
         params.put("TANGGAL", currentDate);
-        return HttpClient.post(Server.beritaUrl, params);
+        return HttpClient.sendRequest(Server.beritaUrl, params);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class SliderLoadTask extends AsyncTask<Void, Void, String> {
                             bannerItem.code = objekBerita.getString("KODE");
                             String tanggal = objekBerita.getString("TANGGAL");
                             bannerItem.title = objekBerita.getString("JUDUL");
-                            bannerItem.link = objekBerita.getString("LINK");
+                            bannerItem.url = objekBerita.getString("LINK");
                             bannerItem.image = objekBerita.getString("GAMBAR");
                             bannerItem.action = objekBerita.getString("AKSI");
                             bannerItems.add(bannerItem);
@@ -78,10 +78,10 @@ public final class SliderLoadTask extends AsyncTask<Void, Void, String> {
                     } catch (JSONException error) {
                         error.printStackTrace();
                     }
-                    fragment.sliderAdapter.refresh();
+                    fragment.sliderAdapter.notifyDataSetChanged();
                     SliderAdapter sliderAdapter = fragment.sliderAdapter;
-                    sliderAdapter.items = bannerItems;
-                    sliderAdapter.refresh();
+                    sliderAdapter.itemAdapter = bannerItems;
+                    sliderAdapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException jsonError) {
@@ -101,16 +101,13 @@ public final class SliderLoadTask extends AsyncTask<Void, Void, String> {
         SliderAdapter sliderAdapter = new SliderAdapter(fragment.context, fragment.activity);
         fragment.sliderAdapter = sliderAdapter;
         fragment.imageSlider.setSliderAdapter(sliderAdapter);
-        fragment.imageSlider.setIndicatorAnimation(hb.a_2.WORM);
-        fragment.imageSlider.setSliderTransformAnimation(hb.b_2.SIMPLETRANSFORMATION);
+        fragment.imageSlider.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.WORM);
+        fragment.imageSlider.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
         SliderView sliderView = fragment.imageSlider;
         // Removing pending posts of the view before posting it again keeps repeated runs from
         // queuing it twice.
-        sliderView.l.removeCallbacks(sliderView);
-        Handler handler = sliderView.l;
-        long j = sliderView.p;
-        handler.postDelayed(sliderView, j);
-        fragment.imageSlider.setOnIndicatorClickListener(new pb.a_2.a_3() {
+        sliderView.startAutoCycle();
+        fragment.imageSlider.setOnIndicatorClickListener(new com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController.ClickListener() {
 
             @Override
             public void onIndicatorClicked(int position) {

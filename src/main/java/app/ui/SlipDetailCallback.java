@@ -6,7 +6,7 @@ import com.evrolor.octa.myborneo.ActDetailSlip;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
-import logging.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 import java.text.SimpleDateFormat;
 
@@ -54,7 +54,7 @@ public final class SlipDetailCallback implements JsonHelper.CancellableRequestTa
                             host.salaryUpText.setText(obj.getString("SALARYUP"));
                             host.incentiveText.setText(obj.getString("INSENTIF"));
                             host.operationalText.setText(obj.getString("OPERASIONAL"));
-                            host.allowanceText.setText(obj.getString("TUNJANGAN"));
+                            host.positionText.setText(obj.getString("TUNJANGAN"));
                             host.driverText.setText(obj.getString("SOPIR"));
                             host.bpjsText.setText(obj.getString("BPJS"));
                             host.outOfTownText.setText(obj.getString("LUARKOTA"));
@@ -76,11 +76,11 @@ public final class SlipDetailCallback implements JsonHelper.CancellableRequestTa
                             host.jhtText.setText(obj.getString("JHT"));
                             host.healthText.setText(obj.getString("KESEHATAN"));
                             host.cashAdvanceText.setText(obj.getString("KASBON"));
-                            host.fixedDeductionText.setText(obj.getString("POTTETAP"));
+                            host.deductionsText.setText(obj.getString("POTTETAP"));
                             host.paidText.setText(obj.getString("DIBAYAR"));
                             host.creditText.setText(obj.getString("CREDIT"));
                             host.responsibleDateText.setText(obj.getString("TGJAWAB"));
-                            host.totalDeductionText.setText(obj.getString("TOTALPOT"));
+                            host.totalDeductionsText.setText(obj.getString("TOTALPOT"));
 
                             host.totalText.setText(obj.getString("TOTAL"));
                             // TOTALPOT is shown twice, once in the deduction list and once as the

@@ -81,7 +81,7 @@ public final class SlipListCallback implements JsonHelper.CancellableRequestTask
                     f.recyclerView.setLayoutManager(linearLayoutManager);
 
                     SlipAdapter slipAdapter = new SlipAdapter(f.activity,f.context, f.items);
-                    slipAdapter.onSlipClickListener = new SlipAdapter.OnSlipClickListener() {
+                    slipAdapter.listener = new SlipAdapter.OnSlipClickListener() {
                         @Override
                         public void onSlipClick(int position) {
                             String kode;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.dialog.WebRequest;
+import app.dialog.JsonHelper;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -33,7 +33,7 @@ public class SlipListFragment extends Fragment {
         SlipListFragment f = new SlipListFragment();
         Bundle args = new Bundle();
         args.putString("KODELOAD", aksi);
-        f.Z(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -50,8 +50,8 @@ public class SlipListFragment extends Fragment {
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         android.view.View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         session = new SessionPrefs(context);
 
         backButton = rootView.findViewById(R.id.btnBack);
@@ -60,7 +60,7 @@ public class SlipListFragment extends Fragment {
         TextView judulHorizontal = rootView.findViewById(R.id.txtJudul);
         recyclerView = rootView.findViewById(R.id.recyc);
 
-        q.getString("KODELOAD");
+        getArguments().getString("KODELOAD");
         final String nik = session.getNik();
 
         // The loading dialog is not cancelable, so it blocks input while the request runs.
@@ -82,7 +82,7 @@ public class SlipListFragment extends Fragment {
 
         String dataUrl = Server.getDataUrl;
 
-        WebRequest.CancellableRequestTask task = new WebRequest.CancellableRequestTask(dataUrl, map, new SlipListCallback(this,
+        JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(dataUrl, map, new SlipListCallback(this,
                                                        loadingDialog, nik));
         // The request runs asynchronously, so the root view is returned before any reply arrives.
         task.execute(new Void[0]);

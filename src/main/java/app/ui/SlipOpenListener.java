@@ -14,6 +14,6 @@ public final class SlipOpenListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Launches ActMainFragment with KODELOAD set to "SLIP" as its only extra.
-		Intent intent = new Intent(fragment.context, ActMainFragment.class); intent.putExtra("KODELOAD", "SLIP"); fragment.a0(intent);
+		Intent intent = new Intent(fragment.context, ActMainFragment.class); intent.putExtra("KODELOAD", "SLIP"); fragment.startActivity(intent);
 	}
 }

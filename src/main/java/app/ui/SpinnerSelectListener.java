@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui2.UserAdapter2;
 
 public final class SpinnerSelectListener implements UserAdapter2.OnUserItemClickListener {
-    public SpinnerSelectListener(AbsenHost owner, UserAdapter2 adapter, AlertDialog dialog) {
+    public SpinnerSelectListener(WorkFragment owner, UserAdapter2 adapter, AlertDialog dialog) {
         this.owner = owner;
         this.adapter = adapter;
         this.dialog = dialog;
@@ -18,7 +18,7 @@ public final class SpinnerSelectListener implements UserAdapter2.OnUserItemClick
      */
     @Override
     public final void onItemClick(int position) {
-        AbsenHost host = this.owner;
+        WorkFragment host = this.owner;
         host.userId = host.userList.get(position).id;
         host = this.owner;
         host.userBranch = host.userList.get(position).branch;
@@ -40,7 +40,7 @@ public final class SpinnerSelectListener implements UserAdapter2.OnUserItemClick
         host.loadWorkPlans(host.userId, host.startDateIso, host.endDateIso);
     }
 
-    public final AbsenHost owner;
+    public final WorkFragment owner;
     public final UserAdapter2 adapter;
     public final AlertDialog dialog;
 }

@@ -30,8 +30,8 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
-import compat.ResourceHolder;
-import shared.MapUtil;
+import androidx.core.content.ContextCompat;
+import app.util.MapUtil;
 
 /**
  * The splash screen shows an image and the app version. When online it starts three sync requests
@@ -98,7 +98,7 @@ public class SplashFragment extends Fragment {
         // The text starts at "0.0%" because progress is a double.
         percentageText.setText(String.valueOf(this.progress) + "%");
         ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) root.findViewById(R.id.shimmer_view_container);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         getArguments().getString("TGL");
         String pictureDir = CommonUtils.getPictureDirectory(this.activity);
         File splashFile = new File(pictureDir, "/splash.jpg");
@@ -108,8 +108,7 @@ public class SplashFragment extends Fragment {
             splashBitmap = BitmapFactory.decodeFile(splashFile.getPath());
         } else {
             Context context = this.context;
-            Object obj = ResourceHolder.lock;
-            Drawable drawable = ResourceHolder.ResourceCompat.getDrawable(context, R.drawable.city);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.city);
             splashBitmap = CommonUtils.drawableToBitmap(drawable);
         }
         this.splashImage.setImageBitmap(splashBitmap);
@@ -147,7 +146,7 @@ public class SplashFragment extends Fragment {
             long startTimeB = CommonUtils.getCurrentDate().getTime();
             ArrayList branchList = new ArrayList();
             HashMap branchParams = new HashMap();
-            MapUtil.addKeys(branchParams, "USERNAME", "AKSI", "GETCBG");
+            MapUtil.putParams(branchParams, "USERNAME", "AKSI", "GETCBG");
             branchParams.put("TGL", "2000-01-01 00:00:00");
             // The branch and role requests use the same URL as the user request and differ only in
             // AKSI.
@@ -155,7 +154,7 @@ public class SplashFragment extends Fragment {
             long startTimeC = CommonUtils.getCurrentDate().getTime();
             ArrayList menuList = new ArrayList();
             HashMap menuParams = new HashMap();
-            MapUtil.addKeys(menuParams, "USERNAME", "AKSI", "GETROLE");
+            MapUtil.putParams(menuParams, "USERNAME", "AKSI", "GETROLE");
             // ROLE comes from the "AKSES" setting and is empty when that is unset.
             menuParams.put("ROLE", this.session.settings.getString("AKSES", ""));
             menuParams.put("ID", this.session.getNik());
@@ -163,17 +162,16 @@ public class SplashFragment extends Fragment {
             new JsonHelper.CancellableRequestTask(getUserUrl, menuParams, new ItemSyncResponseHandler(this, menuList, startTimeC)).execute(new Void[0]);
         } else {
             Context context2 = this.context;
-            Object obj2 = ResourceHolder.lock;
-            Drawable sadDrawable = ResourceHolder.ResourceCompat.getDrawable(context2, R.drawable.sad);
+            Drawable sadDrawable = ContextCompat.getDrawable(context2, R.drawable.sad);
             Bitmap sadBitmap = CommonUtils.drawableToBitmap(sadDrawable);
             final MessageDialog messageDialog = new MessageDialog(this.context);
-            messageDialog.bitmap = sadBitmap;
-            messageDialog.messageTitle = "Gagal Terhubung...";
+            messageDialog.icon = sadBitmap;
+            messageDialog.title = "Gagal Terhubung...";
             messageDialog.singleButton = true;
             messageDialog.neutralText = "Tutup";
             messageDialog.message = "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.";
             messageDialog.setOnCancelListener(new CancelFinishListener(this, messageDialog));
-            messageDialog.buttonListener = new ExitDialogCallback(this, messageDialog);
+            messageDialog.listener = new ExitDialogCallback(this, messageDialog);
             // With no network no request is sent, and the dialog can be closed only through its
             // button.
             messageDialog.setCancelable(false);

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.common.MapUtil;
-import app.dialog.ApiClient;
+import app.util.MapUtil;
+import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 
@@ -15,10 +15,10 @@ import java.util.HashMap;
  */
 public final class StatusConfirmListener
 implements MessageDialog.ButtonListener {
-    public final CheckInFragment owner;
+    public final ApprovalFragment owner;
     public final MessageDialog dialog;
 
-    public StatusConfirmListener(CheckInFragment checkInFragment, MessageDialog messageDialog) {
+    public StatusConfirmListener(ApprovalFragment checkInFragment, MessageDialog messageDialog) {
         this.owner = checkInFragment;
         this.dialog = messageDialog;
     }
@@ -26,23 +26,22 @@ implements MessageDialog.ButtonListener {
     @Override
     public final void onButton(String string) {
         if (string.equals("POSITIF")) {
-            int flag = CheckInFragment.DEFAULT_FLAG;
-            CheckInFragment checkInFragment = this.owner;
+            ApprovalFragment checkInFragment = this.owner;
             LoadingDialog loadingDialog = new LoadingDialog(checkInFragment.context);
             loadingDialog.setCancelable(false);
             loadingDialog.message = "Please Wait...";
-            HashMap hashMap = androidx.activity.o_2.g(loadingDialog);
-            MapUtil.putEntries(hashMap, "USERNAME", "AKSI", "UPDSTSCL");
+            HashMap hashMap = app.util.Outlines.g(loadingDialog);
+            MapUtil.putParams(hashMap, "USERNAME", "AKSI", "UPDSTSCL");
             // Task, checklist, user and branch IDs all come from the fragment's checklist object.
-            hashMap.put("IDT", checkInFragment.checklist.taskId);
-            hashMap.put("IDCL", checkInFragment.checklist.checklistId);
-            hashMap.put("ID", checkInFragment.checklist.userId);
-            hashMap.put("CBG", checkInFragment.checklist.branchCode);
+            hashMap.put("IDT", checkInFragment.target.targetId);
+            hashMap.put("IDCL", checkInFragment.target.checklistId);
+            hashMap.put("ID", checkInFragment.target.employeeId);
+            hashMap.put("CBG", checkInFragment.target.branch);
             hashMap.put("STATUS", "U");
             String url = Server.tugasUrl;
             // FinishOnSuccessCallback receives the loading dialog and the fragment, and handles
             // the reply.
-            ApiClient.CancellableRequestTask cancellableRequestTask = new ApiClient.CancellableRequestTask(url, hashMap, new FinishOnSuccessCallback(checkInFragment, loadingDialog));
+            JsonHelper.CancellableRequestTask cancellableRequestTask = new JsonHelper.CancellableRequestTask(url, hashMap, new FinishOnSuccessCallback(checkInFragment, loadingDialog));
             cancellableRequestTask.execute(new Void[0]);
         }
         // The dialog is dismissed in every case, right after the request starts, without waiting

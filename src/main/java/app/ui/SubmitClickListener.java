@@ -8,9 +8,9 @@ import com.evrolor.octa.myborneo.data.Server;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import app.http.RetryPolicy;
-import app.http.ServerRequest;
-import app.queue.RequestManager;
+import com.android.volley.DefaultRetryPolicy;
+import app.ui.MultipartRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Checks the manual attendance form in a fixed order: employee, attendance type, then photo. Only
@@ -22,7 +22,7 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ActAbsenManual owner = activity;
         if (owner.userId != null && !owner.employeeInput.getText().equals("")) {
-            if (owner.storedValue != null) {
+            if (owner.selectedTime != null) {
                 Uri photo = owner.photoUri;
                 if (photo != null) {
                     LoadingDialog loadingDialog = new LoadingDialog(owner.dialogContext);
@@ -32,13 +32,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                     // which both receive it.
                     loadingDialog.show();
                     String serverAbsenUrl = Server.getAbsenUrl;
-                    ServerRequest request = new AbsenPhotoUploadRequest(owner,
+                    MultipartRequest request = new AbsenPhotoUploadRequest(owner,
                             serverAbsenUrl,
                             new AbsenResponseListener2(owner, loadingDialog),
                             new ManualAbsenErrorListener(owner, loadingDialog),
                             photo);
-                    request.retryPolicy = new RetryPolicy(0);
-                    RequestManager.getInstance(owner).addToRequestQueue(request);
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    Volley.newRequestQueue(owner).add(request);
                 } else {
                     CommonUtils.showCustomShortToast(owner.dialogContext, "Foto Wajib Di Isi!");
                 }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -22,7 +22,7 @@ public final class SubmitResponseHandler implements JsonHelper.CancellableReques
      * activity; any other object only shows its message.
      */
     @Override // app.dialog.JsonHelper.CancellableRequestTask.ResultCallback
-    public final void a(String str) {
+    public final void onResult(String str) {
         Toast makeText;
         this.progressDialog.dismiss();
         AddTemplateFragment addTemplateFragment = this.host;

@@ -4,7 +4,7 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 
-import app.log.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

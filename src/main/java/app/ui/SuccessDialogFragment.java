@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import anim.BounceEaseInterpolator;
+import android.view.animation.BounceInterpolator;
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
-import graphics.CompatAnimatedDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.evrolor.octa.myborneo.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * Confirmation screen filled entirely from the host activity's intent extras. The done icon keeps
  * bouncing every two seconds until the screen is left or the fragment is torn down.
  */
-public class SuccessDialogFragment extends androidx.fragment.app.o_2 {
+public class SuccessDialogFragment extends androidx.fragment.app.Fragment {
     public FragmentActivity activity;
     public TextView shareButton;
     public TextInputEditText noteInput;
@@ -63,13 +63,13 @@ public class SuccessDialogFragment extends androidx.fragment.app.o_2 {
     public final Handler animHandler = new Handler();
     public boolean animating;
 
-    @Override // androidx.fragment.app.o_2
+    @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Date currentDate;
         Date parsedDate;
         View result = inflater.inflate(R.layout.dialog_success, container, false);
-        this.context = q();
-        this.activity = n();
+        this.context = getContext();
+        this.activity = getActivity();
         this.context.getSharedPreferences("MY_SETTINGS", 0);
         PreferenceManager.getDefaultSharedPreferences(this.context);
         new AppDatabaseHelper(this.context);
@@ -166,15 +166,15 @@ public class SuccessDialogFragment extends androidx.fragment.app.o_2 {
             }
         });
         Animation bounceIn = AnimationUtils.loadAnimation(this.context, R.anim.bounce);
-        bounceIn.setInterpolator(new BounceEaseInterpolator());
+        bounceIn.setInterpolator(new BounceInterpolator());
         this.doneImage.startAnimation(bounceIn);
 
         Drawable drawable = this.doneImage.getDrawable();
 
         // Only these two drawable types are started. Any other drawable stays static, and only the
         // view animation plays.
-        if (drawable instanceof CompatAnimatedDrawable) {
-            ((CompatAnimatedDrawable) drawable).start();
+        if (drawable instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawableCompat) drawable).start();
         } else if (drawable instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable) drawable).start();
         }
@@ -193,13 +193,13 @@ public class SuccessDialogFragment extends androidx.fragment.app.o_2 {
         public void run() {
 
             Animation bounceIn = AnimationUtils.loadAnimation(context, R.anim.bounce);
-            bounceIn.setInterpolator(new BounceEaseInterpolator());
+            bounceIn.setInterpolator(new BounceInterpolator());
             doneImage.startAnimation(bounceIn);
 
             Drawable drawable = doneImage.getDrawable();
 
-            if (drawable instanceof CompatAnimatedDrawable) {
-                ((CompatAnimatedDrawable) drawable).start();
+            if (drawable instanceof AnimatedVectorDrawableCompat) {
+                ((AnimatedVectorDrawableCompat) drawable).start();
             } else if (drawable instanceof AnimatedVectorDrawable) {
                 ((AnimatedVectorDrawable) drawable).start();
             }
@@ -212,8 +212,8 @@ public class SuccessDialogFragment extends androidx.fragment.app.o_2 {
     };
 
     @Override
-    public final void E() {
-        N = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // After this the bounce loop stops at its next run instead of reposting.
         this.animating = false;
     }

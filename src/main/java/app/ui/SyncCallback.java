@@ -59,8 +59,8 @@ public final class SyncCallback implements JsonHelper.CancellableRequestTask.Res
                             db.execSQL("DELETE FROM tbUSER where ID=?", new Object[]{userId});
                             db.close();
 
-                            if (applicant.active.equals("1")) {
-                                owner.database.saveUser(applicant);
+                            if (applicant.isActive.equals("1")) {
+                                owner.database.insertUser(applicant);
                                 items.add(applicant);
                             }
                         }

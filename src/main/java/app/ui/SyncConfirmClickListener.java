@@ -13,9 +13,9 @@ import app.dialog.MessageDialog;
 // SyncConfirmClickListener menampilkan dialog konfirmasi sebelum sinkronisasi data dimulai
 public final class SyncConfirmClickListener implements View.OnClickListener {
 
-    public final AccountFragment fragment;
+    public final ProfileFragment fragment;
 
-    public SyncConfirmClickListener(AccountFragment fragment) {
+    public SyncConfirmClickListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,7 +32,7 @@ public final class SyncConfirmClickListener implements View.OnClickListener {
 
         dialog.listener = new MessageDialog.ButtonListener() {
             @Override
-            public void onButtonClick(String source) {
+            public void onButton(String source) {
                 boolean isPositive = source.equals("POSITIF");
                 dialog.dismiss();
                 if (isPositive) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dialog.ApiRequest.Task.ResultCallback;
+import app.dialog.JsonHelper.CancellableRequestTask.ResultCallback;
 import app.dialog.CommonUtils;
 import app.model.BranchRecord;
 
@@ -67,11 +67,11 @@ public final class SyncResponseHandler implements ResultCallback {
             } catch (JSONException jsonError) {
                 // Parse failures and missing responses both raise loadedCount, and any nonzero
                 // count stops the timestamp from being saved.
-                owner.incrementLoaded();
+                SplashFragment.incrementLoaded(owner);
                 jsonError.printStackTrace();
             }
         } else {
-            owner.incrementLoaded();
+            SplashFragment.incrementLoaded(owner);
             CommonUtils.showCustomShortToast(owner.context, "Tidak Ada Koneksi Internet.");
         }
         if (success == 1) {

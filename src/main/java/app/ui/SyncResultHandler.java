@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.dialog.CommonUtils;
-import app.dialog.WebRequest;
+import app.dialog.JsonHelper;
 
 import com.evrolor.octa.myborneo.ActLogin;
 import com.evrolor.octa.myborneo.ActSplash;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * results list, and transitions to ActLogin when the last response has been
  * processed.
  */
-public final class SyncResultHandler implements WebRequest.CancellableRequestTask.ResultCallback {
+public final class SyncResultHandler implements JsonHelper.CancellableRequestTask.ResultCallback {
 
     private final ActSplash activity;
     private final ArrayList results;
@@ -61,7 +61,7 @@ public final class SyncResultHandler implements WebRequest.CancellableRequestTas
                             // branch replaces its row instead of duplicating it.
                             writableDatabase.execSQL("DELETE FROM tbCBG where KODE=?", new Object[]{code});
                             writableDatabase.close();
-                            activity.database.saveBranch(branch);
+                            activity.database.insertBranch(branch);
                             list.add(branch);
                         }
                     }

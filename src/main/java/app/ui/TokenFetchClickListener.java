@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.dialog.CommonUtils;
-import app.net.RequestQueueFactory;
-import app.tasks.CompletionListener;
-import app.tasks.TaskResult;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -21,9 +21,9 @@ public final class TokenFetchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new CompletionListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public final void onComplete(TaskResult<String> task) {
+            public final void onComplete(Task<String> task) {
                 String str;
                 // A failed fetch returns with no message and leaves the stored token unchanged.
                 if (!task.isSuccessful()) {
@@ -38,8 +38,7 @@ public final class TokenFetchClickListener implements View.OnClickListener {
                         Context context = profileFragment.appContext;
                         String str2 = Server.getUserUrl;
                         String token = profileFragment.sessionStore.getToken();
-                        TokenUpdateRequest saveRequest = new TokenUpdateRequest(str2, new SaveResponseCallback(profileFragment, context, newToken), new EmptyErrorCallback2(), token, newToken);
-                        boolean active = MyBase.active;
+                        TokenUpdateRequest saveRequest = new TokenUpdateRequest(str2, new SaveResponseCallback(profileFragment, context, newToken), new EmptyErrorCallback(), token, newToken);
                         MyBase base;
                         // Both locks are on MyBase.class, so the inner one re-enters the same
                         // monitor and the instance is read under it.
@@ -51,14 +50,14 @@ public final class TokenFetchClickListener implements View.OnClickListener {
                         TextUtils.isEmpty("json");
                         // the request queue is created on first use
                         if (base.requestQueue == null) {
-                            base.requestQueue = RequestQueueFactory.newRequestQueue(base.context);
+                            base.requestQueue = Volley.newRequestQueue(base.context);
                         }
                         base.requestQueue.add(saveRequest);
                         return;
                     }
                     str = newToken.concat(" Your Token Is Empty");
                 } else {
-                    str = androidx.activity.o_2.d(newToken, " Your Token Is Null");
+                    str = app.util.MapUtil.concat(newToken, " Your Token Is Null");
                 }
                 CommonUtils.showCustomShortToast(profileFragment.appContext, str);
                 // A null or empty token clears the stored session token after the toast.

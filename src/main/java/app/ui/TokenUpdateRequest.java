@@ -5,12 +5,12 @@ import com.evrolor.octa.myborneo.data.Server;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.http.FormRequest;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Form request carrying a user's ID and token under the UPDTOKENSTG action.
  */
-public final class TokenUpdateRequest extends FormRequest {
+public final class TokenUpdateRequest extends StringRequest {
     public final String id;
     public final String token;
 

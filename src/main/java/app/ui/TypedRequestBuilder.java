@@ -2,125 +2,118 @@ package app.ui;
 
 import android.content.Context;
 
-import app.cache.ObjectKey;
-import app.engine.CacheStrategy;
-import app.model.ImageSource;
-import app.options.OptionKey;
-import app.request.ImageLoadCallback;
-import app.request.ImageRequest;
-import app.thread.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each override narrows the return type to this class, so chained calls keep the typed builder.
  * Each cast assumes the inherited call returns an instance of this class.
  */
-public final class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.l_2 {
+public final class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
    @Override
-   public final com.bumptech.glide.l_2 I(ImageSource source) {
-      // Both source overloads go through J, so an ImageSource and a String are stored the same
+   public final RequestBuilder<TranscodeType> load(Object source) {
+      // Both source overloads go through loadGeneric, so an ImageSource and a String are stored the same
       // way.
-      return (TypedRequestBuilder<TranscodeType>) J(source);
+      return (TypedRequestBuilder<TranscodeType>) super.load(source);
    }
    @Override
-   public final TypedRequestBuilder<TranscodeType> H(String string) {
-      return (TypedRequestBuilder<TranscodeType>) J(string);
+   public final TypedRequestBuilder<TranscodeType> load(String string) {
+      return (TypedRequestBuilder<TranscodeType>) super.load((Object) string);
    }
-   public TypedRequestBuilder(com.bumptech.glide.c glide, com.bumptech.glide.m_2 manager, Class resourceClass, Context context) {
+   public TypedRequestBuilder(Glide glide, RequestManager manager, Class<TranscodeType> resourceClass, Context context) {
       super(glide, manager, resourceClass, context);
    }
    @Override
-   public final com.bumptech.glide.l_2 A(ImageLoadCallback listener) {
-      return (TypedRequestBuilder) super.A(listener);
+   public final RequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+      return (TypedRequestBuilder) super.addListener(listener);
    }
    @Override
-   public final com.bumptech.glide.l_2 B_2(ImageRequest options) {
-      return (TypedRequestBuilder) super.B_2(options);
+   public final RequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+      return (TypedRequestBuilder) super.apply(options);
    }
    @Override
    public final TypedRequestBuilder<TranscodeType> clone() {
       return (TypedRequestBuilder)super.clone();
    }
    @Override
-   public final TypedRequestBuilder<TranscodeType> f(ImageTransform transform) {
-      return (TypedRequestBuilder)super.f(transform);
+   public final TypedRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy transform) {
+      return (TypedRequestBuilder)super.diskCacheStrategy(transform);
    }
    @Override
-   public final TypedRequestBuilder<TranscodeType> h(int resId) {
-      return (TypedRequestBuilder)super.h(resId);
+   public final TypedRequestBuilder<TranscodeType> error(int resId) {
+      return (TypedRequestBuilder)super.error(resId);
    }
    /**
     * This is an overload taking a typed callback, not an override, so it needs its own cast to
     * keep chaining.
     */
-   public final TypedRequestBuilder<TranscodeType> G(ImageLoadCallback<TranscodeType> listener) {
-      return (TypedRequestBuilder)super.G(listener);
+   public final TypedRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+      return (TypedRequestBuilder)super.listener(listener);
    }
    @Override
-   public final TypedRequestBuilder<TranscodeType> q(int resId) {
-      return (TypedRequestBuilder)super.q(resId);
+   public final TypedRequestBuilder<TranscodeType> placeholder(int resId) {
+      return (TypedRequestBuilder)super.placeholder(resId);
    }
    @Override
-   public final TypedRequestBuilder u(ObjectKey key) {
-      return (TypedRequestBuilder)super.u(key);
+   public final TypedRequestBuilder signature(Key key) {
+      return (TypedRequestBuilder)super.signature(key);
    }
    @Override
-   public final ImageRequest a(ImageRequest options) {
-      // This delegates to B_2, not to super.a, so it behaves exactly like the B_2 override above.
-      return (TypedRequestBuilder)super.B_2(options);
+   public final RequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+      return (TypedRequestBuilder)super.decode(resourceClass);
    }
    @Override
-   public final ImageRequest d_5() {
-      // Copying goes through the narrowed clone(), so the copy keeps this builder's type.
-      return clone();
+   public final RequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+      return (TypedRequestBuilder)super.downsample(strategy);
    }
    @Override
-   public final ImageRequest e(Class resourceClass) {
-      return (TypedRequestBuilder)super.e(resourceClass);
-   }
-   @Override
-   public final ImageRequest g(CacheStrategy strategy) {
-      return (TypedRequestBuilder)super.g(strategy);
-   }
-   @Override
-   public final ImageRequest k() {
+   public final RequestBuilder<TranscodeType> lock() {
       // This changes this instance in place and returns it rather than a copy.
-      this.E = true;
+      super.lock();
       return this;
    }
    @Override
-   public final ImageRequest l() {
-      return (TypedRequestBuilder)super.l();
+   public final RequestBuilder<TranscodeType> optionalCenterCrop() {
+      return (TypedRequestBuilder)super.optionalCenterCrop();
    }
    @Override
-   public final ImageRequest m() {
-      return (TypedRequestBuilder)super.m();
+   public final RequestBuilder<TranscodeType> optionalCenterInside() {
+      return (TypedRequestBuilder)super.optionalCenterInside();
    }
    @Override
-   public final ImageRequest n() {
-      return (TypedRequestBuilder)super.n();
+   public final RequestBuilder<TranscodeType> optionalFitCenter() {
+      return (TypedRequestBuilder)super.optionalFitCenter();
    }
    @Override
-   public final ImageRequest p(int width, int height) {
-      return (TypedRequestBuilder)super.p(width, height);
+   public final RequestBuilder<TranscodeType> override(int width, int height) {
+      return (TypedRequestBuilder)super.override(width, height);
    }
    @Override
-   public final ImageRequest r() {
-      return (TypedRequestBuilder)super.r();
+   public final RequestBuilder<TranscodeType> centerCrop() {
+      return (TypedRequestBuilder)super.centerCrop();
    }
    @Override
-   public final ImageRequest t(OptionKey key, Object value) {
-      return (TypedRequestBuilder)super.t(key, value);
+   public final <Y> RequestBuilder<TranscodeType> set(Option<Y> key, Y value) {
+      return (TypedRequestBuilder)super.set(key, value);
    }
    @Override
-   public final ImageRequest v() {
-      return (TypedRequestBuilder)super.v();
+   public final RequestBuilder<TranscodeType> fitCenter() {
+      return (TypedRequestBuilder)super.fitCenter();
    }
    @Override
-   public final ImageRequest w() {
-      return (TypedRequestBuilder)super.w();
+   public final RequestBuilder<TranscodeType> centerInside() {
+      return (TypedRequestBuilder)super.centerInside();
    }
    @Override
-   public final ImageRequest z() {
-      return (TypedRequestBuilder)super.z();
+   public final RequestBuilder<TranscodeType> circleCrop() {
+      return (TypedRequestBuilder)super.circleCrop();
    }
 }

@@ -37,14 +37,14 @@ public final class UploadResponseHandler implements JsonHelper.CancellableReques
         // A null response means there was no connection. status stays 0, so this response counts
         // as failed below.
         if (response == null) {
-            SplashFragment.hideLoading(splashFragment);
+            SplashFragment.incrementLoaded(splashFragment);
             CommonUtils.showCustomShortToast(splashFragment.context, "Tidak Ada Koneksi Internet.");
         } else {
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 int length = jsonArray.length();
                 // progress share of each received entry
-                double step = splashFragment.progressRange / length;
+                double step = splashFragment.startProgress / length;
                 // Every entry overwrites status, so only the last entry's "success" value decides
                 // whether this response counts as a success or a failure.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -53,53 +53,53 @@ public final class UploadResponseHandler implements JsonHelper.CancellableReques
                     if (status == 1) {
                         ApprovalItem employee = CommonUtils.parseEmployee(jsonObject);
                         // Only employees with activeFlag "1" are kept.
-                        if (employee != null && employee.activeFlag.equals("1")) {
+                        if (employee != null && employee.isActive.equals("1")) {
                             this.users.add(employee);
                         }
                     }
                     // Progress accumulates on the fragment across all responses, so each entry
                     // advances the shared bar.
-                    int progress = (int) (splashFragment.progressValue += step);
+                    int progress = (int) (splashFragment.progress += step);
                     splashFragment.progressBar.setProgress(progress);
-                    splashFragment.progressText.setText(String.valueOf(progress) + "%");
+                    splashFragment.percentText.setText(String.valueOf(progress) + "%");
                 }
                 // The user table is wiped and refilled only when at least one active user arrived.
                 // An empty or all-failed response leaves the stored users untouched.
                 if (this.users.size() > 0) {
-                    SQLiteDatabase writableDatabase = splashFragment.dbHelper.getWritableDatabase();
+                    SQLiteDatabase writableDatabase = splashFragment.helper.getWritableDatabase();
                     writableDatabase.execSQL("DELETE FROM tbUSER");
                     writableDatabase.close();
-                    splashFragment.dbHelper.insertUsers(this.users);
+                    splashFragment.helper.insertUsers(this.users);
                 }
             } catch (JSONException e) {
-                SplashFragment.hideLoading(splashFragment);
+                SplashFragment.incrementLoaded(splashFragment);
                 e.printStackTrace();
-                AsyncTask asyncTask = splashFragment.syncTask;
+                AsyncTask asyncTask = splashFragment.pendingTask;
                 if (asyncTask != null) {
                     asyncTask.cancel(true);
                 }
             }
         }
         if (status == 1) {
-            splashFragment.successCount++;
+            splashFragment.counterA++;
         } else {
-            splashFragment.failedCount++;
+            splashFragment.counterB++;
         }
-        int doneCount = splashFragment.doneCount + 1;
-        splashFragment.doneCount = doneCount;
+        int doneCount = splashFragment.attempt + 1;
+        splashFragment.attempt = doneCount;
         // The last sync time is saved only when every response is in and failureCount is zero. -1
         // is Activity.RESULT_OK.
-        if (doneCount >= splashFragment.totalCount) {
-            if (splashFragment.failureCount <= 0) {
+        if (doneCount >= splashFragment.maxCount) {
+            if (splashFragment.loadedCount <= 0) {
                 noFailures = true;
             }
             if (noFailures) {
                 splashFragment.session.setLastSync(this.syncTime);
             }
             Intent intent = new Intent();
-            intent.putExtra("SUCCESS", splashFragment.successCount);
-            intent.putExtra("FAILED", splashFragment.failedCount);
-            intent.putExtra("FAILUR", splashFragment.failureCount);
+            intent.putExtra("SUCCESS", splashFragment.counterA);
+            intent.putExtra("FAILED", splashFragment.counterB);
+            intent.putExtra("FAILUR", splashFragment.loadedCount);
             splashFragment.activity.setResult(-1, intent);
             splashFragment.activity.finish();
         }

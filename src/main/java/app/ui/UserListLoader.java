@@ -57,7 +57,7 @@ public final class UserListLoader implements JsonHelper.CancellableRequestTask.R
             if (listFragment.users.size() > 0) {
                 listFragment.emptyIcon.setVisibility(View.GONE);
                 listFragment.userList.setVisibility(View.VISIBLE);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(listFragment.context, 1, false);
                 listFragment.userList.setLayoutManager(linearLayoutManager);
                 UserAdapter2 userAdapter2 = new UserAdapter2(listFragment.context, listFragment.users);
                 listFragment.adapter = userAdapter2;

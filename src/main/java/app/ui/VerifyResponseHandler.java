@@ -43,7 +43,7 @@ public final class VerifyResponseHandler implements JsonHelper.CancellableReques
                     if (success == 1) {
                         // Each successful row sets verifyStatus to "ON" and shows the green
                         // Verified label.
-                        fragment.meeting.verifyStatus = "ON";
+                        fragment.meeting.attendance = "ON";
                         fragment.attendanceView.setText("Verified");
                         fragment.attendanceView.setBackgroundResource(R.drawable.green_rounde);
                     } else {
@@ -51,14 +51,14 @@ public final class VerifyResponseHandler implements JsonHelper.CancellableReques
                     }
                 }
                 if (success == 1) {
-                    String tipe = fragment.meeting.meetingType;
+                    String tipe = fragment.meeting.type;
                     // toUpperCase makes the check case-insensitive, so "online" also matches. A
                     // null type or link throws outside the JSON catch.
                     if (tipe.toUpperCase().equals("ONLINE")) {
-                        String url = fragment.meeting.meetingLink;
+                        String url = fragment.meeting.link;
                         Uri uri = Uri.parse(url);
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        fragment.a0(browserIntent);
+                        fragment.startActivity(browserIntent);
                     }
                 }
             } catch (JSONException e) {

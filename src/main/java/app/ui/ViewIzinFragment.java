@@ -33,20 +33,20 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import helpers.MapUtil;
-import html.HtmlCompat;
-import http.HttpParams;
-import model.LeaveItem2;
-import resources.ResourceHolder;
+import app.util.MapUtil;
+import android.text.Html;
+import app.net.HttpParams;
+import app.model.LeaveItem2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one leave request passed in the activity intent under "MODELIZIN" and, for an eligible
  * approver, offers accept and reject buttons.
  */
-public class ViewIzinFragment extends androidx.fragment.app.o_2 {
+public class ViewIzinFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
-    public androidx.fragment.app.u_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public TextInputEditText txtNama, txtDari, txtSampai, txtJenis, txtTgl, txtCatatan, txtJabatan, txtDivisi, txtCabang, txtBalance;
     public TextView txtStatus, txtAprAs, btnTerima, btnTolak, txtAttact, txtNonAtch;
     public ImageView btnBack, status1, status2, status3, ImgIcSt;
@@ -68,7 +68,7 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
         LoadingDialog progressBar = new LoadingDialog(fragment.context); progressBar.message = "Mohon Tunggu...";
         HashMap<String, String> map = HttpParams.prepare(progressBar, false);
 
-        MapUtil.putUserAction(map, "USERNAME", "AKSI", "GETAPRIZIN");
+        MapUtil.putParams(map, "USERNAME", "AKSI", "GETAPRIZIN");
         map.put("ID", id); map.put("APR", fragment.session.getNik());
         map.put("KODE", u); map.put("STATUS", stat); map.put("JUMLAH", String.valueOf(fragment.totHari));
 
@@ -77,9 +77,9 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
 
 
     @Override
-    public final View D(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_viewizin, container, false);
-        context = q(); activity = n(); session = new SessionPrefs(context);
+        context = getContext(); activity = getActivity(); session = new SessionPrefs(context);
         MyBase myBase = (MyBase) activity.getApplicationContext();
         txtNama = v.findViewById(R.id.txtNama); txtDari = v.findViewById(R.id.txtDari); txtSampai = v.findViewById(R.id.txtSampai);
         txtJenis = v.findViewById(R.id.txtJenis); txtTgl = v.findViewById(R.id.txtTanggal); txtCatatan = v.findViewById(R.id.txtKet);
@@ -94,7 +94,7 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
         final LeaveItem2 item = (LeaveItem2) activity.getIntent().getSerializableExtra("MODELIZIN"); txtNama.setText(item.name);
         // The "id" locale gives Indonesian day and month names in the displayed dates.
         final SimpleDateFormat iF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), iF2 = new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss", new Locale("id"));
-        if (item.createdAt != null) txtTgl.setText(CommonUtils.reformatDate(item.createdAt, iF, iF2));
+        if (item.date != null) txtTgl.setText(CommonUtils.reformatDate(item.date, iF, iF2));
         final SimpleDateFormat dF = new SimpleDateFormat("yyyy-MM-dd"), dF2 = new SimpleDateFormat("dd MMM yyyy", new Locale("id"));
         txtDari.setText(CommonUtils.reformatDate(item.dateFrom, dF, dF2)); txtSampai.setText(CommonUtils.reformatDate(item.dateTo, dF, dF2));
         try {
@@ -108,8 +108,8 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
         if (item.attachment != null && !item.attachment.equals("null")) {
             txtAttact.setText("Tampilkan Lampiran"); txtAttact.setVisibility(View.VISIBLE); txtNonAtch.setVisibility(View.GONE);
             txtAttact.setOnClickListener(v12 -> {
-                String u = Server.getFileManUrl() + "izin/" + item.attachment; Intent pdfActivity = new Intent(q(), ActWebview.class);
-                pdfActivity.putExtra("aksi", "PDF"); pdfActivity.putExtra("judul", item.name); pdfActivity.putExtra("url", u); a0(pdfActivity);});
+                String u = Server.getFileManUrl() + "izin/" + item.attachment; Intent pdfActivity = new Intent(getContext(), ActWebview.class);
+                pdfActivity.putExtra("aksi", "PDF"); pdfActivity.putExtra("judul", item.name); pdfActivity.putExtra("url", u); startActivity(pdfActivity);});
         }else {txtAttact.setVisibility(View.GONE); txtNonAtch.setVisibility(View.VISIBLE);}; status1 = (ImageView) v.findViewById(R.id.status1);
 
         status2 = (ImageView) v.findViewById(R.id.status2); status3 = (ImageView) v.findViewById(R.id.status3);
@@ -118,36 +118,36 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
         line1 = v.findViewById(R.id.line1); line2 = v.findViewById(R.id.line2); if (item.status != null) { if ((Integer.parseInt(item.status) & 1) == 0) {
 
             txtStatus.setText("DITOLAK"); ImgIcSt.setImageResource(R.drawable.circleclose);
-            txtStatus.setTextColor(v().getColor(R.color.merah));
+            txtStatus.setTextColor(getResources().getColor(R.color.merah));
             if (item.status.equals("2")) {
                 status1.setImageResource(R.drawable.circlesuccess); status2.setImageResource(R.drawable.circleclose);
-                status2.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
-                line1.setBackgroundColor(v().getColor(R.color.hijau));
+                status2.setColorFilter(ContextCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
+                line1.setBackgroundColor(getResources().getColor(R.color.hijau));
             } else if (item.status.equals("4")) {
                 status1.setImageResource(R.drawable.circlesuccess); status2.setImageResource(R.drawable.circlesuccess);
                 status3.setImageResource(R.drawable.circleclose);
-                status2.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                status3.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
-                line1.setBackgroundColor(v().getColor(R.color.hijau)); line2.setBackgroundColor(v().getColor(R.color.hijau));
+                status2.setColorFilter(ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                status3.setColorFilter(ContextCompat.getColor(context, R.color.merah), PorterDuff.Mode.SRC_IN);
+                line1.setBackgroundColor(getResources().getColor(R.color.hijau)); line2.setBackgroundColor(getResources().getColor(R.color.hijau));
             }
         } else {
             if (item.status.equals("1")) {
                 txtStatus.setText("MENUNGGU"); ImgIcSt.setImageResource(R.drawable.stopwatch);
-                txtStatus.setTextColor(v().getColor(R.color.biruMuda));
+                txtStatus.setTextColor(getResources().getColor(R.color.biruMuda));
             } else if (item.status.equals("3")) {
                 txtStatus.setText("MENUNGGU"); ImgIcSt.setImageResource(R.drawable.stopwatch);
-                txtStatus.setTextColor(v().getColor(R.color.biruMuda));
+                txtStatus.setTextColor(getResources().getColor(R.color.biruMuda));
                 status1.setImageResource(R.drawable.circlesuccess); status2.setImageResource(R.drawable.circlesuccess);
-                status2.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                line1.setBackgroundColor(v().getColor(R.color.hijau));
+                status2.setColorFilter(ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                line1.setBackgroundColor(getResources().getColor(R.color.hijau));
             } else if (item.status.equals("5")) {
                 txtStatus.setText("DISETUJUI"); ImgIcSt.setImageResource(R.drawable.circlesuccess);
-                txtStatus.setTextColor(v().getColor(R.color.hijau));
+                txtStatus.setTextColor(getResources().getColor(R.color.hijau));
                 status1.setImageResource(R.drawable.circlesuccess); status2.setImageResource(R.drawable.circlesuccess);
                 status3.setImageResource(R.drawable.circlesuccess);
-                status2.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                status3.setColorFilter(ResourceHolder.ColorCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
-                line1.setBackgroundColor(v().getColor(R.color.hijau)); line2.setBackgroundColor(v().getColor(R.color.hijau));
+                status2.setColorFilter(ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                status3.setColorFilter(ContextCompat.getColor(context, R.color.hijau), PorterDuff.Mode.SRC_IN);
+                line1.setBackgroundColor(getResources().getColor(R.color.hijau)); line2.setBackgroundColor(getResources().getColor(R.color.hijau));
             }
         } }
         RelativeLayout.LayoutParams paramsScview = (RelativeLayout.LayoutParams) netScroll.getLayoutParams();
@@ -156,14 +156,14 @@ public class ViewIzinFragment extends androidx.fragment.app.o_2 {
         if (!item.employeeId.equals(session.getNik())) {if (item.status.equals("1")) {
             // On API 24 and up the label comes from a helper; older versions use the
             // single-argument Html.fromHtml.
-            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(HtmlCompat.leaderApprovalText());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>"));}
+            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>", Html.FROM_HTML_MODE_LEGACY));} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>"));}
             // Levels 6 to 10 and above 11 hide the panel, while levels up to 5 and exactly 11 keep
             // it. The 120dp bottom margin is reserved only while the panel is visible.
             if (vMulti != 11 && vMulti > 5) {lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {lyAprLeader.setVisibility(View.VISIBLE); paramsScview.setMargins(0, 0, 0, (int) CommonUtils.dpToPx(context, 120));
             }
         } else if (item.status.equals("3")) {
-            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(androidx.emoji2.text.r_2.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
+            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(app.util.Outlines.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
             if (vMulti != 11 && vMulti > 5) {
                 lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {

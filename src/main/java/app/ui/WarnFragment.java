@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.compat.ResourceHolder;
+import androidx.core.content.ContextCompat;
 import app.dialog.CommonUtils;
 
 import com.evrolor.octa.myborneo.CloseAll;
@@ -37,8 +37,8 @@ public class WarnFragment extends Fragment {
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         android.view.View rootView = inflater.inflate(R.layout.warn, container, false);
-        context = q();
-        activity = n();
+        context = getContext();
+        activity = getActivity();
         titleView = rootView.findViewById(R.id.judulperingatan);
         detailView = rootView.findViewById(R.id.detailjudul);
         messageView = rootView.findViewById(R.id.isiperingatan);
@@ -56,13 +56,13 @@ public class WarnFragment extends Fragment {
         // KODELOAD must be present, because equals is called on loadCode here and in the click
         // handler. WARNBAN shows the autoban image and WARN the sad image. Any other code keeps
         // the image from the layout.
-        loadCode = q.getString("KODELOAD");
+        loadCode = getArguments().getString("KODELOAD");
         if (loadCode.equals("WARNBAN")) {
-            android.graphics.drawable.Drawable drawable = ResourceHolder.ResourceCompat.getDrawable(context, R.drawable.autoban);
+            android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(context, R.drawable.autoban);
             android.graphics.Bitmap bitmap = CommonUtils.drawableToBitmap(drawable);
             image.setImageBitmap(bitmap);
         } else if (loadCode.equals("WARN")) {
-            android.graphics.drawable.Drawable drawable = ResourceHolder.ResourceCompat.getDrawable(context, R.drawable.sad);
+            android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(context, R.drawable.sad);
             android.graphics.Bitmap bitmap = CommonUtils.drawableToBitmap(drawable);
             image.setImageBitmap(bitmap);
         }

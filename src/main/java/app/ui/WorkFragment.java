@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,8 +37,8 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.format.DateFields;
-import app.helper.MapUtil;
+import app.util.DateFields;
+import app.util.MapUtil;
 import app.model.ApprovalItem;
 import app.model.WorkItem;
 import app.ui2.UserAdapter2;
@@ -48,7 +48,7 @@ import app.ui2.WorkAdapter;
  * Shows one user's work plans over a date range, grouped under one header row per date. A dialog
  * lists other users to pick from.
  */
-public class WorkFragment extends o_2 {
+public class WorkFragment extends Fragment {
     public WorkAdapter workAdapter;
     public Context context;
     public RecyclerView workRecycler;
@@ -71,25 +71,25 @@ public class WorkFragment extends o_2 {
     public String userId;
     public String userName;
     public String userBranch;
-    public u_2 activity;
+    public FragmentActivity activity;
     public String filterText="";
     public boolean filterOpen=false;
-    public final r_2 launcher;
+    public final androidx.activity.result.ActivityResultLauncher<android.content.Intent> launcher;
     public WorkFragment() {
         // The result callback reads userId and the date strings when it fires, so a reload uses
         // whatever is selected at that moment.
-        b.e_2 contract = new b.e_2();
-        launcher = (r_2) U(new androidx.activity.result.b_2() {
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+        launcher = registerForActivityResult(contract, new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public void d(Object o) {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+            public void onActivityResult(androidx.activity.result.ActivityResult o) {
+                androidx.activity.result.ActivityResult result = o;
                 // A reload happens only on RESULT_OK; any other result code leaves the current
                 // list as it is.
-                if (result.l== Activity.RESULT_OK){
+                if (result.getResultCode()== Activity.RESULT_OK){
                     loadWorkPlans(userId,startDateIso,endDateIso);
                 }
             }
-        },contract);
+        });
     }
 
     public static WorkFragment newInstance() {
@@ -102,10 +102,10 @@ public class WorkFragment extends o_2 {
      * user, then starts the user-list request and the first load.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_work, container, false);
-        context=q();
-        activity=n();
+        context=getContext();
+        activity=getActivity();
         MyBase my= (MyBase) activity.getApplicationContext();
         session = new SessionPrefs(context);
         filterButton=view.findViewById(R.id.btnID);
@@ -172,13 +172,13 @@ public class WorkFragment extends o_2 {
                 intent.putExtra("NAMA", userName);
                 intent.putExtra("TGL", startDateIso);
                 intent.putExtra("KODELOAD", "TIMETABLE");
-                launcher.b(intent);
+                launcher.launch(intent);
 
             }
         });
-        startDateField.setOnClickListener(new StartDateClickListener(this));
+        startDateField.setOnClickListener(new WorkStartDateClickListener(this));
 
-        endDateField.setOnClickListener(new EndDateClickListener(this));
+        endDateField.setOnClickListener(new WorkEndDateClickListener(this));
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,10 +188,10 @@ public class WorkFragment extends o_2 {
                 // below.
                 if (!filterOpen) {
                     filterOpen = true;
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                    View dialogView = r().inflate(R.layout.dialog_list, null);
-                    builder.a.s = dialogView;
-                    final androidx.appcompat.app.b_2 dialog = builder.a();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_list, null);
+                    builder.setView(dialogView);
+                    final androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.setCancelable(true);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().getAttributes().windowAnimations =
@@ -209,7 +209,7 @@ public class WorkFragment extends o_2 {
                     // With an empty user list, the search field, clear button and list stay
                     // unwired. Only cancel and dismiss work then.
                     if (userList.size() > 0) {
-                        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(manager);
 
                         UserAdapter2 adapter = new UserAdapter2(context, userList);
@@ -259,7 +259,7 @@ public class WorkFragment extends o_2 {
         // even for dates with no rows.
         ArrayList<Date> dates= CommonUtils.getDatesBetween(s,s1);
         HashMap<String, String> map = new HashMap<>();
-        MapUtil.putUserAndAction(map, "USERNAME", "AKSI", "GETWP");
+        MapUtil.putParams(map, "USERNAME", "AKSI", "GETWP");
         map.put("ID", id);
         map.put("IDLEVEL", session.getIdLevel());
 

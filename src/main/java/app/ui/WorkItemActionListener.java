@@ -27,8 +27,8 @@ public final class WorkItemActionListener implements WorkAdapter.WorkListener {
             // The ID is the user's NIK followed by the current epoch millis, e.g. "123" and 1000
             // give "1231000". It is unique only while two creations fall on different
             // milliseconds.
-            item.workId = callback.fragment.session.getNik() + System.currentTimeMillis();
-            item.userId = callback.fragment.session.getNik();
+            item.idw = callback.fragment.session.getNik() + System.currentTimeMillis();
+            item.id = callback.fragment.session.getNik();
             item.title = "";
             item.description = "";
             // pos must index fragment.workItems as currently shown. A header row also works,
@@ -46,7 +46,7 @@ public final class WorkItemActionListener implements WorkAdapter.WorkListener {
             WorkSheet modalBottomSheet = new WorkSheet(callback.fragment.context,callback.fragment.activity, false, item);
             modalBottomSheet.title = "Create Activity";
             modalBottomSheet.listener = new ReloadCallback(this);
-            modalBottomSheet.g0(callback.fragment.n().t(), "CREATEACT");
+            modalBottomSheet.show(callback.fragment.getActivity().getSupportFragmentManager(), "CREATEACT");
 
         } else if (type.equals("ITEM")) {
             WorkDetailDialog dialog = new WorkDetailDialog(callback.fragment.context,callback.fragment.activity, callback.fragment.workItems.get(pos));

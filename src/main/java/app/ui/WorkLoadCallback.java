@@ -61,8 +61,8 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                     // A header is added even when no row matches, so every date in the range is
                     // always listed.
                     title.isHeader = true;
-                    title.userId = id;
-                    title.workId = fragment.session.getNik();
+                    title.id = id;
+                    title.idw = fragment.session.getNik();
                     fragment.workItems.add(title);
                     for (int i = 0; i < ja_data.length(); i++) {
                         JSONObject jo_inside = ja_data.getJSONObject(i);
@@ -70,8 +70,8 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                         // JSONException and aborts the whole rebuild.
                         if (jo_inside.getInt("success") == 1) {
                             WorkItem item = new WorkItem();
-                            item.workId = jo_inside.getString("IDW");
-                            item.userId = jo_inside.getString("ID");
+                            item.idw = jo_inside.getString("IDW");
+                            item.id = jo_inside.getString("ID");
                             String nama = jo_inside.getString("NAMA");
                             item.date = jo_inside.getString("TANGGAL");
                             item.title = jo_inside.getString("JUDUL");
@@ -101,7 +101,7 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                 fragment.workAdapter = new WorkAdapter(fragment.activity, fragment.context, fragment.workItems);
 
                 fragment.workAdapter.listener = new WorkItemActionListener(this);
-                LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager manager = new LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false);
                 fragment.workRecycler.setLayoutManager(manager);
                 fragment.workRecycler.setAdapter(fragment.workAdapter);
                 fragment.workRecycler.setVisibility(View.VISIBLE);

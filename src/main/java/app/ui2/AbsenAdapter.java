@@ -27,8 +27,7 @@ import java.util.Locale;
 import app.dialog.CommonUtils;
 import app.dialog.ImageViewPopup;
 import app.evaluation.AttendanceFragment;
-import app.image.ImageOptions;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.model.AbsenItem;
 import app.ui.ErrorLogger;
 
@@ -148,7 +147,7 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int pos = c();
+                        int pos = getAdapterPosition();
                         // A NO_POSITION result ends the click without launching anything.
                         if (pos != RecyclerView.NO_POSITION) {
                             // Open the attendance detail screen for the selected record
@@ -157,8 +156,8 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
                             Intent intent = new Intent(fragment.context, ActMainFragment.class);
                             intent.putExtra("KODELOAD", "DTLPRES");
                             new AbsenItem();
-                            intent.putExtra("MODELABSEN", (AbsenItem) fragment.absenList.get(pos));
-                            fragment.launcher.launch(intent);
+                            intent.putExtra("MODELABSEN", (AbsenItem) fragment.items.get(pos));
+                            fragment.editLauncher.launch(intent);
                         }
                     }
                 }
@@ -172,13 +171,13 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
             nameText.setText(item.name);
             typeText.setText(item.type);
             statusText.setText(item.status);
-            approvalText.setText(item.approval);
+            approvalText.setText(item.approver);
 
             // Set on every bind, so the border does not depend on holder reuse.
             card.setBackgroundResource(R.drawable.cardborder);
 
             String photoUrl = Server.getFileManUrl() + "absen/" + item.photo;
-            ImageOptions.show(
+            ImageLoader.prepare(
                     String.valueOf(Calendar.getInstance().getTimeInMillis()),
                     ImageLoader.with(context).load(photoUrl),
                     R.drawable.user,
@@ -197,8 +196,8 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
             // Indonesian day and month names, with no space after the comma. A null timestamp
             // leaves timeText with its previous value.
             SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE,dd MMM yyyy HH:mm:ss", new Locale("id"));
-            if (item.timestamp != null) {
-                String formattedTime = CommonUtils.reformatDate(item.timestamp, inputFormat, outputFormat);
+            if (item.time != null) {
+                String formattedTime = CommonUtils.reformatDate(item.time, inputFormat, outputFormat);
                 timeText.setText(formattedTime);
             }
         }

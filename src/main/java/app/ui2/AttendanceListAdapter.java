@@ -112,9 +112,9 @@ public final class AttendanceListAdapter extends RecyclerView.Adapter {
         String tanggal = CommonUtils.reformatDate(data.date, format3,
                 format4);
 
-        String inn = CommonUtils.reformatDate(data.timeIn, format1,
+        String inn = CommonUtils.reformatDate(data.inTime, format1,
                 format2);
-        String outttt = CommonUtils.reformatDate(data.timeOut, format1,
+        String outttt = CommonUtils.reformatDate(data.outTime, format1,
                 format2);
 
         h.checkInText.setText(inn);
@@ -127,9 +127,9 @@ public final class AttendanceListAdapter extends RecyclerView.Adapter {
         h.earlyText.setText(data.early);
         h.lateText.setText(data.late);
         h.overtimeText.setText(data.overtime);
-        h.shortageText.setText(data.shortage);
-        h.deskInText.setText(data.descriptionIn);
-        h.deskOutText.setText(data.descriptionOut);
+        h.shortageText.setText(data.lessTime);
+        h.deskInText.setText(data.inNote);
+        h.deskOutText.setText(data.outNote);
 
         // The background is set on every bind so that a recycled card always starts with the same
         // border.
@@ -175,8 +175,7 @@ public final class AttendanceListAdapter extends RecyclerView.Adapter {
     }
 
     public interface AttendanceActionListener {
-
-
+        void onSelected(String mode, int position);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.dialog.CommonUtils;
-import app.image.ImageOptions;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.model.BranchRecord;
 import app.ui.ErrorLogger;
 import app.util.MapUtil;
@@ -44,7 +44,9 @@ public final class CabangAdapter extends RecyclerView.Adapter implements Filtera
      */
     public final ArrayList originalItems;
 
-    public interface OnCabangClickListener {}
+    public interface OnCabangClickListener {
+        void onItemClick(int position);
+    }
 
     public CabangAdapter(Context context, ArrayList<BranchRecord> items) {
         this.items = items;
@@ -70,8 +72,8 @@ public final class CabangAdapter extends RecyclerView.Adapter implements Filtera
         String currentDate = CommonUtils.currentTimestamp(new SimpleDateFormat("yyyy-MM-dd"));
         // Today's date is prefixed so the time fits the full-timestamp input format. "08:00:00"
         // becomes "<today> 08:00:00", then "08:00". Times must include seconds.
-        String startTime = MapUtil.joinWith(currentDate, " ").append(item.startTime).toString();
-        String endTime = MapUtil.joinWith(currentDate, " ").append(item.endTime).toString();
+        String startTime = MapUtil.join(currentDate, " ").append(item.openTime).toString();
+        String endTime = MapUtil.join(currentDate, " ").append(item.closeTime).toString();
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
@@ -86,7 +88,7 @@ public final class CabangAdapter extends RecyclerView.Adapter implements Filtera
 
         // Load image with Glide
         String photoUrl = Server.getFileManUrl() + "store/" + item.photo;
-        ImageOptions.show(
+        ImageLoader.prepare(
                 String.valueOf(Calendar.getInstance().getTimeInMillis()),
                 ImageLoader.with(context).load(photoUrl),
                 R.drawable.backload,

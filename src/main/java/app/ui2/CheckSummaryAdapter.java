@@ -36,7 +36,7 @@ public final class CheckSummaryAdapter extends RecyclerView.Adapter<CheckSummary
     public CheckSummaryAdapter.OnItemClickListener listener;
 
     public interface OnItemClickListener {
-
+        void onItemClick(int position);
     }
 
     public CheckSummaryAdapter(ArrayList<CheckCategory> items) {
@@ -56,10 +56,10 @@ public final class CheckSummaryAdapter extends RecyclerView.Adapter<CheckSummary
     public void onBindViewHolder(@NonNull CheckViewHolder holder, int position) {
         CheckCategory item = items.get(position);
 
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.categoryName);
         // The first figure is process plus checked, then checked, then total: process 2, checked 3
         // and total 6 show "Checked : 5/3/6".
-        holder.totalText.setText("Checked : " + (item.processCount + item.checkedCount) + "/" + (item.checkedCount) + "/" + item.totalCount);
+        holder.totalText.setText("Checked : " + (item.finished + item.checked) + "/" + (item.checked) + "/" + item.total);
 
         // A non-numeric score throws NumberFormatException. A null score leaves the text view as
         // it last was.
@@ -70,8 +70,8 @@ public final class CheckSummaryAdapter extends RecyclerView.Adapter<CheckSummary
 
         // All items checked gives oke. Checked plus in-process reaching the total gives okeone.
         // Anything less gives sync. Total 5, checked 3 and process 2 give okeone.
-        if ((item.processCount + item.checkedCount) >= item.totalCount) {
-            if (item.checkedCount >= item.totalCount) {
+        if ((item.finished + item.checked) >= item.total) {
+            if (item.checked >= item.total) {
                 holder.statusImage.setImageResource(R.drawable.oke);
             } else {
                 holder.statusImage.setImageResource(R.drawable.okeone);

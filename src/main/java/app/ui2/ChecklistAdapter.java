@@ -116,8 +116,8 @@ public final class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapte
 
             holder.branchText.setText(item.branch);
 
-            String dateStart = CommonUtils.reformatDate(item.startTime, formatsql, outputTime);
-            String dateEnd = CommonUtils.reformatDate(item.endTime, formatsql, outputTime);
+            String dateStart = CommonUtils.reformatDate(item.checkIn, formatsql, outputTime);
+            String dateEnd = CommonUtils.reformatDate(item.checkOut, formatsql, outputTime);
             holder.timeText.setText(dateStart + " - " + dateEnd + " WIB");
 
             // A non-numeric score throws NumberFormatException, and null leaves the previous text.

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.ui.LeaveItemClickListener;
 
 /**
@@ -9,13 +8,13 @@ import app.ui.LeaveItemClickListener;
  * time. Any exception, a failed cast included, is printed, not rethrown.
  */
 public final class DeleteClickListener implements View.OnClickListener {
-    public final DeleteAdapter adapter;
+    public final CheckSummaryAdapter adapter;
     public final int position;
 
     @Override
     public final void onClick(View v){
         try {
-            DeleteAdapter.OnDeleteListener listener = adapter.listener;
+            CheckSummaryAdapter.OnItemClickListener listener = adapter.listener;
             if (listener != null) {
                 int pos = position;
                 LeaveItemClickListener uidata = (LeaveItemClickListener) listener;
@@ -26,7 +25,7 @@ public final class DeleteClickListener implements View.OnClickListener {
         }
     }
 
-    public DeleteClickListener(DeleteAdapter adapter, int position) {
+    public DeleteClickListener(CheckSummaryAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

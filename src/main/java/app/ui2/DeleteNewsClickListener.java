@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -54,7 +53,7 @@ public final class DeleteNewsClickListener implements View.OnClickListener {
                 JsonHelper.RequestTask task = new JsonHelper.RequestTask(Server.API_URL, params);
                 // The callback gets the loading dialog and the row position. It is set before
                 // execute so that a response can never arrive without it.
-                task.callback = new DeleteNewsCallback(adapter, loading, position);
+                task.listener = new DeleteResponseCallback(adapter, loading, position);
                 task.execute(new Void[0]);
             }
             dialog.dismiss();

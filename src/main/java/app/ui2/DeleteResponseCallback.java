@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import app.dialog.RequestTask;
+import app.dialog.JsonHelper;
 import app.ui.ErrorLogger;
 import app.util.StackTraceFormatter;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the server reply to a delete. The reply is a JSON array of objects, each with "success"
  * and "message".
  */
-public final class DeleteResponseCallback implements RequestTask.Request.ResultListener {
+public final class DeleteResponseCallback implements JsonHelper.RequestTask.ResultListener {
     public final NewsAdapter adapter;
     public final LoadingDialog dialog;
     public final int position;

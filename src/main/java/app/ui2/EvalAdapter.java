@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.image.ImageLoader;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -26,7 +28,7 @@ import java.util.Locale;
 
 import app.dialog.CommonUtils;
 import app.model.EvalItem;
-import app.thread.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.ErrorLogger;
 
 /**
@@ -60,7 +62,7 @@ public final class EvalAdapter extends RecyclerView.Adapter {
         // year with Indonesian names.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, dd MMM yyyy", new Locale("id"));
-        String formattedDate = CommonUtils.formatDate(item.date, inputFormat, outputFormat);
+        String formattedDate = CommonUtils.reformatDate(item.date, inputFormat, outputFormat);
         holder.dateText.setText(formattedDate);
         holder.codeText.setText(item.code);
         holder.paramNameText.setText(item.paramName);
@@ -73,13 +75,13 @@ public final class EvalAdapter extends RecyclerView.Adapter {
         // non-null.
         String source = item.type.equals("OKR") ? "okr/" : "kpi/";
         String host = Server.getFileManUrl() + source + item.photo;
-        com.bumptech.glide.l_2 request = imaging.ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                loader.ImageLoader.with(this.context).m().H(host), R.drawable.user, R.drawable.user)
-                .G(new BitmapLoadCallback(this, holder)).f(ImageTransform.DEFAULT);
-        request.E(holder.photoView);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
+                ImageLoader.with(this.context).asBitmap().load(host), R.drawable.user, R.drawable.user)
+                .listener(new BitmapLoadCallback(this, holder)).diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(holder.photoView);
         // Tapping the photo passes the same full URL that was requested.
         holder.photoView.setOnClickListener(new DetailClickListener(this, host));
-        holder.noteText.setText(item.note);
+        holder.noteText.setText(item.description);
         // Reset on every bind so a recycled card does not keep another background.
         holder.card.setBackgroundResource(R.drawable.cardborder);
         ToggleDetailListener toggleListener = new ToggleDetailListener(holder);

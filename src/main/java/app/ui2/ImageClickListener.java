@@ -1,11 +1,8 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.dialog.CommonUtils;
 import app.ui.ErrorLogger;
-import app.ui.EvalFragment;
-import app.ui.EvalLoader;
 
 public final class ImageClickListener implements View.OnClickListener {
    public final EvalAdapter adapter;
@@ -27,8 +24,8 @@ public final class ImageClickListener implements View.OnClickListener {
          EvalAdapter.OnEvalClickListener listener = adapter.listener;
          if (listener != null) {
             int position = this.position;
-            EvalFragment fragment = ((EvalLoader.EvalFragmentListener) listener).this$0.fragment;
-            CommonUtils.showMessage(fragment.context, fragment.evalList.get(position).paramName);
+            // The listener keeps no link to its screen; the adapter holds the same list and context.
+            CommonUtils.showMessage(adapter.context, adapter.items.get(position).paramName);
          }
       } catch (Exception e) {
          ErrorLogger.report("error", e, adapter.context, 0);

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.dialog.LkpiSheetDialog;
 import app.ui.LeaderboardFragment;
 import app.ui.UserSelectListener;
@@ -11,9 +10,9 @@ import app.ui.UserSelectListener;
  */
 public final class ImageDeleteClickListener implements View.OnClickListener {
     public final int position;
-    public final ImageListAdapter adapter;
+    public final LkpiAdapter adapter;
 
-    public ImageDeleteClickListener(ImageListAdapter adapter, int position) {
+    public ImageDeleteClickListener(LkpiAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -27,7 +26,7 @@ public final class ImageDeleteClickListener implements View.OnClickListener {
                 UserSelectListener r = (UserSelectListener) adapter.listener;
                 LeaderboardFragment dOur = r.owner;
                 final LkpiSheetDialog bottomSheetFragment = new LkpiSheetDialog(dOur.items.get(position), dOur.context);
-                bottomSheetFragment.g0(dOur.n().t(), "LKPI");
+                bottomSheetFragment.show(dOur.getActivity().getSupportFragmentManager(), "LKPI");
             }
         } catch (Exception ex) {
             app.ui.ErrorLogger.showError("error", ex, adapter.context, 0);

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.dialog.ImageViewPopup;
 
 /**
@@ -9,9 +8,9 @@ import app.dialog.ImageViewPopup;
  */
 public final class ImagePreviewClickListener implements View.OnClickListener {
     public final String url;
-    public final ImageListAdapter adapter;
+    public final LkpiAdapter adapter;
 
-    public ImagePreviewClickListener(ImageListAdapter adapter, String url) {
+    public ImagePreviewClickListener(LkpiAdapter adapter, String url) {
         this.adapter = adapter;
         this.url = url;
     }

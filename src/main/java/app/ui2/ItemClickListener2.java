@@ -1,8 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
-import app.ui.AttendanceScreen;
 import app.ui.ErrorLogger;
 
 /**
@@ -23,7 +21,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         // crashing.
         try{
             if(adapter.listener != null){
-                ((AttendanceScreen.ItemSelectListener) adapter.listener).onSelected("ITEM", position);
+                adapter.listener.onSelected("ITEM", position);
             }
         }catch(Exception e){
             ErrorLogger.showError("error", e, adapter.context,0);

@@ -1,8 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
-import app.ui.AttendanceFragment;
 import app.ui.ErrorLogger;
 
 public final class KelClickListener implements View.OnClickListener {
@@ -25,7 +23,7 @@ public final class KelClickListener implements View.OnClickListener {
          // exception.
          if ((listener = adapter.listener) != null) {
             int position = this.position;
-            ((AttendanceFragment.ItemSelectListener) listener).onItemSelected("KEL", position);
+            listener.onSelected("KEL", position);
          }
       } catch (Exception e) {
          ErrorLogger.report("error", e, adapter.context, 0);

@@ -125,7 +125,7 @@ public final class KibListAdapter extends RecyclerView.Adapter {
         Log.e("Remove Last", "" + pos + this.getItem(pos));
         if (this.getItem(pos) != null) {
             this.items.remove(pos);
-            h(pos);
+            notifyItemRemoved(pos);
         } else {
             Log.e("POSISI Last", "" + pos + this.getItem(pos));
         }
@@ -140,7 +140,7 @@ public final class KibListAdapter extends RecyclerView.Adapter {
         final int pos = this.items.size() - 1;
         if (getItem(pos) != null) {
             this.items.remove(pos);
-            h(pos);
+            notifyItemRemoved(pos);
         } else {
             Log.e("POSISI Loading", "" + pos + this.getItem(pos));
         }
@@ -201,7 +201,7 @@ public final class KibListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null) {
-                        int positi = c();
+                        int positi = getAdapterPosition();
                         // A row without an adapter position, for example during removal, ignores
                         // the click.
                         if (positi != RecyclerView.NO_POSITION) {
@@ -215,7 +215,7 @@ public final class KibListAdapter extends RecyclerView.Adapter {
                             // keep the same order as this adapter's.
                             model = dOurstListener.fragment.items.get(positi);
                             newpage.putExtra("MODELKIB", model);
-                            dOurstListener.fragment.resultLauncher.b(newpage);
+                            dOurstListener.fragment.resultLauncher.launch(newpage);
                         }
                     }
                 }

@@ -31,9 +31,9 @@ public final class KpiDetailClickListener implements View.OnClickListener {
                 TabKpiFragment fragment = ((AllTaskClickListener) act).fragment;
                 Intent intent = new Intent(fragment.context, ActDTKpi.class);
                 intent.putExtra("ISEVAL", false);
-                // The position indexes fragment.items. An index out of range is also caught and
+                // The position indexes fragment.allTaskList. An index out of range is also caught and
                 // shown.
-                intent.putExtra("DATA", fragment.items.get(pos));
+                intent.putExtra("DATA", fragment.allTaskList.get(pos));
                 fragment.startActivity(intent);
             }
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public final class KpiPeriodListAdapter extends RecyclerView.Adapter {
         String awal = CommonUtils.reformatDate(data.startDate, format1, format2);
         String akhir = CommonUtils.reformatDate(data.endDate, format1, format3);
 
-        String tanggal = awal + " - " + akhir + " (" + data.paramCount + " Param)";
+        String tanggal = awal + " - " + akhir + " (" + data.param + " Param)";
         h.dateText.setText(tanggal);
 
         // Status must not be null. O, F, E, W and C each get their own label and colour, and only

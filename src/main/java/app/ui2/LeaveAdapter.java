@@ -55,7 +55,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
         // A null last entry is left in the list and only logged.
         if (approvalModel != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         } else {
             ApprovalModel lastItem = null;
             try {
@@ -80,7 +80,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
 
         if (approvalModel != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         } else {
             ApprovalModel lastItem = null;
             try {
@@ -188,7 +188,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (listener != null) {
                         // Clicks on a holder with no adapter position are ignored.
-                        int position = c();
+                        int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             // The listener must be a LeaveFragmentListener. The model comes from
                             // the fragment's items, so that list must match this adapter's list
@@ -199,7 +199,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
                             intent.putExtra("KODELOAD", "TTSHIFT");
                             new ApprovalModel();
                             intent.putExtra("MODELTT", (ApprovalModel) fragment.items.get(position));
-                            fragment.launcher.b(intent);
+                            fragment.launcher.launch(intent);
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
 
             name.setText(item.name);
 
-            type.setText(item.type);
+            type.setText(item.date);
 
             if(item.status!=null){
                 // Status "2" or "4" shows Ditolak in red, "5" shows Disetujui in green, and

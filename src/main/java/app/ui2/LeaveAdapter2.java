@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrolor.octa.myborneo.R;
 
 import app.ui.ErrorLogger;
-import r2.LeaveItem;
+import app.model.LeaveItem;
 import app.dialog.CommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter<BaseRowViewHolder>
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        final int position = c();
+                        final int position = getAdapterPosition();
                         // A result of -1 is dropped rather than passed to `onSelect`.
                         if (position != -1) {
                             listener.onSelect(position);
@@ -207,7 +207,7 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter<BaseRowViewHolder>
         // The footer is an empty `LeaveItem`. It must stay last, because `getItemViewType` only
         // checks the final position.
         items.add(new LeaveItem());
-        g(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     //Returns null when the position is out of range
@@ -234,7 +234,7 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter<BaseRowViewHolder>
         Log.e("Remove Last", "" + position + getItem(position));
         if (getItem(position) != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         } else {
             Log.e("POSISI Last", "" + position + getItem(position));
         }
@@ -248,7 +248,7 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter<BaseRowViewHolder>
         int position = items.size() - 1;
         if (getItem(position) != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         } else {
             Log.e("POSISI Loading", "" + position + getItem(position));
         }

@@ -73,7 +73,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         // Clicks on a row that has no current position are ignored.
                         if (position != RecyclerView.NO_POSITION) {
                             LeaveListFragment.ActionListener ls = (LeaveListFragment.ActionListener) listener;
@@ -99,7 +99,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
             String nama = item.name;
             nameText.setText(nama);
 
-            String jenis = item.leaveType;
+            String jenis = item.type;
             typeText.setText(jenis);
 
             if (item.status != null) {
@@ -242,7 +242,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
 
         if(getItem(position) != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         }else{
             Log.e("POSISI Last", ""+position+getItem(position));
         }
@@ -257,7 +257,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
 
         if(getItem(position) != null) {
             items.remove(position);
-            h(position);
+            notifyItemRemoved(position);
         }
         else{
             Log.e("POSISI Loading", ""+position+getItem(position));

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -19,10 +24,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.image.ImageOptions;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.model.RankItem;
-import app.thread.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.ErrorLogger;
 
 /**
@@ -57,7 +61,7 @@ public final class LkpiAdapter extends RecyclerView.Adapter<LkpiAdapter.LkpiView
 
         holder.numberText.setText(String.valueOf(item.rank));
         holder.nameText.setText(item.name);
-        holder.branchText.setText(item.branch + " - " + item.area);
+        holder.branchText.setText(item.branch + " - " + item.position);
 
         // Null points shows a bare "0" with no suffix. Otherwise the value is parsed as a double
         // and shown with grouping and two decimals, e.g. "12345.6" becomes "12,345.60 POIN"
@@ -74,13 +78,26 @@ public final class LkpiAdapter extends RecyclerView.Adapter<LkpiAdapter.LkpiView
         String photoUrl = Server.getFileManUrl() + "user/" + item.photo;
 
         // Load image with Glide
-        ImageOptions.show(
+        ImageLoader.prepare(
                 String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                ImageLoader.with(context).m().load(photoUrl),
+                ImageLoader.with(context).asBitmap().load(photoUrl),
                 R.drawable.user,
                 R.drawable.user
-        ).G(new ImageLoadCallback(holder))
-                .f(ImageTransform.DEFAULT)
+        ).listener(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                holder.photoView.setImageBitmap(resource);
+                holder.photoView.setPadding(0, 0, 0, 0);
+                holder.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                return false;
+            }
+        })
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.photoView);
 
         holder.photoView.setOnClickListener(new ImagePreviewClickListener(this, photoUrl));

@@ -1,11 +1,10 @@
 package app.ui2;
 
 import android.os.Handler;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ItemChangeListener;
+import app.ui.IndexedCallback;
 import app.ui.NotificationFragment;
 import app.ui.PageLoadRunnable;
 
@@ -24,14 +23,14 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (layoutManager.O0() == adapter.getItemCount() - 1 &&
+        if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 &&
                 !adapter.loadingMore && adapter.loadMoreListener != null) {
             // Integer division by 20, e.g. 45 rows gives page 2. Fewer than 20 rows gives page 0,
             // which removes the loading row instead of loading more.
             int page = adapter.getItemCount() / 20;
-            ItemChangeListener listener = (ItemChangeListener) adapter.loadMoreListener;
+            IndexedCallback listener = (IndexedCallback) adapter.loadMoreListener;
             NotificationFragment fragment = listener.owner;
-            // loadMoreListener must be an ItemChangeListener, or the cast throws.
+            // loadMoreListener must be an IndexedCallback, or the cast throws.
             if (listener.position <= fragment.adapter.getItemCount() || page == 0) {
                 fragment.adapter.removeLoadingItem();
             } else {
@@ -40,7 +39,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 // A placeholder is only appended to a non-empty list.
                 if (fragmentAdapter.getItemCount() != 0) {
                     fragmentAdapter.items.add(null);
-                    fragmentAdapter.g(fragmentAdapter.getItemCount() - 1);
+                    fragmentAdapter.notifyItemInserted(fragmentAdapter.getItemCount() - 1);
                     fragmentAdapter.loadingMore = true;
                 }
                 // The next page is requested after a 500 ms delay.

@@ -37,7 +37,7 @@ public final class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.Me
 
 
     public interface OnMeetingClickListener {
-
+        void onItemClick(int position);
     }
 
 
@@ -59,7 +59,7 @@ public final class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.Me
     public final void onBindViewHolder(@NonNull MeetingViewHolder holder, int position) {
         MeetingItem item = items.get(position);
 
-        holder.titleText.setText(item.title);
+        holder.titleText.setText(item.name);
         holder.statusText.setText(item.status);
 
         // No Locale is given, so day and month names follow the device default. dateTime must
@@ -68,8 +68,8 @@ public final class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.Me
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm:ss");
         // A null dateTime is shown as "-".
         String datetime = "-";
-        if (item.dateTime != null) {
-            datetime = CommonUtils.reformatDate(item.dateTime, formatsql, outputFormat);
+        if (item.date != null) {
+            datetime = CommonUtils.reformatDate(item.date, formatsql, outputFormat);
         }
 
         holder.dateText.setText(datetime);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.util.Outlines;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
         holder.nameText.setText(item.name);
 
-        String imageLoad = androidx.activity.o_2.e(androidx.activity.o_2.f(Server.imageUrl), item.imageName, ".png");
+        String imageLoad = Outlines.e(Outlines.f(Server.imageUrl), item.imageName, ".png");
 
         Calendar calendar = Calendar.getInstance();
             String tm = Long.toString(calendar.getTimeInMillis());

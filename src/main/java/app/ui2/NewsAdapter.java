@@ -21,10 +21,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.image.ImageOptions;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.model.NewsItem;
-import app.text.HtmlFormatter;
 import app.ui.ErrorLogger;
 
 /**
@@ -60,8 +58,8 @@ public final class NewsAdapter extends RecyclerView.Adapter {
         NewsItem item = items.get(position);
 
         // Set text fields
-        newsHolder.titleText.setText(item.judul);
-        String content = item.content;
+        newsHolder.titleText.setText(item.title);
+        String content = item.description;
         // Null content leaves contentText untouched, so the row keeps whatever text the reused
         // holder already had.
         if (content != null) {
@@ -75,7 +73,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             // API 24 and above go through HtmlFormatter. Older releases use the one-argument
             // Html.fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                spanned = HtmlFormatter.fromHtml(content);
+                spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 spanned = Html.fromHtml(content);
             }
@@ -96,9 +94,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
         }
 
         // Load image with Glide
-        ImageOptions.show(
+        ImageLoader.prepare(
                 String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                ImageLoader.with(context).load(item.photoUrl),
+                ImageLoader.with(context).load(item.image),
                 R.drawable.backload,
                 R.drawable.backload
         ).into(newsHolder.imageView);

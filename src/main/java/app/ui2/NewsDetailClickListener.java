@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.dialog.NewsSheet;
 import app.model.NewsItem;
 
@@ -32,12 +32,12 @@ public final class NewsDetailClickListener implements View.OnClickListener {
             bundle.putString("tanggal", news.date);
             bundle.putString("aksi", news.action);
             bundle.putString("link", news.link);
-            bundle.putString("cbait", news.clickbait);
+            bundle.putString("cbait", news.caption);
             final NewsSheet bottomSheetFragment = new NewsSheet(adapter.activity, adapter.context);
-            bottomSheetFragment.Z(bundle);
+            bottomSheetFragment.setArguments(bundle);
             // adapter.context must be a BaseActivity. Otherwise the cast fails and the error is
             // shown as a toast.
-            bottomSheetFragment.g0(((BaseActivity) adapter.context).t(), "NEWS");
+            bottomSheetFragment.show(((AppCompatActivity) adapter.context).getSupportFragmentManager(), "NEWS");
         } catch (Exception ex) {
             // If the toast itself fails, the error goes to ErrorLogger instead.
             try {

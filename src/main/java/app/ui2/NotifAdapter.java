@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrolor.octa.myborneo.ActMainFragment;
 import com.evrolor.octa.myborneo.MainActivity;
+import com.bumptech.glide.Glide;
 import com.evrolor.octa.myborneo.R;
 
 import java.text.SimpleDateFormat;
@@ -31,9 +32,8 @@ import java.util.List;
 import app.dialog.AppDatabaseHelper;
 import app.model.NotifItem;
 import app.ui.ErrorLogger;
-import app.ui.NotifClickHandler;
+import app.ui.ItemChangeListener;
 import app.ui.NotificationFragment;
-import app.util.HtmlUtil;
 
 /**
  * Notification list adapter. A null entry in items stands for the loading row at the end of the
@@ -102,7 +102,7 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // manager no further pages are requested from this adapter.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.h(new LoadMoreScrollListener(this, layoutManager));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager));
         }
     }
 
@@ -128,18 +128,18 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             NotifHolder baseViewHolder = (NotifHolder) viewHolder;
             NotifItem itemModel = this.items.get(i);
 
-            baseViewHolder.title.setText(itemModel.title);
+            baseViewHolder.title.setText(itemModel.judul);
             // WEB items show a fixed prompt instead of their description. The type must not be
             // null, or equals throws.
-            if (itemModel.type.equals("WEB")) {
+            if (itemModel.jenis.equals("WEB")) {
                 htmls = "Click here to preview!";
             } else {
                 // On API 24 and up the text goes through HtmlUtil. Older versions use the
                 // single-argument Html.fromHtml.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    htmls = HtmlUtil.fromHtml(itemModel.description);
+                    htmls = Html.fromHtml(itemModel.isi, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    htmls = Html.fromHtml(itemModel.description);
+                    htmls = Html.fromHtml(itemModel.isi);
                 }
             }
             baseViewHolder.description.setText(htmls);
@@ -158,30 +158,30 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // A null or empty image URL hides the view. The visibility is set on both paths
             // because recycled holders may still be showing an earlier image.
-            if (itemModel.image == null || itemModel.image.equals("") || itemModel.image == "") {
+            if (itemModel.gambar == null || itemModel.gambar.equals("") || itemModel.gambar == "") {
                 baseViewHolder.image.setVisibility(View.GONE);
             } else {
                 baseViewHolder.image.setVisibility(View.VISIBLE);
-                String  urlImg = itemModel.image;
+                String  urlImg = itemModel.gambar;
                 String.valueOf(Calendar.getInstance().getTimeInMillis());
-                h7.z0_2.o(activity)
-                        .p(urlImg)
-                        .q(R.drawable.backload)
-                        .h(R.drawable.backload) // Fallback image when errors
-                        .E(baseViewHolder.image);
+                Glide.with(activity)
+                        .load(urlImg)
+                        .placeholder(R.drawable.backload)
+                        .error(R.drawable.backload) // Fallback image when errors
+                        .into(baseViewHolder.image);
             }
 
             baseViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clicks do nothing until notifListener is set. The listener must be a
-                    // NotifClickHandler, or the cast throws.
+                    // ItemChangeListener, or the cast throws.
                     if (notifListener != null) {
-                        NotifClickHandler handler = (NotifClickHandler) notifListener;
+                        ItemChangeListener handler = (ItemChangeListener) notifListener;
                         // The item is marked read both in memory and in tbNotifikasi before the
                         // unread count below is taken, so that count already excludes this item.
                         itemModel.read = true;
-                        NotificationFragment fragment = handler.fragment;
+                        NotificationFragment fragment = handler.owner;
                         SQLiteOpenHelper fragmentDb = fragment.dbHelper;
                         String kode = itemModel.code.toString();
                         SQLiteDatabase writableDatabase = fragmentDb.getWritableDatabase();
@@ -191,7 +191,7 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Intent intent = new Intent(fragment.context, ActMainFragment.class);
                         intent.putExtra("kode", itemModel.code);
                         intent.putExtra("KODELOAD", "INFO");
-                        fragment.launcher.b(intent);
+                        fragment.resultLauncher.launch(intent);
                         itemModel.read=true;
 
                         // This recounts every row still unread after the update. The context must
@@ -203,7 +203,7 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         jum = notiCursor.getCount();
                         notiCursor.close();
 
-                        ((MainActivity)activity).setUnreadCount(jum);
+                        ((MainActivity)activity).updateNotificationBadge(jum);
 
                         // A full rebind is needed so this row's background switches to the read
                         // colour.
@@ -234,8 +234,20 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < getItemCount(); i++) {
             if (this.items.get(i) == null) {
                 this.items.remove(i);
-                h(i);
+                notifyItemRemoved(i);
             }
         }
+    }
+
+    public final int itemCount() {
+        return getItemCount();
+    }
+
+    /**
+     * Empties the list and redraws it.
+     */
+    public final void clearItems() {
+        this.items.clear();
+        notifyDataSetChanged();
     }
 }

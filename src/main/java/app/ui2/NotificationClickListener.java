@@ -1,9 +1,7 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.model.NotificationItem;
-import app.ui.NotificationRowListener;
 
 /**
  * Marks the notification read locally as "DIBACA", then tells the listener. Nothing happens when
@@ -27,8 +25,8 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // The status is set before the listener call, so it stays "DIBACA" even if the
                 // call that follows throws.
                 item.status = "DIBACA";
-                ((NotificationRowListener) adapter.listener).onItemRead(position);
-                adapter.l.c(position);
+                adapter.listener.onSlipClick(position);
+                adapter.notifyItemChanged(position);
             }
         } catch (Exception ex) {
             app.ui.ErrorLogger.showError("error", ex, adapter.context, 0);

@@ -38,7 +38,7 @@ public final class PagiClickListener implements View.OnClickListener {
             this.adapter.listener.onSelected("PAGI", this.position);
         }
 
-        this.adapter.l.c(this.position);
+        this.adapter.notifyItemChanged(this.position);
     }
 
     public PagiClickListener(ShiftAdapter adapter, ShiftAdapter.ShiftViewHolder holder, int number, ShiftItem item, int position) {

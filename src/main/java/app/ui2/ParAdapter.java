@@ -30,7 +30,7 @@ public final class ParAdapter extends RecyclerView.Adapter<ParAdapter.ParViewHol
     public OnParClickListener listener;
 
     public interface OnParClickListener {
-
+        void onIndexClick(int position);
     }
 
 
@@ -50,7 +50,7 @@ public final class ParAdapter extends RecyclerView.Adapter<ParAdapter.ParViewHol
     public void onBindViewHolder(@NonNull ParViewHolder holder, int position) {
         OtpRequestData item = items.get(position);
 
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.param);
 
         holder.dateText.setText(String.valueOf(item.number));
 

@@ -18,7 +18,7 @@ import app.ui.ErrorLogger;
 
 import com.evrolor.octa.myborneo.R;
 
-import model.ParamRef;
+import app.model.ParamRef;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,12 +1,9 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.ui.ErrorLogger;
-
 import com.evrolor.octa.myborneo.R;
-
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
 /**
  * Long-press handler for ParAdapter2 rows. It only acts when the adapter is selectable. Otherwise
@@ -33,13 +30,13 @@ public final class ParItemLongClickListener implements View.OnLongClickListener 
             if (this.adapter.selected.contains(this.adapter.items.get(this.position))) {
 
                 (holder).layout.setBackgroundResource(R.color.transparent);
-                StackTraceFormatter.setTextColor(this.adapter.activity, R.color.black, (holder).nameView);
-                StackTraceFormatter.setTextColor(this.adapter.activity, R.color.black, (holder).descView);
+                StackTraceFormatter.applyTextColor(this.adapter.activity, R.color.black, (holder).nameView);
+                StackTraceFormatter.applyTextColor(this.adapter.activity, R.color.black, (holder).descView);
                 this.adapter.selected.remove(this.adapter.items.get(this.position));
             } else {
                 (holder).layout.setBackgroundResource(R.color.colorPrimary);
-                StackTraceFormatter.setTextColor(this.adapter.activity, R.color.putih, (holder).nameView);
-                StackTraceFormatter.setTextColor(this.adapter.activity, R.color.putih, (holder).descView);
+                StackTraceFormatter.applyTextColor(this.adapter.activity, R.color.putih, (holder).nameView);
+                StackTraceFormatter.applyTextColor(this.adapter.activity, R.color.putih, (holder).descView);
                 this.adapter.selected.add(this.adapter.items.get(this.position));
             }
             // The listener is called only after selected has been updated, so it sees the new

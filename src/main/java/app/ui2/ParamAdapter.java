@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrolor.octa.myborneo.R;
 
 import app.ui.ErrorLogger;
-import r2.ParamItem;
+import app.model.ParamItem;
 
 import java.util.ArrayList;
 import java.util.List;

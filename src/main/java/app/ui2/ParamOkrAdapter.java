@@ -15,8 +15,8 @@ import app.ui.ErrorLogger;
 import com.evrolor.octa.myborneo.ActOKR;
 import com.evrolor.octa.myborneo.R;
 
-import model.OkrData;
-import util.MapUtil;
+import app.model.OkrData;
+import app.util.MapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +31,7 @@ public final class ParamOkrAdapter extends RecyclerView.Adapter {
     public OnParamOkrClickListener listener;
 
     public interface OnParamOkrClickListener {
+        void onItemClick(int position);
     }
 
     public ParamOkrAdapter(ActOKR actOKR, ArrayList list) {
@@ -53,7 +54,7 @@ public final class ParamOkrAdapter extends RecyclerView.Adapter {
         if (target != null) {
             // The target is formatted with grouping and two decimals in the default locale, then a
             // space, then the unit. A null target with unit "kg" reads "0 kg".
-            targetText = MapUtil.concat(String.format("%,.2f", Double.valueOf(Double.parseDouble(target))), " ");
+            targetText = MapUtil.join(String.format("%,.2f", Double.valueOf(Double.parseDouble(target))), " ");
         } else {
             targetText = new StringBuilder("0 ");
         }
@@ -62,13 +63,13 @@ public final class ParamOkrAdapter extends RecyclerView.Adapter {
         viewHolder.targetView.setText(userCard);
         // A highlighted item gets the selectedborder background, and every other item gets
         // cardborder. Both cases are set because holders are recycled.
-        int background = okrData.highlighted ? R.drawable.selectedborder : R.drawable.cardborder;
+        int background = okrData.editable ? R.drawable.selectedborder : R.drawable.cardborder;
         viewHolder.layout.setBackgroundResource(background);
         viewHolder.nameView.setText(okrData.name);
         ProgressBar progressBar = viewHolder.progressBar;
         // With a max of 100, progress is a whole percentage.
         progressBar.setMax(100);
-        String realization = okrData.realization;
+        String realization = okrData.achievement;
         TextView percentView = viewHolder.percentView;
         if (target != null && realization != null) {
             double targetValue = Double.parseDouble(target);

@@ -1,9 +1,7 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.ui.ErrorLogger;
-import app.ui.ParamOkrItemListener;
 
 public final class ParamOkrClickListener implements View.OnClickListener {
     public final int position;
@@ -21,7 +19,7 @@ public final class ParamOkrClickListener implements View.OnClickListener {
             // The listener must be a ParamOkrItemListener. Any other type throws, and the
             // exception is logged below instead of delivering the click.
             if (this.adapter.listener != null) {
-                ((ParamOkrItemListener) this.adapter.listener).onItemClick(this.position);
+                this.adapter.listener.onItemClick(this.position);
             }
         } catch (Exception e) {
             ErrorLogger.handleError("error", e, this.adapter.context, 0);

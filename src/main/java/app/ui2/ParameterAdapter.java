@@ -1,5 +1,8 @@
 package app.ui2;
 
+import app.util.MapUtil;
+
+import app.util.Outlines;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +18,19 @@ import app.ui.ErrorLogger;
 
 import com.evrolor.octa.myborneo.R;
 
-import model.ParameterItem;
+import app.model.TemplateItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Filterable list of ParameterItem rows, each showing a name and its count. It shares the item_par
+ * Filterable list of TemplateItem rows, each showing a name and its count. It shares the item_par
  * layout and view ids with ParAdapter2 but has no selection.
  */
 public final class ParameterAdapter extends RecyclerView.Adapter implements Filterable {
     public final ParameterFilter filter;
-    public final List<ParameterItem> items;
+    public final List<TemplateItem> items;
     public final ArrayList itemsCopy;
     public OnParameterClickListener listener;
     public final Context context;
@@ -53,10 +56,10 @@ public final class ParameterAdapter extends RecyclerView.Adapter implements Filt
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
         ParameterViewHolder viewHolder2 = (ParameterViewHolder) holder;
-        ParameterItem item = this.items.get(n);
+        TemplateItem item = this.items.get(n);
         String text = item.name;
         viewHolder2.nameView.setText(text);
-        text = androidx.activity.o_2.d(item.count, " Parameter");
+        text = MapUtil.concat(item.param, " Parameter");
         viewHolder2.descView.setText(text);
         viewHolder2.layout.setOnClickListener(new ParameterClickListener(this, n));
         // Only positions beyond index animate, scaling from the centre over 550 ms. index starts
@@ -114,7 +117,7 @@ public final class ParameterAdapter extends RecyclerView.Adapter implements Filt
                 string = charSequence.toString().toLowerCase().trim();
                 Iterator iterator = parameterAdapter.itemsCopy.iterator();
                 while (iterator.hasNext()) {
-                    ParameterItem parameterItem = (ParameterItem) iterator.next();
+                    TemplateItem parameterItem = (TemplateItem) iterator.next();
                     if (parameterItem.name.toLowerCase().contains(string)) {
                         arrayList.add(parameterItem);
                     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -25,7 +27,7 @@ import java.util.List;
 import app.dialog.CommonUtils;
 import app.model.LeaveRecord;
 import app.ui.ErrorLogger;
-import compat.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Name-filterable list. items is the caller's own list, which gets cleared and refilled on each
@@ -64,9 +66,9 @@ public final class PerAdapter extends RecyclerView.Adapter implements Filterable
         // locale. They are rendered as a "start - end" range.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-        String dueDate = CommonUtils.formatDate(item.startDate, inputFormat, outputFormat) + " - " + CommonUtils.formatDate(item.endDate, inputFormat, outputFormat);
+        String dueDate = CommonUtils.reformatDate(item.tgl1, inputFormat, outputFormat) + " - " + CommonUtils.reformatDate(item.tgl2, inputFormat, outputFormat);
         holder.descriptionText.setText(dueDate);
-        String isApproved = item.approved;
+        String isApproved = item.selected;
         // "Y" gets the primary background with white text and icon. Any other non-null value gets
         // the bordered card with black text and a primary-colored icon. Null leaves the recycled
         // holder's previous styling in place.
@@ -76,13 +78,13 @@ public final class PerAdapter extends RecyclerView.Adapter implements Filterable
                 holder.nameLayout.setBackgroundResource(R.drawable.buttonprimary);
                 holder.nameText.setTextColor(this.activity.getResources().getColor(R.color.putih));
                 holder.descriptionText.setTextColor(this.activity.getResources().getColor(R.color.putih));
-                iconColor = ResourceHolder.ColorCompat.getColor(this.context, R.color.putih);
+                iconColor = ContextCompat.getColor(this.context, R.color.putih);
                 holder.calendarIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             } else {
                 holder.nameLayout.setBackgroundResource(R.drawable.cardborder);
                 holder.nameText.setTextColor(this.activity.getResources().getColor(R.color.black));
                 holder.descriptionText.setTextColor(this.activity.getResources().getColor(R.color.black));
-                iconColor = ResourceHolder.ColorCompat.getColor(this.context, R.color.colorPrimary);
+                iconColor = ContextCompat.getColor(this.context, R.color.colorPrimary);
                 holder.calendarIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             }
         }

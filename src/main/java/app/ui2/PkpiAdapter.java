@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,15 +13,14 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.thread.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.ErrorLogger;
 
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 
-import helper.GlideProvider;
-import image.ImageLoader;
-import model.EvaluatorSummary;
+import app.image.ImageLoader;
+import app.model.EvaluatorSummary;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,6 +38,7 @@ public final class PkpiAdapter extends RecyclerView.Adapter {
     public int index;
 
     public interface OnPkpiClickListener {
+        void onItemClick(int position);
     }
 
     public PkpiAdapter(FragmentActivity fragmentActivity, Context context, ArrayList list) {
@@ -75,12 +76,12 @@ public final class PkpiAdapter extends RecyclerView.Adapter {
         viewHolder.pointView.setText(pointText);
         // The photo URL is the file server base followed by "user/" and the userId. The same URL
         // goes to the popup opened by a tap on the photo.
-        String photoUrl = Server.getFileManUrl() + "user/" + summary.userId;
+        String photoUrl = Server.getFileManUrl() + "user/" + summary.foto;
         // The current time is passed as the cache signature so the photo is reloaded each time
-        com.bumptech.glide.l_2 request = ImageLoader.configure(String.valueOf(Calendar.getInstance().getTimeInMillis()),
-                GlideProvider.with(this.context).m().H(photoUrl), R.drawable.user, R.drawable.user)
-                .G(new BitmapTarget(viewHolder)).f(ImageTransform.DEFAULT);
-        request.E(viewHolder.photo);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = ImageLoader.prepare(String.valueOf(Calendar.getInstance().getTimeInMillis()),
+                ImageLoader.with(this.context).asBitmap().load(photoUrl), R.drawable.user, R.drawable.user)
+                .listener(new BitmapTarget(viewHolder)).diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(viewHolder.photo);
         viewHolder.photo.setOnClickListener(new UserPhotoClickListener(this, photoUrl));
         // A tap on the card reports the bind-time position to the listener.
         viewHolder.card.setOnClickListener(new UserItemClickListener(this, n));

@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.view.View;
 
-import app.ui.OnIndexClickListener;
-
 /**
  * Passes a tap on a ParAdapter row on, with the position given at bind time.
  */
@@ -25,7 +23,7 @@ public final class PositionClickListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 ParAdapter.OnParClickListener listener = adapter.listener;
 
-                ((OnIndexClickListener) listener).onIndexClick(position);
+                listener.onIndexClick(position);
             }
         } catch (Exception e) {
             e.printStackTrace();

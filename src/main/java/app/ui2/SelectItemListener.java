@@ -1,9 +1,7 @@
 package app.ui2;
 
 import android.view.View;
-
 import com.evrolor.octa.myborneo.R;
-
 import app.ui.ErrorLogger;
 
 // Custom OnClickListener for SelectItemHolder

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.model.ShiftItem;
 import com.evrolor.octa.myborneo.R;
 
@@ -42,6 +41,6 @@ public final class ShiftNightClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             adapter.listener.onSelected("MALAM", position);
         }
-        adapter.l.c(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -39,19 +42,24 @@ public final class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderV
     }
 
     @Override
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new SliderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slider, parent, false));
+    }
+
+    @Override
     public void onBindViewHolder(SliderViewHolder viewHolder, final int position) {
         final BannerItem item = itemAdapter.get(position);
 
         // Captions are always 16sp white, whatever the layout sets.
-        viewHolder.titleText.setText(item.caption);
+        viewHolder.titleText.setText(item.desk);
         viewHolder.titleText.setTextSize(16.0f);
         viewHolder.titleText.setTextColor(Color.WHITE);
         String.valueOf(Calendar.getInstance().getTimeInMillis());
         // Glide loads item.image into the slide, with backload passed to both chained calls.
         Glide.with(this.context)
-                .p(item.image)
-                .q(R.drawable.backload)
-                .h(R.drawable.backload)
+                .load(item.image)
+                .placeholder(R.drawable.backload)
+                .error(R.drawable.backload)
                 .into(viewHolder.imageView);
 
         // The action for each banner is chosen in GuideItemClickListener from item.action.

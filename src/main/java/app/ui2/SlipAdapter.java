@@ -99,7 +99,9 @@ public final class SlipAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public interface OnSlipClickListener {}
+    public interface OnSlipClickListener {
+        void onSlipClick(int position);
+    }
 
     public final class SlipViewHolder extends RecyclerView.ViewHolder {
         public final TextView dateText;

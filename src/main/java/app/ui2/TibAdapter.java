@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.MapUtil;
+import app.util.MapUtil;
 import app.dialog.CommonUtils;
 import app.model.TibItem;
 import app.ui.ErrorLogger;
@@ -47,7 +47,7 @@ public final class TibAdapter extends RecyclerView.Adapter {
         TibHolder holder = (TibHolder) viewHolder;
         TibItem tibItem = items.get(position);
 
-        String dateText,dateJson = tibItem.date;
+        String dateText,dateJson = tibItem.tanggal;
         // Dates arrive as yyyy-MM-dd and are shown as month and year.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM yyyy");
@@ -55,7 +55,7 @@ public final class TibAdapter extends RecyclerView.Adapter {
 
         holder.date.setText(dateText);
 
-        String total=tibItem.total;
+        String total=tibItem.nominal;
         String totalM="Rp 0";
         // The total is parsed as a double and printed with grouping and no decimals in the default
         // locale, e.g. "1234567.5" gives "Rp 1,234,568". A null total shows "Rp 0". A non-numeric
@@ -68,12 +68,12 @@ public final class TibAdapter extends RecyclerView.Adapter {
 
         holder.total.setText(totalM);
 
-        holder.invoice.setText(tibItem.invoice);
+        holder.invoice.setText(tibItem.judul);
 
         //Cek Color Debet/Kredit
-        if (tibItem.direction=="DEBIT" || tibItem.direction.equals("DEBIT")) {
+        if (tibItem.jenis=="DEBIT" || tibItem.jenis.equals("DEBIT")) {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.semiMerah));
-        }else if(tibItem.direction=="KREDIT" || tibItem.direction.equals("KREDIT")) {
+        }else if(tibItem.jenis=="KREDIT" || tibItem.jenis.equals("KREDIT")) {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.semiBiru));
         }
 

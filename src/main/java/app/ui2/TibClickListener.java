@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.dialog.TibDetailSheet;
 import app.evaluation.TabTibFragment;
 import app.ui.ErrorLogger;
@@ -25,7 +24,7 @@ public final class TibClickListener implements View.OnClickListener {
         try {
             if (adapter.listener != null) {
                 TabTibFragment fragment = ((TabTibFragment.TibItemListener) adapter.listener).fragment;
-                new TibDetailSheet(fragment.items.get(position), fragment.context).g0(fragment.n().t(), "TIB");
+                new TibDetailSheet(fragment.items.get(position), fragment.context).show(fragment.getActivity().getSupportFragmentManager(), "TIB");
             }
         } catch (Exception ex) {
             ErrorLogger.logError("error", ex, adapter.context, 0);

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import com.evrolor.octa.myborneo.R;
 
 public final class ToggleDetailListener implements View.OnClickListener {

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ErrorLogger;
-import app.ui.UserSearchDialog;
+import app.ui.UserListFragment;
 
 import com.evrolor.octa.myborneo.R;
 
-import model.ApprovalItem;
+import app.model.ApprovalItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public final class UserAdapter2 extends RecyclerView.Adapter implements Filterab
         ApprovalItem approvalItem = this.items.get(n);
         String string = approvalItem.name;
         userViewHolder.nameView.setText(string);
-        String text = approvalItem.code + " - " + approvalItem.dept;
+        String text = approvalItem.id + " - " + approvalItem.division;
         userViewHolder.codeView.setText(text);
         // Initials from the first letters of the first two words of the name
         String[] words = string.split("\\s+");
@@ -177,7 +177,7 @@ public final class UserAdapter2 extends RecyclerView.Adapter implements Filterab
                     // must be a UserSearchDialog.ResultCountListener. Any other type throws here,
                     // and the exception is logged below.
                     int size = userAdapter2.items.size();
-                    ((UserSearchDialog.ResultCountListener) userAdapter2.filterListener).owner.binding.resultCountView.setText(size + " User Found");
+                    ((UserListFragment.ResultCountListener) userAdapter2.filterListener).owner.totalText.setText(size + " User Found");
                 }
             } catch (Exception e) {
                 ErrorLogger.handleError("error", e, userAdapter2.context, 0);

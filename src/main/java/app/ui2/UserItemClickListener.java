@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.view.View;
-
 import app.ui.ErrorLogger;
 import app.ui.KpiItemClickListener;
 

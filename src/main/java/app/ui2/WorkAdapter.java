@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrolor.octa.myborneo.R;
 
 import app.ui.ErrorLogger;
-import r2.WorkItem;
+import app.model.WorkItem;
 import app.dialog.CommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -40,6 +40,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
     public final Activity activity;
 
     public interface WorkListener {
+        void onItemAction(String type, int position);
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
         WorkItem item = items.get(position);
 
         // Date header rows show only the date layout; work rows show the work details
-        if (item.dateOnly) {
+        if (item.isHeader) {
             holder.dateLayout.setVisibility(View.VISIBLE);
             holder.chooseButton.setVisibility(View.GONE);
 
@@ -147,15 +148,15 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
         holder.timeText.setOnClickListener(new TimeClickListener(this, position));
         // The time button appears only on the current user's own items. `userId` must not be null,
         // or `equals` throws.
-        if (item.userId.equals(item.currentUserId)) {
+        if (item.id.equals(item.currentUserId)) {
             holder.timeText.setVisibility(View.VISIBLE);
         } else {
             holder.timeText.setVisibility(View.GONE);
         }
         // A null `cardStyle` leaves `chooseButton`'s background unchanged. "W" selects the
         // bordered card, and any other value selects the status button.
-        if(item.cardStyle!=null){
-            if (item.cardStyle.equals("W")) {
+        if(item.category!=null){
+            if (item.category.equals("W")) {
                 holder.chooseButton.setBackgroundResource(R.drawable.cardborder);
             } else {
                 holder.chooseButton.setBackgroundResource(R.drawable.buttonstatus);

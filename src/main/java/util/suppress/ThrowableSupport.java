@@ -1,8 +1,8 @@
 package util.suppress;
 
-import hc.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ic.c;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
@@ -14,8 +14,8 @@ public class ThrowableSupport {
      */
     public void addSuppressedException(Throwable cause, Throwable exception) {
         try {
-            h_2.f(cause, "cause");
-            h_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method m_checkrdHandle = AddSuppressedMethodHolder.addSuppressedMethod;
             if (m_checkrdHandle != null) {
                 m_checkrdHandle.invoke(cause, exception);
@@ -41,19 +41,19 @@ public class ThrowableSupport {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            h_2.e(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int l = methods.length;
 
             Method found = null;
             for (int i = 0; i < l; i++) {
                 Method method = methods[i];
-                if (h_2.a(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    h_2.e(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // p0 stays null unless the overload has exactly one parameter, so other
                     // overloads never match.
                     Class p0 = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                    if (h_2.a(p0, Throwable.class)) {
+                    if (Intrinsics.areEqual(p0, Throwable.class)) {
                         found = method;
                         break;
                     }
@@ -64,7 +64,7 @@ public class ThrowableSupport {
             addSuppressedMethod = found;
 
             for (Method throwableMethod : methods) {
-                if (h_2.a(throwableMethod.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(throwableMethod.getName(), "getSuppressed")) {
                     break;
                 }
             }
@@ -72,7 +72,7 @@ public class ThrowableSupport {
 
     }
 
-    public c createDelegate() {
-        return new ic.b_2();
+    public Random createDelegate() {
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 }

@@ -49,7 +49,7 @@ import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import app.dialog.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -62,10 +62,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
 
-import http.HttpParams;
+import app.net.HttpParams;
 
-import util.MapUtil;
-import util.StackTraceFormatter;
+import app.util.MapUtil;
+import app.util.StackTraceFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -504,7 +504,7 @@ public class ActAbsen extends AppCompatActivity {
 	 */
 	@Override
     public void onUserInteraction() {
-        app.resetIdleTimer();
+        app.idleTimeout = 0;
     }
 
     private static final long UPDATE_INTERVAL = 2000; /* 2 secs */
@@ -738,7 +738,7 @@ public class ActAbsen extends AppCompatActivity {
 
     private void loadAbsenLocation(String userId, String dayToday) {
         HashMap<String, String> param = new HashMap<>();
-        MapUtil.putCredentials(param, "USERNAME", "AKSI", "REQABSEN");
+        MapUtil.putParams(param, "USERNAME", "AKSI", "REQABSEN");
         param.put("ID", userId);
         param.put("ISSHIFT", shiftMode);
         param.put("HARI", dayToday);
@@ -783,7 +783,7 @@ public class ActAbsen extends AppCompatActivity {
     public void loadAttendanceHistory(String userId, String dateFrom, String dateTo) {
         if (new CommonUtils(context).isNetworkAvailable()) {
             HashMap<String, String> param = new HashMap<>();
-            MapUtil.putCredentials(param, "USERNAME", "AKSI", "GETABSEN");
+            MapUtil.putParams(param, "USERNAME", "AKSI", "GETABSEN");
             param.put("ID", userId);
             param.put("TGL1", dateFrom);
             param.put("TGL2", dateTo);
@@ -914,8 +914,8 @@ public class ActAbsen extends AppCompatActivity {
         if (new CommonUtils(context).isNetworkAvailable()) {
             LoadingDialog loadingDialog = new LoadingDialog(context);
             loadingDialog.message = "Mohon Tunggu...";
-            HashMap<String, String> param = HttpParams.newParams(loadingDialog, false);
-            MapUtil.putCredentials(param, "USERNAME", "AKSI", "REQDIV");
+            HashMap<String, String> param = HttpParams.prepare(loadingDialog, false);
+            MapUtil.putParams(param, "USERNAME", "AKSI", "REQDIV");
             param.put("KODE", dataResult);
             JsonHelper.CancellableRequestTask task = new JsonHelper.CancellableRequestTask(
                     Server.getAbsenUrl,
@@ -934,8 +934,8 @@ public class ActAbsen extends AppCompatActivity {
     public void postAttendance(String idQr, String time, String message) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.message = "Mengirim Data...";
-        HashMap<String, String> param = HttpParams.newParams(loadingDialog, false);
-        MapUtil.putCredentials(param, "USERNAME", "AKSI", "SINGLEPRESS");
+        HashMap<String, String> param = HttpParams.prepare(loadingDialog, false);
+        MapUtil.putParams(param, "USERNAME", "AKSI", "SINGLEPRESS");
         param.put("IDPOST", idQr);
         param.put("ISLIVE", "1");
         param.put("DATE_SYSTEM",time);
@@ -1139,8 +1139,8 @@ public class ActAbsen extends AppCompatActivity {
         MessageDialog dialog = new MessageDialog(context);
         dialog.icon = bitmap;
         dialog.title = judul;
-        dialog.showNeutralButton = true;
-        dialog.neutralCaption = "Tutup";
+        dialog.singleButton = true;
+        dialog.neutralText = "Tutup";
         dialog.message = deskripsi;
         dialog.setOnCancelListener(v ->{
             dialog.dismiss();

@@ -1,10 +1,11 @@
 package com.evrolor.octa.myborneo;
 
-import util.MapUtil;
+import app.util.MapUtil;
 
-import util.StackTraceFormatter;
+import app.util.StackTraceFormatter;
 
-import http.HttpParams;
+import app.net.HttpParams;
+import app.util.Outlines;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,18 +27,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import contract.PhotoPickContract;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import imaging.BitmapRotator;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
-import app.dialog.AppDatabaseHelper;
+import app.util.LocationTracker;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -65,16 +67,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.ApprovalItem;
+import app.model.ApprovalItem;
 
 /**
  * Manual attendance screen. It loads the selectable users and, for the session's own user,
  * requests that day's attendance data. A captured photo is shrunk, saved with a location in its
  * EXIF data, and only then is the submit button shown.
  */
-public class ActAbsenManual extends BaseActivity {
+public class ActAbsenManual extends AppCompatActivity {
     public static final int defaultCode = 0;
-    public AppDatabaseHelper locationTracker;
+    public LocationTracker locationTracker;
     public String latitude,longitude, userId, employeeName,isShift,city,attendanceStatus,branchName,clockIn,clockOut,shift,timeZone,photoName,
             photoPath,selectedTime,tag="";
     public String dayName;
@@ -92,8 +94,8 @@ public class ActAbsenManual extends BaseActivity {
 
     public boolean isMe,isBusy = false;
     public SessionPrefs session;
-    public androidx.appcompat.app.b_2 alert;
-    public androidx.appcompat.app.b_2.a_2 builder;
+    public androidx.appcompat.app.AlertDialog alert;
+    public androidx.appcompat.app.AlertDialog.Builder builder;
     public MyBase baseApp;
     public View dialogView;
     public ActAbsenManual broadcastContext;
@@ -110,7 +112,7 @@ public class ActAbsenManual extends BaseActivity {
         dialogContext = this;
 
         session = new SessionPrefs(this);
-        locationTracker = new AppDatabaseHelper(dialogContext);
+        locationTracker = new LocationTracker(dialogContext);
         baseApp = ((MyBase) ActAbsenManual.this.getApplicationContext());
         // The extra defaults to true. Without it the screen acts for the session user and requests
         // attendance at once, as shown below.
@@ -184,10 +186,10 @@ public class ActAbsenManual extends BaseActivity {
 
     }
 
-    public final androidx.activity.result.d_2 photoLauncher = (androidx.activity.result.d_2) this.registerForResult(
+    public final ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             (result) -> {
-                androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-                if (activityResult.l == -1) {  //Activity.RESULT_OK
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == -1) {  //Activity.RESULT_OK
 
                     try {
 
@@ -216,13 +218,13 @@ public class ActAbsenManual extends BaseActivity {
                         // undefined orientations keep the bitmap as decoded.
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
-                                rotatedBitmap = BitmapRotator.rotate(rotatedBitmap, 90);
+                                rotatedBitmap = ActDaftar.rotateBitmap(rotatedBitmap, 90);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotatedBitmap = BitmapRotator.rotate(rotatedBitmap, 180);
+                                rotatedBitmap = ActDaftar.rotateBitmap(rotatedBitmap, 180);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotatedBitmap = BitmapRotator.rotate(rotatedBitmap, 270);
+                                rotatedBitmap = ActDaftar.rotateBitmap(rotatedBitmap, 270);
                                 break;
                         }
 
@@ -269,8 +271,8 @@ public class ActAbsenManual extends BaseActivity {
                             if (photo.delete()){
                                 // Missing coordinates fall back to "0", so parsing never meets
                                 // null and the EXIF location becomes 0,0.
-                                latitude = baseApp.latitude != null ? baseApp.latitude : "0";
-                                longitude = baseApp.longitude != null ? baseApp.longitude : "0";
+                                latitude = baseApp.label != null ? baseApp.label : "0";
+                                longitude = baseApp.userKey != null ? baseApp.userKey : "0";
 
                                 final double dlatitude = Double.parseDouble(latitude);
                                 final double dlongitude = Double.parseDouble(longitude);
@@ -299,14 +301,13 @@ public class ActAbsenManual extends BaseActivity {
                             Toast.makeText(dialogContext, "File Not Exist", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        androidx.fragment.app.n_2.c(e, "ERROR PADA");
+                        Outlines.c(e, "ERROR PADA");
                         Toast.makeText(dialogContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.e("HASIL", activityResult.m + "");
+                    Log.e("HASIL", activityResult.getData() + "");
                 }
-            },
-            new PhotoPickContract());
+            });
 
     @Override
     public final void finish() {
@@ -318,7 +319,7 @@ public class ActAbsenManual extends BaseActivity {
     @Override
     public final void onUserInteraction() {
         // Reset the timer on user interaction...
-        baseApp.idleTime = 0L;
+        baseApp.idleTimeout = 0L;
     }
 
     /**
@@ -326,7 +327,7 @@ public class ActAbsenManual extends BaseActivity {
      * error shown here ends the screen.
      */
     public final void showErrorDialog(String title, String message){
-        Bitmap icon = CommonUtils.drawableToBitmap(ResourceCompat.Impl.getDrawable(dialogContext, R.drawable.sad));
+        Bitmap icon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(dialogContext, R.drawable.sad));
         MessageDialog dialog = new MessageDialog(dialogContext);
         dialog.title = "Ops! Gagal...";
         dialog.icon = icon;
@@ -339,7 +340,7 @@ public class ActAbsenManual extends BaseActivity {
             finish();
         });
 
-        dialog.buttonListener = action -> {
+        dialog.listener = action -> {
             action.equals("NETRAL");
             dialog.dismiss();
             finish();
@@ -358,8 +359,8 @@ public class ActAbsenManual extends BaseActivity {
     public final void requestAbsen(String usname, String hari) {
         final  LoadingDialog dialog = new LoadingDialog(dialogContext);
         dialog.message = "Mohon Tunggu...";
-        final HashMap<String, String> params = HttpParams.createWithDialog(dialog,false);
-        MapUtil.putUserAndAction(params, "USERNAME", "AKSI", "REQABSEN");
+        final HashMap<String, String> params = HttpParams.prepare(dialog,false);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "REQABSEN");
         params.put("ID", usname);
         params.put("ISSHIFT", isShift);
         params.put("HARI", hari);

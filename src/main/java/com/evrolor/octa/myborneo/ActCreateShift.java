@@ -29,9 +29,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import base.BaseActivity;
-import compat.ResourceHolder;
-import util.DateFields;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import app.util.DateFields;
 
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
@@ -40,13 +40,13 @@ import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
 
-import ui.ClearFilterClickListener;
-import ui.EmployeeDialogCancelListener;
-import ui.EmployeeDialogCloseListener;
-import ui.EmployeeFilterWatcher;
-import ui.EmployeeSelectListener;
-import ui.NoConnectionCancelListener;
-import ui.NoConnectionDialogListener;
+import app.ui.ClearShiftSearchListener;
+import app.ui.ShiftCancelListener;
+import app.ui.ShiftDialogCancelListener;
+import app.ui.ShiftNameWatcher;
+import app.ui.ShiftPickerListener;
+import app.ui.ShiftDialogCancelListener2;
+import app.ui.ShiftDismissHandler;
 import app.ui.ShiftListLoader;
 import app.ui.ShiftResultCallback;
 
@@ -55,15 +55,15 @@ import app.ui2.UserAdapter2;
 
 import org.json.JSONArray;
 
-import model.ApprovalItem;
-import model.ShiftItem;
+import app.model.ApprovalItem;
+import app.model.ShiftItem;
 
 /**
  * Screen for building or editing one employee's shifts over a date range. The "ISNEW" intent extra
  * picks the mode. In create mode one row per day is generated locally. In edit mode the rows come
  * from a GETSHIFT request.
  */
-public class ActCreateShift extends BaseActivity {
+public class ActCreateShift extends AppCompatActivity {
 
     public TextInputEditText startDateInput, endDateInput;
     /**
@@ -152,7 +152,7 @@ public class ActCreateShift extends BaseActivity {
             titleView.setText("Edit Shift");
             setupEditList();
             actionButton.setImageResource(R.drawable.cariblack);
-            actionButton.setColorFilter(ResourceHolder.ColorCompat.getColor(activity, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            actionButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
 
         startDateInput.setOnClickListener(new StartDateClickListener(this));
@@ -195,18 +195,18 @@ public class ActCreateShift extends BaseActivity {
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
                             recyclerView.setLayoutManager(layoutManager);
                             UserAdapter2 userAdapter = new UserAdapter2(activity, employees);
-                            userAdapter.userListener = new EmployeeSelectListener(ActCreateShift.this);
+                            userAdapter.listener = new ShiftPickerListener(ActCreateShift.this);
 
                             recyclerView.setAdapter(userAdapter);
 
-                            filterInput.addTextChangedListener(new EmployeeFilterWatcher(ActCreateShift.this, filterInput, userAdapter, clearButton));
+                            filterInput.addTextChangedListener(new ShiftNameWatcher(ActCreateShift.this, filterInput, userAdapter, clearButton));
 
-                            clearButton.setOnClickListener(new ClearFilterClickListener(ActCreateShift.this, filterInput, userAdapter, clearButton));
+                            clearButton.setOnClickListener(new ClearShiftSearchListener(ActCreateShift.this, filterInput, userAdapter, clearButton));
                         }
 
-                        employeeDialog.setOnCancelListener(new EmployeeDialogCancelListener(ActCreateShift.this));
+                        employeeDialog.setOnCancelListener(new ShiftCancelListener(ActCreateShift.this));
 
-                        cancelButton.setOnClickListener(new EmployeeDialogCloseListener(ActCreateShift.this));
+                        cancelButton.setOnClickListener(new ShiftDialogCancelListener(ActCreateShift.this));
 
                         employeeDialog.show();
                     }
@@ -319,7 +319,7 @@ public class ActCreateShift extends BaseActivity {
                                     shiftList.add(dataItem);
                                 }
 
-                                createShiftAdapter.refresh();
+                                createShiftAdapter.notifyDataSetChanged();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -354,7 +354,7 @@ public class ActCreateShift extends BaseActivity {
                         shiftParams.put("TGL1", date1);
                         shiftParams.put("TGL2", date2);
 
-                        JsonHelper.RequestTask shiftTask = new JsonHelper.RequestTask(Server.getAbsenUrl, shiftParams, new ShiftListLoader(ActCreateShift.this, loadingDialog));
+                        JsonHelper.CancellableRequestTask shiftTask = new JsonHelper.CancellableRequestTask(Server.getAbsenUrl, shiftParams, new ShiftListLoader(ActCreateShift.this, loadingDialog));
                         shiftTask.execute();
                     }else {
                         CommonUtils.showCustomShortToast(activity, "Silahkan Pilih Karyawan");
@@ -422,7 +422,7 @@ public class ActCreateShift extends BaseActivity {
                                 // carries KODE, ID, TANGGAL and SHIFT.
                                 params.put("DATA", data.toString());
 
-                                JsonHelper.RequestTask requestTask = new JsonHelper.RequestTask(Server.getAbsenUrl, params, new ShiftResultCallback(ActCreateShift.this, loadingDialog));
+                                JsonHelper.CancellableRequestTask requestTask = new JsonHelper.CancellableRequestTask(Server.getAbsenUrl, params, new ShiftResultCallback(ActCreateShift.this, loadingDialog));
 
                                 requestTask.execute();
                             }
@@ -434,16 +434,16 @@ public class ActCreateShift extends BaseActivity {
 
 
                 } else {
-                    Drawable draweInet = ResourceHolder.DrawableLoader.getDrawable(activity, R.drawable.sad);
+                    Drawable draweInet = ContextCompat.getDrawable(activity, R.drawable.sad);
                     Bitmap bitmap = CommonUtils.drawableToBitmap(draweInet);
                     final MessageDialog dialog = new MessageDialog(activity);
                     dialog.title = "Koneksi Gagal...";
-                    dialog.iconMessage = bitmap;
-                    dialog.singleDialog = true;
-                    dialog.singleText = "Tutup";
+                    dialog.icon = bitmap;
+                    dialog.singleButton = true;
+                    dialog.neutralText = "Tutup";
                     dialog.message = "Tidak Ada Koneksi Internet! Silahkan Periksa Koneksi Internet Anda.";
-                    dialog.setOnCancelListener(new NoConnectionCancelListener(ActCreateShift.this, dialog));
-                    dialog.listener = new NoConnectionDialogListener(ActCreateShift.this, dialog);
+                    dialog.setOnCancelListener(new ShiftDialogCancelListener2(ActCreateShift.this, dialog));
+                    dialog.listener = new ShiftDismissHandler(ActCreateShift.this, dialog);
                     dialog.setCancelable(false);
                     dialog.show();
                 }

@@ -1,7 +1,7 @@
 package com.evrolor.octa.myborneo;
 
-import util.MapUtil;
-import util.StackTraceFormatter;
+import app.util.MapUtil;
+import app.util.StackTraceFormatter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ErrorLogger;
 import app.ui.KpiStartStopTask;
@@ -40,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.KpiData;
-import model.ParamItem;
+import app.model.KpiData;
+import app.model.ParamItem;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
@@ -51,7 +51,7 @@ import app.dialog.ParamSheet;
 import app.dialog.SessionPrefs;
 import app.dialog.SupportSheet;
 
-public class ActDTKpi extends BaseActivity {
+public class ActDTKpi extends AppCompatActivity {
     public ActDTKpi activity;
     public ImageView secondaryView, backButton, emptyImage, helpButton;
     public TextView nameText, scoreText, periodText, dateText, descText, evalText, paramText, finishButton;
@@ -116,15 +116,15 @@ public class ActDTKpi extends BaseActivity {
         // The DATA extra is required, because kpiData is dereferenced with no null check.
         KpiData kpiData = (KpiData) intent.getSerializableExtra("DATA");
         kode = kpiData.kode;
-        periode = kpiData.periode;
+        periode = kpiData.period;
         nama = kpiData.nama;
         startDate = kpiData.startDate;
         endDate = kpiData.endDate;
-        skor = kpiData.skor;
+        skor = kpiData.score;
         String deskripsi = kpiData.desc;
-        paramCount = kpiData.paramCount;
+        paramCount = kpiData.param;
         evalDesc = kpiData.evalDesc;
-        idKpi = kpiData.idKpi;
+        idKpi = kpiData.id;
 
         descText.setText(deskripsi);
         evalText.setText(evalDesc);
@@ -193,8 +193,8 @@ public class ActDTKpi extends BaseActivity {
                     alert.title = "Konfirmasi";
                     alert.message = "KPI "+nama+" Periode "+periode+" Akan di close! Anda tidak dapat melakukan penilaian KPI "+nama+" hingga periode berikutnya dibuka. Pastikan menutup periode di akhir periode agar tidak terjadi revisi. Apakah Anda yakin akan menutup KPI "+nama+" Periode "+periode+" ?";
                     alert.singleButton = false;
-                    alert.buttonPositive = "Ya";
-                    alert.buttonNegative = "Batal";
+                    alert.positiveText = "Ya";
+                    alert.negativeText = "Batal";
                     alert.setCancelable(true);
                     alert.listener = which -> {
                         // Only the "POSITIF" answer starts the close request. Any other answer
@@ -250,13 +250,15 @@ public class ActDTKpi extends BaseActivity {
             @Override
             public void onSelect(int position) {
                 ParamSheet bottomSheet = new ParamSheet(paramList.get(position),activity,isEval);
-                bottomSheet.listener = new ParamSheet.ParamListener() {
+                bottomSheet.listener = new ParamSheet.ActionListener() {
                     @Override
-                    public void onResult(int result) {
-                        // RESULT_INPUT opens the parameter input screen. Any other result opens
+                    public void onAction(String result) {
+                        // EVAL opens the parameter input screen. Any other result opens
                         // ActLaporKPI.
-                        if (result == ParamSheet.RESULT_INPUT) {
-                            Intent iLapor = new Intent(activity, ActDTParam.class);
+                        if (result.equals("EVAL")) {
+                            Intent iLapor = new Intent(activity, ActMainFragment.class);
+                            iLapor.putExtra("KODELOAD", "GOEVAL");
+                            iLapor.putExtra("NAMA", nama);
                             iLapor.putExtra("DATA", paramList.get(position));
                             resultLauncher.launch(iLapor);
                         } else {
@@ -267,17 +269,17 @@ public class ActDTKpi extends BaseActivity {
                             KpiData kpiData = new KpiData(); // Create an instance of KpiData
                             kpiData.kode = paramList.get(position).code;
 
-                            kpiData.periode = periode;
+                            kpiData.period = periode;
                             kpiData.nama = nama;
                             kpiData.startDate = startDate;
                             kpiData.endDate = endDate;
-                            kpiData.skor = skor;
+                            kpiData.score = skor;
                             // The description and evaluation text views hold the same values set
                             // in initComponents.
                             kpiData.desc = descText.getText().toString();
                             kpiData.evalDesc = evalText.getText().toString();
-                            kpiData.paramCount = paramCount;
-                            kpiData.idKpi = idKpi;
+                            kpiData.param = paramCount;
+                            kpiData.id = idKpi;
 
                             iLC.putExtra("DATA", kpiData);
                             resultLauncher.launch(iLC);
@@ -292,7 +294,7 @@ public class ActDTKpi extends BaseActivity {
         recycler.setAdapter(adapter);
 
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putKeys(params, "USERNAME", "AKSI", "PARAMKODE");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "PARAMKODE");
         params.put("ID", session.getNik());
         params.put("KODE", kode);
 
@@ -323,7 +325,7 @@ public class ActDTKpi extends BaseActivity {
                                 item.target = jsonObject.getString("TARGET");
                                 item.achieved = jsonObject.getString("CAPAI");
                                 jsonObject.getString("SKOR");
-                                item.description = jsonObject.getString("DESK");
+                                item.note = jsonObject.getString("DESK");
                                 jsonObject.getString("LUPD");
                                 // SKOR must be numeric text. The displayed score becomes the sum
                                 // over all successful rows, for example 40.5 plus 35.25 gives

@@ -25,10 +25,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.b0_2;
-import androidx.fragment.app.n_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.CallbackDispatcher;
 import callback.ResultCallbackDispatcher;
@@ -42,44 +40,45 @@ import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
+import app.util.Outlines;
 
-import compat.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
-import contract.PhotoPickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import crop.CropContract;
-import crop.CropOptions;
-import crop.CropRequest;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageContractOptions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
-import tasks.CompletionListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.ui.ImagePickerListener;
 import app.ui.RegisterTask;
 
-public class ActDaftar extends BaseActivity {
+public class ActDaftar extends AppCompatActivity {
     public SessionPrefs userSession;
     public String userPhotoPath;
     public ByteArrayOutputStream bs;
     public Bitmap bitmap;
-    public String imgString;
+    public String photoBase64;
     public boolean isImageSet = false;
     public MyBase app;
     public ImageView iv;
     public Button btn;
-    public TextInputEditText txtPass, txtPass2,txtIdBhg;
-    public TextInputEditText txtNomor, txtEmail;
+    public TextInputEditText passwordInput, txtPass2,codeInput;
+    public TextInputEditText phoneInput, emailInput;
     public ActDaftar activity;
     public ActDaftar activityContext;
     public TextView login;
     public String deviceInfo;
-    public String deviceID;
-    public String mToken;
+    public String deviceId;
+    public String fcmToken;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -91,18 +90,18 @@ public class ActDaftar extends BaseActivity {
         activity = this;
         new AppDatabaseHelper(activityContext);
 
-        txtPass = (TextInputEditText) findViewById(R.id.txtPass);
+        passwordInput = (TextInputEditText) findViewById(R.id.txtPass);
         txtPass2 = (TextInputEditText) findViewById(R.id.txtPass2);
-        txtIdBhg = (TextInputEditText) findViewById(R.id.txtKode);
+        codeInput = (TextInputEditText) findViewById(R.id.txtKode);
         btn = (Button) findViewById(R.id.btnReg);
         login = (TextView) findViewById(R.id.btnLogin);
-        txtNomor = (TextInputEditText) findViewById(R.id.txtNomor);
-        txtEmail = (TextInputEditText) findViewById(R.id.txtEmail);
+        phoneInput = (TextInputEditText) findViewById(R.id.txtNomor);
+        emailInput = (TextInputEditText) findViewById(R.id.txtEmail);
 
         iv = (ImageView) findViewById(R.id.fotoUser);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            b0_2.e(getWindow().getDecorView());
+            Outlines.e(getWindow().getDecorView());
         }
 
         userSession = new SessionPrefs(ActDaftar.this);
@@ -121,7 +120,7 @@ public class ActDaftar extends BaseActivity {
                 .append(" ").append(Build.MODEL).append(" (").append(version)
                 .append(")");
         deviceInfo = strBuilder.toString();
-        deviceID = CommonUtils.getOrCreateDeviceId(activityContext);
+        deviceId = CommonUtils.getOrCreateDeviceId(activityContext);
         /**INFO SOFTWARE DAN HARDWARE */
 
         iv.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +131,7 @@ public class ActDaftar extends BaseActivity {
                 // changes which action each label triggers.
                 final String[] items = {"Camera", "Gallery"};
                 AlertDialog.Builder alt = new AlertDialog.Builder(activityContext);
-                alt.a.d = "Please Choose";
+                alt.setTitle("Please Choose");
                 alt.setItems(items, new ImagePickerListener(ActDaftar.this));
                 AlertDialog dlg = alt.create();
                 dlg.show();
@@ -144,16 +143,16 @@ public class ActDaftar extends BaseActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String password = txtPass.getText().toString();
+                String password = passwordInput.getText().toString();
                 String confirmPassword = txtPass2.getText().toString();
                 // The checks run in a fixed order: matching passwords first, then non-empty ID,
                 // password, phone and email. Two empty passwords match and are only rejected by
                 // the password check. Text is not trimmed, so spaces alone pass.
                 if (password.equals(confirmPassword)) {
-                    if(txtIdBhg.getText().toString() != "" && !txtIdBhg.getText().toString().equals("")){
-                        if(txtPass.getText().toString() != "" && !txtPass.getText().toString().equals("")){
-                            if(txtNomor.getText().toString() != "" && !txtNomor.getText().toString().equals("")){
-                                if(txtEmail.getText().toString() != "" && !txtEmail.getText().toString().equals("")){
+                    if(codeInput.getText().toString() != "" && !codeInput.getText().toString().equals("")){
+                        if(passwordInput.getText().toString() != "" && !passwordInput.getText().toString().equals("")){
+                            if(phoneInput.getText().toString() != "" && !phoneInput.getText().toString().equals("")){
+                                if(emailInput.getText().toString() != "" && !emailInput.getText().toString().equals("")){
                                     // The VPN check comes after field validation, so a form with
                                     // missing fields is reported before any VPN notice. The notice
                                     // dialog closes this activity.
@@ -165,7 +164,7 @@ public class ActDaftar extends BaseActivity {
                                         return;
                                     }
                                     LoadingDialog loadingDialog = new LoadingDialog(activityContext);
-                                    loadingDialog.messageText = "Memeriksa Data...";
+                                    loadingDialog.message = "Memeriksa Data...";
                                     loadingDialog.show();
                                     String base64;
                                     // Bitmap must be set whenever isImageSet is true, or compress
@@ -182,7 +181,7 @@ public class ActDaftar extends BaseActivity {
 
                                     // Stored on the activity before the task is created, since the
                                     // task is handed only the activity and the dialog.
-                                    imgString = base64;
+                                    photoBase64 = base64;
                                     new RegisterTask(ActDaftar.this, loadingDialog).execute();
                                 }else{
                                     Toast.makeText(activityContext, "Email Tidak Boleh Kosong!", Toast.LENGTH_LONG).show();
@@ -201,9 +200,9 @@ public class ActDaftar extends BaseActivity {
                     // On a mismatch both fields are cleared and focus returns to the first one, so
                     // both must be typed again.
                     Toast.makeText(activityContext, "Kombinasi Password 1 Dan 2 Tidak Sesuai! Silahkan Ulangi.", Toast.LENGTH_SHORT).show();
-                    txtPass.setText("");
+                    passwordInput.setText("");
                     txtPass2.setText("");
-                    txtPass.requestFocus();
+                    passwordInput.requestFocus();
                 }
             }
         });
@@ -220,18 +219,18 @@ public class ActDaftar extends BaseActivity {
 
         // Get FCM registration token.
         FirebaseMessaging.getInstance().getToken()
-                .addCompletionListener(new CompletionListener<String>() {
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(TaskResult<String> task) {
-                        // When token retrieval fails nothing is stored and mToken stays null, with
+                    public void onComplete(Task<String> task) {
+                        // When token retrieval fails nothing is stored and fcmToken stays null, with
                         // no message to the user.
                         if (!task.isSuccessful()) {
                             return;
                         }
 
                         // Get new FCM registration token
-                        mToken = task.getResult();
-                        userSession.saveToken(mToken);
+                        fcmToken = task.getResult();
+                        userSession.saveToken(fcmToken);
                     }
                 });
     }
@@ -245,14 +244,14 @@ public class ActDaftar extends BaseActivity {
     }
 
     public final ActivityResultLauncher<Intent> permissionLauncher =
-            registerForResult(new CallbackDispatcher(4, this), new PhotoPickContract());
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(4, this));
 
     public final ActivityResultLauncher<Intent> cameraLauncher =
-            registerForResult(
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            if (result.l == RESULT_OK) {
+                            if (result.getResultCode() == RESULT_OK) {
                                 try {
                                     File f = new File(userPhotoPath);
                                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -320,24 +319,23 @@ public class ActDaftar extends BaseActivity {
                                     // are turned on.
                                     File mediaFile = savePhotoWithLocation(ActDaftar.this, sfinal);
                                     Uri uri = CommonUtils.getFileUri(activityContext, mediaFile);
-                                    CropOptions imageOptions = new CropOptions();
+                                    CropImageOptions imageOptions = new CropImageOptions();
 
-                                    imageOptions.primaryEnabled = true;
-                                    imageOptions.secondaryEnabled = true;
-                                    CropRequest options2 = new CropRequest(uri, imageOptions);
+                                    imageOptions.imageSourceIncludeGallery = true;
+                                    imageOptions.imageSourceIncludeCamera = true;
+                                    CropImageContractOptions options2 = new CropImageContractOptions(uri, imageOptions);
                                     galleryLauncher.launch(options2);
 
                                 } catch (Exception e) {
 
-                                    n_2.c(e, "ERROR PADA");
+                                    Outlines.c(e, "ERROR PADA");
                                     Toast.makeText(activityContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Log.e("HASIL", "" + result.m);
+                                Log.e("HASIL", "" + result.getData());
                             }
                         }
-                    },
-                    new PhotoPickContract()
+                    }
             );
 
     /**
@@ -350,8 +348,8 @@ public class ActDaftar extends BaseActivity {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    public final ActivityResultLauncher<CropRequest> galleryLauncher =
-            registerForResult(new ResultCallbackDispatcher(3, this), new CropContract());
+    public final ActivityResultLauncher<CropImageContractOptions> galleryLauncher =
+            registerForActivityResult(new CropImageContract(), new ResultCallbackDispatcher(3, this));
 
     /**
      * When either coordinate source is null the photo is still saved, with 0,0 as its location. A
@@ -381,12 +379,12 @@ public class ActDaftar extends BaseActivity {
 
     /**----------------------------SYNCHRONIZE--------------------------------------------------*/
     public final ActivityResultLauncher<Intent> syncLauncher =
-            registerForResult(
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            if (result.l == Activity.RESULT_OK) {
-                                Intent data = result.m;
+                            if (result.getResultCode() == Activity.RESULT_OK) {
+                                Intent data = result.getData();
                                 if (data != null) {
 
                                     int success = data.getIntExtra("SUCCESS", 0);
@@ -412,8 +410,7 @@ public class ActDaftar extends BaseActivity {
                             startActivity(new Intent(ActDaftar.this, MainActivity.class));
                             finish();
                         }
-                    },
-                    new PhotoPickContract()
+                    }
             );
     /** FUNGSI ALERT DIALOG NOTICE */
     public final void showFailureDialog(String title, String message) {
@@ -421,12 +418,12 @@ public class ActDaftar extends BaseActivity {
         // A one-element array lets the anonymous listeners below reach the dialog.
         MessageDialog dialog[] = new MessageDialog[1];
         dialog[0] = new MessageDialog(activityContext);
-        dialog[0].titleText = "Oopss! Gagal...";
+        dialog[0].title = "Oopss! Gagal...";
         dialog[0].icon = icon;
         dialog[0].singleButton = false;
         dialog[0].positiveText = "Coba Lagi";
         dialog[0].negativeText = "Tutup";
-        dialog[0].messageText = message;
+        dialog[0].message = message;
         dialog[0].setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -434,9 +431,9 @@ public class ActDaftar extends BaseActivity {
                 finish();
             }
         });
-        dialog[0].buttonListener = new MessageDialog.ButtonListener() {
+        dialog[0].listener = new MessageDialog.ButtonListener() {
             @Override
-            public void onClick(String bTag) {
+            public void onButton(String bTag) {
                 // Only "POSITIF" keeps the activity open. Any other tag, including the negative
                 // button, finishes it.
                 boolean status = bTag.equals("POSITIF");
@@ -454,14 +451,14 @@ public class ActDaftar extends BaseActivity {
 
     /** FUNGSI ALERT DIALOG NOTICE */
     public final void showNoticeDialog(String title, String message) {
-        final Bitmap icon = CommonUtils.drawableToBitmap(ResourceHolder.DrawableAccess.getDrawable(activityContext, R.drawable.sad));
+        final Bitmap icon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activityContext, R.drawable.sad));
         MessageDialog dialog[] = new MessageDialog[1];
         dialog[0] = new MessageDialog(activityContext);
-        dialog[0].titleText = title;
+        dialog[0].title = title;
         dialog[0].icon = icon;
         dialog[0].singleButton = true;
         dialog[0].neutralText = "Tutup";
-        dialog[0].messageText = message;
+        dialog[0].message = message;
         dialog[0].setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -469,9 +466,9 @@ public class ActDaftar extends BaseActivity {
                 finish();
             }
         });
-        dialog[0].buttonListener = new MessageDialog.ButtonListener() {
+        dialog[0].listener = new MessageDialog.ButtonListener() {
             @Override
-            public void onClick(String bTag) {
+            public void onButton(String bTag) {
                 // Every button closes the activity, whatever tag is passed in.
                 bTag.equals("NETRAL");
                 dialog[0].dismiss();

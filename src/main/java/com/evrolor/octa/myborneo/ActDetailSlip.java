@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
+import app.util.Outlines;
 import androidx.cardview.widget.CardView;
 
 import com.evrolor.octa.myborneo.data.Server;
@@ -39,13 +39,14 @@ import java.util.HashMap;
 
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
-import common.RequestHelper;
+import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.ui.SlipDetailCallback;
-import util.MapUtil;
-import x0.p_2;
+import app.util.MapUtil;
+import androidx.core.app.NotificationCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActDetailSlip extends base.BaseActivity {
+public class ActDetailSlip extends AppCompatActivity {
 
     public TextView basicSalaryText, salaryUpText, salaryDownText, incentiveText, mealAllowanceText, transportText,
             fuelMoneyText, motorRentText, referenceText, slipDateText, fullNameText, divisionText,
@@ -186,13 +187,13 @@ public class ActDetailSlip extends base.BaseActivity {
             loadingDialog.setCancelable(false);
             loadingDialog.message = "Mengambil Data....";
 
-            HashMap<String, String> slipMap = o_2.g(loadingDialog);
-            MapUtil.putRequestParams(slipMap, "USERNAME", "AKSI", "GETDTSLIP");
+            HashMap<String, String> slipMap = Outlines.g(loadingDialog);
+            MapUtil.putParams(slipMap, "USERNAME", "AKSI", "GETDTSLIP");
             slipMap.put("ID", str_id);
             slipMap.put("KODE", str_kode);
 
             String GetPeriodSlip_URL = Server.slipUrl;
-            RequestHelper.CancellableRequestTask slipTask = new RequestHelper.CancellableRequestTask(GetPeriodSlip_URL, slipMap, new SlipDetailCallback(this, loadingDialog));
+            JsonHelper.CancellableRequestTask slipTask = new JsonHelper.CancellableRequestTask(GetPeriodSlip_URL, slipMap, new SlipDetailCallback(this, loadingDialog));
             slipTask.execute();
         }
 
@@ -357,7 +358,7 @@ public class ActDetailSlip extends base.BaseActivity {
         if (notificationManager == null)
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        p_2 builder = new p_2(activity, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, CHANNEL_ID);
 
         PendingIntent pendingIntent;
         String id = CHANNEL_ID;
@@ -380,17 +381,17 @@ public class ActDetailSlip extends base.BaseActivity {
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_logo);
         // Both branches set up the same style and differ only in which bitmap is passed.
         if (bitmap != null) {
-            builder.f(bitmap);
-            x0.o_2 bigTextStyle = new x0.o_2();
-            bigTextStyle.d(bodyText);
-            bigTextStyle.e(footerDate);
-            builder.g(bigTextStyle);
+            builder.setLargeIcon(bitmap);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(bodyText);
+            bigTextStyle.setSummaryText(footerDate);
+            builder.setStyle(bigTextStyle);
         } else {
-            builder.f(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_logo));
-            x0.o_2 bigTextStyle = new x0.o_2();
-            bigTextStyle.d(bodyText);
-            bigTextStyle.e(footerDate);
-            builder.g(bigTextStyle);
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_logo));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(bodyText);
+            bigTextStyle.setSummaryText(footerDate);
+            builder.setStyle(bigTextStyle);
         }
 
         // From Android 12 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is used
@@ -401,16 +402,16 @@ public class ActDetailSlip extends base.BaseActivity {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        builder.d(title);
-        builder.c(detail);
-        builder.k = true;
-        builder.g = pendingIntent;
-        builder.s.tickerText = p_2.b(detail);
-        builder.e(Notification.FLAG_AUTO_CANCEL, true);
-        builder.e(Notification.FLAG_ONGOING_EVENT, false);
-        builder.j = 1;
-        builder.s.icon = R.drawable.myborneoic;
-        builder.o = this.getResources().getColor(R.color.colorPrimary);
+        builder.setContentTitle(title);
+        builder.setContentText(detail);
+        builder.setShowWhen(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setTicker(detail);
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
+        builder.setPriority(1);
+        builder.setSmallIcon(R.drawable.myborneoic);
+        builder.setColor(this.getResources().getColor(R.color.colorPrimary));
 
         // Channels exist only from Android O. Creating one again with the same id keeps the
         // importance, lights and vibration it was first created with, so changes here do not reach
@@ -425,7 +426,7 @@ public class ActDetailSlip extends base.BaseActivity {
             notifyChnnl.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
             notificationManager.createNotificationChannel(notifyChnnl);
-            builder.q = id;
+            builder.setChannelId(id);
         }
 
         try {
@@ -441,7 +442,7 @@ public class ActDetailSlip extends base.BaseActivity {
         // The id comes from the current millis, so each download posts a separate notification
         // instead of replacing the previous one.
         String tag = "ID" + System.currentTimeMillis();
-        notificationManager.notify(tag.hashCode(), builder.a());
+        notificationManager.notify(tag.hashCode(), builder.build());
     }
 
     @Override

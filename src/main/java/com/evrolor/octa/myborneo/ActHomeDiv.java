@@ -1,7 +1,7 @@
 package com.evrolor.octa.myborneo;
 
-import util.MapUtil;
-import util.StackTraceFormatter;
+import app.util.MapUtil;
+import app.util.StackTraceFormatter;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,31 +17,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
+import app.util.Outlines;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-import contract.PhotoPickContract;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import imaging.RequestDefaults;
-import loader.ImageLoader;
+import app.image.ImageLoader;
 
-import app.cache.ObjectKey;
-import support.ApiClient;
+import com.bumptech.glide.signature.ObjectKey;
+import app.dialog.JsonHelper;
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
-import app.thread.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.BitmapCallback;
 import app.ui.ErrorLogger;
 import app.ui.HomeDialogCancelListener;
@@ -49,7 +51,7 @@ import app.ui.HomeDivDismissListener;
 import app.ui.HomeDivSelectListener;
 import app.ui.HomeMenuClickListener;
 import app.ui.HomeSearchWatcher;
-import ui.ImageLoadCallback;
+import app.ui.ImageLoadCallback;
 import app.ui.SearchClearListener2;
 
 import app.ui2.MenuAdapter;
@@ -60,10 +62,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.AccessRecord;
-import model.BranchItem;
-import model.DivisionItem;
-import model.NewsItem;
+import app.model.AccessRecord;
+import app.model.BranchItem;
+import app.model.DivisionItem;
+import app.model.NewsItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ import java.util.Iterator;
  * tbAKSES table, and the division's logo and banner. Users whose division is "HOF" can also pick a
  * division from a dialog.
  */
-public class ActHomeDiv extends BaseActivity {
+public class ActHomeDiv extends AppCompatActivity {
 
     /**
      * Always 0. The app bar listener uses it as the expanded offset when it computes the collapse
@@ -113,8 +115,8 @@ public class ActHomeDiv extends BaseActivity {
     public ImageView logoImage;
     public ImageView storeBanner;
     public ImageView emptyImage;
-    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
+    public androidx.appcompat.app.AlertDialog dialog;
     public View dialogView;
     public boolean dialogOpening = false;
     public String filterText = "";
@@ -123,21 +125,21 @@ public class ActHomeDiv extends BaseActivity {
      * reloaded for the current access level only when the code read is -1, the value of
      * Activity.RESULT_OK.
      */
-    public final androidx.activity.result.d_2 editLauncher = (androidx.activity.result.d_2) this.registerForResult(new androidx.activity.result.b_2() {
+    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public final void d(Object result) {
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-            int resultCode = activityResult.l;
+        public final void onActivityResult(ActivityResult result) {
+            ActivityResult activityResult = result;
+            int resultCode = activityResult.getResultCode();
             if (resultCode == -1) {
                 ActHomeDiv.this.loadNews(ActHomeDiv.this.accessLevel);
             }
 
         }
-    }, new PhotoPickContract());
+    });
     /**
      * Its callback ignores every result.
      */
-    public final androidx.activity.result.d_2 noopLauncher = (androidx.activity.result.d_2) this.registerForResult(new ActHomeDivResultCallback(), new PhotoPickContract());
+    public final ActivityResultLauncher<Intent> noopLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActHomeDivResultCallback());
 
     /**
      * A null URL skips that image. The current time in milliseconds is the signature for both
@@ -147,11 +149,11 @@ public class ActHomeDiv extends BaseActivity {
         String date = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
         if (logoUrl != null) {
-            RequestDefaults.apply(date, ImageLoader.with(div.context).asBitmap().load(logoUrl), R.drawable.backload, R.drawable.backload).listener(new ImageLoadCallback(div)).cacheStrategy(ImageTransform.DEFAULT).into(div.logoImage);
+            ImageLoader.prepare(date, ImageLoader.with(div.context).asBitmap().load(logoUrl), R.drawable.backload, R.drawable.backload).listener(new ImageLoadCallback(div)).diskCacheStrategy(DiskCacheStrategy.ALL).into(div.logoImage);
         }
 
         if (bannerUrl != null) {
-            ImageLoader.with(div.context).asBitmap().load(bannerUrl).signature(new ObjectKey(date)).listener(new BitmapCallback(div)).cacheStrategy(ImageTransform.DEFAULT).into(div.storeBanner);
+            ImageLoader.with(div.context).asBitmap().load(bannerUrl).signature(new ObjectKey(date)).listener(new BitmapCallback(div)).diskCacheStrategy(DiskCacheStrategy.ALL).into(div.storeBanner);
         }
     }
 
@@ -193,9 +195,9 @@ public class ActHomeDiv extends BaseActivity {
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
 
         // AppBarLayout reports 0 when fully expanded and negative offsets while scrolling up.
-        this.appBar.a(new AppBarLayout.f_2() {
+        this.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Treated as collapsed once scrolled past half of the toolbar height
                 boolean isCollapsed = verticalOffset < initialValue - toolbar.getHeight() / 2;
                 // For example, with a 168 px toolbar the threshold is -84, so -85 counts as
@@ -247,7 +249,7 @@ public class ActHomeDiv extends BaseActivity {
         if (this.accessList.size() > 0) {
             this.menuShimmer.setVisibility(View.GONE);
             this.menuRecycler.setVisibility(View.VISIBLE);
-            GridLayoutManager gridLayout = new GridLayoutManager();
+            GridLayoutManager gridLayout = new GridLayoutManager(this.context, 4);
             this.menuRecycler.setLayoutManager(gridLayout);
             this.menuRecycler.setHasFixedSize(true);
             MenuAdapter adapter = new MenuAdapter(this.context, this.accessList);
@@ -270,10 +272,10 @@ public class ActHomeDiv extends BaseActivity {
                         // usable entries.
                         if (divisionList != null) {
                             if (divisionList.size() > 0) {
-                                dialogBuilder = new androidx.appcompat.app.b_2.a_2(context);
+                                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 dialogView = getLayoutInflater().inflate(R.layout.dialog_list, null);
-                                dialogBuilder.a.s = dialogView;
-                                dialog = dialogBuilder.a();
+                                dialogBuilder.setView(dialogView);
+                                dialog = dialogBuilder.create();
                                 dialog.setCancelable(true);
                                 // 1 is Window.FEATURE_NO_TITLE. It has to be requested before
                                 // show().
@@ -289,7 +291,7 @@ public class ActHomeDiv extends BaseActivity {
                                 TextView title = (TextView) dialogView.findViewById(R.id.titledialog);
                                 title.setText("Pilih Divisi");
                                 if (divisionList.size() > 0) {
-                                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
                                     UserAdapter userAdapter = new UserAdapter(context, divisionList);
                                     userAdapter.listener = new HomeDivSelectListener(ActHomeDiv.this);
                                     recyclerView.setAdapter(userAdapter);
@@ -340,7 +342,7 @@ public class ActHomeDiv extends BaseActivity {
         this.newsShimmer.setVisibility(View.VISIBLE);
         this.newsRecycler.setVisibility(View.GONE);
         this.newsList = new ArrayList();
-        LinearLayoutManager layout = new LinearLayoutManager(0);
+        LinearLayoutManager layout = new LinearLayoutManager(this.context, 0, false);
         this.newsRecycler.setLayoutManager(layout);
         ActHomeDiv ctx = this.context;
         ActHomeDiv act = this.activity;
@@ -358,7 +360,7 @@ public class ActHomeDiv extends BaseActivity {
                     NewsItem getNews = (NewsItem) newsList.get(position);
                     formFrag.putExtra("KODE", getNews.code);
                     formFrag.putExtra("KODELOAD", "CRNEWS");
-                    editLauncher.b(formFrag);
+                    editLauncher.launch(formFrag);
                 } else {
                     if (action.equals("HAPUS")) {
                         loadNews(accessLevel);
@@ -367,10 +369,10 @@ public class ActHomeDiv extends BaseActivity {
             }
         };
         this.newsRecycler.setAdapter(newsAdapter);
-        this.newsAdapter.f();
+        this.newsAdapter.notifyDataSetChanged();
 
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putPairs(params, "USERNAME", "AKSI", "NEWSDIV");
+        MapUtil.putParams(params, "USERNAME", "AKSI", "NEWSDIV");
         params.put("DIVISI", division);
         params.put("ID", session.getNik());
         params.put("IDLEVEL", session.getIdLevel());
@@ -378,7 +380,7 @@ public class ActHomeDiv extends BaseActivity {
         params.put("TANGGAL", CommonUtils.currentTimestamp(new SimpleDateFormat("yyyy-MM-dd")));
 
 
-        new ApiClient.CancellableRequestTask(Server.beritaUrl, params, new ApiClient.CancellableRequestTask.ResultCallback() {
+        new JsonHelper.CancellableRequestTask(Server.beritaUrl, params, new JsonHelper.CancellableRequestTask.ResultCallback() {
             @Override
             public final void onResult(String responseJson) {
                 // A null reply is reported as no internet connection.
@@ -419,7 +421,7 @@ public class ActHomeDiv extends BaseActivity {
                                     newsItem.description = newsObject.getString("DESK");
                                     newsItem.link = newsObject.getString("LINK");
                                     newsItem.caption = newsObject.getString("CBAIT");
-                                    newsItem.canEdit = canEditVal;
+                                    newsItem.editable = canEditVal;
                                     newsList.add(newsItem);
                                 }
                             } catch (JSONException exception) {
@@ -440,7 +442,7 @@ public class ActHomeDiv extends BaseActivity {
                             newsRecycler.setVisibility(View.GONE);
                         }
 
-                        newsAdapter.f();
+                        newsAdapter.notifyDataSetChanged();
                         // Returning here skips the raw-reply toast below. That toast runs only
                         // when the reply is not a JSON array.
                         return;
@@ -467,14 +469,14 @@ public class ActHomeDiv extends BaseActivity {
         final LoadingDialog progress = new LoadingDialog(context);
         progress.setCancelable(false);
         progress.message = "Mengambil Data...";
-        HashMap<String, String> params = o_2.g(progress);
-        MapUtil.putPairs(params, "USERNAME", "AKSI", "GETDIV");
+        HashMap<String, String> params = Outlines.g(progress);
+        MapUtil.putParams(params, "USERNAME", "AKSI", "GETDIV");
         params.put("KODE", kodeDiv);
         params.put("ID", session.getNik());
         this.divisionItems = new ArrayList<>();
         this.divisionList = new ArrayList<>();
 
-        new ApiClient.CancellableRequestTask(Server.getDataUrl, params, new ApiClient.CancellableRequestTask.ResultCallback() {
+        new JsonHelper.CancellableRequestTask(Server.getDataUrl, params, new JsonHelper.CancellableRequestTask.ResultCallback() {
             @Override
             public final void onResult(String responseJson) {
                 // Dismissed first, so the dialog closes on every outcome.

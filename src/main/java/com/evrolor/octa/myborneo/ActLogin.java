@@ -23,12 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import b.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.evrolor.octa.myborneo.tools.MyBase;
 import com.google.android.material.snackbar.Snackbar;
@@ -44,6 +46,7 @@ import app.dialog.SupportSheet;
 import app.ui.DialogCancelListener5;
 import app.ui.LoginPermissionHandler;
 import app.ui.LoginTask;
+import app.util.Outlines;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,14 +57,14 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ActLogin extends d.d_2 {
+public class ActLogin extends AppCompatActivity {
     public static final int defaultCode = 0;
     public ActLogin hostActivity;
     public SessionPrefs prefs;
     public TextInputLayout nameInputLayout;
     public LoadingDialog loadingDialog;
     public Button loginButton;
-    public final androidx.activity.result.d_2 syncLauncher;
+    public final ActivityResultLauncher<Intent> syncLauncher;
     public ActLogin context;
     public ImageView bioButton;
     public ImageView helpButton;
@@ -73,24 +76,24 @@ public class ActLogin extends d.d_2 {
     public ImageView backgroundImage;
     public TextInputEditText passwordInput, idInput;
     public BiometricPrompt biometricPrompt = null;
-    public final BiometricPrompt.a_2 biometricCallback = new BiometricPrompt.a_2() {
+    public final BiometricPrompt.AuthenticationCallback biometricCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
-        public final void a(int errorCode, CharSequence errString) {
+        public final void onAuthenticationError(int errorCode, CharSequence errString) {
             if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                 if (biometricPrompt != null) {
-                    biometricPrompt.b();
+                    biometricPrompt.cancelAuthentication();
                 }
             }
             showSnackbar((String) errString);
         }
 
         @Override
-        public final void b() {
+        public final void onAuthenticationFailed() {
             showSnackbar("Sidik Jari tidak dikenali. Silakan Coba Lagi!");
         }
 
         @Override
-        public final void c() {
+        public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             showSnackbar("Authenticated");
             new Thread(new AutoLoginTask()).start();
         }
@@ -99,10 +102,10 @@ public class ActLogin extends d.d_2 {
     public TextView forgotPasswordLink;
 
     public ActLogin() {
-        this.syncLauncher = (androidx.activity.result.d_2) s(result -> {
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-            if (activityResult.l == RESULT_OK) {
-                Intent data = activityResult.m;
+        this.syncLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            ActivityResult activityResult = result;
+            if (activityResult.getResultCode() == RESULT_OK) {
+                Intent data = activityResult.getData();
                 if (data != null) {
                     int success = data.getIntExtra("SUCCESS", defaultCode);
                     int failed = data.getIntExtra("FAILED", defaultCode);
@@ -116,7 +119,7 @@ public class ActLogin extends d.d_2 {
                     Toast.makeText(this.context, "Result is Null", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new e_2());
+        });
     }
 
     @Override
@@ -183,7 +186,7 @@ public class ActLogin extends d.d_2 {
             backgroundImage.setLayoutParams(params);
             backgroundImage.setMinimumHeight(height);
         } else {
-            Bitmap bigPic = CommonUtils.drawableToBitmap(y0.a_2.c.b(this.context, R.drawable.city));
+            Bitmap bigPic = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(this.context, R.drawable.city));
             backgroundImage.setImageBitmap(bigPic);
             backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
             DisplayMetrics dm = new DisplayMetrics();
@@ -202,7 +205,7 @@ public class ActLogin extends d.d_2 {
         this.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " (" + (rel + " " + apiName) + ")";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            b0_2.e(getWindow().getDecorView());
+            Outlines.e(getWindow().getDecorView());
         }
 
         if (biometricPrompt == null) {
@@ -299,9 +302,9 @@ public class ActLogin extends d.d_2 {
                 if (prefs.settings.getBoolean("GOREVIEW", true)) {
                     MessageDialog loginBiomatricsDialog = new MessageDialog(this.context);
                     loginBiomatricsDialog.setCancelable(true);
-                    loginBiomatricsDialog.singleBtn = false;
-                    loginBiomatricsDialog.positiveBt = "Aktifkan";
-                    loginBiomatricsDialog.negativeBt = "Jangan Pernah";
+                    loginBiomatricsDialog.singleButton = false;
+                    loginBiomatricsDialog.positiveText = "Aktifkan";
+                    loginBiomatricsDialog.negativeText = "Jangan Pernah";
                     loginBiomatricsDialog.title = "Login Biomatric...";
                     loginBiomatricsDialog.message = "Aktifkan login menggunakan biomatric untuk mengakses aplikasi secara cepat tanpa harus memasukkan kredensial secara manual. Aktifkan Sekarang?";
                     loginBiomatricsDialog.setOnCancelListener(new DialogCancelListener5(loginBiomatricsDialog));
@@ -329,7 +332,7 @@ public class ActLogin extends d.d_2 {
             }
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             SupportSheet sheetDialogSheet = new SupportSheet(this.context, hostActivity);
-            sheetDialogSheet.g0(t(), "HELP");
+            sheetDialogSheet.show(getSupportFragmentManager(), "HELP");
         });
     }
 
@@ -362,14 +365,14 @@ public class ActLogin extends d.d_2 {
                 message = "Perangkat Anda tidak memiliki sidik jari yang terdaftar";
                 break;
             case BiometricManager.BIOMETRIC_SUCCESS:
-                BiometricPrompt.d_2.a_2 promptInfoBuilder = new BiometricPrompt.d_2.a_2();
-                promptInfoBuilder.a = "Login";
-                promptInfoBuilder.b = "FingerPrint Authentication";
-                promptInfoBuilder.c = "Silakan letakkan jari Anda pada sensor untuk membuka kunci";
-                promptInfoBuilder.d = "Cancel";
-                BiometricPrompt.d_2 promptInfo = promptInfoBuilder.a();
+                BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptInfoBuilder.setTitle("Login");
+                promptInfoBuilder.setSubtitle("FingerPrint Authentication");
+                promptInfoBuilder.setDescription("Silakan letakkan jari Anda pada sensor untuk membuka kunci");
+                promptInfoBuilder.setNegativeButtonText("Cancel");
+                BiometricPrompt.PromptInfo promptInfo = promptInfoBuilder.build();
 
-                biometricPrompt.a(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
                 return;
             default:
                 return;
@@ -400,14 +403,14 @@ public class ActLogin extends d.d_2 {
                 message = "Perangkat Anda tidak memiliki sidik jari yang terdaftar";
                 break;
             case BiometricManager.BIOMETRIC_SUCCESS:
-                BiometricPrompt.d_2.a_2 promptInfoBuilder = new BiometricPrompt.d_2.a_2();
-                promptInfoBuilder.a = "Login";
-                promptInfoBuilder.b = "FingerPrint Authentication";
-                promptInfoBuilder.c = "Silakan letakkan jari Anda pada sensor untuk membuka kunci";
-                promptInfoBuilder.d = "Cancel";
-                BiometricPrompt.d_2 promptInfo = promptInfoBuilder.a();
+                BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptInfoBuilder.setTitle("Login");
+                promptInfoBuilder.setSubtitle("FingerPrint Authentication");
+                promptInfoBuilder.setDescription("Silakan letakkan jari Anda pada sensor untuk membuka kunci");
+                promptInfoBuilder.setNegativeButtonText("Cancel");
+                BiometricPrompt.PromptInfo promptInfo = promptInfoBuilder.build();
 
-                biometricPrompt.a(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
                 return;
             default:
                 return;
@@ -423,10 +426,10 @@ public class ActLogin extends d.d_2 {
             view = new View(hostActivity);
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        final Snackbar snackbar = Snackbar.h(snackbarRoot);
+        final Snackbar snackbar = Snackbar.make(snackbarRoot, "", Snackbar.LENGTH_LONG);
         View customSnackBarView = getLayoutInflater().inflate(R.layout.custom_snackbar, null);
-        snackbar.c_3.setBackgroundColor(Color.TRANSPARENT);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.c_3;
+        snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
         TextView textViewTop = customSnackBarView.findViewById(R.id.textView1);
         textViewTop.setText(bm);
@@ -436,7 +439,7 @@ public class ActLogin extends d.d_2 {
         gotolink.setVisibility(View.GONE);
         gotolink.setOnClickListener(new SnackbarDismissListener(snackbar));
         snackbarLayout.addView(customSnackBarView, defaultCode);
-        snackbar.i();
+        snackbar.show();
     }
 
     @Override
@@ -445,13 +448,13 @@ public class ActLogin extends d.d_2 {
     }
 
     public final void showErrorDialog(String statusCode, String message) {
-        final Bitmap icon = CommonUtils.drawableToBitmap(y0.a_2.c.b(this.context, R.drawable.sad));
+        final Bitmap icon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(this.context, R.drawable.sad));
         final MessageDialog dialog = new MessageDialog(this.context);
         dialog.title = "Oops... Gagal!";
         dialog.icon = icon;
-        dialog.singleBtn = false;
-        dialog.positiveBt = "Coba Lagi";
-        dialog.negativeBt = "Tutup";
+        dialog.singleButton = false;
+        dialog.positiveText = "Coba Lagi";
+        dialog.negativeText = "Tutup";
         dialog.message = message;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -478,12 +481,12 @@ public class ActLogin extends d.d_2 {
     }
 
     public final void showVpnDialog(String Title, String message) {
-        final Bitmap icon = CommonUtils.drawableToBitmap(y0.a_2.c.b(this.context, R.drawable.sad));
+        final Bitmap icon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(this.context, R.drawable.sad));
         final MessageDialog dialog = new MessageDialog(this.context);
         dialog.title = Title;
         dialog.icon = icon;
-        dialog.singleBtn = true;
-        dialog.neutralBt = "Tutup";
+        dialog.singleButton = true;
+        dialog.neutralText = "Tutup";
         dialog.message = message;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

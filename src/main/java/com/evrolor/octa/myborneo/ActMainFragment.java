@@ -6,21 +6,22 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evrolor.octa.myborneo.tools.MyBase;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AbsenDetailFragment;
 import app.ui.AbsenDetailFragment2;
 import app.ui.AddTemplateFragment;
 import app.ui.ApprovalDetailFragment;
 import app.ui.BuatIzinFragment;
-import app.ui.BuatKpiFragment;
+import app.ui.DialogHostFragment;
 import app.ui.CategoryScoreFragment;
-import app.ui.CheckInFragment;
+import app.ui.ApprovalFragment;
 import app.ui.CheckListFragment;
 import app.ui.CreateKibFragment;
 import app.ui.CreateLeaveFragment;
@@ -43,15 +44,15 @@ import app.ui.ShiftFragment;
 import app.ui.SlipListFragment;
 import app.ui.SplashFragment;
 import app.ui.SuccessDialogFragment;
-import app.ui.TimetableFragment;
+import app.ui.MeetingListFragment;
 import app.ui.UserListFragment;
 import app.ui.ViewIzinFragment;
 import app.ui.WarnFragment;
 import app.ui.WorkFragment;
 
-import evaluation.KpiFragment;
+import app.evaluation.KpiFragment;
 
-import model.MeetingItem;
+import app.model.MeetingItem;
 
 import app.dialog.CommonUtils;
 
@@ -60,20 +61,20 @@ import app.dialog.CommonUtils;
  * R.id.frame_layout, and back handling, key handling and the idle timer are routed through this
  * activity.
  */
-public class ActMainFragment extends BaseActivity {
+public class ActMainFragment extends AppCompatActivity {
 
     public String kodeLoad;
     public MyBase app;
 
     @Override
     public final void onBackPressed() {
-        c0_2 fragmentManager = t();
-        // A null d counts as zero entries, so the activity's default back handling runs instead of
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // With no entries the activity's default back handling runs instead of
         // a pop.
-        int count = fragmentManager.d != null ? fragmentManager.d.size() : 0;
+        int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {
             // Pop the top entry of the back stack
-            fragmentManager.x(fragmentManager.new n_2(-1, 0), false);
+            fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -91,229 +92,229 @@ public class ActMainFragment extends BaseActivity {
         app = (MyBase) getApplicationContext();
         try {
             String kode;
-            o_2 newFragment = null;
-            androidx.fragment.app.a_2 transaction = null;
+            Fragment newFragment = null;
+            FragmentTransaction transaction = null;
 
             // A missing KODELOAD extra makes the first equals() below throw inside the try, and
             // the catch finishes the activity.
             kodeLoad = getIntent().getStringExtra("KODELOAD");
             if (kodeLoad.equals("INFO")) {
                 kode = getIntent().getStringExtra("kode");
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new NotificationDetailFragment();
                 Bundle arg = new Bundle();
                 arg.putString("KODE", kode);
-                newFragment.Z(arg);
-                transaction.e(R.id.frame_layout, newFragment, "INFO", 1);
+                newFragment.setArguments(arg);
+                transaction.add(R.id.frame_layout, newFragment, "INFO");
             } else if (kodeLoad.equals("SHIFT") || kodeLoad.equals("RPTABSEN")) {
                 // ISVIEW defaults to true when the extra is absent.
                 boolean isView = getIntent().getBooleanExtra("ISVIEW", true);
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new ShiftFragment();
                 Bundle arg = new Bundle();
                 arg.putBoolean("ISVIEW", isView);
                 // SHIFT and RPTABSEN share ShiftFragment, so the code is passed along to tell them
                 // apart.
                 arg.putString("KODELOAD", kodeLoad);
-                newFragment.Z(arg);
-                transaction.e(R.id.frame_layout, newFragment, "SHIFT", 1);
-                // Branches that commit with g() and return skip the shared commit at the end of
+                newFragment.setArguments(arg);
+                transaction.add(R.id.frame_layout, newFragment, "SHIFT");
+                // Branches that commit and return skip the shared commit at the end of
                 // the try. The rest only set transaction and fall through to it.
-                transaction.g();
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("DTABSEN")) {
                 Bundle extras = getIntent().getExtras();
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new AbsenDetailFragment();
                 // The whole extras bundle is forwarded unchanged as the fragment's arguments.
-                newFragment.Z(extras);
-                transaction.e(R.id.frame_layout, newFragment, "DTABSEN", 1);
+                newFragment.setArguments(extras);
+                transaction.add(R.id.frame_layout, newFragment, "DTABSEN");
             } else if (kodeLoad.equals("WARNBAN") || kodeLoad.equals("WARN")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new WarnFragment();
                 Bundle arg = new Bundle();
                 // onKeyDown reads this value back from the fragment to decide how back behaves.
                 arg.putString("KODELOAD", kodeLoad);
-                newFragment.Z(arg);
+                newFragment.setArguments(arg);
                 // Both WARN and WARNBAN use the tag "WARN", which is the tag onKeyDown looks up.
                 // Changing it breaks that lookup.
-                transaction.e(R.id.frame_layout, newFragment, "WARN", 1);
-                transaction.g();
+                transaction.add(R.id.frame_layout, newFragment, "WARN");
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("SYNC")) {
                 String tgl = getIntent().getStringExtra("TGL");
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new SplashFragment();
                 Bundle arg = new Bundle();
                 arg.putString("TGL", tgl);
-                newFragment.Z(arg);
+                newFragment.setArguments(arg);
                 // The tag "SYNC" must match the lookup in onKeyDown.
-                transaction.e(R.id.frame_layout, newFragment, "SYNC", 1);
+                transaction.add(R.id.frame_layout, newFragment, "SYNC");
             } else if (kodeLoad.equals("ABDESK")) {
                 String id = getIntent().getStringExtra("ID");
                 String nama = getIntent().getStringExtra("NAMA");
                 String jam = getIntent().getStringExtra("JAM");
                 String jenis = getIntent().getStringExtra("JENIS");
                 String dari = getIntent().getStringExtra("DARI");
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, PresenceQrFragment.newInstance(id, nama, jam, jenis, dari), "ABDESK", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, PresenceQrFragment.newInstance(id, nama, jam, jenis, dari), "ABDESK");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("DTLPRES")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new AbsenDetailFragment2();
                 Bundle arg = new Bundle();
                 arg.putString("KODELOAD", kodeLoad);
-                newFragment.Z(arg);
+                newFragment.setArguments(arg);
                 // The tag is "DTLABSEN", not the load code "DTLPRES". Lookups by tag must use
                 // "DTLABSEN".
-                transaction.e(R.id.frame_layout, newFragment, "DTLABSEN", 1);
-                transaction.g();
+                transaction.add(R.id.frame_layout, newFragment, "DTLABSEN");
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("SLIP")) {
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, SlipListFragment.newInstance(kodeLoad), "SLIP", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, SlipListFragment.newInstance(kodeLoad), "SLIP");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("CRCUTI")) {
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, new CreateLeaveFragment(), "CRCUTI", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, new CreateLeaveFragment(), "CRCUTI");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("CRIZIN")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new BuatIzinFragment();
-                transaction.e(R.id.frame_layout, newFragment, "CRIZIN", 1);
+                transaction.add(R.id.frame_layout, newFragment, "CRIZIN");
             } else if (kodeLoad.equals("DTLCUTI")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new LeaveDetailFragment();
-                transaction.e(R.id.frame_layout, newFragment, "DTLCUTI", 1);
+                transaction.add(R.id.frame_layout, newFragment, "DTLCUTI");
             } else if (kodeLoad.equals("DTIZIN")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new ViewIzinFragment();
-                transaction.e(R.id.frame_layout, newFragment, "DTIZIN", 1);
+                transaction.add(R.id.frame_layout, newFragment, "DTIZIN");
             } else if (kodeLoad.equals("DONEPRES")) {
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, new SuccessDialogFragment(), "DONEPRES", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, new SuccessDialogFragment(), "DONEPRES");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("USERLIST")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = UserListFragment.newInstance();
-                transaction.e(R.id.frame_layout, newFragment, "USERLIST", 1);
+                transaction.add(R.id.frame_layout, newFragment, "USERLIST");
             } else if (kodeLoad.equals("CRKIB")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new CreateKibFragment();
-                transaction.e(R.id.frame_layout, newFragment, "CRKIB", 1);
+                transaction.add(R.id.frame_layout, newFragment, "CRKIB");
             } else if (kodeLoad.equals("DTLKIB")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new KibDetailFragment();
-                transaction.e(R.id.frame_layout, newFragment, "DTLKIB", 1);
+                transaction.add(R.id.frame_layout, newFragment, "DTLKIB");
             } else if (kodeLoad.equals("DEVICE")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new DeviceFragment();
-                transaction.e(R.id.frame_layout, newFragment, "DEVICE", 1);
+                transaction.add(R.id.frame_layout, newFragment, "DEVICE");
             } else if (kodeLoad.equals("VWPROFIL")) {
                 String id = getIntent().getStringExtra("ID");
-                transaction = new androidx.fragment.app.a_2(t());
-                transaction.e(R.id.frame_layout, ProfileFragment2.newInstance(id), "VWPROFIL", 1);
-                transaction.g();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.frame_layout, ProfileFragment2.newInstance(id), "VWPROFIL");
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("RWCUTI")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = HistoryFragment.newInstance(kodeLoad);
-                transaction.e(R.id.frame_layout, newFragment, "RWCUTI", 1);
+                transaction.add(R.id.frame_layout, newFragment, "RWCUTI");
             } else if (kodeLoad.equals("SELECTPARAM")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new ParamListFragment();
                 // Tagged "LISTPARAM" although the load code is "SELECTPARAM".
-                transaction.e(R.id.frame_layout, newFragment, "LISTPARAM", 1);
+                transaction.add(R.id.frame_layout, newFragment, "LISTPARAM");
             } else if (kodeLoad.equals("ADDTEMPLATE")) {
                 boolean isEdit = getIntent().getBooleanExtra("EDIT", false);
                 String kode1 = getIntent().getStringExtra("KODE");
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, AddTemplateFragment.newInstance(isEdit, kode1), "TEMPLATE", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, AddTemplateFragment.newInstance(isEdit, kode1), "TEMPLATE");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("BUATKPI")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new KpiFragment();
-                transaction.e(R.id.frame_layout, newFragment, "BUATKPI", 1);
+                transaction.add(R.id.frame_layout, newFragment, "BUATKPI");
             } else if (kodeLoad.equals("CREATEKPI")) {
-                transaction = new androidx.fragment.app.a_2(t());
-                newFragment = new BuatKpiFragment();
-                transaction.e(R.id.frame_layout, newFragment, "CRKPI", 1);
+                transaction = getSupportFragmentManager().beginTransaction();
+                newFragment = new DialogHostFragment();
+                transaction.add(R.id.frame_layout, newFragment, "CRKPI");
             } else if (kodeLoad.equals("LISTEVAL")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new KpiEvalFragment();
-                transaction.e(R.id.frame_layout, newFragment, "LISTEVAL", 1);
+                transaction.add(R.id.frame_layout, newFragment, "LISTEVAL");
             } else if (kodeLoad.equals("GOEVAL")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new EvaluationFragment();
-                transaction.e(R.id.frame_layout, newFragment, "GOEVAL", 1);
+                transaction.add(R.id.frame_layout, newFragment, "GOEVAL");
             } else if (kodeLoad.equals("GOEVALOKR")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new EvaluasiOkrFragment();
-                transaction.e(R.id.frame_layout, newFragment, "GOEVALOKR", 1);
+                transaction.add(R.id.frame_layout, newFragment, "GOEVALOKR");
             } else if (kodeLoad.equals("LAPORKAN")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = new ReportFragment();
-                transaction.e(R.id.frame_layout, newFragment, "LAPORKAN", 1);
+                transaction.add(R.id.frame_layout, newFragment, "LAPORKAN");
             } else if (kodeLoad.equals("RWEVAL")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = HistoryFragment.newInstance(kodeLoad);
                 // Tagged "DTMEETING", the same tag the DTMEETING branch uses. Only one branch runs
                 // per launch.
-                transaction.e(R.id.frame_layout, newFragment, "DTMEETING", 1);
+                transaction.add(R.id.frame_layout, newFragment, "DTMEETING");
             } else if (kodeLoad.equals("DTMEETING")) {
                 // A missing DATA extra gives null, which is passed to newInstance as is.
                 MeetingItem data = (MeetingItem) getIntent().getSerializableExtra("DATA");
-                androidx.fragment.app.a_2 fr = new androidx.fragment.app.a_2(t());
-                fr.e(R.id.frame_layout, MeetingDetailFragment.newInstance(data), "DTMEETING", 1);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(R.id.frame_layout, MeetingDetailFragment.newInstance(data), "DTMEETING");
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("LISTMEETING")) {
-                transaction = new androidx.fragment.app.a_2(t());
+                transaction = getSupportFragmentManager().beginTransaction();
                 newFragment = HistoryFragment.newInstance(kodeLoad);
-                transaction.e(R.id.frame_layout, newFragment, "LISTMEETING", 1);
+                transaction.add(R.id.frame_layout, newFragment, "LISTMEETING");
             } else if (kodeLoad.equals("EDITPROFILE")) {
                 String id = getIntent().getStringExtra("ID");
-                // From here on, the branches add with b() and use kodeLoad itself as the tag, so
+                // From here on, the branches replace into the frame and use kodeLoad itself as the tag, so
                 // the tag always equals the load code.
-                transaction = t().e();
-                transaction.b(EditProfileFragment.newInstance(id), kodeLoad);
-                transaction.g();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, EditProfileFragment.newInstance(id), kodeLoad);
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("TTSHIFT")) {
-                transaction = t().e();
-                transaction.b(ApprovalDetailFragment.newInstance(), kodeLoad);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, ApprovalDetailFragment.newInstance(), kodeLoad);
             } else if (kodeLoad.equals("CRNEWS")) {
                 boolean isEdit = getIntent().getBooleanExtra("ISEDIT", false);
                 String kode2 = getIntent().getStringExtra("KODE");
-                transaction = t().e();
-                transaction.b(CreateNewsFragment.newInstance(isEdit, kode2), kodeLoad);
-                transaction.g();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, CreateNewsFragment.newInstance(isEdit, kode2), kodeLoad);
+                transaction.commit();
                 return;
             } else if (kodeLoad.equals("WORKPLAN")) {
-                transaction = t().e();
-                transaction.b(WorkFragment.newInstance(), kodeLoad);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, WorkFragment.newInstance(), kodeLoad);
             } else if (kodeLoad.equals("CHECKLIST")) {
-                transaction = t().e();
-                transaction.b(CheckListFragment.newInstance(), kodeLoad);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, CheckListFragment.newInstance(), kodeLoad);
             } else if (kodeLoad.equals("TIMETABLE")) {
                 // ISNEW defaults to true when the extra is absent.
                 boolean isNew = getIntent().getBooleanExtra("ISNEW", true);
                 String id = getIntent().getStringExtra("ID");
                 String nama = getIntent().getStringExtra("NAMA");
                 String tgl = getIntent().getStringExtra("TGL");
-                androidx.fragment.app.a_2 fr = t().e();
-                fr.b(TimetableFragment.newInstance(id, tgl, nama, isNew), kodeLoad);
-                fr.g();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.replace(R.id.frame_layout, MeetingListFragment.newInstance(id, tgl, nama, isNew), kodeLoad);
+                fr.commit();
                 return;
             } else if (kodeLoad.equals("CRCEKLIST")) {
                 Bundle extras = getIntent().getExtras();
-                transaction = t().e();
-                transaction.b(CheckInFragment.newInstance(extras), kodeLoad);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, ApprovalFragment.newInstance(extras), kodeLoad);
             } else {
                 // CRTGSPAR is the last recognised code. Any other value returns without adding a
                 // fragment, so the activity shows only the bare layout.
@@ -321,13 +322,13 @@ public class ActMainFragment extends BaseActivity {
                     return;
                 }
                 Bundle extras = getIntent().getExtras();
-                transaction = t().e();
-                transaction.b(CategoryScoreFragment.newInstance(extras), kodeLoad);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, CategoryScoreFragment.newInstance(extras), kodeLoad);
             }
 
             // Every branch that reaches this line has assigned transaction, so this shared commit
             // covers all the non-returning branches.
-            transaction.g();
+            transaction.commit();
         } catch (Exception e) {
             // Any failure while building the screen closes the activity first and then logs the
             // error.
@@ -344,17 +345,17 @@ public class ActMainFragment extends BaseActivity {
         // the default handling.
         if (kodeLoad.equals("WARN") || kodeLoad.equals("WARNBAN")) {
             // The tag "WARN" matches the tag onCreate uses for both warning codes.
-            WarnFragment warnFragment = (WarnFragment) t().F("WARN");
+            WarnFragment warnFragment = (WarnFragment) getSupportFragmentManager().findFragmentByTag("WARN");
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 try {
                     // The decision uses the code stored in the fragment, not this activity's
                     // kodeLoad.
-                    if (warnFragment.kodeLoad.equals("WARNBAN")) {
-                        // For WARNBAN, a0 is called with an Intent for CloseAll before the host
+                    if (warnFragment.loadCode.equals("WARNBAN")) {
+                        // For WARNBAN, startActivity is called with an Intent for CloseAll before the host
                         // activity finishes. Plain WARN only finishes.
-                        warnFragment.a0(new Intent(warnFragment.context, CloseAll.class));
+                        warnFragment.startActivity(new Intent(warnFragment.context, CloseAll.class));
                         warnFragment.activity.finish();
-                    } else if (warnFragment.kodeLoad.equals("WARN")) {
+                    } else if (warnFragment.loadCode.equals("WARN")) {
                         warnFragment.activity.finish();
                     }
                 } catch (Exception e) {
@@ -365,7 +366,7 @@ public class ActMainFragment extends BaseActivity {
                 }
             }
         } else if (kodeLoad.equals("SYNC")) {
-            SplashFragment splashFragment = (SplashFragment) t().F("SYNC");
+            SplashFragment splashFragment = (SplashFragment) getSupportFragmentManager().findFragmentByTag("SYNC");
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 try {
                     // Back during sync only shows a wait message here. It does not end the splash

@@ -19,26 +19,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.p_2;
 
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
 
-import app.barcode.BarcodeFormat;
-import app.barcode.EncodeHintType;
-import app.barcode.WriterException;
-import app.base.BaseActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import androidx.appcompat.app.AppCompatActivity;
 import app.dialog.CommonUtils;
 import app.dialog.GestureTouchListener;
 import app.dialog.ImageViewPopup;
 import app.dialog.MessageDialog;
 import app.dialog.QrCodeDialog;
 import app.dialog.SessionPrefs;
-import app.imaging.ImageRequests;
-import app.loader.ImageLoader;
-import app.matrix.BitMatrix;
-import app.request.ImageLoadCallback;
-import app.thread.ImageTransform;
+import app.image.ImageLoader;
+import com.google.zxing.common.BitMatrix;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.zxing.MultiFormatWriter;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.BrightnessRestoreListener3;
 import app.ui.DialogDismissObserver;
 
@@ -49,7 +51,7 @@ import java.util.HashMap;
  * Shows the member card with a front and a back view. isBackSide records which one is showing, and
  * the permission result uses it to choose the dialog type.
  */
-public class ActMyID extends BaseActivity {
+public class ActMyID extends AppCompatActivity {
 
     public TextView nameText, positionText, companyText, areaText;
     public ImageView closeButton, photoView, barcodeImage;
@@ -121,26 +123,27 @@ public class ActMyID extends BaseActivity {
         String uniqueKey = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
         // The same user drawable is passed for both of the two drawable arguments.
-        ImageLoader.prepare(uniqueKey, ImageRequests.with(activity)
+        ImageLoader.prepare(uniqueKey, ImageLoader.with(activity)
                         .asBitmap()
                         .load(url),
                 R.drawable.user,
                 R.drawable.user)
-                .listener(new ImageLoadCallback<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
 
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // Posts the ImageCropTask 100 ms later on the handler of the thread
                         // running this callback.
-                        new Handler().postDelayed(new ImageCropTask(this, bitmap), 100);
+                        new Handler().postDelayed(new ImageCropTask(ActMyID.this, bitmap), 100);
+                        return false;
                     }
 
                     @Override
-                    public void onFailed() {
-
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        return false;
                     }
 
-                }).transform(ImageTransform.CIRCLE_CROP).into(photoView);
+                }).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
 
         // The popup is built from the same url as the thumbnail.
         photoView.setOnClickListener(v -> {
@@ -148,8 +151,7 @@ public class ActMyID extends BaseActivity {
                     ImageViewPopup(activity, activityContext, v, url, null);
         });
 
-        cardMember.setOnTouchListener(new GestureTouchListener(activityContext) {
-        });
+        cardMember.setOnTouchListener(new CardTouchListener(this));
 
         int brightness = 0;
         try {
@@ -180,15 +182,15 @@ public class ActMyID extends BaseActivity {
             int k = (int) Math.round(pixelsIncHeight);
 
             // The bitmap below takes its size from the returned matrix, not from t and k.
-            BitMatrix bitMatrix = new p_2().e(
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(
                     barcodeValue,
                     BarcodeFormat.CODE_128,
                     t,
                     k, hintMap);
 
             // Render the barcode matrix as black and white pixels
-            int width = bitMatrix.width;
-            int height = bitMatrix.height;
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 // Rows are stored one after another. With width 240, row 3 starts at index 720.
@@ -352,6 +354,15 @@ public class ActMyID extends BaseActivity {
             flipOutLeftAnim.start();
             flipInLeftAnim.start();
             isBackSide = true;
+        }
+    }
+
+    public static final class CardTouchListener extends GestureTouchListener {
+        public final ActMyID owner;
+
+        public CardTouchListener(ActMyID owner) {
+            super(owner.activityContext);
+            this.owner = owner;
         }
     }
 }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
-import app.contract.PhotoPickContract;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.evrolor.octa.myborneo.data.Server;
 import com.evrolor.octa.myborneo.tools.MyBase;
@@ -20,8 +21,8 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.OkrParamSheet;
 import app.dialog.SessionPrefs;
-import app.guide.GuideSequence;
-import app.guide.GuideTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTarget;
 import app.ui.NoOpCallback;
 import app.ui.OkrActionListener;
 import app.ui.OkrListResponseListener;
@@ -31,7 +32,6 @@ import app.ui2.ParamOkrAdapter;
 import app.ui2.PerAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.model.LeaveRecord;
@@ -40,7 +40,7 @@ import app.model.OkrData;
 /**
  * Lists OKR periods and parameters for the division passed in the KODEDIV and NAMADIV extras.
  */
-public class ActOKR extends BaseActivity {
+public class ActOKR extends AppCompatActivity {
     public SessionPrefs okrSession;
     public ActOKR okrActivity, okrActivityRef;
     public String selectedPeriode = "";
@@ -102,12 +102,12 @@ public class ActOKR extends BaseActivity {
 
         if (okrSession.settings.getBoolean("FIRSTOKR", true)) {
             // First visit: show a one-time guide for the total point view
-            GuideSequence guideSequence = new GuideSequence(okrActivity);
-            GuideTarget[] targets = {CommonUtils.buildStyledMessage(okrActivity, pointText,
+            TapTargetSequence guideSequence = new TapTargetSequence(okrActivity);
+            TapTarget[] targets = {CommonUtils.buildStyledMessage(okrActivity, pointText,
                     "Total Point OKR",
                     "Akumulasi dari total point masing - masing parameter OKR dalam satu periode", 0)};
-            Collections.addAll(guideSequence.targets, targets);
-            guideSequence.listener = new NoOpCallback();
+            guideSequence.targets(targets);
+            guideSequence.listener(new NoOpCallback());
             guideSequence.start();
 
             // The flag is saved as soon as the guide starts, so an interrupted guide is not shown
@@ -174,23 +174,23 @@ public class ActOKR extends BaseActivity {
                 new OkrParamSheet(
                     okrActivity.paramItems.get(position),
                     okrActivity.okrActivity);
-                    bottomSheet.evalListener = new OkrActionListener(okrActivity, position);
-                    bottomSheet.show(okrActivity.fragmentManager(), "PARAM");
+                    bottomSheet.actionListener = new OkrActionListener(okrActivity, position);
+                    bottomSheet.show(okrActivity.getSupportFragmentManager(), "PARAM");
     }
 
-    public final androidx.activity.result.d_2
-            resultLauncher = (androidx.activity.result.d_2) registerForResult(
-            new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+    public final ActivityResultLauncher<Intent>
+            resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
-                public void d(androidx.activity.result.a_2 result) {
+                public void onActivityResult(androidx.activity.result.ActivityResult result) {
                     // When the result matches Activity.RESULT_OK, the score and then the
                     // parameters for selectedPeriode are requested again. Both run asynchronously.
-                    if (result.l == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         ActOKR.submitOkr(ActOKR.this, selectedPeriode, divisiCode);
                         ActOKR.loadParams(ActOKR.this, selectedPeriode, divisiCode);
                     }
                 }
-            }, new PhotoPickContract());
+            });
 
     @Override
     public final void finish() {

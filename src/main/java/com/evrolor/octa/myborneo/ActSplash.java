@@ -14,20 +14,20 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.RootPaths;
+import com.scottyab.rootbeer.RootPaths;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.LogHelper;
+import app.util.LogHelper;
 
 import com.evrolor.octa.myborneo.data.Server;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.scottyab.rootbeer.RootBeerNative;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import fb.RootChecker;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
-import m5.DebugLog;
+import com.scottyab.rootbeer.util.QLog;
 
 import app.ui.SplashSyncCallback;
 import app.ui.SyncCallback;
@@ -54,14 +54,14 @@ import app.dialog.JsonHelper;
 import app.dialog.MessageDialog;
 import app.dialog.SessionPrefs;
 
-import w5.CompletionListener;
-import w5.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import x0.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import y0.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
-public class ActSplash extends BaseActivity {
+public class ActSplash extends AppCompatActivity {
     public TextView versionText;
     public ActSplash activity;
     public SessionPrefs session;
@@ -72,7 +72,7 @@ public class ActSplash extends BaseActivity {
     public ProgressBar progressBar;
 
     public int counter;
-    public final int maxAttempts = 3;
+    public final int total = 3;
     public TextView percentageText;
     public double progress = 0.0;
     public final double sizeLarge = 50.0;
@@ -96,18 +96,18 @@ public class ActSplash extends BaseActivity {
                     if (Settings.System.canWrite(activity)) {
                         writeSettingsGranted = true;
                         if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
-                            PermissionRequester.request(splashActivity, new String[]{
+                            ActivityCompat.requestPermissions(splashActivity, new String[]{
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.POST_NOTIFICATIONS
                             }, 100);
                         } else if (currentApiVersion >= Build.VERSION_CODES.R) {
-                            PermissionRequester.request(splashActivity, new String[]{
+                            ActivityCompat.requestPermissions(splashActivity, new String[]{
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                             }, 100);
                         } else {
-                            PermissionRequester.request(splashActivity, new String[]{
+                            ActivityCompat.requestPermissions(splashActivity, new String[]{
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -138,7 +138,7 @@ public class ActSplash extends BaseActivity {
         if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
             if (Settings.System.canWrite(splash.activity)) {
                 splash.writeSettingsGranted = true;
-                PermissionRequester.request(splash.splashActivity, new String[]{
+                ActivityCompat.requestPermissions(splash.splashActivity, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.POST_NOTIFICATIONS
@@ -160,7 +160,7 @@ public class ActSplash extends BaseActivity {
         } else if (currentApiVersion >= Build.VERSION_CODES.R) {
             if (Settings.System.canWrite(splash.activity)) {
                 splash.writeSettingsGranted = true;
-                PermissionRequester.request(splash.splashActivity, new String[]{
+                ActivityCompat.requestPermissions(splash.splashActivity, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 }, 100);
@@ -178,7 +178,7 @@ public class ActSplash extends BaseActivity {
         } else {
             if (Settings.System.canWrite(splash.activity)) {
                 splash.writeSettingsGranted = true;
-                PermissionRequester.request(splash.splashActivity, new String[]{
+                ActivityCompat.requestPermissions(splash.splashActivity, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -203,7 +203,7 @@ public class ActSplash extends BaseActivity {
      * cannot be cancelled, so the user must either close the app or go on to requestWriteSettings.
      */
     public final void showPermissionDialog(int type) {
-        Bitmap appIcon = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.passlogo));
+        Bitmap appIcon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.passlogo));
 
         final String message;
         if(type == 1){
@@ -253,7 +253,7 @@ public class ActSplash extends BaseActivity {
         mShimmerViewContainer.startShimmer();
         overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
 
-        RootChecker rootChecker = new RootChecker(activity);
+        RootBeer rootChecker = new RootBeer(activity);
 
         Bitmap bitmap = null;
 
@@ -264,7 +264,7 @@ public class ActSplash extends BaseActivity {
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getPath());
         } else {
-            bitmap = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.city));
+            bitmap = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.city));
         }
 
         backgroundImage.setImageBitmap(bitmap);
@@ -276,9 +276,9 @@ public class ActSplash extends BaseActivity {
         // isDeviceRooted starts true and is cleared only at the end of this nested chain, so any
         // one positive check leaves the device treated as rooted. Each later check runs only when
         // every earlier one found nothing.
-        if (!rootChecker.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(RootPaths.rootAppPackages)))
-                && !rootChecker.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(RootPaths.dangerousAppPackages)))
-                && !RootChecker.checkForBinary("su")) {
+        if (!rootChecker.detectRootManagementApps()
+                && !rootChecker.detectPotentiallyDangerousApps()
+                && !rootChecker.checkForBinary("su")) {
             HashMap<String, String> dangerousProps = new HashMap<>();
             dangerousProps.put("ro.debuggable", "1");
             dangerousProps.put("ro.secure", "0");
@@ -308,7 +308,7 @@ public class ActSplash extends BaseActivity {
                             // property name containing the key also qualifies.
                             String badValue = "[" + dangerousProps.get(key) + "]";
                             if (line.contains(badValue)) {
-                                DebugLog.verbose(key + " = " + badValue + " detected!");
+                                QLog.v(key + " = " + badValue + " detected!");
                                 dangerousPropFound = true;
                             }
                         }
@@ -339,7 +339,7 @@ public class ActSplash extends BaseActivity {
                         // "device on mountpoint type fstype (options)". Shorter lines are logged
                         // and skipped, not treated as rooted.
                         if (sdkVersion <= 23 && parts.length < 4 || sdkVersion > 23 && parts.length < 6) {
-                            DebugLog.error("Error formatting mount line: ".concat(line));
+                            QLog.e("Error formatting mount line: ".concat(line));
                         } else {
                             String mountPoint;
                             String mountOptions;
@@ -362,7 +362,7 @@ public class ActSplash extends BaseActivity {
                                     }
                                     for (String option : mountOptions.split(",")) {
                                         if (option.equalsIgnoreCase("rw")) {
-                                            DebugLog.verbose(path + " path is mounted with rw permissions! " + line);
+                                            QLog.v(path + " path is mounted with rw permissions! " + line);
                                             writablePathFound = true;
                                             // This break leaves only the option loop. The path
                                             // loop keeps running, and the flag stays true.
@@ -402,8 +402,8 @@ public class ActSplash extends BaseActivity {
                             boolean nativeRootFound;
                             // If the native library did not load, the native check counts as
                             // negative rather than as rooted.
-                            if (!RootBeerNative.libraryLoaded) {
-                                DebugLog.error("We could not load the native library to test for root");
+                            if (!new RootBeerNative().wasNativeLibraryLoaded()) {
+                                QLog.e("We could not load the native library to test for root");
                                 nativeRootFound = false;
                             } else {
                                 String[] binaryPaths = RootPaths.binaryPaths();
@@ -423,7 +423,7 @@ public class ActSplash extends BaseActivity {
                                     nativeRootFound = false;
                                 }
                             }
-                            if (!nativeRootFound && !RootChecker.checkForBinary("magisk")) {
+                            if (!nativeRootFound && !rootChecker.checkForBinary("magisk")) {
                                 isDeviceRooted = false;
                             }
                         }
@@ -464,8 +464,8 @@ public class ActSplash extends BaseActivity {
                 LogHelper.logError(e, "ERROR 1");
             }
 
-            final int cameraPermission = ResourceHolder.checkPermission(this, android.Manifest.permission.CAMERA);
-            final int fineLocationPermission = ResourceHolder.checkPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            final int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+            final int fineLocationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             final int writeStoragePermission;
             final int readStoragePermission;
             final int notificationPermission;
@@ -477,7 +477,7 @@ public class ActSplash extends BaseActivity {
             // from TIRAMISU, and external storage only below R.
             if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
                 permissionGranted = false;
-                notificationPermission = ResourceHolder.checkPermission(this, android.Manifest.permission.POST_NOTIFICATIONS);
+                notificationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS);
                 // Write-settings access is part of permissionGranted at every API level, and the
                 // result is stored in writeSettingsGranted for onRequestPermissionsResult.
                 writeSettingsGranted = Settings.System.canWrite(activity);
@@ -501,8 +501,8 @@ public class ActSplash extends BaseActivity {
                 }
             } else {
                 permissionGranted = false;
-                writeStoragePermission = ResourceHolder.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                readStoragePermission = ResourceHolder.checkPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                writeStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                readStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 writeSettingsGranted = Settings.System.canWrite(activity);
                 boolean canWrite = Settings.System.canWrite(activity);
 
@@ -531,9 +531,9 @@ public class ActSplash extends BaseActivity {
             // The token is fetched on every clean start, whatever the permission result. It is
             // stored even when null. It is sent to the server only when both the NIK and the token
             // are non-empty.
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new CompletionListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(TaskResult<String> task) {
+                public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         return;
                     }
@@ -552,7 +552,7 @@ public class ActSplash extends BaseActivity {
      * screen.
      */
     public final void showErrorDialog(String title, String message) {
-        Bitmap appIcon = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.sad));
+        Bitmap appIcon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.sad));
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.icon = appIcon;
         messageDialog.title = title;
@@ -578,7 +578,7 @@ public class ActSplash extends BaseActivity {
      * the run done and goes straight to login without syncing.
      */
     public final void proceed() {
-        if (session.prefs.getBoolean("_.FIRST_LAUNCH", true)) {
+        if (session.settings.getBoolean("_.FIRST_LAUNCH", true)) {
             session.markFirstRunDone();
             startActivity(new Intent(activity, ActLogin.class));
             overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
@@ -623,7 +623,7 @@ public class ActSplash extends BaseActivity {
                 params.put("USERNAME", Server.GETUSNA());
                 params.put("AKSI", "GETCBG");
                 params.put("TGL", stringDate);
-                new JsonHelper.CancellableRequestTask(Server.apiUrl, params, new SplashSyncCallback(this, allData)).execute(new Void[0]);
+                new JsonHelper.CancellableRequestTask(Server.apiUrl, params, new SyncResultHandler(this, allData)).execute(new Void[0]);
             } else {
                 String message = "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.";
                 showErrorDialog("Gagal Terhubung...", message);
@@ -637,10 +637,10 @@ public class ActSplash extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("USERNAME", Server.GETUSNA());
                 params.put("AKSI", "GETROLE");
-                params.put("ROLE", session.prefs.getString("AKSES", ""));
+                params.put("ROLE", session.settings.getString("AKSES", ""));
                 params.put("ID", session.getNik());
                 params.put("TGL", stringDate);
-                new JsonHelper.CancellableRequestTask(Server.apiUrl, params, new SyncResultHandler(this, allData)).execute(new Void[0]);
+                new JsonHelper.CancellableRequestTask(Server.apiUrl, params, new SplashSyncCallback(this, allData)).execute(new Void[0]);
             }
         }
     }
@@ -697,12 +697,12 @@ public class ActSplash extends BaseActivity {
                         // the explanation dialog is shown again. False means the prompt will not
                         // appear again, so the user is sent to app settings. From TIRAMISU the
                         // notification permission is not part of this test.
-                        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA) ||
-                                PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             showPermissionDialog(2);
 
                         } else {
-                            Bitmap appIcon = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.sad));
+                            Bitmap appIcon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.sad));
 
                             final MessageDialog messageDialog = new MessageDialog(activity);
                             messageDialog.title = "Izin Tidak Diberikan!";
@@ -724,12 +724,12 @@ public class ActSplash extends BaseActivity {
                             messageDialog.show();
                         }
                     } else if (currentApiVersion >= Build.VERSION_CODES.R) {
-                        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA) ||
-                                PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             showPermissionDialog(2);
                         } else {
 
-                            Bitmap appIcon = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.sad));
+                            Bitmap appIcon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.sad));
                             final MessageDialog messageDialog = new MessageDialog(activity);
                             messageDialog.title = "Izin Tidak Diberikan!";
                             messageDialog.icon = appIcon;
@@ -750,13 +750,13 @@ public class ActSplash extends BaseActivity {
                             messageDialog.show();
                         }
                     } else {
-                        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA) ||
-                                PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
-                                PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                                PermissionRequester.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             showPermissionDialog(2);
                         } else {
-                            Bitmap appIcon = CommonUtils.drawableToBitmap(ResourceHolder.ResourceCompat.getDrawable(activity, R.drawable.sad));
+                            Bitmap appIcon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.sad));
                             final MessageDialog messageDialog = new MessageDialog(activity);
                             messageDialog.title = "Izin Tidak Diberikan!";
                             messageDialog.icon = appIcon;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrolor.octa.myborneo.tools.MyBase;
 
@@ -24,7 +25,7 @@ import java.net.URLEncoder;
 
 import app.dialog.CommonUtils;
 
-public class ActWebview extends d.d_2 {
+public class ActWebview extends AppCompatActivity {
 
     public WebView webView;
     public String title;

@@ -9,10 +9,21 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.camera.lifecycle.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
-import java.util.LinkedHashSet;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,26 +32,19 @@ import app.callback.ProviderReadyTask;
 
 import app.dialog.CommonUtils;
 
-import v.c0_2;
-import v.g_2;
-import v.l_2;
-import v.o_2;
-
-import w.n0_2;
-
-public class CamQR extends d.d_2 {
+public class CamQR extends AppCompatActivity {
     // Barcode Scanner
-    public z9.c barcodeScanner;
+    public BarcodeScanner barcodeScanner;
     public boolean scannerActive = false;
-    public androidx.camera.core.o_2 imageCapture;
-    public e_2 cameraProvider;
-    public g_2 camera;
+    public Preview imageCapture;
+    public ProcessCameraProvider cameraProvider;
+    public Camera camera;
     // UI elements
     public PreviewView previewView;
     public ImageView backButton;
     public ImageView torchButton;
-    public androidx.camera.core.e_2 imageAnalysis;
-    public o_2 cameraSelector;
+    public ImageAnalysis imageAnalysis;
+    public CameraSelector cameraSelector;
     public boolean torchOn = false;
     public CamQR self;
 
@@ -48,33 +52,32 @@ public class CamQR extends d.d_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (y0.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initCameraProvider();
         } else {
-            x0.a_2.c(this, new String[]{Manifest.permission.CAMERA}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         }
     }
 
     public void bindUseCases() {
         if (cameraProvider != null) {
-            cameraProvider.d();
+            cameraProvider.unbindAll();
         }
         // bindPreview
         if (cameraProvider != null) {
             if (imageCapture != null) {
-                cameraProvider.c(imageCapture);
+                cameraProvider.unbind(imageCapture);
             }
-            androidx.camera.core.o_2.b_2 imageCaptureBuilder = new androidx.camera.core.o_2.b_2();
-            imageCaptureBuilder.a.A(
-                    n0_2.k,
+            Preview.Builder imageCaptureBuilder = new Preview.Builder();
+            imageCaptureBuilder.setTargetRotation(
                     previewView.getDisplay().getRotation()
             );
-            imageCapture = imageCaptureBuilder.e();
+            imageCapture = imageCaptureBuilder.build();
 
-            imageCapture.z(previewView.getSurfaceProvider());
+            imageCapture.setSurfaceProvider(previewView.getSurfaceProvider());
 
             try {
-                camera = cameraProvider.a(
+                camera = cameraProvider.bindToLifecycle(
                         this, cameraSelector, imageCapture
                 );
             } catch (Exception e) {
@@ -84,30 +87,22 @@ public class CamQR extends d.d_2 {
         // bindAnalyseUseCase
         if (cameraProvider != null) {
             if (imageAnalysis != null) {
-                cameraProvider.c(imageAnalysis);
+                cameraProvider.unbind(imageAnalysis);
             }
             ExecutorService executor = Executors.newSingleThreadExecutor();
 
-            androidx.camera.core.e_2.c analysisBuilder = new androidx.camera.core.e_2.c();
-            analysisBuilder .a.A(
-                    n0_2.k,
+            ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+            analysisBuilder.setTargetRotation(
                     previewView.getDisplay().getRotation()
             );
-            imageAnalysis = analysisBuilder.e();
+            imageAnalysis = analysisBuilder.build();
 
             CallbackDispatcher analyzer = new CallbackDispatcher(5, this);
             // register the analyzer on the analysis use case
-            synchronized (imageAnalysis.m) {
-                imageAnalysis.l.i(executor, new c0_2(0, analyzer));
-                if (imageAnalysis.n == null) {
-                    imageAnalysis.c_3 = 1;
-                    imageAnalysis.l();
-                }
-                imageAnalysis.n = analyzer;
-            }
+            imageAnalysis.setAnalyzer(executor, analyzer);
 
             try {
-                camera = cameraProvider.a(
+                camera = cameraProvider.bindToLifecycle(
                         this, cameraSelector, imageAnalysis
                 );
             } catch (Exception e) {
@@ -117,16 +112,14 @@ public class CamQR extends d.d_2 {
     }
 
     public void initCameraProvider() {
-        z.d_2 cameraProviderFuture =
-                e_2.b(this);
-        LinkedHashSet<l_2> cameraSelectorBuilder = new LinkedHashSet<>();
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture =
+                ProcessCameraProvider.getInstance(this);
         // back-facing lens
-        cameraSelectorBuilder.add(new w.r0_2(1));
-        cameraSelector = new o_2(cameraSelectorBuilder);
+        cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
 
-        cameraProviderFuture.f(
+        cameraProviderFuture.addListener(
                 new ProviderReadyTask(this, 1, cameraProviderFuture),
-                y0.a_2.b(this)
+                ContextCompat.getMainExecutor(this)
         );
 
     }
@@ -134,7 +127,7 @@ public class CamQR extends d.d_2 {
     public void finish() {
         super.finish();
         if (scannerActive){
-            barcodeScanner.d();
+            barcodeScanner.close();
         }
         overridePendingTransition(R.anim.slide_down_reverse, R.anim.slide_up_reverse);
     }
@@ -144,7 +137,7 @@ public class CamQR extends d.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qrcamera);
         self = this;
-        barcodeScanner = new z9.c(CamQR.this);
+        barcodeScanner = BarcodeScanning.getClient();
         previewView = (PreviewView) findViewById(R.id.previewView);
         backButton = (ImageView) findViewById(R.id.backCam);
         torchButton = (ImageView) findViewById(R.id.senter);
@@ -159,14 +152,14 @@ public class CamQR extends d.d_2 {
                             if (camera == null) {
                                 return;
                             }
-                            camera.b().c(torchOn);
+                            camera.getCameraControl().enableTorch(torchOn);
                         } else {
                             torchOn = true;
                             torchButton.setImageResource(R.drawable.senteron);
                             if (camera == null) {
                                 return;
                             }
-                            camera.b().c(torchOn);
+                            camera.getCameraControl().enableTorch(torchOn);
                         }
                     }
                 });

@@ -2,7 +2,9 @@ package com.evrolor.octa.myborneo;
 
 import android.os.Bundle;
 
-public class CloseAll extends d.d_2 {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CloseAll extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import util.DateFields;
+import app.util.DateFields;
 
 /**
  * Writes the picked day into endCalendar, then refreshes the visible end field and the yyyy-MM-dd

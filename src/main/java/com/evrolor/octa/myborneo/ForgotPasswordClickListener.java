@@ -17,11 +17,8 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 
         EmailSheetDialog sheetDialog = new EmailSheetDialog(activity.context);
         // Make the sheet cancelable
-        sheetDialog.l0 = true;
-        if (sheetDialog.q0 != null) {
-            sheetDialog.q0.setCancelable(true);
-        }
+        sheetDialog.setCancelable(true);
         sheetDialog.callback = new EmailDialogCallback(this);
-        sheetDialog.g0(activity.t(), "EMAIL");
+        sheetDialog.show(activity.getSupportFragmentManager(), "EMAIL");
     }
 }

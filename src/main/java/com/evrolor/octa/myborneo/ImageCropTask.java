@@ -9,10 +9,10 @@ import app.dialog.CommonUtils;
  * Rounds the photo's corners and shows it. It touches views, so it must run on the UI thread.
  */
 public final class ImageCropTask implements Runnable {
-    public final ActMyID.PhotoLoader owner;
+    public final ActMyID owner;
     public final Bitmap bitmap;
 
-    public ImageCropTask(ActMyID.PhotoLoader owner, Bitmap bitmap) {
+    public ImageCropTask(ActMyID owner, Bitmap bitmap) {
         this.owner = owner;
         this.bitmap = bitmap;
     }
@@ -20,14 +20,14 @@ public final class ImageCropTask implements Runnable {
     @Override
     public final void run() {
         // corner radii are taken from half the size of the photo view
-        int halfWidth = owner.outer.photoView.getWidth() / 2;
-        int halfHeight = owner.outer.photoView.getHeight() / 2;
+        int halfWidth = owner.photoView.getWidth() / 2;
+        int halfHeight = owner.photoView.getHeight() / 2;
         // A 200x120 view gives 100 and 60, which are then passed through dpToPx. Before layout
         // both halves are 0.
-        float rx = CommonUtils.dpToPx(owner.outer.activity, halfWidth);
-        float ry = CommonUtils.dpToPx(owner.outer.activity, halfHeight);
+        float rx = CommonUtils.dpToPx(owner.activity, halfWidth);
+        float ry = CommonUtils.dpToPx(owner.activity, halfHeight);
         Bitmap croppedBitmap = CommonUtils.roundCorners(bitmap, rx, rx, ry, ry);
-        owner.outer.photoView.setImageBitmap(croppedBitmap);
-        owner.outer.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+        owner.photoView.setImageBitmap(croppedBitmap);
+        owner.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 }

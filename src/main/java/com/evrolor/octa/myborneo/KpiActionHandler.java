@@ -7,13 +7,13 @@ import app.dialog.ParamSheet;
 
 /**
  * Handles a sheet action for the KPI row at position. The index must still be valid in
- * holder.outer.paramList when the action fires.
+ * holder.paramList when the action fires.
  */
 public final class KpiActionHandler implements ParamSheet.ActionListener {
-    public final ActDTKpi.KpiHolder holder;
+    public final ActDTKpi holder;
     public final int position;
 
-    public KpiActionHandler(ActDTKpi.KpiHolder holder, int position) {
+    public KpiActionHandler(ActDTKpi holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -23,21 +23,21 @@ public final class KpiActionHandler implements ParamSheet.ActionListener {
         // action must not be null. Unknown actions do nothing. EVAL goes through the result
         // launcher so the caller gets a result back; VIEW starts the screen without one.
         if (action.equals("EVAL")) {
-            Intent explicitIntent = new Intent(holder.outer.activity, ActMainFragment.class);
+            Intent explicitIntent = new Intent(holder.activity, ActMainFragment.class);
             explicitIntent.putExtra("KODELOAD", "GOEVAL");
-            explicitIntent.putExtra("NAMA", holder.outer.nama);
-            explicitIntent.putExtra("DATA", holder.outer.paramList.get(position));
-            holder.outer.resultLauncher.b(explicitIntent);
+            explicitIntent.putExtra("NAMA", holder.nama);
+            explicitIntent.putExtra("DATA", holder.paramList.get(position));
+            holder.resultLauncher.launch(explicitIntent);
         } else if (action.equals("VIEW")) {
-            String kodeKpiOkr = holder.outer.paramList.get(position).kodeKpiOkr;
-            String kodeParam = holder.outer.paramList.get(position).kodeParam;
+            String kodeKpiOkr = holder.paramList.get(position).code;
+            String kodeParam = holder.paramList.get(position).paramId;
             Log.e("LOGG", kodeKpiOkr + " - PARAM " + kodeParam);
-            Intent intent = new Intent(holder.outer.activity, ActMainFragment.class);
+            Intent intent = new Intent(holder.activity, ActMainFragment.class);
             intent.putExtra("KODELOAD", "RWEVAL");
             intent.putExtra("JENIS", "KPI");
             intent.putExtra("KODEKPIOKR", kodeKpiOkr);
             intent.putExtra("KODEPARAM", kodeParam);
-            holder.outer.startActivity(intent);
+            holder.startActivity(intent);
         }
     }
 }

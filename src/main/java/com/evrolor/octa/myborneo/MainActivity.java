@@ -22,15 +22,13 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricManager.Authenticators;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import badge.Badge;
-import badge.BadgeConfig;
+import com.google.android.material.badge.BadgeDrawable;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callback.UpdateSuccessListener;
 
@@ -42,10 +40,8 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import config.ManagerConfig;
 
-import contract.PhotoPickContract;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -55,15 +51,13 @@ import java.util.concurrent.Executors;
 
 import listeners.ReviewFlowListener;
 
-import maps.MapUtil;
+import app.util.MapUtil;
 
-import navbar.NavBarItemView;
-import navbar.NavBarMenuView;
 
-import resources.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
-import review.ReviewContext;
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.ui.BrightnessRestoreListener2;
 import app.ui.DismissOnResultCallback;
@@ -73,9 +67,8 @@ import app.ui.LeaderboardFragment;
 import app.ui.NotificationFragment;
 import app.ui.ProfileFragment;
 
-import update.AppUpdateManager;
-import update.ManagerHolder;
-import update.ManagerProvider;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
@@ -84,7 +77,7 @@ import app.dialog.MessageDialog;
 import app.dialog.QrCodeDialog;
 import app.dialog.SessionPrefs;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     public BiometricPrompt biometricPrompt = null;
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
@@ -157,14 +150,14 @@ public class MainActivity extends BaseActivity {
                 Toast toast = Toast.makeText(context, text, duration);
                 toast.show();
                 // Request the update info again
-                appUpdateManager.requestUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
 
             }
         }
         // 1001 is the location-settings request; only a granted result restarts location updates.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             // Restart the location update process
-            HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().F("1");
+            HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("1");
             homeFragment.startLocationUpdates();
         }
     }
@@ -175,11 +168,11 @@ public class MainActivity extends BaseActivity {
      * tabsInitialized rule as the home tab.
      */
     public void showHomeFragment() {
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.j(homeFragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.detach(homeFragment);
         // Op 7 attaches the home fragment again
-        fragmentTransaction.addOp(new FragmentTransaction.Op(7, homeFragment));
-        fragmentTransaction.g();
+        fragmentTransaction.attach(homeFragment);
+        fragmentTransaction.commit();
         if (tabsInitialized) {
             CommonUtils.applyWhiteStatusBar(this);
         } else {
@@ -202,13 +195,13 @@ public class MainActivity extends BaseActivity {
      * happens in the constructor and not in onCreate.
      */
     public MainActivity() {
-        registerForActivityResult(new PhotoPickContract(),
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (((ActivityResult) result).getResultCode() == RESULT_OK) {
                         showMaintenanceDialog("Oops...!", "This service is currently under maintenance! Please use another service or contact our support team");
                     }
                 });
-        registerForActivityResult(new PhotoPickContract(),
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (((ActivityResult) result).getResultCode() == RESULT_OK) {
                         showMaintenanceDialog("Oops...!", "This service is currently under maintenance! Please use another service or contact our support team");
@@ -217,7 +210,7 @@ public class MainActivity extends BaseActivity {
         // Both branches open the same QR dialog, so coming back from the write-settings screen
         // always shows the QR code whatever the user chose.
         writeSettingsLauncher =
-                registerForActivityResult(new StartActivityContract(), result -> {
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
                     if (Settings.System.canWrite(hostActivity)) {
 
                         // Permission granted, proceed with changing brightness
@@ -256,7 +249,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void c() {
+        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authResult) {
             showSnackbar("Authenticated");
             // Apply the authenticated action from a new thread
             new Thread(new CheckToggleTask()).start();
@@ -349,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // Relies on the profile fragment having been added under tag "5" in onCreate.
                     if (biometricAction == 1) {
-                        ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().F("5");
+                        ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("5");
                         profileFragment.sessionStore.setBiometric(false);
                         profileFragment.bioSwitch.setChecked(false);
 
@@ -374,12 +367,12 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (biometricAction == 0x1) {
-                        ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().F("5");
+                        ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("5");
                         profileFragment.sessionStore.setBiometric(true);
                         profileFragment.bioSwitch.setChecked(true);
 
                     } else if (biometricAction == 0x2) {
-                        HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().F("1");
+                        HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("1");
                         homeFragment.openAbsenScreen();
                     }
                 }
@@ -408,11 +401,11 @@ public class MainActivity extends BaseActivity {
      * The dialog cannot be cancelled, so the single "Tutup" button is the only way to close it.
      */
     public void showMaintenanceDialog(String title, String message) {
-        Bitmap icon = CommonUtils.drawableToBitmap(ResourceHolder.Drawables.getDrawable(hostActivity, R.drawable.sad));
+        Bitmap icon = CommonUtils.drawableToBitmap(ContextCompat.getDrawable(hostActivity, R.drawable.sad));
         MessageDialog maintenanceDialog = new MessageDialog(hostActivity);
         maintenanceDialog.icon = icon;
         maintenanceDialog.title = title;
-        maintenanceDialog.singleButtonOnly = true;
+        maintenanceDialog.singleButton = true;
         maintenanceDialog.neutralText = "Tutup";
         maintenanceDialog.message = message;
         maintenanceDialog.setOnCancelListener(new DialogCancelDismissListener(maintenanceDialog));
@@ -443,8 +436,8 @@ public class MainActivity extends BaseActivity {
         if (biometricPrompt == null) {
             biometricPrompt = new BiometricPrompt(this, backgroundExecutor, biometricCallback);
         }
-        cashInButton.g();
-        cashOutButton.g();
+        cashInButton.shrink();
+        cashOutButton.shrink();
 
         // The boot receiver is enabled only on the first launch of this screen. DONT_KILL_APP
         // keeps the running process alive while the component state changes.
@@ -479,21 +472,21 @@ public class MainActivity extends BaseActivity {
 
         });
         cashInButton.setOnClickListener(v -> {
-            cashInButton.g();
-            cashOutButton.g();
+            cashInButton.shrink();
+            cashOutButton.shrink();
 
-            cashInButton.e();
-            cashOutButton.e();
+            cashInButton.extend();
+            cashOutButton.extend();
             // "MASUK" and "KELUAR" are the action strings passed to the attendance callback for
             // clock-in and clock-out.
             submitAttendance(this, session.getNik(), "MASUK");
         });
         cashOutButton.setOnClickListener(v -> {
-            cashInButton.g();
-            cashOutButton.g();
+            cashInButton.shrink();
+            cashOutButton.shrink();
 
-            cashInButton.e();
-            cashOutButton.e();
+            cashInButton.extend();
+            cashOutButton.extend();
             submitAttendance(this, session.getNik(), "KELUAR");
         });
         mainMenuLayout.setOnTouchListener((view, motionEvent) -> false);
@@ -504,24 +497,24 @@ public class MainActivity extends BaseActivity {
 
         // Every tab fragment is added to flContent once, up front. Tags "5", "4", "2" and "1" are
         // the strings used to look them up again, so they must stay in step. Home is added last.
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.doAddOp(R.id.flContent, fifthTabFragment, "5", 1);
-        fragmentTransaction.n(fifthTabFragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.flContent, fifthTabFragment, "5");
+        fragmentTransaction.hide(fifthTabFragment);
+        fragmentTransaction.commit();
 
-        BackStackRecord fragmentTransaction2 = new BackStackRecord(fragmentManager);
-        fragmentTransaction2.doAddOp(R.id.flContent, fourthTabFragment, "4", 1);
-        fragmentTransaction2.n(fourthTabFragment);
-        fragmentTransaction2.g();
+        FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+        fragmentTransaction2.add(R.id.flContent, fourthTabFragment, "4");
+        fragmentTransaction2.hide(fourthTabFragment);
+        fragmentTransaction2.commit();
 
-        BackStackRecord fragmentTransaction3 = new BackStackRecord(fragmentManager);
-        fragmentTransaction3.doAddOp(R.id.flContent, secondTabFragment, "2", 1);
-        fragmentTransaction3.n(secondTabFragment);
-        fragmentTransaction3.g();
+        FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
+        fragmentTransaction3.add(R.id.flContent, secondTabFragment, "2");
+        fragmentTransaction3.hide(secondTabFragment);
+        fragmentTransaction3.commit();
 
-        BackStackRecord fragmentTransaction4 = new BackStackRecord(fragmentManager);
-        fragmentTransaction4.doAddOp(R.id.flContent, homeFragment, "1", 1);
-        fragmentTransaction4.g();
+        FragmentTransaction fragmentTransaction4 = fragmentManager.beginTransaction();
+        fragmentTransaction4.add(R.id.flContent, homeFragment, "1");
+        fragmentTransaction4.commit();
 
         // Set only after all tab fragments are added. From this point the home tab uses the white
         // status bar.
@@ -542,10 +535,10 @@ public class MainActivity extends BaseActivity {
                     if (currentFragment == homeFragment) {
                         return true;
                     }
-                    BackStackRecord homeTransaction = new BackStackRecord(fragmentManager);
-                    homeTransaction.n(currentFragment);
-                    homeTransaction.q(homeFragment);
-                    homeTransaction.g();
+                    FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
+                    homeTransaction.hide(currentFragment);
+                    homeTransaction.show(homeFragment);
+                    homeTransaction.commit();
 
                     currentFragment = homeFragment;
 
@@ -563,14 +556,14 @@ public class MainActivity extends BaseActivity {
                         // Only touched once the fragment is attached; its adapter is cleared
                         // before the comments are reloaded.
                         secondTabFragment.adapter.clearItems();
-                        secondTabFragment.setActivity(hostActivity);
-                        secondTabFragment.setBusy();
-                        secondTabFragment.getComment();
+                        secondTabFragment.activity = hostActivity;
+                        secondTabFragment.swipeRefresh.setRefreshing(true);
+                        NotificationFragment.reloadNotifications(secondTabFragment);
                     }
                     CommonUtils.applyTransparentStatusBar(hostActivity);
                     break;
                 case R.id.btFive:
-                    ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().F("5");
+                    ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("5");
                     profileFragment.requestTokenAndCheckStatus();
                     busy = true;
                     Toast.makeText(getApplicationContext(), "Tunggu Sebentar...", Toast.LENGTH_SHORT).show();
@@ -594,7 +587,7 @@ public class MainActivity extends BaseActivity {
         // The application context is preferred, so the review manager does not hold on to this
         // activity; it falls back to the activity when none is available.
         Context reviewContext = applicationContext != null ? applicationContext : context;
-        inAppReviewManager = new ReviewManager(new ReviewContext(reviewContext));
+        inAppReviewManager = ReviewManagerFactory.create(reviewContext);
 
         // The review flow is requested unless GOREVIEW has been set to false; it defaults to true.
         if (session.prefs.getBoolean("GOREVIEW", true)) {
@@ -603,21 +596,10 @@ public class MainActivity extends BaseActivity {
 
         // Create the shared update manager holder once
         Context updateContext = getApplicationContext();
-        ManagerHolder managerHolder;
-        // The lock on ManagerProvider.class ensures that only one ManagerHolder is ever created
-        // per process, even if several activities start at once.
-        synchronized (ManagerProvider.class) {
-            if (ManagerProvider.instance == null) {
-                Context baseContext = updateContext.getApplicationContext();
-                ManagerConfig managerConfig = new ManagerConfig(6, baseContext != null ? baseContext : updateContext);
-                ManagerProvider.instance = new ManagerHolder(managerConfig);
-            }
-            managerHolder = ManagerProvider.instance;
-        }
-        appUpdateManager = (AppUpdateManager) managerHolder.provider.get();
+        appUpdateManager = AppUpdateManagerFactory.create(updateContext);
         // The automatic update check is off unless AUTOUPDATE has been set; it defaults to false.
         if (session.prefs.getBoolean("AUTOUPDATE", false)) {
-            appUpdateManager.requestUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
         }
     }
 
@@ -631,7 +613,7 @@ public class MainActivity extends BaseActivity {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE", new Locale("id"));
         String today = CommonUtils.currentTimestamp(dateFormat);
         HashMap<String, String> attendanceData = new HashMap<>();
-        MapUtil.putDefaults(attendanceData, "USERNAME", "AKSI", "REQABSEN");
+        MapUtil.putParams(attendanceData, "USERNAME", "AKSI", "REQABSEN");
         attendanceData.put("ID", userNik);
         // The shift flag defaults to "OFF" when it has never been stored.
         attendanceData.put("ISSHIFT", activity.session.prefs.getString("ISSHIFT", "OFF"));
@@ -664,10 +646,10 @@ public class MainActivity extends BaseActivity {
             } else {
                 // From any other tab, back returns to home and reselects the home item, so the
                 // navigation bar matches the content.
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.n(currentFragment);
-                fragmentTransaction.q(homeFragment);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.hide(currentFragment);
+                fragmentTransaction.show(homeFragment);
+                fragmentTransaction.commit();
 
                 currentFragment = homeFragment;
 
@@ -687,12 +669,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSnackbar(String msg) {
-        Snackbar snackbar = Snackbar.h(coordinatorLayout);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, "", Snackbar.LENGTH_LONG);
 
         // The custom view is inserted at index 0 over the default snackbar content. The background
         // is made transparent and the padding is zeroed, so only the custom layout shows.
         View customSnackView = getLayoutInflater().inflate(R.layout.custom_snackbar, null);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.c_3;
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackgroundColor(0x0);
         snackbarLayout.setPadding(0, 0, 0, 0);
 
@@ -708,7 +690,7 @@ public class MainActivity extends BaseActivity {
         actionButton.setOnClickListener(new SnackbarDismissClickListener(snackbar));
 
         snackbarLayout.addView(customSnackView, 0);
-        snackbar.i();
+        snackbar.show();
     }
 
     /**
@@ -719,71 +701,24 @@ public class MainActivity extends BaseActivity {
         if (notificationCount > 0) {
             // Show the badge with the notification count
             MenuItem menuItem = bottomNav.getMenu().findItem(R.id.btNotif);
-            Badge badgeDrawable = bottomNav.getOrCreateBadge(menuItem.getItemId());
+            BadgeDrawable badgeDrawable = bottomNav.getOrCreateBadge(menuItem.getItemId());
             int number = Math.max(0, notificationCount);
-            BadgeConfig badgeConfig = badgeDrawable.config;
-            BadgeConfig.Values current = badgeConfig.current;
             // The number is written only when it changes, which avoids recomputing bounds and
             // redrawing for the same count.
-            if (current.number != number) {
-                badgeConfig.overridden.number = number;
-                current.number = number;
-                badgeDrawable.textHelper.widthDirty = true;
-                badgeDrawable.updateBounds();
-                badgeDrawable.invalidateSelf();
+            if (badgeDrawable.getNumber() != number) {
+                badgeDrawable.setNumber(number);
             }
         } else {
             // Hide the badge if there are no notifications
             MenuItem menuItem = bottomNav.getMenu().findItem(R.id.btNotif);
             // getOrCreateBadge creates a badge even on this path, so it is hidden first and then
             // removed from both the item view and the menu view's cache.
-            Badge badgeDrawable = bottomNav.getOrCreateBadge(menuItem.getItemId());
-            Boolean hidden = Boolean.FALSE;
-            BadgeConfig badgeConfig = badgeDrawable.config;
-            badgeConfig.overridden.visible = hidden;
-            badgeConfig.current.visible = hidden;
-            badgeDrawable.setVisible(hidden, false);
+            BadgeDrawable badgeDrawable = bottomNav.getOrCreateBadge(menuItem.getItemId());
+            badgeDrawable.setVisible(false);
 
             // Remove the badge from the menu view's cache and from its item view
             int itemId = menuItem.getItemId();
-            NavBarMenuView menuView = bottomNav.menuView;
-            NavBarMenuView.checkItemId(itemId);
-            SparseArray<Badge> badges = menuView.badges;
-            Badge cachedBadge = badges.get(itemId);
-            NavBarMenuView.checkItemId(itemId);
-            NavBarItemView itemView = null;
-            NavBarItemView[] itemViews = menuView.itemViews;
-            if (itemViews != null) {
-                for (NavBarItemView candidate : itemViews) {
-                    if (candidate.getId() == itemId) {
-                        itemView = candidate;
-                        break;
-                    }
-                }
-            }
-            if (itemView != null && itemView.badge != null) {
-                View iconView = itemView.iconView;
-                if (iconView != null) {
-                    itemView.setClipChildren(true);
-                    itemView.setClipToPadding(true);
-                    Badge attachedBadge = itemView.badge;
-                    if (attachedBadge != null) {
-                        // A badge drawn through a custom parent is cleared from that parent's
-                        // foreground; otherwise it is removed from the icon's overlay.
-                        if (attachedBadge.getCustomParent() != null) {
-                            attachedBadge.getCustomParent().setForeground(null);
-                        } else {
-                            iconView.getOverlay().remove(attachedBadge);
-                        }
-                    }
-                }
-                itemView.badge = null;
-            }
-            // The cached entry is dropped last, so the next getOrCreateBadge starts from a fresh
-            // badge.
-            if (cachedBadge != null) {
-                badges.remove(itemId);
-            }
+            bottomNav.removeBadge(itemId);
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.evrolor.octa.myborneo;
 
-import imaging.GlideModuleBase;
+import android.content.Context;
 
-public class MyAppGlideModule extends GlideModuleBase {
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+
+public class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public void configure() {
-        throw null;
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 }

@@ -13,14 +13,13 @@ import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
 
-import compat.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
-import fusedlocation.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-import locationapi.LocationConstants;
+import com.google.android.gms.location.LocationServices;
 
-import notification.ManageListAdapter;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Started service. On "StartLocationServices" it posts an ongoing notification and subscribes to
@@ -62,20 +61,19 @@ public class MyLocationServices extends Service {
                     final PendingIntent services_pendingIntent = PendingIntent
                             .getService(getApplicationContext(), 0, locationServices
                                     , PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotificationBuilder notificationBuilder = new NotificationBuilder(
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             getApplicationContext(), "LocationChannel");
-                    notificationBuilder.actions.add(new ManageListAdapter(R.drawable.iconlong,
+                    notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.iconlong,
                             getString(R.string.launch_activity), activity_pendingIntent));
-                    notificationBuilder.actions.add(new ManageListAdapter(R.drawable.iconlong
+                    notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.iconlong
                             ,getString(R.string.remove_location_updates), services_pendingIntent));
                     notificationBuilder.setContentTitle("Running");
                     notificationBuilder.setContentText("Location Services");
-                    notificationBuilder.setFlag(2, true);
-                    notificationBuilder.priority = 1;
+                    notificationBuilder.setOngoing(true);
+                    notificationBuilder.setPriority(1);
 
-                    Notification notification = notificationBuilder.notification;
-                    notification.icon = R.mipmap.ic_launcher;
-                    notification.when = System.currentTimeMillis();
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                    notificationBuilder.setWhen(System.currentTimeMillis());
 
                     // From Android O a notification is only shown if its channel exists. The
                     // channel is created on the first start and reused afterwards.
@@ -94,22 +92,19 @@ public class MyLocationServices extends Service {
                     }
 
                     final LocationRequest locationRequest = LocationRequest.create();
-                    locationRequest.u(2000);
-                    locationRequest.n = (1000);
-                    androidx.activity.p_2.M(100);
+                    locationRequest.setInterval(2000);
+                    locationRequest.setFastestInterval(1000);
                     // high accuracy priority
-                    locationRequest.l = 100;
+                    locationRequest.setPriority(100);
 
                     // A result of 0 is PackageManager.PERMISSION_GRANTED, and either fine or
                     // coarse location is enough. Without one, no updates are requested and the
                     // service never enters the foreground.
-                    if (ResourceHolder.checkSelfPermission(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) == 0 ||
-                            ResourceHolder.checkSelfPermission(this,
+                            ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
-                        // reading the field makes sure the location classes are initialised
-                        int apiVersion = LocationConstants.apiVersion;
-                        LocationClient client = new LocationClient(this);
+                        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
 
                         // Updates are delivered on the main looper, so the callback runs on the UI
                         // thread.
@@ -117,11 +112,9 @@ public class MyLocationServices extends Service {
                         startForeground(192, notificationBuilder.build());
                     }
                 }else if (action.equals("StopLocationServices")){
-                    int apiVersion = LocationConstants.apiVersion;
-
                     // A fresh client is used for removal; updates are matched by the callback
                     // object, not by the client.
-                    LocationClient client = new LocationClient(this);
+                    FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
 
                     client.removeLocationUpdates(locationCallback);
                     stopForeground(true);

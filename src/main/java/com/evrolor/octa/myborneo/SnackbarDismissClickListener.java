@@ -18,6 +18,6 @@ public final class SnackbarDismissClickListener
     @Override
     public void onClick(View v) {
         // Dismiss the snackbar
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

@@ -13,6 +13,6 @@ public final class SnackbarDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import util.DateFields;
+import app.util.DateFields;
 
 /**
  * Updates startCalendar first, then derives the visible field and the yyyy-MM-dd startDate from

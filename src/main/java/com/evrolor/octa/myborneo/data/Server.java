@@ -1,6 +1,6 @@
 package com.evrolor.octa.myborneo.data;
 
-import crypto.CryptoUtil;
+import app.crypto.CryptoUtil;
 
 /**
  * URL constants are built once, when the class is first used. Each is the decrypted base URL plus
@@ -23,6 +23,19 @@ public class Server {
 	public static final String tugasUrl ;
 	public static final String tukarShiftUrl ;
 	public static final String fileManUrl ;
+
+	public static final String apiUrl ;
+	public static final String API_URL ;
+	public static final String userUrl ;
+	public static final String absenUrl ;
+	public static final String attendanceUrl ;
+	public static final String shiftCheckUrl ;
+	public static final String slipUrl ;
+	public static final String mainUrl ;
+	public static final String urlKpi ;
+	public static final String kpiUrl ;
+	public static final String urlChecklist ;
+	public static final String imageUrl ;
 	
 	static{
 		// The library must be loaded before any native getter runs, including those called by the
@@ -46,6 +59,18 @@ public class Server {
 		getBaseUrl();
 		getBaseUrl();
 		fileManUrl = getFileManUrl();
+		apiUrl = getBaseUrl()+"getuser.php";
+		API_URL = getBaseUrl()+"berita.php";
+		userUrl = getBaseUrl()+"getuser.php";
+		absenUrl = getBaseUrl()+"getabsen.php";
+		attendanceUrl = getBaseUrl()+"getabsen.php";
+		shiftCheckUrl = getBaseUrl()+"getabsen.php";
+		slipUrl = getBaseUrl()+"getdata.php";
+		mainUrl = getBaseUrl()+"getdata.php";
+		urlKpi = getBaseUrl()+"getkpi.php";
+		kpiUrl = getBaseUrl()+"getkpi.php";
+		urlChecklist = getBaseUrl()+"tugas.php";
+		imageUrl = getBaseUrl()+"fileman/menu/";
 	}
 	public static native String GETKEYA();
 	public static native String GETUSNA();

@@ -25,13 +25,13 @@ import app.evaluation.AttendanceFragment;
 
 import app.dialog.CommonUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Attendance request list with three status tabs. Close and back are refused while isLoading is
  * true.
  */
-public class ListTabAbsen extends BaseActivity{
+public class ListTabAbsen extends AppCompatActivity{
 
     public final String[] statusTitles = new String[]{
             "Menunggu", "Diterima", "Ditolak"};
@@ -76,10 +76,10 @@ public class ListTabAbsen extends BaseActivity{
         // set up the tab layout with the view pager
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                 tabLayout, viewPager, new CallbackAdapter(this));
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
         tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-        viewPager.a(new AbsenPageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new AbsenPageChangeListener(this));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

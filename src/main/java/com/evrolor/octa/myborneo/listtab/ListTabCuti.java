@@ -21,12 +21,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import app.ui.MultiCallback;
 
 import app.callback.CallbackDispatcher;
-import app.callback.CallbackRelay;
 import app.callback.ResultCallback;
 
 import app.evaluation.CutiPageChangeListener;
@@ -43,18 +41,18 @@ import app.evaluation.MasterKpiFragment;
 import app.dialog.CommonUtils;
 import app.dialog.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import tabs.TabConfigurator;
 
-import tour.TourSequence;
-import tour.TourTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTarget;
 
 /**
  * One screen serves several list types, chosen by the "KODELOAD" extra: CUTI, IZIN, KIB, BUATKPI
  * or TUKARSHIFT. Close and back are refused while isBusy is true.
  */
-public class ListTabCuti extends BaseActivity {
+public class ListTabCuti extends AppCompatActivity {
 
     public CutiFragmentAdapter cutiPagerAdapter;
     public IzinFragmentAdapter izinPagerAdapter;
@@ -99,7 +97,7 @@ public class ListTabCuti extends BaseActivity {
         // still wired.
         kodeLoad = getIntent().getStringExtra("KODELOAD");
 
-        Lifecycle lifeCycle = this.o;
+        Lifecycle lifeCycle = getLifecycle();
         // CUTI, IZIN and TUKARSHIFT build their two fragments up front. Both must be in the
         // adapter's list before setAdapter, because the item count is read from that list. The TAB
         // values "1" and "2" tell the two instances apart.
@@ -110,37 +108,37 @@ public class ListTabCuti extends BaseActivity {
             LeaveFragment leaveFragment = new LeaveFragment();
             Bundle bundle = new Bundle();
             bundle.putString("TAB", "1");
-            leaveFragment.Z(bundle);
+            leaveFragment.setArguments(bundle);
             cutiPagerAdapter.fragments.add(leaveFragment);
             LeaveFragment leaveFragment1 = new LeaveFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putString("TAB", "2");
-            leaveFragment1.Z(bundle1);
+            leaveFragment1.setArguments(bundle1);
             cutiPagerAdapter.fragments.add(leaveFragment1);
             viewPager.setAdapter(cutiPagerAdapter);
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                     tabLayout, viewPager, new ResultCallback(2, this));
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-            viewPager.a(new CutiPageChangeListener(this));
+            viewPager.registerOnPageChangeCallback(new CutiPageChangeListener(this));
             // on the first visit, walk the user through both tabs
             boolean first = prefs.settings.getBoolean("FIRSTCUTI", true);
             if (first) {
                 prefs.settings.edit().putBoolean("FIRSTCUTI", false).apply();
                 // Both tabs must exist at this point; getTabAt returns null for an index with no
                 // tab.
-                TourTarget[] myTour = {
-                        CommonUtils.buildStyledMessage(this, tabLayout.getTabAt(0).h, "Permintaan",
+                TapTarget[] myTour = {
+                        CommonUtils.buildStyledMessage(this, tabLayout.getTabAt(0).view, "Permintaan",
                                 "Anda diminta untuk menggantikan posisi rekan kerja yang akan melakukan cuti! Semua permintaan tampil disini",
                                 0),
-                        CommonUtils.buildStyledMessage(this, tabLayout.getTabAt(1).h, "Pengajuan",
+                        CommonUtils.buildStyledMessage(this, tabLayout.getTabAt(1).view, "Pengajuan",
                                 "Semua pengajuan cuti mu akan tampil disini, periksa setiap progres pengajuan cuti secara berkala",
                                 1)
                 };
-                TourSequence tapTargetSequence = new TourSequence(this);
-                Collections.addAll(tapTargetSequence.targets,myTour);
-                tapTargetSequence.listener = new CutiTabListener(this);
+                TapTargetSequence tapTargetSequence = new TapTargetSequence(this);
+                tapTargetSequence.targets(myTour);
+                tapTargetSequence.listener(new CutiTabListener(this));
                 tapTargetSequence.start();
 
             }
@@ -151,41 +149,41 @@ public class ListTabCuti extends BaseActivity {
             LeaveListFragment leaveFragment = new LeaveListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("TAB", "1");
-            leaveFragment.Z(bundle);
+            leaveFragment.setArguments(bundle);
             izinPagerAdapter.fragments.add(leaveFragment);
             LeaveListFragment leaveFragment1 = new LeaveListFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putString("TAB", "2");
-            leaveFragment1.Z(bundle1);
+            leaveFragment1.setArguments(bundle1);
             izinPagerAdapter.fragments.add(leaveFragment1);
             viewPager.setAdapter(izinPagerAdapter);
             // set up the tab layout with the view pager
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                     tabLayout, viewPager, new CallbackDispatcher(7, this));
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-            viewPager.a(new CutiPageChangeListenerTwo(this));
+            viewPager.registerOnPageChangeCallback(new CutiPageChangeListenerTwo(this));
         } else if (kodeLoad.equals("KIB")) {
             titleText.setText("Pengajuan KIB");
             viewPager.setAdapter(new CutiStatusPagerAdapter(this));
             // set up the tab layout with the view pager
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                     tabLayout, viewPager, new TabConfigurator(2,this));
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-            viewPager.a(new CutiPageChangeListenerThree(this));
+            viewPager.registerOnPageChangeCallback(new CutiPageChangeListenerThree(this));
         }else if (kodeLoad.equals("BUATKPI")){
             titleText.setText("Master KPI");
             viewPager.setAdapter(new ParameterPagerAdapter(this));
             // set up the tab layout with the view pager
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                     tabLayout, viewPager, new MultiCallback(2, this));
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-            viewPager.a(new CutiPagerCallback(this));
+            viewPager.registerOnPageChangeCallback(new CutiPagerCallback(this));
         }else if (kodeLoad.equals("TUKARSHIFT")){
             titleText.setText("Tukar Shift");
             shiftPagerAdapter = new ShiftFragmentAdapter(
@@ -193,21 +191,21 @@ public class ListTabCuti extends BaseActivity {
             LeaveListFragment2 leaveFragment2 = new LeaveListFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("TAB", "1");
-            leaveFragment2.Z(bundle);
+            leaveFragment2.setArguments(bundle);
             shiftPagerAdapter.fragments.add(leaveFragment2);
             LeaveListFragment2 leaveFrag2 = new LeaveListFragment2();
             Bundle bundle1 = new Bundle();
             bundle1.putString("TAB", "2");
-            leaveFrag2.Z(bundle1);
+            leaveFrag2.setArguments(bundle1);
             shiftPagerAdapter.fragments.add(leaveFrag2);
             viewPager.setAdapter(shiftPagerAdapter);
             // set up the tab layout with the view pager
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
-                    tabLayout, viewPager, new CallbackRelay(3,this));
-            tabLayoutMediator.a();
+                    tabLayout, viewPager, new CallbackDispatcher(3,this));
+            tabLayoutMediator.attach();
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(getResources().getColor(R.color.black),getResources().getColor(R.color.colorPrimary));
-            viewPager.a(new CutiPagerCallbackTwo(this));
+            viewPager.registerOnPageChangeCallback(new CutiPagerCallbackTwo(this));
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.HashMap;
 
-import callback.KpiTabConfigurator;
+import app.callback.KpiTabConfigurator;
 
 import app.evaluation.KpiLoadCallback;
 import app.evaluation.KpiPagerCallback;
@@ -39,14 +39,14 @@ import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.SupportSheet;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.MapUtil;
+import app.util.MapUtil;
 
 /**
  * Two-tab screen that loads the KPI identified by the "IDTOLOAD" extra and pages through it.
  */
-public class ListTabKPI extends BaseActivity {
+public class ListTabKPI extends AppCompatActivity {
     public ListTabKPI activity, selfRef;
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
@@ -83,7 +83,7 @@ public class ListTabKPI extends BaseActivity {
         viewPager = findViewById(R.id.viewPager);
         appBarLayout = findViewById(R.id.appbarout_id);
         ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_tib);
-        shimmerFrameLayout.b();
+        shimmerFrameLayout.startShimmer();
         backButton = findViewById(R.id.backTib);
         helpButton = findViewById(R.id.bantuanTib);
         profileLayout = findViewById(R.id.layprof);
@@ -134,9 +134,9 @@ public class ListTabKPI extends BaseActivity {
         // This sets the initial status bar to match the expanded look, before any offset is
         // reported.
         CommonUtils.applyLightTransparentStatusBar(selfRef);
-        appBarLayout.a(new AppBarLayout.f_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void a(AppBarLayout appBarLayout1, int verticalOffset) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout1, int verticalOffset) {
                 // Clearing the title on every offset change means the title set above is never
                 // left on screen once the bar moves.
                 collapsingToolbarLayout.setTitle("");
@@ -171,14 +171,14 @@ public class ListTabKPI extends BaseActivity {
         overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
 
         viewPager.setAdapter(new KpiPagerAdapter(this));
-        new TabLayoutMediator(tabLayout, viewPager, new KpiTabConfigurator(5, this)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new KpiTabConfigurator(5, this)).attach();
         // These colours are reapplied after the mediator is attached so the tabs match the
         // expanded state the screen opens in.
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
         tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.colorPrimary));
-        viewPager.a(new KpiPagerCallback(this));
+        viewPager.registerOnPageChangeCallback(new KpiPagerCallback(this));
         backButton.setOnClickListener(view -> finish());
-        helpButton.setOnClickListener(view -> new SupportSheet(activity, selfRef).g0(t(), "HELP"));
+        helpButton.setOnClickListener(view -> new SupportSheet(activity, selfRef).show(getSupportFragmentManager(), "HELP"));
         evalButton.setOnClickListener(v -> {
             Intent i1 = new Intent(activity, ActMainFragment.class);
             i1.putExtra("KODELOAD", "LISTEVAL");

@@ -37,14 +37,14 @@ import app.dialog.JsonHelper;
 import app.dialog.SessionPrefs;
 import app.dialog.SupportSheet;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.MapUtil;
+import app.util.MapUtil;
 
 /**
  * Two-tab screen whose totals are requested for the NIK stored in SessionPrefs.
  */
-public class ListTabTib extends BaseActivity {
+public class ListTabTib extends AppCompatActivity {
     public ListTabTib activity, selfRef;
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
@@ -76,7 +76,7 @@ public class ListTabTib extends BaseActivity {
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewPager);
         appBarLayout = findViewById(R.id.appbarout_id);
-        ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_tib); shimmerFrameLayout.b();
+        ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_tib); shimmerFrameLayout.startShimmer();
         backButton = findViewById(R.id.backTib);
         helpButton = findViewById(R.id.bantuanTib);
         profileLayout = findViewById(R.id.layprof);
@@ -109,9 +109,9 @@ public class ListTabTib extends BaseActivity {
 
         // This gives the initial expanded-state status bar before any offset callback arrives.
         CommonUtils.applyLightTransparentStatusBar(selfRef);
-        appBarLayout.a(new AppBarLayout.f_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void a(AppBarLayout appBarLayout1, int verticalOffset) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout1, int verticalOffset) {
                 // The title is blanked on every offset change, so the title set above is not kept
                 // once the bar scrolls.
                 collapsingToolbarLayout.setTitle("");
@@ -143,13 +143,13 @@ public class ListTabTib extends BaseActivity {
         overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
 
         viewPager.setAdapter(new TibPagerAdapter(this));
-        new TabLayoutMediator(tabLayout, viewPager, new TibTabConfigurator(3, this)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new TibTabConfigurator(3, this)).attach();
         // The colours are reapplied after mediating so the tabs start in the expanded-state style.
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
         tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.colorPrimary));
-        viewPager.a(new TibPagerCallback(this));
+        viewPager.registerOnPageChangeCallback(new TibPagerCallback(this));
         backButton.setOnClickListener(view -> finish());
-        helpButton.setOnClickListener(view -> new SupportSheet(activity, selfRef).g0(t(), "HELP"));
+        helpButton.setOnClickListener(view -> new SupportSheet(activity, selfRef).show(getSupportFragmentManager(), "HELP"));
     }
     @Override
     public final void onUserInteraction() {

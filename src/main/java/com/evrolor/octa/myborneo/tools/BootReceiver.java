@@ -20,8 +20,7 @@ import java.text.SimpleDateFormat;
 
 import app.dialog.CommonUtils;
 
-import notifications.BigTextStyle;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receiver for boot completion: posts one "back active" notification that opens ActSplash, then
@@ -51,7 +50,7 @@ public class BootReceiver extends BroadcastReceiver
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            NotificationBuilder lPesan = new NotificationBuilder(context, "notifikasi");
+            NotificationCompat.Builder lPesan = new NotificationCompat.Builder(context, "notifikasi");
             String sPesanGroup = sPesan;
             final String sChannelId = "notifikasi";
             // Only the expanded big-text body is shortened. A 150-character message becomes its
@@ -63,7 +62,7 @@ public class BootReceiver extends BroadcastReceiver
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
             String sTanggal = CommonUtils.currentTimestamp(sdf);
             lPesan.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo));
-            BigTextStyle lstyleWord = new BigTextStyle();
+            NotificationCompat.BigTextStyle lstyleWord = new NotificationCompat.BigTextStyle();
             lstyleWord.bigText(sPesanGroup);
             lstyleWord.setSummaryText(sTanggal);
             lPesan.setStyle(lstyleWord);
@@ -77,16 +76,15 @@ public class BootReceiver extends BroadcastReceiver
             }
             lPesan.setContentTitle(sJudul);
             lPesan.setContentText(sPesan);
-            lPesan.showWhen = true;
-            lPesan.contentIntent = lIntentKlik;
-            Notification notification = lPesan.notification;
-            notification.tickerText = NotificationBuilder.limitCharSequenceLength(sPesan);
-            lPesan.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            lPesan.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-            lPesan.priority = Notification.PRIORITY_HIGH;
+            lPesan.setShowWhen(true);
+            lPesan.setContentIntent(lIntentKlik);
+            lPesan.setTicker(sPesan);
+            lPesan.setAutoCancel(true);
+            lPesan.setOngoing(false);
+            lPesan.setPriority(Notification.PRIORITY_HIGH);
             int nResIcon = R.drawable.myborneoic;
-            notification.icon = nResIcon;
-            lPesan.color = context.getResources().getColor(R.color.colorPrimary);
+            lPesan.setSmallIcon(nResIcon);
+            lPesan.setColor(context.getResources().getColor(R.color.colorPrimary));
             // Channels exist only from Android O. Re-creating an existing "notifikasi" channel
             // updates only its name and description. Importance, lights and vibration stay as they
             // were first set.
@@ -104,7 +102,7 @@ public class BootReceiver extends BroadcastReceiver
                 // total 2800 ms.
                 lChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 notificationManager.createNotificationChannel(lChannel);
-                lPesan.channelId = sChannelId;
+                lPesan.setChannelId(sChannelId);
             }
             MediaPlayer mMediaPlayer = new MediaPlayer();
 

@@ -23,8 +23,8 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
 
     // Slides the bar out while scrolling down and back in while scrolling up
     @Override
-    public final void onNestedScroll(@NonNull View child,
-                                       int dyConsumed) {
+    public final void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull BottomNavigationView child, @NonNull View target,
+                                       int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) child;
 
         if (dyConsumed > 0) {

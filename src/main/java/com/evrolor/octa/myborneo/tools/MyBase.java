@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 
-import settings.AppSettings;
+import com.android.volley.RequestQueue;
+
+import app.settings.AppSettings;
 
 import app.dialog.SessionLifecycleCallbacks;
 import app.dialog.SessionTimeoutRunnable;
@@ -27,6 +29,7 @@ public class MyBase extends Application
     public long idleTimeout;
     public boolean enabled = true;
     public AppSettings config;
+    public RequestQueue requestQueue;
     public Context context;
     @Override
     public final void onCreate() {

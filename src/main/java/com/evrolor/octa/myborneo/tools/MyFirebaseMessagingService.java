@@ -14,13 +14,11 @@ import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.evrolor.octa.myborneo.ActMainFragment;
 import com.evrolor.octa.myborneo.R;
@@ -33,20 +31,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
-import collection.ArrayMap;
-import collection.MessageData;
+import java.util.Map;
 
-import model.NotifItem;
+import app.model.NotifItem;
 
 import app.dialog.AppDatabaseHelper;
 import app.dialog.CommonUtils;
 import app.dialog.SessionPrefs;
 
-import notifications.BigPictureStyle;
-import notifications.BigTextStyle;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles FCM token refreshes and incoming messages. Each message is shown as a notification,
@@ -95,31 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Rebuilds the data map from the raw bundle. Non-string values and the google./gcm.
 		// prefixed, from, message_type and collapse_key entries are skipped.
-		if(remoteMessage.data == null)
-		{
-			ArrayMap<String, String> lgambar = new ArrayMap<String, String>();
-
-			BaseBundle bundle = remoteMessage.bundle;
-
-			for (String key : bundle.keySet()) {
-				Object value = bundle.get(key);
-				if (value instanceof String) {
-					String strValue = (String) value;
-					if (key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from")
-						|| key.equals("message_type") || key.equals("collapse_key")) {
-						continue;
-					}
-					lgambar.put(key, strValue);
-				}
-			}
-			remoteMessage.data = lgambar;
-		}
-		MessageData lgambar = remoteMessage.data;
+		Map<String, String> lgambar = remoteMessage.getData();
 		try {
 			// Payload keys are upper case, and a missing key yields null. An empty data map falls
 			// back to the notification title and body, with the other fields set to "". Any
 			// exception is logged and processing continues with whatever fields were set.
-			if(lgambar.size > 0)
+			if(lgambar.size() > 0)
 			{
 				pendingMessage.judul = (String) lgambar.getOrDefault("JUDUL", null);
 				pendingMessage.isi = (String) lgambar.getOrDefault("PESAN", null);
@@ -130,8 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 			else {
 				RemoteMessage.Notification lnotification = remoteMessage.getNotification();
-				pendingMessage.judul = lnotification.title;
-				pendingMessage.isi = lnotification.body;
+				pendingMessage.judul = lnotification.getTitle();
+				pendingMessage.isi = lnotification.getBody();
 				pendingMessage.tipetrx = "";
 				pendingMessage.gambar = "";
 				pendingMessage.refcode = "";
@@ -143,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			Log.e("ERROR", e.getMessage());
 		}
 		if (remoteMessage.getNotification() != null) {
-			Log.e("MyFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().body);
+			Log.e("MyFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 		}
 		try
 		{
@@ -151,9 +127,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			// the intent extra, the stored row and the broadcast, so all of them refer to the same
 			// message.
 			String kode = String.valueOf(System.currentTimeMillis());
-			pendingMessage.kode = kode;
-			pendingMessage.tanggal = System.currentTimeMillis();
-			pendingMessage.baca = false;
+			pendingMessage.code = kode;
+			pendingMessage.date = System.currentTimeMillis();
+			pendingMessage.read = false;
 
 			final Intent intent = new Intent(getApplicationContext(), ActMainFragment.class);
 
@@ -201,15 +177,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("kode", message.kode);
+		values.put("kode", message.code);
 		values.put("judul", message.judul);
 		values.put("isi", message.isi);
 		values.put("jenis", message.jenis);
 		values.put("refcode", message.refcode);
 		values.put("tipetrx", message.tipetrx);
 		values.put("gambar", message.gambar);
-		values.put("baca", message.baca);
-		values.put("tanggal", message.tanggal);
+		values.put("baca", message.read);
+		values.put("tanggal", message.date);
 
 		// Kondisi replace
 		db.insertWithOnConflict("tbNotifikasi", null, values,
@@ -231,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		NotificationBuilder lPesan = new NotificationBuilder(context, "notifikasi");
+		NotificationCompat.Builder lPesan = new NotificationCompat.Builder(context, "notifikasi");
 		String sPesanGroup = sPesan;
 		final String sChannelId = "notifikasi";
 		if (sPesanGroup.length() > 100) {
@@ -244,20 +220,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if(url != null)
 		{
 			lPesan.setLargeIcon(url);
-			BigPictureStyle lstyleWord = new BigPictureStyle();
-			IconCompat lIcon1 = new IconCompat(1);
-			lIcon1.mObj1 = url;
-			lstyleWord.picture = lIcon1;
-			lstyleWord.bigLargeIcon = null;
-			lstyleWord.bigLargeIconSet = true;
-			lstyleWord.summaryText = NotificationBuilder.limitCharSequenceLength(sTanggal);
-			lstyleWord.summaryTextSet = true;
+			NotificationCompat.BigPictureStyle lstyleWord = new NotificationCompat.BigPictureStyle();
+			lstyleWord.bigPicture(url);
+			lstyleWord.bigLargeIcon(null);
+			lstyleWord.setSummaryText(sTanggal);
 			lPesan.setStyle(lstyleWord);
 		}
 		else
 		{
 			lPesan.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo));
-			BigTextStyle lstyleWord = new BigTextStyle();
+			NotificationCompat.BigTextStyle lstyleWord = new NotificationCompat.BigTextStyle();
 			lstyleWord.bigText(sPesanGroup);
 			lstyleWord.setSummaryText(sTanggal);
 			lPesan.setStyle(lstyleWord);
@@ -273,16 +245,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		lPesan.setContentTitle(sJudul);
 		lPesan.setContentText(sPesan);
-		lPesan.showWhen = true;
-		lPesan.contentIntent = lIntentKlik;
-		Notification notification = lPesan.notification;
-		notification.tickerText = NotificationBuilder.limitCharSequenceLength(sPesan);
-		lPesan.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-		lPesan.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-		lPesan.priority = Notification.PRIORITY_HIGH;
+		lPesan.setShowWhen(true);
+		lPesan.setContentIntent(lIntentKlik);
+		lPesan.setTicker(sPesan);
+		lPesan.setAutoCancel(true);
+		lPesan.setOngoing(false);
+		lPesan.setPriority(Notification.PRIORITY_HIGH);
 		int nResIcon = R.drawable.myborneoic;
-		notification.icon = nResIcon;
-		lPesan.color = getResources().getColor(R.color.colorPrimary);
+		lPesan.setSmallIcon(nResIcon);
+		lPesan.setColor(getResources().getColor(R.color.colorPrimary));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			CharSequence name = "MyEvrolor";
@@ -295,9 +266,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			lChannel.enableVibration(true);
 			lChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 			notificationManager.createNotificationChannel(lChannel);
-			lPesan.channelId = sChannelId;
+			lPesan.setChannelId(sChannelId);
 		}
-		String kode = pendingMessage.kode;
+		String kode = pendingMessage.code;
 		// Ids come from the millis-based kode, so each message normally gets its own notification
 		// rather than replacing the last one.
 		notificationManager.notify(kode.hashCode(), lPesan.build());

@@ -1,0 +1,55 @@
+package com.evrolor.octa.myborneo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.os.Looper;
+import android.os.Process;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowBuild;
+
+import server.PortalServer;
+
+/**
+ * The device the tests run on: a release build (not rooted), the app's permissions granted, and the
+ * server stand-in up with its seed data. The root and VPN checks themselves stay as the app has them.
+ */
+final class Device {
+    private Device() {
+    }
+
+    static Application setUp(boolean grantPermissions) throws Exception {
+        PortalServer.start();
+        PortalServer.reset();
+        ShadowBuild.setTags("release-keys");
+        Application app = ApplicationProvider.getApplicationContext();
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.POST_NOTIFICATIONS);
+            app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                    app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (the app's network tasks run on real threads). */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
