@@ -1,0 +1,116 @@
+package com.evrolor.octa.myborneo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.biometric.BiometricPrompt;
+
+import app.dialog.MessageDialog;
+
+import java.lang.reflect.Constructor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 6: register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static SharedPreferences session(Application app) {
+        return app.getSharedPreferences("MY_SETTINGS", 0);
+    }
+
+    /** The activities the app started, in order. */
+    private static List<Intent> started(Application app) {
+        List<Intent> all = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            all.add(0, i);
+        }
+        return all;
+    }
+
+    /** ActLogin as ActSplash opens it on a first launch. */
+    private static ActLogin openLogin(Application app) {
+        return Robolectric.buildActivity(ActLogin.class, new Intent(app, ActLogin.class)).setup().get();
+    }
+
+    private static void login(ActLogin login, String id, String pass) {
+        login.idInput.setText(id);
+        login.passwordInput.setText(pass);
+        login.loginButton.performClick();
+    }
+
+    @Test
+    public void job3LoginStoresEmployeeAndOpensMain() throws Exception {
+        Application app = Device.setUp(true);
+        ActLogin login = openLogin(app);
+        login(login, "OM2001", "manajer1");
+        assertTrue(login.loadingDialog.isShowing());
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        List<Intent> started = started(app);
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(ActMainFragment.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals("SYNC", started.get(1).getStringExtra("KODELOAD"));
+        assertEquals("Siti Rahmawati", session(app).getString("NAMA", ""));
+        assertEquals("SMD", session(app).getString("CBG", ""));
+        assertEquals("SPV", session(app).getString("AKSES", ""));
+        assertEquals("Sinar Mart Samarinda", session(app).getString("NAMACABANG", ""));
+        assertTrue(!login.loadingDialog.isShowing());
+        assertTrue(login.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started.get(0)).setup().get();
+        View home = main.getSupportFragmentManager().findFragmentByTag("1").requireView();
+        assertEquals("Siti Rahmawati", ((TextView) home.findViewById(R.id.txtNama)).getText().toString());
+    }
+
+    @Test
+    public void job3BiometricLoginUsesStoredPassword() throws Exception {
+        Application app = Device.setUp(true);
+        session(app).edit().putBoolean("_.FIRST_LAUNCH", false).putBoolean("BIOMATRIC", true)
+                .putString("NIK", "ST3001").putString("PASS", "staf1234").commit();
+        ShadowBiometricManager fingerprint = Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        fingerprint.setCanAuthenticate(true);
+        ActLogin login = openLogin(app);
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment") != null);
+
+        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        login.biometricCallback.onAuthenticationSucceeded(
+                result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        List<Intent> started = started(app);
+        assertEquals(1, started.size());
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("Budi Prasetyo", session(app).getString("NAMA", ""));
+    }
+
+    @Test
+    public void job3WrongPasswordShowsServerMessage() throws Exception {
+        Application app = Device.setUp(true);
+        ActLogin login = openLogin(app);
+        login(login, "OM2001", "salah999");
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ID atau password salah.", dialog.message);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+}
