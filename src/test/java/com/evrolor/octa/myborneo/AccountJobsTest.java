@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 
+import app.dialog.AppDatabaseHelper;
 import app.dialog.MessageDialog;
+import app.ui.ProfileFragment;
 
 import java.lang.reflect.Constructor;
 
@@ -112,5 +117,59 @@ public class AccountJobsTest {
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals("ID atau password salah.", dialog.message);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The session a login of the seeded employee leaves behind (app/ui/LoginTask.java). */
+    private static void loggedIn(Application app, String id) throws Exception {
+        ActLogin login = openLogin(app);
+        login(login, id, SEED_PASS.get(id));
+        Device.waitFor(() -> login.isFinishing());
+        started(app);
+        session(app).edit().putBoolean("GOREVIEW", false).commit();
+    }
+
+    private static final java.util.Map<String, String> SEED_PASS = java.util.Map.of(
+            "HO1001", "direktur1", "OM2001", "manajer1", "ST3001", "staf1234");
+
+    private static MainActivity openMain(Application app) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    }
+
+    private static MessageDialog latestMessage() {
+        return (MessageDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String one(SQLiteDatabase db, String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void job5ProfileSyncFillsTablesFromServer() throws Exception {
+        Application app = Device.setUp(true);
+        loggedIn(app, "ST3001");
+        MainActivity main = openMain(app);
+        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("5");
+        profile.syncRow.performClick();
+        MessageDialog confirm = latestMessage();
+        assertEquals("Konfirmasi", confirm.title);
+        confirm.positiveButton.performClick();
+
+        Intent sync = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ActMainFragment.class.getName(), sync.getComponent().getClassName());
+        assertEquals("SYNC", sync.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, sync).setup().get();
+        Device.waitFor(host::isFinishing);
+        assertTrue(host.isFinishing());
+
+        SQLiteDatabase db = new AppDatabaseHelper(app).getReadableDatabase();
+        assertEquals("4", one(db, "SELECT COUNT(*) FROM tbCBG"));
+        assertEquals("Sinar Cemerlang Banjarmasin", one(db, "SELECT NAMA FROM tbCBG WHERE KODE=?", "BJM"));
+        assertEquals("6", one(db, "SELECT COUNT(*) FROM tbAKSES"));
+        assertEquals("Siti Rahmawati", one(db, "SELECT NAMA FROM tbUSER WHERE ID=?", "OM2001"));
+
+        shadowOf(main).receiveResult(sync, Activity.RESULT_OK, shadowOf(host).getResultIntent());
+        assertEquals("Apakah data notifikasi akan di hapus?", latestMessage().message);
     }
 }
