@@ -172,4 +172,27 @@ public class AccountJobsTest {
         shadowOf(main).receiveResult(sync, Activity.RESULT_OK, shadowOf(host).getResultIntent());
         assertEquals("Apakah data notifikasi akan di hapus?", latestMessage().message);
     }
+
+    @Test
+    public void job7LogoutSetsFirstLaunchAndCloses() throws Exception {
+        Application app = Device.setUp(true);
+        loggedIn(app, "OM2001");
+        assertTrue(!session(app).getBoolean("_.FIRST_LAUNCH", true));
+        MainActivity main = openMain(app);
+        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("5");
+        profile.logoutRow.performClick();
+        MessageDialog confirm = latestMessage();
+        assertEquals("Apakah Anda Yakin?", confirm.title);
+        confirm.positiveButton.performClick();
+
+        assertTrue(session(app).getBoolean("_.FIRST_LAUNCH", false));
+        assertTrue(main.isFinishing());
+        Intent close = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloseAll.class.getName(), close.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(CloseAll.class, close).setup().get().isFinishing());
+
+        ActLogin again = openLogin(app);
+        assertEquals(View.VISIBLE, again.nameInputLayout.getVisibility());
+        assertEquals(View.VISIBLE, again.registerLink.getVisibility());
+    }
 }
