@@ -586,8 +586,11 @@ final class Actions {
     }
 
     private String reqResetPass() {
-        Map<String, String> u = p("TUJUAN").isEmpty() ? null : db.find("user", "EMAIL", p("TUJUAN"));
-        if (u == null || !u.get("REGISTERED").equals("Y")) {
+        Map<String, String> u = null;
+        for (Map<String, String> r : db.where("user", r -> r.get("EMAIL").equalsIgnoreCase(p("TUJUAN")))) {
+            u = r;
+        }
+        if (u == null || p("TUJUAN").isEmpty() || !u.get("REGISTERED").equals("Y")) {
             return fail("Email " + p("TUJUAN") + " tidak terdaftar.");
         }
         String otp = String.format("%06d", random.nextInt(1000000));

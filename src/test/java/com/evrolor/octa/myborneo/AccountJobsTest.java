@@ -15,8 +15,13 @@ import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 
+import androidx.fragment.app.Fragment;
+
 import app.dialog.AppDatabaseHelper;
+import app.dialog.EditPasswordSheet;
+import app.dialog.EmailSheetDialog;
 import app.dialog.MessageDialog;
+import app.dialog.OtpBottomSheet;
 import app.ui.ProfileFragment;
 
 import java.lang.reflect.Constructor;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +200,73 @@ public class AccountJobsTest {
         ActLogin again = openLogin(app);
         assertEquals(View.VISIBLE, again.nameInputLayout.getVisibility());
         assertEquals(View.VISIBLE, again.registerLink.getVisibility());
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T waitForSheet(ActLogin login, String tag) {
+        Device.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) login.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void requestReset(ActLogin login, String email) {
+        login.forgotPasswordLink.performClick();
+        EmailSheetDialog emailSheet = waitForSheet(login, "EMAIL");
+        emailSheet.emailInput.setText(email);
+        emailSheet.sendButton.performClick();
+        assertTrue(login.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void job4ResetPasswordWithOtpThenLogIn() throws Exception {
+        Application app = Device.setUp(true);
+        ActLogin login = openLogin(app);
+        requestReset(login, "budi@portal.example");
+        OtpBottomSheet otpSheet = waitForSheet(login, "VALIDASI");
+        assertTrue(otpSheet.infoText.getText().toString().contains("BUDI@PORTAL.EXAMPLE"));
+        String otp = otpSheet.expectedOtp;
+        assertTrue(otp.matches("[0-9]{6}"));
+
+        otpSheet.otpInput.setText(otp.equals("000000") ? "111111" : "000000");
+        otpSheet.validateButton.performClick();
+        assertEquals("Kode Verifikasi Tidak Sesuai", lastToast());
+        assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("EDPASS"));
+
+        otpSheet.otpInput.setText(otp);
+        otpSheet.validateButton.performClick();
+        EditPasswordSheet passSheet = waitForSheet(login, "EDPASS");
+        assertEquals("Ubah Password", passSheet.titleView.getText().toString());
+        passSheet.newPasswordInput.setText("budibaru9");
+        passSheet.confirmPasswordInput.setText("budibaru9");
+        passSheet.saveButton.performClick();
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        List<Intent> started = started(app);
+        assertEquals(CloseAll.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(ActLogin.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals("budibaru9", session(app).getString("PASS", ""));
+
+        ActLogin again = Robolectric.buildActivity(ActLogin.class, started.get(1)).setup().get();
+        login(again, "ST3001", "staf1234");
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("ID atau password salah.", latestMessage().message);
+        login(again, "ST3001", "budibaru9");
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(app).get(0).getComponent().getClassName());
+        assertEquals("Budi Prasetyo", session(app).getString("NAMA", ""));
+    }
+
+    @Test
+    public void job4UnknownEmailShowsServerMessage() throws Exception {
+        Application app = Device.setUp(true);
+        ActLogin login = openLogin(app);
+        requestReset(login, "nobody@portal.example");
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+
+        assertEquals("Email nobody@portal.example tidak terdaftar.", latestMessage().message);
+        assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("VALIDASI"));
     }
 }
