@@ -8,27 +8,45 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import com.evrolor.octa.myborneo.data.Server;
 
 import app.dialog.AppDatabaseHelper;
 import app.dialog.EditPasswordSheet;
 import app.dialog.EmailSheetDialog;
+import app.dialog.HttpClient;
 import app.dialog.MessageDialog;
 import app.dialog.OtpBottomSheet;
 import app.ui.ProfileFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.net.URL;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -268,5 +286,105 @@ public class AccountJobsTest {
 
         assertEquals("Email nobody@portal.example tidak terdaftar.", latestMessage().message);
         assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("VALIDASI"));
+    }
+
+    /** A JPEG file in the app's picture folder. */
+    private static Uri photoFile(Application app, String name, int width, int height) throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "Pictures");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * Picks a gallery photo through ActDaftar's chooser; the cropper's screen (which needs a newer
+     * androidx.activity and GL than this build has) is played by the result it hands back.
+     */
+    private static void pickAndCropPhoto(Application app, ActDaftar daftar) throws Exception {
+        daftar.iv.performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = choose.getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        Intent chooser = shadowOf(daftar).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = photoFile(app, "gallery.jpg", 240, 180);
+        shadowOf(daftar).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+
+        Intent crop = shadowOf(daftar).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri cropped = photoFile(app, "cropped.jpg", 180, 180);
+        Intent result = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(
+                picked, cropped, null, new float[] {30, 0, 210, 0, 210, 180, 30, 180}, new Rect(30, 0, 210, 180), 0, new Rect(0, 0, 240, 180), 1));
+        shadowOf(daftar).receiveResult(crop, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void job2RegisterWithPhotoSyncsAndOpensMain() throws Exception {
+        Application app = Device.setUp(true);
+        ActLogin login = openLogin(app);
+        login.registerLink.performClick();
+        Intent toDaftar = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActDaftar.class.getName(), toDaftar.getComponent().getClassName());
+        ActDaftar daftar = Robolectric.buildActivity(ActDaftar.class, toDaftar).setup().get();
+        pickAndCropPhoto(app, daftar);
+        assertTrue(daftar.isImageSet);
+        assertEquals(180, daftar.bitmap.getWidth());
+
+        daftar.codeInput.setText("st3003");
+        daftar.emailInput.setText("andi.w@portal.example");
+        daftar.phoneInput.setText("0812-5000-3999");
+        daftar.passwordInput.setText("andi2024");
+        daftar.txtPass2.setText("andi2024");
+        daftar.btn.performClick();
+        Device.waitFor(() -> session(app).getString("NIK", "").equals("ST3003"));
+
+        Intent sync = shadowOf(daftar).getNextStartedActivityForResult().intent;
+        assertEquals(ActMainFragment.class.getName(), sync.getComponent().getClassName());
+        assertEquals("SYNC", sync.getStringExtra("KODELOAD"));
+        assertEquals("Andi Wijaya", session(app).getString("NAMA", ""));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, sync).setup().get();
+        Device.waitFor(host::isFinishing);
+        shadowOf(daftar).receiveResult(sync, Activity.RESULT_OK, shadowOf(host).getResultIntent());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(daftar.isFinishing());
+
+        JSONObject row = new JSONArray(post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "ST3003", "PASS", "andi2024",
+                "DEVID", daftar.deviceId)).getJSONObject(0);
+        assertEquals(1, row.getInt("success"));
+        assertEquals("andi.w@portal.example", row.getString("EMAIL"));
+        assertEquals("6281250003999", row.getString("NOHP"));
+        Bitmap stored = BitmapFactory.decodeStream(new URL(Server.getFileManUrl() + "user/" + row.getString("FOTO")).openStream());
+        assertTrue(stored.getWidth() > 0);
+    }
+
+    @Test
+    public void job2EmptyEmailIsRefusedBeforeSending() throws Exception {
+        Application app = Device.setUp(true);
+        ActDaftar daftar = Robolectric.buildActivity(ActDaftar.class, new Intent(app, ActDaftar.class)).setup().get();
+        daftar.codeInput.setText("ST3003");
+        daftar.phoneInput.setText("081250003999");
+        daftar.passwordInput.setText("andi2024");
+        daftar.txtPass2.setText("andi2024");
+        daftar.btn.performClick();
+
+        assertEquals("Email Tidak Boleh Kosong!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        JSONObject row = new JSONArray(post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "ST3003", "PASS", "andi2024"))
+                .getJSONObject(0);
+        assertEquals(0, row.getInt("success"));
+    }
+
+    private static String post(String url, String... kv) {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("USERNAME", Server.GETUSNA());
+        for (int i = 0; i < kv.length; i += 2) {
+            form.put(kv[i], kv[i + 1]);
+        }
+        return HttpClient.sendRequest(url, form);
     }
 }
