@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,6 +37,7 @@ import app.dialog.HttpClient;
 import app.dialog.MessageDialog;
 import app.dialog.OtpBottomSheet;
 import app.ui.ProfileFragment;
+import app.ui.WarnFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +152,7 @@ public class AccountJobsTest {
         login(login, id, SEED_PASS.get(id));
         Device.waitFor(() -> login.isFinishing());
         started(app);
+        // Past the first session: no review prompt on Main and no offer of biometric login on ActLogin.
         session(app).edit().putBoolean("GOREVIEW", false).commit();
     }
 
@@ -377,6 +381,39 @@ public class AccountJobsTest {
         JSONObject row = new JSONArray(post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "ST3003", "PASS", "andi2024"))
                 .getJSONObject(0);
         assertEquals(0, row.getInt("success"));
+    }
+
+    @Test
+    public void job12MockFixOnHomeBansAccountAndBlocksLogin() throws Exception {
+        Application app = Device.setUp(true);
+        loggedIn(app, "ST3001");
+        MainActivity main = openMain(app);
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fake = new Location(LocationManager.GPS_PROVIDER);
+        fake.setLatitude(-0.5022);
+        fake.setLongitude(117.1536);
+        fake.setTime(System.currentTimeMillis());
+        fake.setMock(true);
+        shadowOf(gps).simulateLocation(fake);
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent warn = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActMainFragment.class.getName(), warn.getComponent().getClassName());
+        assertEquals("WARNBAN", warn.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, warn).setup().get();
+        WarnFragment screen = (WarnFragment) host.getSupportFragmentManager().findFragmentByTag("WARN");
+        assertEquals("Auto Banned!", screen.titleView.getText().toString());
+        assertTrue(screen.messageView.getText().toString().startsWith("Akun ST3001 Atas Nama Budi Prasetyo"));
+        screen.button.performClick();
+        assertEquals(CloseAll.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+
+        ActLogin login = openLogin(app);
+        login(login, "ST3001", "staf1234");
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && latestMessage().isShowing());
+        assertEquals("Akun Anda tidak aktif, hubungi HRD.", latestMessage().message);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     private static String post(String url, String... kv) {
