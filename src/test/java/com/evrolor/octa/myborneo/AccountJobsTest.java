@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import com.evrolor.octa.myborneo.data.Server;
+import com.evrolor.octa.myborneo.tools.MyBase;
 
 import app.dialog.AppDatabaseHelper;
 import app.dialog.EditPasswordSheet;
@@ -383,19 +384,38 @@ public class AccountJobsTest {
         assertEquals(0, row.getInt("success"));
     }
 
+    private static void simulateFix(Application app, boolean mock) {
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-0.5022);
+        fix.setLongitude(117.1536);
+        fix.setTime(System.currentTimeMillis());
+        fix.setMock(mock);
+        shadowOf(gps).simulateLocation(fix);
+    }
+
+    @Test
+    public void job12RealFixOnHomeBansNobody() throws Exception {
+        Application app = Device.setUp(true);
+        loggedIn(app, "ST3001");
+        MainActivity main = openMain(app);
+        simulateFix(app, false);
+        Device.waitFor(() -> "-0.5022".equals(((MyBase) app).label));
+
+        assertEquals("117.1536", ((MyBase) app).userKey);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        JSONObject row = new JSONArray(post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "ST3001", "PASS", "staf1234"))
+                .getJSONObject(0);
+        assertEquals(1, row.getInt("success"));
+    }
+
     @Test
     public void job12MockFixOnHomeBansAccountAndBlocksLogin() throws Exception {
         Application app = Device.setUp(true);
         loggedIn(app, "ST3001");
         MainActivity main = openMain(app);
-        LocationManager gps = app.getSystemService(LocationManager.class);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fake = new Location(LocationManager.GPS_PROVIDER);
-        fake.setLatitude(-0.5022);
-        fake.setLongitude(117.1536);
-        fake.setTime(System.currentTimeMillis());
-        fake.setMock(true);
-        shadowOf(gps).simulateLocation(fake);
+        simulateFix(app, true);
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent warn = shadowOf(app).getNextStartedActivity();
