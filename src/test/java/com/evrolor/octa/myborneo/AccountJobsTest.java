@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +39,7 @@ import app.dialog.EmailSheetDialog;
 import app.dialog.HttpClient;
 import app.dialog.MessageDialog;
 import app.dialog.OtpBottomSheet;
+import app.ui.HomeFragment;
 import app.ui.ProfileFragment;
 import app.ui.WarnFragment;
 
@@ -58,7 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -434,6 +439,46 @@ public class AccountJobsTest {
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && latestMessage().isShowing());
         assertEquals("Akun Anda tidak aktif, hubungi HRD.", latestMessage().message);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A device's networks carry their type names ("WIFI", "MOBILE"), which Robolectric's leave empty. */
+    private static void namedNetworks(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void job12MockFixInAbsenBansAccount() throws Exception {
+        Application app = Device.setUp(true);
+        namedNetworks(app);
+        loggedIn(app, "ST3001");
+        MainActivity main = openMain(app);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        home.trackingLocation = false;
+        home.absenButton.performClick();
+        Intent absen = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ActAbsen.class.getName(), absen.getComponent().getClassName());
+        simulateFix(app, true);
+        ActAbsen screen = Robolectric.buildActivity(ActAbsen.class, absen).setup().get();
+        Device.waitFor(screen::isFinishing);
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("BAN", false));
+        shadowOf(main).receiveResult(absen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent warn = shadowOf(app).getNextStartedActivity();
+        assertEquals("WARNBAN", warn.getStringExtra("KODELOAD"));
+        assertTrue(warn.getStringExtra("ISI").startsWith("Akun ST3001 Atas Nama Budi Prasetyo"));
+        JSONObject row = new JSONArray(post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "ST3001", "PASS", "staf1234"))
+                .getJSONObject(0);
+        assertEquals("Akun Anda tidak aktif, hubungi HRD.", row.getString("message"));
     }
 
     private static String post(String url, String... kv) {
