@@ -11,8 +11,8 @@ import com.evrolor.octa.myborneo.MainActivity;
 import com.evrolor.octa.myborneo.R;
 
 /**
- * Switches to the help tab. Detach and attach keep the fragments in the manager instead of
- * recreating them.
+ * Switches to the fourth tab. Hide and show keep the fragments in the manager instead of
+ * recreating them, as the bottom bar's own switches do.
  */
 public final class HelpTabClickListener implements View.OnClickListener {
 
@@ -28,13 +28,13 @@ public final class HelpTabClickListener implements View.OnClickListener {
         FragmentManager manager = activity.fragmentManager;
         FragmentTransaction transaction = manager.beginTransaction();
 
-        transaction.detach(activity.currentFragment);
-        transaction.attach(activity.fourthTabFragment);
+        transaction.hide(activity.currentFragment);
+        transaction.show(activity.fourthTabFragment);
         transaction.commit();
-        // Must match the attached fragment, so the next switch detaches the right one.
+        // Must match the shown fragment, so the next switch detaches the right one.
         activity.currentFragment = activity.fourthTabFragment;
 
-        activity.bottomNav.setSelectedItemId(R.id.btHelp);
+        activity.bottomNav.setSelectedItemId(R.id.btFour);
         // The status bar style depends on whether the tabs have been initialized.
         if( activity.tabsInitialized ) {
             CommonUtils.setStatusBarWhite(activity);

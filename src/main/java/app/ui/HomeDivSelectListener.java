@@ -14,7 +14,7 @@ public final class HomeDivSelectListener implements UserAdapter.ItemSelectionLis
     public final void onItemClick(int position) {
         // Reads divisionList and divisionItems at the same position, so both lists must keep the
         // same order and length.
-        div.accessLevel = div.divisionList.get(position).level;
+        div.accessLevel = div.divisionList.get(position).code;
         div.companyName = div.divisionList.get(position).name;
         div.companyNameText.setText(div.companyName);
 

@@ -82,7 +82,7 @@ public final class MeetingListCallback2 implements JsonHelper.CancellableRequest
                 // one meeting it opens that meeting's detail and passes the item. Otherwise it
                 // opens the meeting list.
                 if (sucess == 1) {
-                    fragment.locationCard.setOnClickListener(v -> {
+                    fragment.meetingCard.setOnClickListener(v -> {
                         Intent in;
                         if (fragment.selectedId.equals("1")) {
                             in = new Intent(fragment.context, ActMainFragment.class);

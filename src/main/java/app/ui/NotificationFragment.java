@@ -178,6 +178,22 @@ extends Fragment {
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    /** Called by MainActivity when the Notifikasi tab is selected: shows this tab. */
+    public final void setActivity(MainActivity mainActivity) {
+        this.activity = mainActivity;
+        mainActivity.showTab(this, R.id.btNotif);
+    }
+
+    public final void setBusy() {
+        this.swipeRefresh.setRefreshing(true);
+    }
+
+    /** Rebuilds the list, then lets MainActivity take back presses again. */
+    public final void getComment() {
+        NotificationFragment.reloadNotifications(this);
+        MainActivity.busy = false;
+    }
+
     public final void cancelNotifications() {
         ((NotificationManager)this.activity.getSystemService("notification")).cancelAll();
     }

@@ -346,6 +346,7 @@ public class ProfileFragment extends Fragment {
      * profile needs no reload, so busy is cleared once that tab switch has run.
      */
     public final void requestTokenAndCheckStatus() {
+        ((com.evrolor.octa.myborneo.MainActivity) getActivity()).showTab(this, com.evrolor.octa.myborneo.R.id.btFive);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.evrolor.octa.myborneo.MainActivity.busy = false);
     }
     /**

@@ -546,9 +546,9 @@ public class MainActivity extends AppCompatActivity {
                         showHomeFragment();
                     }
                     return true;
-                // Only the home tab swaps fragments here. The other tabs set busy, which makes
-                // onBackPressed refuse to act, and return false so the navigation bar does not
-                // mark them selected.
+                // The other tabs set busy, which makes onBackPressed refuse to act, until their
+                // fragment has been shown through showTab, which also marks their item; the
+                // listener itself returns false for them.
                 case R.id.btNotif:
                     busy = true;
                     Toast.makeText(getApplicationContext(), "Tunggu Sebentar...", Toast.LENGTH_SHORT).show();
@@ -556,9 +556,9 @@ public class MainActivity extends AppCompatActivity {
                         // Only touched once the fragment is attached; its adapter is cleared
                         // before the comments are reloaded.
                         secondTabFragment.adapter.clearItems();
-                        secondTabFragment.activity = hostActivity;
-                        secondTabFragment.swipeRefresh.setRefreshing(true);
-                        NotificationFragment.reloadNotifications(secondTabFragment);
+                        secondTabFragment.setActivity(hostActivity);
+                        secondTabFragment.setBusy();
+                        secondTabFragment.getComment();
                     }
                     CommonUtils.applyTransparentStatusBar(hostActivity);
                     break;
@@ -572,6 +572,8 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.btFour:
                     busy = true;
                     Toast.makeText(getApplicationContext(), "Tunggu Sebentar...", Toast.LENGTH_SHORT).show();
+                    showTab(fourthTabFragment, R.id.btFour);
+                    busy = false;
                     CommonUtils.applyWhiteStatusBar(hostActivity);
                     break;
             }
@@ -601,6 +603,18 @@ public class MainActivity extends AppCompatActivity {
         if (session.prefs.getBoolean("AUTOUPDATE", false)) {
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
         }
+    }
+
+    /** Shows a tab's fragment in place of the current one and marks its item in the bottom bar. */
+    public void showTab(Fragment fragment, int itemId) {
+        if (currentFragment != fragment) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(currentFragment);
+            transaction.show(fragment);
+            transaction.commit();
+            currentFragment = fragment;
+        }
+        bottomNav.getMenu().findItem(itemId).setChecked(true);
     }
 
     /**
