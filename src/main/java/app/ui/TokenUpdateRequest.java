@@ -15,7 +15,7 @@ public final class TokenUpdateRequest extends StringRequest {
     public final String token;
 
     public TokenUpdateRequest(String url, SaveResponseCallback successCallback, EmptyErrorCallback errorCallback, String id, String token) {
-        super(url, successCallback, errorCallback);
+        super(Method.POST, url, successCallback, errorCallback);
         this.id = id;
         this.token = token;
     }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,10 +21,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.dialog.AppDatabaseHelper;
+import app.dialog.CommonUtils;
 import app.ui.HomeFragment;
 
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +106,18 @@ public class HomeJobsTest {
         assertEquals(2, home.menuItems.size());
         assertEquals(2, home.sliderAdapter.getCount());
         assertFalse(home.swipeRefreshLayout.isRefreshing());
+        // The stand-in's background version (2) is above the stored one: the home picture is fetched.
+        Device.waitFor(() -> app.getSharedPreferences("MY_SETTINGS", 0).getInt("VERSIBG", 0) == 2);
+        assertTrue(new java.io.File(CommonUtils.getPictureDirectory(main), "pichome.jpg").exists());
+        int kpiRows = new org.json.JSONArray(post(com.evrolor.octa.myborneo.data.Server.getKpiUrl, "AKSI", "GETPUNISHMENTKPI")).length();
+        assertEquals(kpiRows, home.kpiRecycler.getAdapter().getItemCount());
+        // The one meeting OM2001 is invited to: its card opens its details.
+        assertEquals("Evaluasi KPI Bulanan", home.titleText.getText().toString());
+        assertEquals("Online", home.dateText.getText().toString());
+        home.meetingCard.performClick();
+        Intent meeting = next(app, ActMainFragment.class);
+        assertEquals("DTMEETING", meeting.getStringExtra("KODELOAD"));
+        assertEquals("MT002", ((app.model.MeetingItem) meeting.getSerializableExtra("DATA")).code);
 
         main.bottomNav.setSelectedItemId(R.id.btNotif);
         Device.waitFor(() -> !MainActivity.busy);
@@ -236,7 +248,7 @@ public class HomeJobsTest {
         assertEquals("Buku Panduan", div.accessList.get(0).name);
         assertEquals("Sinar Mart Kaltim", div.companyNameText.getText().toString());
 
-        new app.dialog.AppDatabaseHelper(app).getWritableDatabase().delete("tbAKSES", null, null);
+        new AppDatabaseHelper(app).getWritableDatabase().delete("tbAKSES", null, null);
         main.homeFragment.otherButton.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         app.dialog.MessageDialog refusal = (app.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -275,5 +287,144 @@ public class HomeJobsTest {
         Intent guide = next(app, ActWebview.class);
         assertEquals("Buku Panduan", guide.getStringExtra("judul"));
         assertEquals("https://portal.example/fileman/panduan/BMK.html", webPage(guide));
+    }
+
+    /** A form POST of an action to a page of the stand-in, as the app sends it; returns the reply. */
+    private static String post(String page, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("USERNAME=" + com.evrolor.octa.myborneo.data.Server.GETUSNA());
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The Profil tab as the bottom bar opens it. */
+    private static app.ui.ProfileFragment profileTab(MainActivity main) {
+        main.bottomNav.setSelectedItemId(R.id.btFive);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(main.fifthTabFragment, main.currentFragment);
+        return main.fifthTabFragment;
+    }
+
+    @Test
+    public void job66HelpSheetOpensFaqMailAndTelegram() throws Exception {
+        Application app = manager();
+        MainActivity main = openMain(app);
+        main.homeFragment.helpIcon.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.dialog.SupportSheet sheet = (app.dialog.SupportSheet) main.getSupportFragmentManager().findFragmentByTag("HELP");
+        assertTrue(sheet.isAdded());
+
+        sheet.faqButton.performClick();
+        Intent faq = next(app, ActWebview.class);
+        assertEquals("FAQ", faq.getStringExtra("judul"));
+        assertEquals("https://portal.example/faq.html", webPage(faq));
+
+        sheet.emailLayout.performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("mailto:"), mail.getData());
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        sheet.telegramButton.performClick();
+        Intent telegram = shadowOf(app).getNextStartedActivity();
+        assertEquals("org.telegram.messenger", telegram.getPackage());
+        assertEquals("t.me", telegram.getData().getHost());
+    }
+
+    @Test
+    public void job67ProfileRowsOpenLegalPages() throws Exception {
+        Application app = manager();
+        MainActivity main = openMain(app);
+        app.ui.ProfileFragment profile = profileTab(main);
+
+        profile.privacyRow.performClick();
+        assertEquals("https://portal.example/privacy.html", webPage(next(app, ActWebview.class)));
+        profile.termsRow.performClick();
+        assertEquals("https://portal.example/syarat.html", webPage(next(app, ActWebview.class)));
+        profile.aboutRow.performClick();
+        assertEquals("https://portal.example/about.html", webPage(next(app, ActWebview.class)));
+    }
+
+    @Test
+    public void job68RatingAndFeedback() throws Exception {
+        Application app = manager();
+        app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("GOREVIEW", true).commit();
+        MainActivity main = openMain(app);
+        app.ui.ProfileFragment profile = profileTab(main);
+
+        // No Play Store here: the review client's request fails, so the app asks in its own dialog.
+        profile.ratingRow.performClick();
+        Device.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
+
+        profile.feedbackRow.performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("mailto:"), mail.getData());
+        assertEquals("feedback@sample.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void job72UpdateCheckGoesOnWithoutUpdateAndClosesWhenDeclined() throws Exception {
+        Application app = manager();
+        app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("AUTOUPDATE", true).commit();
+        MainActivity main = openMain(app);
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A required update that the user declines closes the app.
+        com.google.android.play.core.appupdate.testing.FakeAppUpdateManager play =
+                new com.google.android.play.core.appupdate.testing.FakeAppUpdateManager(app);
+        play.setUpdateAvailable(99);
+        main.appUpdateManager = play;
+        main.onActivityResult(123, 1, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(play.isImmediateFlowVisible());
+        play.userRejectsUpdate();
+        main.onActivityResult(123, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(CloseAll.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void job75TokenButtonStoresTokenAndCrashRowThrows() throws Exception {
+        Application app = manager();
+        MainActivity main = openMain(app);
+        app.ui.ProfileFragment profile = profileTab(main);
+        String userPage = com.evrolor.octa.myborneo.data.Server.getUserUrl;
+        String old = profile.sessionStore.getToken();
+        Device.waitFor(() -> {
+            try {
+                return post(userPage, "AKSI", "UPDTOKENSTG", "ID", old, "TOKEN", old).contains("\"success\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // Firebase hands out a new token.
+        app.getSharedPreferences("com.google.firebase.messaging", 0).edit().clear().commit();
+        profile.testButton.performClick();
+        Device.waitFor(() -> !profile.sessionStore.getToken().equals(old));
+        String fresh = profile.sessionStore.getToken();
+        assertFalse(fresh.isEmpty());
+        assertTrue(post(userPage, "AKSI", "UPDTOKENSTG", "ID", fresh, "TOKEN", fresh).contains("\"success\":1"));
+        assertFalse(post(userPage, "AKSI", "UPDTOKENSTG", "ID", old, "TOKEN", old).contains("\"success\":1"));
+
+        try {
+            profile.crashRow.performClick();
+            org.junit.Assert.fail();
+        } catch (RuntimeException e) {
+            assertEquals("Test Crash", e.getMessage());
+        }
     }
 }
