@@ -427,4 +427,17 @@ public class HomeJobsTest {
             assertEquals("Test Crash", e.getMessage());
         }
     }
+
+    @Test
+    public void job54DivisionWithoutHandbookSaysNotFound() throws Exception {
+        Application app = loggedIn("ST4001", "Dewi Anggraini", "BCM", "BJM", "20", "STF", "Staff Sales",
+                "Sinar Cemerlang Banjarmasin");
+        MainActivity main = openMain(app);
+        ActHomeDiv div = openLainnya(app, main);
+
+        row(div.menuRecycler, 0).performClick();
+        Device.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.MessageDialog);
+        assertEquals("Tidak Ditemukan...", ((app.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).title);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
