@@ -31,7 +31,7 @@ public final class HelpTabClickListener implements View.OnClickListener {
         transaction.hide(activity.currentFragment);
         transaction.show(activity.fourthTabFragment);
         transaction.commit();
-        // Must match the shown fragment, so the next switch detaches the right one.
+        // Must match the shown fragment, so the next switch hides the right one.
         activity.currentFragment = activity.fourthTabFragment;
 
         activity.bottomNav.setSelectedItemId(R.id.btFour);
