@@ -1110,7 +1110,7 @@ final class Actions {
                 inv += v;
             }
         }
-        return one(obj("TOTAL", "Rp " + rupiah(inv + laba), "INV", "Rp " + rupiah(inv), "LABA", "Rp " + rupiah(laba)));
+        return one(obj("TOTAL", rupiah(inv + laba), "INV", rupiah(inv), "LABA", rupiah(laba)));
     }
 
     private Map<String, Object> kibRow(Map<String, String> r) {
