@@ -1,11 +1,12 @@
 package com.evrolor.octa.myborneo;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -13,37 +14,52 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
+import app.dialog.CommonUtils;
 
 /**
  * Scanner used when the ML Kit setting is off. It plays the scan intro (ScanImageAnimListener,
- * ScanSwapAnimListener, ScanHideAnimListener), then reads the code through CamQR and returns it
- * under the "result" extra with RESULT_OK; a cancelled scan returns RESULT_CANCELED.
+ * ScanSwapAnimListener, ScanHideAnimListener) over the camera preview and decodes the camera frames
+ * with ZXing; the first code read is returned under the "result" extra with RESULT_OK, and back
+ * returns RESULT_CANCELED.
  */
 public class ActScanQR extends AppCompatActivity {
     public ImageView scanImage;
     public View scanLine;
     public ObjectAnimator scanAnimator;
-
-    public final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        Intent data = result.getData();
-        if (result.getResultCode() == RESULT_OK && data != null && data.getStringExtra("DATA") != null) {
-            Intent reply = new Intent();
-            reply.putExtra("result", data.getStringExtra("DATA"));
-            setResult(RESULT_OK, reply);
-        } else {
-            setResult(RESULT_CANCELED);
-        }
-        finish();
-    });
+    public PreviewView previewView;
+    public ProcessCameraProvider cameraProvider;
+    public final MultiFormatReader reader = new MultiFormatReader();
+    public boolean found;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
+        previewView = new PreviewView(this);
+        root.addView(previewView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         scanImage = new ImageView(this);
         scanImage.setImageResource(R.drawable.scanqr);
         root.addView(scanImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -53,15 +69,12 @@ public class ActScanQR extends AppCompatActivity {
         int lineHeight = (int) (3 * getResources().getDisplayMetrics().density);
         root.addView(scanLine, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, lineHeight, Gravity.TOP));
         setContentView(root);
+        reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
 
         scanAnimator = ObjectAnimator.ofFloat(scanLine, "translationY", 0f, getResources().getDisplayMetrics().heightPixels);
         scanAnimator.setDuration(1500);
-        scanAnimator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                cameraLauncher.launch(new Intent(ActScanQR.this, CamQR.class));
-            }
-        });
+        scanAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scanAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
         Animation showAnimation = new AlphaAnimation(0f, 1f);
         showAnimation.setDuration(400);
@@ -69,5 +82,85 @@ public class ActScanQR extends AppCompatActivity {
         swapAnimation.setDuration(400);
         showAnimation.setAnimationListener(new ScanImageAnimListener(this, swapAnimation));
         scanImage.startAnimation(showAnimation);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            CommonUtils.showCustomShortToast(this, "Permission Denied");
+        }
+    }
+
+    public void startCamera() {
+        ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
+        future.addListener(() -> {
+            try {
+                cameraProvider = future.get();
+                Preview preview = new Preview.Builder().build();
+                preview.setSurfaceProvider(previewView.getSurfaceProvider());
+                ImageAnalysis analysis = new ImageAnalysis.Builder()
+                        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
+                analysis.setAnalyzer(Executors.newSingleThreadExecutor(), this::analyze);
+                cameraProvider.unbindAll();
+                cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+            } catch (Exception e) {
+                Log.e("ActScanQR", "Error when bind camera", e);
+            }
+        }, ContextCompat.getMainExecutor(this));
+    }
+
+    /** Decodes the luminance (Y) plane of one camera frame, turned upright, and returns the first code found. */
+    public void analyze(ImageProxy image) {
+        try {
+            ImageProxy.PlaneProxy plane = image.getPlanes()[0];
+            ByteBuffer buffer = plane.getBuffer();
+            int width = image.getWidth();
+            int height = image.getHeight();
+            int rotation = image.getImageInfo().getRotationDegrees();
+            boolean turned = rotation == 90 || rotation == 270;
+            int outWidth = turned ? height : width;
+            byte[] y = new byte[width * height];
+            for (int row = 0; row < height; row++) {
+                for (int col = 0; col < width; col++) {
+                    byte value = buffer.get(row * plane.getRowStride() + col * plane.getPixelStride());
+                    int x = rotation == 90 ? height - 1 - row : rotation == 180 ? width - 1 - col : rotation == 270 ? row : col;
+                    int top = rotation == 90 ? col : rotation == 180 ? height - 1 - row : rotation == 270 ? width - 1 - col : row;
+                    y[top * outWidth + x] = value;
+                }
+            }
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(y, outWidth, turned ? width : height,
+                    0, 0, outWidth, turned ? width : height, false);
+            String text = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            runOnUiThread(() -> returnResult(text));
+        } catch (ReaderException e) {
+            // no code in this frame
+        } finally {
+            reader.reset();
+            image.close();
+        }
+    }
+
+    public void returnResult(String text) {
+        if (found) {
+            return;
+        }
+        found = true;
+        Intent data = new Intent();
+        data.putExtra("result", text);
+        setResult(RESULT_OK, data);
+        finish();
     }
 }

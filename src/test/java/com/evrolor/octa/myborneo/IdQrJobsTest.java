@@ -1,0 +1,247 @@
+package com.evrolor.octa.myborneo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.Image;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+
+import app.callback.CallbackDispatcher;
+import app.dialog.MessageDialog;
+import app.dialog.QrCodeDialog;
+import app.ui.HomeFragment;
+import app.ui.PresenceQrFragment;
+import app.ui.ProfileFragment;
+import app.ui.ProfileFragment2;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: ID card and QR codes (jobs 13, 14, 56, 62, 65). */
+@RunWith(RobolectricTestRunner.class)
+public class IdQrJobsTest {
+
+    /** The code shown in an ImageView, read back with ZXing. */
+    static Result decode(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
+    }
+
+    /**
+     * QrCodeDialog's QR: the app's logo covers its centre (a fifth of each side), more than the lowest error
+     * correction ZXing encodes with can restore, so every module outside the logo is compared with ZXing's QR of
+     * the text (margin 1, the dialog's size).
+     */
+    static void assertQrOf(String text, ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int size = bitmap.getWidth();
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+                Collections.singletonMap(EncodeHintType.MARGIN, 1));
+        int logo = size / 5;
+        int from = (size - logo) / 2;
+        int dark = 0;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if (x < from || y < from || x >= from + logo || y >= from + logo) {
+                    assertEquals(code.get(x, y) ? Color.BLACK : Color.WHITE, bitmap.getPixel(x, y));
+                    dark += code.get(x, y) ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(dark > size * size / 4);
+    }
+
+    /** A 640x480 YUV_420_888 camera frame that shows a QR code of the text, as CameraX hands it to an analyzer. */
+    static ImageProxy frame(String text) throws Exception {
+        int width = 640;
+        int height = 480;
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        byte[] y = new byte[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int x = col - (width - code.getWidth()) / 2;
+                int top = row - (height - code.getHeight()) / 2;
+                boolean dark = x >= 0 && top >= 0 && x < code.getWidth() && top < code.getHeight() && code.get(x, top);
+                y[row * width + col] = (byte) (dark ? 20 : 230);
+            }
+        }
+        byte[] chroma = new byte[width * height / 4];
+        java.util.Arrays.fill(chroma, (byte) 128);
+        ByteBuffer[] planes = {ByteBuffer.wrap(y), ByteBuffer.wrap(chroma), ByteBuffer.wrap(chroma.clone())};
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return width; }
+            @Override public int getHeight() { return height; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public void close() { }
+            @Override public Plane[] getPlanes() {
+                Plane[] out = new Plane[3];
+                for (int i = 0; i < 3; i++) {
+                    int index = i;
+                    out[i] = new Plane() {
+                        @Override public int getRowStride() { return index == 0 ? width : width / 2; }
+                        @Override public int getPixelStride() { return 1; }
+                        @Override public ByteBuffer getBuffer() { return planes[index]; }
+                    };
+                }
+                return out;
+            }
+        };
+        ImageInfo info = (ImageInfo) Proxy.newProxyInstance(ImageInfo.class.getClassLoader(), new Class<?>[]{ImageInfo.class},
+                (p, m, a) -> m.getName().equals("getRotationDegrees") ? Integer.valueOf(0)
+                        : m.getName().equals("getTimestamp") ? Long.valueOf(0) : null);
+        return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getImage": return image;
+                        case "getImageInfo": return info;
+                        case "getFormat": return image.getFormat();
+                        case "getWidth": return width;
+                        case "getHeight": return height;
+                        case "getPlanes":
+                            ImageProxy.PlaneProxy[] out = new ImageProxy.PlaneProxy[3];
+                            for (int i = 0; i < 3; i++) {
+                                Image.Plane plane = image.getPlanes()[i];
+                                out[i] = (ImageProxy.PlaneProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
+                                        new Class<?>[]{ImageProxy.PlaneProxy.class}, (q, n, b) -> Image.Plane.class.getMethod(n.getName()).invoke(plane));
+                            }
+                            return out;
+                        default: return null;
+                    }
+                });
+    }
+
+    static MainActivity main(Application app) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().visible().get();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Starts a camera screen as the device does: the camera is ready once its window is up. */
+    static <T extends android.app.Activity> T camera(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible().resume().get();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job13MyQrDialogAndIdCard() throws Exception {
+        Application app = TibSlipJobsTest.loggedIn();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        MainActivity main = main(app);
+
+        main.qrFab.performClick();
+        QrCodeDialog qr = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(qr.isShowing());
+        assertEquals("ST3001", qr.nikView.getText().toString());
+        assertQrOf("ST3001", qr.qrImage);
+        assertEquals(1.0f, qr.getWindow().getAttributes().screenBrightness, 0f);
+        qr.downloadView.performClick();
+        assertEquals(102 / 255f, qr.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertFalse(qr.isShowing());
+
+        // Home's ID card: the card's barcode, a tap shows it large, a fling turns the card to its QR side.
+        HomeFragment home = main.homeFragment;
+        home.idCardButton.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActMyID.class.getName(), next.getComponent().getClassName());
+        ActMyID card = Robolectric.buildActivity(ActMyID.class, next).setup().visible().get();
+        assertEquals("Budi Prasetyo", card.nameText.getText().toString());
+        Result barcode = decode(card.barcodeImage);
+        assertEquals(BarcodeFormat.CODE_128, barcode.getBarcodeFormat());
+        assertEquals("ST3001", barcode.getText());
+        tap(card.cardMember, 100, 350);
+        QrCodeDialog bar = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("BARCODE ID Kamu", bar.titleView.getText().toString());
+        assertEquals("ST3001", decode(bar.qrImage).getText());
+        bar.cancel();
+
+        long t = SystemClock.uptimeMillis();
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 310, 0));
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 450, 320, 0));
+        assertTrue(card.isBackSide);
+        tap(card.cardMember, 100, 350);
+        QrCodeDialog back = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("QR CODE ID Kamu", back.titleView.getText().toString());
+        assertQrOf("ST3001", back.qrImage);
+    }
+
+    @Test
+    public void job14PresenceQrExpiresAndRestoresBrightness() throws Exception {
+        Application app = TibSlipJobsTest.loggedIn();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
+        MainActivity main = main(app);
+        main.cashInButton.performClick();
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("ABDESK", next.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, next).setup().visible().get();
+        PresenceQrFragment presence = (PresenceQrFragment) host.getSupportFragmentManager().findFragmentByTag("ABDESK");
+
+        JSONObject code = new JSONObject(new String(Base64.decode(decode(presence.qrImage).getText(), Base64.DEFAULT),
+                StandardCharsets.UTF_8));
+        assertEquals("ST3001", code.getString("ID"));
+        assertEquals("Budi Prasetyo", code.getString("NAMA"));
+        assertEquals("MASUK", code.getString("JENIS"));
+        assertEquals(next.getStringExtra("JAM"), code.getString("JAM"));
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(presence.durationText.getText().toString().startsWith("Berlaku : 00:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("Ketuk Gambar Untuk Generate Kode", presence.durationText.getText().toString());
+        assertFalse(presence.tabSelected);
+        assertEquals(90, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+}
