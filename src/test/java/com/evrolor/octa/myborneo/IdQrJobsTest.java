@@ -93,11 +93,11 @@ public class IdQrJobsTest {
         assertTrue(dark > size * size / 4);
     }
 
-    /** A 640x480 YUV_420_888 camera frame that shows a QR code of the text, as CameraX hands it to an analyzer. */
+    /** A 640x480 YUV_420_888 camera frame that shows a QR code of the text (none for null), as CameraX hands it to an analyzer. */
     static ImageProxy frame(String text) throws Exception {
         int width = 640;
         int height = 480;
-        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        BitMatrix code = text == null ? new BitMatrix(1) : new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
         byte[] y = new byte[width * height];
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
@@ -132,8 +132,7 @@ public class IdQrJobsTest {
             }
         };
         ImageInfo info = (ImageInfo) Proxy.newProxyInstance(ImageInfo.class.getClassLoader(), new Class<?>[]{ImageInfo.class},
-                (p, m, a) -> m.getName().equals("getRotationDegrees") ? Integer.valueOf(0)
-                        : m.getName().equals("getTimestamp") ? Long.valueOf(0) : null);
+                (p, m, a) -> m.getName().equals("getRotationDegrees") ? (Object) 0 : m.getName().equals("getTimestamp") ? (Object) 0L : null);
         return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[]{ImageProxy.class},
                 (p, m, a) -> {
                     switch (m.getName()) {
@@ -243,5 +242,115 @@ public class IdQrJobsTest {
         assertEquals("Ketuk Gambar Untuk Generate Kode", presence.durationText.getText().toString());
         assertFalse(presence.tabSelected);
         assertEquals(90, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    /** Hands one camera frame to the scanner's analyzer on a camera thread, as CameraX does, and waits for the scan to end. */
+    private static void scan(android.app.Activity scanner, Runnable analyze) throws Exception {
+        Thread camera = new Thread(analyze);
+        camera.start();
+        camera.join(10_000);
+        Device.waitFor(scanner::isFinishing);
+        assertTrue(scanner.isFinishing());
+    }
+
+    private static String scanResultDialog() {
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Scann Result", dialog.titleView.getText().toString());
+        return dialog.messageView.getText().toString();
+    }
+
+    @Test
+    public void job56ProfileCardCodesAndScannedColleague() throws Exception {
+        Application app = TibSlipJobsTest.loggedIn();
+        MainActivity main = main(app);
+        main.fifthTabFragment.profileEditRow.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("VWPROFIL", next.getStringExtra("KODELOAD"));
+        assertEquals("ST3001", next.getStringExtra("ID"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, next).setup().visible().get();
+        ProfileFragment2 profile = (ProfileFragment2) host.getSupportFragmentManager().findFragmentByTag("VWPROFIL");
+        Device.waitFor(() -> profile.idView.getText().length() > 0);
+        assertEquals("Budi Prasetyo", profile.nameView.getText().toString());
+        assertEquals("ST3001", profile.idView.getText().toString());
+        assertEquals("Staff Kasir", profile.positionView.getText().toString());
+        assertEquals("Aktif", profile.statusView.getText().toString());
+        assertEquals("BUDI@PORTAL.EXAMPLE", profile.emailView.getText().toString());
+
+        profile.qrCodeButton.performClick();
+        QrCodeDialog qr = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertQrOf("ST3001", qr.qrImage);
+        qr.cancel();
+        profile.barcodeButton.performClick();
+        QrCodeDialog bar = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        Result barcode = decode(bar.qrImage);
+        assertEquals(BarcodeFormat.CODE_128, barcode.getBarcodeFormat());
+        assertEquals("ST3001", barcode.getText());
+        bar.cancel();
+
+        // A colleague's card under the camera loads the colleague's profile.
+        profile.scanView.performClick();
+        Intent scanIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ActScanQR.class.getName(), scanIntent.getComponent().getClassName());
+        ActScanQR scanner = camera(ActScanQR.class, scanIntent);
+        Device.waitFor(() -> scanner.cameraProvider != null);
+        ImageProxy frame = frame("OM2001");
+        scan(scanner, () -> scanner.analyze(frame));
+        shadowOf(host).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Device.waitFor(() -> profile.idView.getText().toString().equals("OM2001"));
+        assertEquals("Siti Rahmawati", profile.nameView.getText().toString());
+        assertEquals("OM2001", profile.idView.getText().toString());
+    }
+
+    @Test
+    public void job62MlKitSwitchPicksTheScanner() throws Exception {
+        Application app = TibSlipJobsTest.loggedIn();
+        MainActivity main = main(app);
+        ProfileFragment profile = main.fifthTabFragment;
+        assertFalse(profile.mlKitSwitch.isChecked());
+
+        profile.mlKitSwitch.performClick();
+        assertTrue(app.getSharedPreferences("MY_SETTINGS", 0).getBoolean("ISMLKIT", false));
+        profile.qrReaderRow.performClick();
+        assertEquals(CamQR.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        profile.mlKitSwitch.performClick();
+        assertFalse(app.getSharedPreferences("MY_SETTINGS", 0).getBoolean("ISMLKIT", true));
+        profile.qrReaderRow.performClick();
+        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ActScanQR.class.getName(), scanIntent.getComponent().getClassName());
+
+        // ActScanQR reads the camera's frames with ZXing and hands the text back as "result".
+        ActScanQR scanner = camera(ActScanQR.class, scanIntent);
+        Device.waitFor(() -> scanner.cameraProvider != null);
+        ImageProxy empty = frame(null);
+        ImageProxy frame = frame("https://portal.example/kartu/ST3002");
+        Thread blank = new Thread(() -> scanner.analyze(empty));
+        blank.start();
+        blank.join(10_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scanner.isFinishing());
+        scan(scanner, () -> scanner.analyze(frame));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(main).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("https://portal.example/kartu/ST3002", scanResultDialog());
+    }
+
+    @Test
+    public void job65QrReaderShowsTheScannedText() throws Exception {
+        Application app = TibSlipJobsTest.loggedIn();
+        app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("ISMLKIT", true).commit();
+        MainActivity main = main(app);
+        main.fifthTabFragment.qrReaderRow.performClick();
+        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CamQR.class.getName(), scanIntent.getComponent().getClassName());
+
+        CamQR cam = camera(CamQR.class, scanIntent);
+        Device.waitFor(() -> cam.imageAnalysis != null);
+        // The frame goes to the analyzer CamQR binds to its ImageAnalysis (ML Kit, here its stand-in).
+        ImageProxy frame = frame("WIFI:S:Kantor;T:WPA;P:rahasia;;");
+        scan(cam, () -> new CallbackDispatcher(5, cam).analyze(frame));
+        shadowOf(main).receiveResult(scanIntent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        assertEquals("WIFI:S:Kantor;T:WPA;P:rahasia;;", scanResultDialog());
     }
 }
