@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.evrolor.octa.myborneo.ActScanQR;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.listtab.ListTabCuti;
 import com.canhub.cropper.CropImageView;
@@ -57,14 +58,14 @@ public final class MultiCallback implements
     public final void onActivityResult(Object result) {
         switch(kind){
             case 0:
-                ProfileFragment2 scanQr=(ProfileFragment2) target;
+                ActScanQR scanQr=(ActScanQR) target;
                 // The result must be a non-null Boolean, since unboxing null throws.
                 boolean isGranted= (boolean) result;
                 if (isGranted) { //YA KALAU IZIN DI-IYA-KAN
-                    if(scanQr.isQrMode){
-                        scanQr.showCodeDialog(scanQr.userId,"QR","QR CODE ID Kamu");
+                    if(scanQr.qrMode){
+                        scanQr.showCode(scanQr.codeValue,"QR","QR CODE ID Kamu");
                     }else{
-                        scanQr.showCodeDialog(scanQr.userId,"BAR","BARCODE ID Kamu");
+                        scanQr.showCode(scanQr.codeValue,"BAR","BARCODE ID Kamu");
                     }
                 }else{
                     // When no rationale is to be shown, a denial ends here and nothing is

@@ -4,14 +4,15 @@ import android.app.Dialog;
 
 import app.dialog.MessageDialog;
 
+import com.evrolor.octa.myborneo.ActScanQR;
 
 public final class ScanDialogListener
         implements MessageDialog.ButtonListener {
 
-    public final ProfileFragment2 scanActivity;
+    public final ActScanQR scanActivity;
     public final MessageDialog dialog;
 
-    public ScanDialogListener(ProfileFragment2 scanActivity, MessageDialog dialog) {
+    public ScanDialogListener(ActScanQR scanActivity, MessageDialog dialog) {
         this.scanActivity = scanActivity;
         this.dialog = dialog;
     }
@@ -19,7 +20,7 @@ public final class ScanDialogListener
     @Override
     public void onButton(String type) {
 
-        ProfileFragment2 activity = scanActivity;
+        ActScanQR activity = scanActivity;
         Dialog dialogWindow = dialog;
 
         // Strings are compared by reference, so this matches only when the dialog passes these
@@ -27,7 +28,7 @@ public final class ScanDialogListener
         if (type == "NEGATIF") {
 
             dialogWindow.dismiss();
-            activity.activity.finish();
+            activity.hostActivity.finish();
 
         } else if (type == "POSITIF") {
 

@@ -2,10 +2,12 @@ package com.evrolor.octa.myborneo;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +15,11 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraSelector;
@@ -37,12 +44,18 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import app.dialog.CommonUtils;
+import app.dialog.QrCodeDialog;
+import app.dialog.SessionPrefs;
+import app.ui.BrightnessRestoreListener;
+import app.ui.DismissOnResultListener;
+import app.ui.MultiCallback;
 
 /**
  * Scanner used when the ML Kit setting is off. It plays the scan intro (ScanImageAnimListener,
  * ScanSwapAnimListener, ScanHideAnimListener) over the camera preview and decodes the camera frames
  * with ZXing; the first code read is returned under the "result" extra with RESULT_OK, and back
- * returns RESULT_CANCELED.
+ * returns RESULT_CANCELED. Its two buttons show the user's own ID as a QR code or a barcode, once the app may
+ * write settings (settingsLauncher asks; MultiCallback kind 0 and ScanDialogListener handle the answer).
  */
 public class ActScanQR extends AppCompatActivity {
     public ImageView scanImage;
@@ -52,6 +65,13 @@ public class ActScanQR extends AppCompatActivity {
     public ProcessCameraProvider cameraProvider;
     public final MultiFormatReader reader = new MultiFormatReader();
     public boolean found;
+    public TextView qrButton, barButton;
+    public ActScanQR hostActivity;
+    public Context context;
+    public boolean qrMode;
+    public String codeValue;
+    public final ActivityResultLauncher<String> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), new MultiCallback(0, this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +88,16 @@ public class ActScanQR extends AppCompatActivity {
         scanLine.setVisibility(View.GONE);
         int lineHeight = (int) (3 * getResources().getDisplayMetrics().density);
         root.addView(scanLine, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, lineHeight, Gravity.TOP));
+        LinearLayout codeButtons = new LinearLayout(this);
+        root.addView(codeButtons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        qrButton = codeButton(codeButtons, "QR Code ID");
+        barButton = codeButton(codeButtons, "Barcode ID");
         setContentView(root);
+        hostActivity = this;
+        context = this;
+        codeValue = new SessionPrefs(this).getNik();
+        qrButton.setOnClickListener(v -> requestCode(true));
+        barButton.setOnClickListener(v -> requestCode(false));
         reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
 
         scanAnimator = ObjectAnimator.ofFloat(scanLine, "translationY", 0f, getResources().getDisplayMetrics().heightPixels);
@@ -82,6 +111,36 @@ public class ActScanQR extends AppCompatActivity {
         swapAnimation.setDuration(400);
         showAnimation.setAnimationListener(new ScanImageAnimListener(this, swapAnimation));
         scanImage.startAnimation(showAnimation);
+    }
+
+    private TextView codeButton(LinearLayout bar, String text) {
+        TextView button = new TextView(this);
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        return button;
+    }
+
+    public void requestCode(boolean qr) {
+        qrMode = qr;
+        if (!Settings.System.canWrite(context)) {
+            settingsLauncher.launch(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+        } else {
+            showCode(codeValue, qr ? "QR" : "BAR", qr ? "QR CODE ID Kamu" : "BARCODE ID Kamu");
+        }
+    }
+
+    public void showCode(String content, String type, String title) {
+        QrCodeDialog dialog = new QrCodeDialog(hostActivity, context, type);
+        dialog.title = title;
+        dialog.content = content;
+        dialog.setCancelable(true);
+        dialog.setOnCancelListener(new BrightnessRestoreListener(dialog));
+        dialog.callback = new DismissOnResultListener(dialog);
+        dialog.show();
     }
 
     @Override

@@ -323,6 +323,11 @@ public class IdQrJobsTest {
         // ActScanQR reads the camera's frames with ZXing and hands the text back as "result".
         ActScanQR scanner = camera(ActScanQR.class, scanIntent);
         Device.waitFor(() -> scanner.cameraProvider != null);
+        scanner.qrButton.performClick();
+        QrCodeDialog own = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("QR CODE ID Kamu", own.titleView.getText().toString());
+        assertQrOf("ST3001", own.qrImage);
+        own.cancel();
         ImageProxy empty = frame(null);
         ImageProxy frame = frame("https://portal.example/kartu/ST3002");
         Thread blank = new Thread(() -> scanner.analyze(empty));
