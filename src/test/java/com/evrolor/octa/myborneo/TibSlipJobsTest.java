@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class TibSlipJobsTest {
                 .putString("NAMACABANG", "Sinar Mart Samarinda").putString("NAMAPT", "Sinar Mart Kaltim")
                 .putBoolean("BIOPRESENSI", false).putString("FOTO", "ST3001.jpg").putInt("VERSIBGSV", 2).commit();
         return app;
+    }
+
+    @After
+    public void framesAsRobolectricRunsThem() {
+        ShadowChoreographer.setPaused(false);
     }
 
     static HomeFragment home(Application app) {
