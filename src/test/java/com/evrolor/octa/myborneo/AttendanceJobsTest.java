@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: attendance jobs 15 to 19, run from their start screens against the server stand-in. */
@@ -193,6 +194,115 @@ public class AttendanceJobsTest {
         assertNull(shadowOf(absen).getNextStartedActivityForResult());
         assertEquals(0, post("getabsen.php", "AKSI", "GETABSEN", "ID", "OM2001", "TGL1", today(), "TGL2", today())
                 .getJSONObject(0).getInt("success"));
+    }
+
+    /** The text of the app's custom toast (CommonUtils.showCustomShortToast) or of a plain one. */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.text)).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The kiosk's QR: Base64 JSON {DATE_PICK, DATA, ID} as the web page shows it. */
+    static String kioskCode(String datePick, String post) throws Exception {
+        String json = new JSONObject().put("DATE_PICK", datePick).put("DATA", "K7F2Q9").put("ID", post).toString();
+        return android.util.Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    static String shifted(String dateTime, int seconds) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return f.format(new Date(f.parse(dateTime).getTime() + seconds * 1000L));
+    }
+
+    @Test
+    public void job16PostQrWithinTenSecondsIsRecorded() throws Exception {
+        Application app = login("ST3002", "staf5678");
+        ActAbsen absen = openAbsen(app);
+        absen.findViewById(R.id.btnScanPress).performClick();
+        scanned(absen, ActScanQR.class, "result", kioskCode(shifted(absen.serverTime, 8), "POST01"));
+        waitFor(() -> toast() != null);
+        assertTrue(toast(), toast().startsWith("Absen masuk Rina Lestari berhasil"));
+        JSONObject row = post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3002", "TGL1", today(), "TGL2", today()).getJSONObject(0);
+        assertEquals("SMD", row.getString("ONCBG"));
+        assertEquals("Kiosk POST01", row.getString("ONKET"));
+    }
+
+    @Test
+    public void job16StaleQrIsRefused() throws Exception {
+        Application app = login("ST3002", "staf5678");
+        ActAbsen absen = openAbsen(app);
+        absen.findViewById(R.id.btnScanPress).performClick();
+        scanned(absen, ActScanQR.class, "result", kioskCode(shifted(absen.serverTime, -11), "POST01"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof MessageDialog);
+        assertEquals("Kadaluarsa!", ((MessageDialog) d).title);
+        Device.waitFor(() -> false);
+        assertEquals(0, post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3002", "TGL1", today(), "TGL2", today())
+                .getJSONObject(0).getInt("success"));
+    }
+
+    static void pickDate(View field, int daysFromToday) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, daysFromToday);
+        picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DATE));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String day(int daysFromToday) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + daysFromToday * 86_400_000L));
+    }
+
+    @Test
+    public void job17HistoryOfAnEmployeeAndCsvExport() throws Exception {
+        Application app = login("OM2001", "manajer1");
+        ActAbsen absen = openAbsen(app);
+        absen.findViewById(R.id.btnRiwayat).performClick();
+        Intent riwayat = shadowOf(absen).getNextStartedActivity();
+        assertEquals("RPTABSEN", riwayat.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, riwayat).setup().get();
+        app.ui.ShiftFragment report = (app.ui.ShiftFragment) host.getSupportFragmentManager().findFragmentByTag("SHIFT");
+        waitFor(() -> report.employees.size() > 0 && report.attendanceAdapter != null);
+
+        host.findViewById(R.id.txtpilkar).performClick();
+        androidx.recyclerview.widget.RecyclerView users = report.dialogView.findViewById(R.id.recycuser);
+        int at = -1;
+        for (int i = 0; i < report.employees.size(); i++) {
+            at = report.employees.get(i).id.equals("ST3001") ? i : at;
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        users.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.pilihUser).performClick();
+        assertEquals("Budi Prasetyo", ((TextView) host.findViewById(R.id.txtpilkar)).getText().toString());
+
+        pickDate(host.findViewById(R.id.txtTgl1), -3);
+        pickDate(host.findViewById(R.id.txtTgl2), -1);
+        JSONArray rows = post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3001", "TGL1", day(-3), "TGL2", day(-1));
+        waitFor(() -> report.attendanceList.size() == rows.length());
+        for (int i = 0; i < rows.length(); i++) {
+            assertEquals(rows.getJSONObject(i).getString("KODE"), report.attendanceList.get(i).code);
+        }
+        assertEquals(View.GONE, host.findViewById(R.id.kosong).getVisibility());
+
+        host.findViewById(R.id.btnBuatShift).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evrolor.octa.myborneo.provider", uri.getAuthority());
+        java.io.File file = new java.io.File(new java.io.File(app.getFilesDir(), "MyEvrolor"), day(-3) + "_Presensi.csv");
+        assertEquals(file.getName(), uri.getLastPathSegment());
+        String csv = new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String[] lines = csv.split("\n");
+        JSONArray export = post("getabsen.php", "AKSI", "DOWNLOADABSEN", "ID", "ST3001", "TGL1", day(-3), "TGL2", day(-1));
+        assertEquals(export.length() + 1, lines.length);
+        JSONObject first = export.getJSONObject(0);
+        assertEquals(first.getString("KODE") + ",ST3001,Budi Prasetyo," + first.getString("TANGGAL") + "," + first.getString("MASUK"),
+                lines[1].substring(0, lines[1].indexOf(first.getString("MASUK")) + first.getString("MASUK").length()));
     }
 
     static String today() {
