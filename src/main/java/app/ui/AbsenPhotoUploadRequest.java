@@ -40,7 +40,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
         params.put("ID", owner.userId);
         params.put("JENIS", owner.selectedTime);
         params.put("JAM", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
-        params.put("CBG", owner.branchName);
+        params.put("CBG", owner.attendanceStatus);
         params.put("LAT", owner.latitude);
         params.put("LON", owner.longitude);
         params.put("SHIFT", owner.shift);
@@ -62,7 +62,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
                 outputStream.write(buffer, 0, bytesRead);
             }
             inputStream.close();
-            params.put("FOTO", new FilePart(owner.photoName, outputStream.toByteArray()));
+            params.put("FOTO", new FilePart(owner.photoName + ".jpg", outputStream.toByteArray()));
         } catch (Exception e) {
             Outlines.c(e, "ERROR");
         }

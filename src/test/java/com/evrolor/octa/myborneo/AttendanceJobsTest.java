@@ -305,6 +305,72 @@ public class AttendanceJobsTest {
                 lines[1].substring(0, lines[1].indexOf(first.getString("MASUK")) + first.getString("MASUK").length()));
     }
 
+    /** A camera app on the device, and the photo it writes to the EXTRA_OUTPUT file it was given. */
+    static void cameraInstalled(Application app) {
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    static void photoTaken(String path) throws Exception {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1200, 1600, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (OutputStream out = new java.io.FileOutputStream(path)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void job18ManualCheckInRequestIsStoredAsWaiting() throws Exception {
+        Application app = login("ST3001", "staf1234");
+        cameraInstalled(app);
+        ActAbsen absen = openAbsen(app);
+        fix(app, -0.5022 + 0.0045, 117.1536);
+        waitFor(() -> absen.findViewById(R.id.btnReqAbsen).getVisibility() == View.VISIBLE);
+        absen.findViewById(R.id.btnReqAbsen).performClick();
+        Intent request = shadowOf(absen).getNextStartedActivity();
+        assertTrue(request.getBooleanExtra("ISME", false));
+
+        ActAbsenManual manual = Robolectric.buildActivity(ActAbsenManual.class, request).setup().get();
+        waitFor(() -> "Sinar Mart Samarinda".equals(text(manual, R.id.txtInstore)));
+        fix(app, -0.50221, 117.15361);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        manual.findViewById(R.id.txtMasuk).performClick();
+        manual.remarksInput.setText("Lupa absen masuk");
+
+        manual.findViewById(R.id.takePhoto).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(manual).getNextStartedActivityForResult();
+        while (capture.intent.getAction() == null) {
+            capture = shadowOf(manual).getNextStartedActivityForResult();
+        }
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        photoTaken(manual.photoPath);
+        manual.getActivityResultRegistry().dispatchResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, manual.submitButton.getVisibility());
+        java.io.File saved = new java.io.File(manual.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), manual.photoName + ".jpg");
+        assertEquals("-0.50221", String.valueOf(new androidx.exifinterface.media.ExifInterface(saved.getPath()).getLatLong()[0]).substring(0, 8));
+
+        manual.submitButton.performClick();
+        waitFor(manual::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
+        JSONArray waiting = post("getabsen.php", "AKSI", "GETABSENMAN", "ID", "OM2001", "DIV", "BMK", "IDLEVEL", "11",
+                "PAGE", "0", "PAGESIZE", "25", "STATUS", "M");
+        JSONObject mine = null;
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject r = waiting.getJSONObject(i);
+            mine = r.getString("KET").equals("Lupa absen masuk") ? r : mine;
+        }
+        assertNotNull(waiting.toString(), mine);
+        assertEquals("ST3001", mine.getString("ID"));
+        assertEquals("MASUK", mine.getString("JENIS"));
+        assertEquals("Menunggu", mine.getString("STATUS"));
+        assertEquals("Sinar Mart Samarinda", mine.getString("CABANG"));
+        assertEquals("-0.50221", mine.getString("LAT"));
+        assertEquals(manual.photoName + ".jpg", mine.getString("FOTO"));
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
