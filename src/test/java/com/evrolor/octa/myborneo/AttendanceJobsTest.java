@@ -23,6 +23,7 @@ import app.dialog.MessageDialog;
 import app.ui.SuccessDialogFragment;
 
 import com.evrolor.octa.myborneo.data.Server;
+import com.evrolor.octa.myborneo.listtab.ListTabAbsen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -80,7 +81,10 @@ public class AttendanceJobsTest {
 
     /** Logs in at the stand-in and keeps the session values as LoginTask stores them. */
     static Application login(String id, String pass) throws Exception {
-        Application app = Device.setUp(true);
+        return session(Device.setUp(true), id, pass);
+    }
+
+    static Application session(Application app, String id, String pass) throws Exception {
         JSONObject u = post("getuser.php", "AKSI", "LOGIN", "ID", id, "PASS", pass, "TOKEN", "", "DEVID", "", "HP", "")
                 .getJSONObject(0);
         assertEquals(u.toString(), 1, u.getInt("success"));
@@ -369,6 +373,107 @@ public class AttendanceJobsTest {
         assertEquals("Sinar Mart Samarinda", mine.getString("CABANG"));
         assertEquals("-0.50221", mine.getString("LAT"));
         assertEquals(manual.photoName + ".jpg", mine.getString("FOTO"));
+    }
+
+    static JSONArray manualRequests(String status) throws Exception {
+        return post("getabsen.php", "AKSI", "GETABSENMAN", "ID", "OM2001", "DIV", "BMK", "IDLEVEL", "11",
+                "PAGE", "0", "PAGESIZE", "25", "STATUS", status);
+    }
+
+    static boolean listed(JSONArray rows, String kode) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString("KODE").equals(kode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** ListTabAbsen as RequestBottomSheet's "PRESENSI" opens it (ListSelectListener), its tab shown. */
+    static app.evaluation.AttendanceFragment tab(ListTabAbsen list, int page) {
+        list.viewPager.setCurrentItem(page, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.evaluation.AttendanceFragment tab =
+                (app.evaluation.AttendanceFragment) list.getSupportFragmentManager().findFragmentByTag("f" + page);
+        waitFor(() -> !tab.loading);
+        return tab;
+    }
+
+    /** Opens the row of the "Menunggu" tab with this code in AbsenDetailFragment2 (DTLPRES). */
+    static ActivityController<ActMainFragment> openRequest(ListTabAbsen list, app.evaluation.AttendanceFragment waiting,
+            String kode, ShadowActivity.IntentForResult[] launched) {
+        int at = -1;
+        for (int i = 0; i < waiting.items.size(); i++) {
+            at = kode.equals(waiting.items.get(i).code) ? i : at;
+        }
+        waiting.recyclerView.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.pilihAbsen).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
+        while (!"DTLPRES".equals(detail.intent.getStringExtra("KODELOAD"))) {
+            detail = shadowOf(list).getNextStartedActivityForResult();
+        }
+        launched[0] = detail;
+        return Robolectric.buildActivity(ActMainFragment.class, detail.intent).setup();
+    }
+
+    @Test
+    public void job19ApproveWithDrawnSignature() throws Exception {
+        Application app = Device.setUp(true);
+        post("getuser.php", "AKSI", "DELSIGNAT", "ID", "OM2001", "SIGNAT", "");
+        session(app, "OM2001", "manajer1");
+        ListTabAbsen list = Robolectric.buildActivity(ListTabAbsen.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ListTabAbsen.class).putExtra("ISME", true)).setup().get();
+        app.evaluation.AttendanceFragment waiting = tab(list, 0);
+        JSONArray m = manualRequests("M");
+        assertEquals(m.length(), waiting.items.stream().filter(i -> i.code != null).count());
+        assertTrue(waiting.adapter.showLastPage);
+        assertEquals("AMST30011", waiting.items.get(0).code);
+
+        ShadowActivity.IntentForResult[] launched = new ShadowActivity.IntentForResult[1];
+        ActivityController<ActMainFragment> detail = openRequest(list, waiting, "AMST30011", launched);
+        assertEquals("Budi Prasetyo", text(detail.get(), R.id.txtNama));
+        detail.get().findViewById(R.id.btnTerima).performClick();
+        app.dialog.SignatureDialog pad = (app.dialog.SignatureDialog) ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.signatureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, 60, 0));
+        pad.signatureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.signatureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 320, 80, 0));
+        assertTrue(pad.btnSave.isEnabled());
+        pad.btnSave.performClick();
+        MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnPositif).performClick();
+        waitFor(() -> detail.get().isFinishing());
+
+        assertTrue(listed(manualRequests("A"), "AMST30011"));
+        assertTrue(!listed(manualRequests("M"), "AMST30011"));
+        JSONObject approved = manualRequests("A").getJSONObject(0);
+        assertEquals(pad.fileName, approved.getString("PARAF"));
+        assertEquals("Siti Rahmawati", approved.getString("APRNAME"));
+        JSONObject day = post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3001", "TGL1", day(-4), "TGL2", day(-4)).getJSONObject(0);
+        assertEquals(day(-4) + " 07:12:00", day.getString("MASUK"));
+
+        list.getActivityResultRegistry().dispatchResult(launched[0].requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> !waiting.loading && waiting.items.stream().noneMatch(i -> "AMST30011".equals(i.code)));
+        app.evaluation.AttendanceFragment accepted = tab(list, 1);
+        assertTrue(accepted.items.stream().anyMatch(i -> "AMST30011".equals(i.code)));
+    }
+
+    @Test
+    public void job19RejectMovesRequestToDitolak() throws Exception {
+        login("OM2001", "manajer1");
+        ListTabAbsen list = Robolectric.buildActivity(ListTabAbsen.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ListTabAbsen.class).putExtra("ISME", true)).setup().get();
+        app.evaluation.AttendanceFragment waiting = tab(list, 0);
+        ShadowActivity.IntentForResult[] launched = new ShadowActivity.IntentForResult[1];
+        ActivityController<ActMainFragment> detail = openRequest(list, waiting, "AMST30011", launched);
+        detail.get().findViewById(R.id.btnTolak).performClick();
+        waitFor(() -> detail.get().isFinishing());
+        assertTrue(listed(manualRequests("R"), "AMST30011"));
+        assertEquals(0, post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3001", "TGL1", day(-4), "TGL2", day(-4))
+                .getJSONObject(0).getInt("success"));
+        list.getActivityResultRegistry().dispatchResult(launched[0].requestCode, Activity.RESULT_OK, null);
+        app.evaluation.AttendanceFragment rejected = tab(list, 2);
+        assertTrue(rejected.items.stream().anyMatch(i -> "AMST30011".equals(i.code)));
     }
 
     static String today() {
