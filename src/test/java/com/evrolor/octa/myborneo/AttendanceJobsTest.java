@@ -85,6 +85,8 @@ public class AttendanceJobsTest {
     }
 
     static Application session(Application app, String id, String pass) throws Exception {
+        // FileProvider keeps its roots per JVM; each test's device has new app folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         JSONObject u = post("getuser.php", "AKSI", "LOGIN", "ID", id, "PASS", pass, "TOKEN", "", "DEVID", "", "HP", "")
                 .getJSONObject(0);
         assertEquals(u.toString(), 1, u.getInt("success"));
@@ -327,17 +329,25 @@ public class AttendanceJobsTest {
     }
 
     @Test
-    public void job18ManualCheckInRequestIsStoredAsWaiting() throws Exception {
-        Application app = login("ST3001", "staf1234");
+    public void job18ManualCheckInForAColleagueIsStoredAsWaiting() throws Exception {
+        Application app = login("OM2001", "manajer1");
         cameraInstalled(app);
         ActAbsen absen = openAbsen(app);
-        fix(app, -0.5022 + 0.0045, 117.1536);
-        waitFor(() -> absen.findViewById(R.id.btnReqAbsen).getVisibility() == View.VISIBLE);
-        absen.findViewById(R.id.btnReqAbsen).performClick();
+        absen.findViewById(R.id.btnBantuManual).performClick();
         Intent request = shadowOf(absen).getNextStartedActivity();
-        assertTrue(request.getBooleanExtra("ISME", false));
+        assertTrue(!request.getBooleanExtra("ISME", true));
 
         ActAbsenManual manual = Robolectric.buildActivity(ActAbsenManual.class, request).setup().get();
+        waitFor(() -> manual.items.size() > 0);
+        manual.findViewById(R.id.pilkar).performClick();
+        androidx.recyclerview.widget.RecyclerView users = manual.dialogView.findViewById(R.id.recycuser);
+        int at = -1;
+        for (int i = 0; i < manual.items.size(); i++) {
+            at = manual.items.get(i).id.equals("ST3002") ? i : at;
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        users.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.pilihUser).performClick();
+        assertEquals("Rina Lestari", manual.employeeInput.getText().toString());
         waitFor(() -> "Sinar Mart Samarinda".equals(text(manual, R.id.txtInstore)));
         fix(app, -0.50221, 117.15361);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -367,7 +377,7 @@ public class AttendanceJobsTest {
             mine = r.getString("KET").equals("Lupa absen masuk") ? r : mine;
         }
         assertNotNull(waiting.toString(), mine);
-        assertEquals("ST3001", mine.getString("ID"));
+        assertEquals("ST3002", mine.getString("ID"));
         assertEquals("MASUK", mine.getString("JENIS"));
         assertEquals("Menunggu", mine.getString("STATUS"));
         assertEquals("Sinar Mart Samarinda", mine.getString("CABANG"));
@@ -474,6 +484,29 @@ public class AttendanceJobsTest {
         list.getActivityResultRegistry().dispatchResult(launched[0].requestCode, Activity.RESULT_OK, null);
         app.evaluation.AttendanceFragment rejected = tab(list, 2);
         assertTrue(rejected.items.stream().anyMatch(i -> "AMST30011".equals(i.code)));
+    }
+
+    @Test
+    public void job19WaitingTabPagesTwentyFiveAtATime() throws Exception {
+        Application app = login("OM2001", "manajer1");
+        for (int i = 0; i < 26; i++) {
+            post("getabsen.php", "AKSI", "CRABSENMAN", "ID", i % 2 == 0 ? "ST3001" : "ST3002", "JENIS", "MASUK",
+                    "JAM", day(-10 - i) + " 07:30:00", "KET", "Pengajuan " + i);
+        }
+        ListTabAbsen list = Robolectric.buildActivity(ListTabAbsen.class, new Intent(app, ListTabAbsen.class).putExtra("ISME", true))
+                .setup().get();
+        app.evaluation.AttendanceFragment waiting = tab(list, 0);
+        assertEquals(25, waiting.items.stream().filter(i -> i.code != null).count());
+        assertTrue(waiting.adapter.loading);
+
+        waiting.recyclerView.scrollToPosition(waiting.items.size() - 1);
+        waitFor(() -> waiting.page == 1 && !waiting.loadingMore && waiting.endReached);
+        JSONArray all = post("getabsen.php", "AKSI", "GETABSENMAN", "ID", "OM2001", "DIV", "BMK", "IDLEVEL", "11",
+                "PAGE", "0", "PAGESIZE", "100", "STATUS", "M");
+        assertEquals(27, all.length());
+        assertEquals(all.length(), waiting.items.stream().filter(i -> i.code != null).count());
+        assertEquals("Pengajuan 25", waiting.items.get(waiting.items.size() - 2).note);
+        assertTrue(waiting.adapter.showLastPage);
     }
 
     static String today() {
