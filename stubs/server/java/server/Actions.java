@@ -832,6 +832,9 @@ final class Actions {
         int lvl = p("IDLEVEL").isEmpty() ? level(p("ID")) : num(p("IDLEVEL"));
         List<Map<String, String>> rows = sorted(db.where("absen_req", r -> visible(r.get("ID"), p("DIV"), lvl)
                 && (p("STATUS").isEmpty() || r.get("STATUS").equals(p("STATUS")))), "JAM", true);
+        if (num(p("PAGE")) > 0 && page(rows).isEmpty()) {
+            return "[]";
+        }
         return list(page(rows), r -> {
             Map<String, Object> m = pick(r, "KODE", "ID", "TANGGAL", "JENIS", "JAM", "CBG", "LAT", "LON", "INTIME");
             m.put("STATUS", statusWord(r.get("STATUS")));

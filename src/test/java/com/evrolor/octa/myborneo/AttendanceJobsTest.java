@@ -489,7 +489,7 @@ public class AttendanceJobsTest {
     @Test
     public void job19WaitingTabPagesTwentyFiveAtATime() throws Exception {
         Application app = login("OM2001", "manajer1");
-        for (int i = 0; i < 26; i++) {
+        for (int i = 0; i < 49; i++) {
             post("getabsen.php", "AKSI", "CRABSENMAN", "ID", i % 2 == 0 ? "ST3001" : "ST3002", "JENIS", "MASUK",
                     "JAM", day(-10 - i) + " 07:30:00", "KET", "Pengajuan " + i);
         }
@@ -499,13 +499,16 @@ public class AttendanceJobsTest {
         assertEquals(25, waiting.items.stream().filter(i -> i.code != null).count());
         assertTrue(waiting.adapter.loading);
 
-        waiting.recyclerView.scrollToPosition(waiting.items.size() - 1);
-        waitFor(() -> waiting.page == 1 && !waiting.loadingMore && waiting.endReached);
-        JSONArray all = post("getabsen.php", "AKSI", "GETABSENMAN", "ID", "OM2001", "DIV", "BMK", "IDLEVEL", "11",
-                "PAGE", "0", "PAGESIZE", "100", "STATUS", "M");
-        assertEquals(27, all.length());
-        assertEquals(all.length(), waiting.items.stream().filter(i -> i.code != null).count());
-        assertEquals("Pengajuan 25", waiting.items.get(waiting.items.size() - 2).note);
+        // Two full pages: the second still offers more, the third (past the end) closes the list.
+        for (int page = 1; page <= 2; page++) {
+            int p = page;
+            waiting.recyclerView.scrollToPosition(waiting.items.size() - 1);
+            waitFor(() -> waiting.page == p && !waiting.loadingMore);
+        }
+        assertTrue(waiting.endReached);
+        assertEquals(50, waiting.items.size() - 1);
+        assertTrue(waiting.items.subList(0, 50).stream().allMatch(i -> i.code != null));
+        assertEquals("Pengajuan 48", waiting.items.get(49).note);
         assertTrue(waiting.adapter.showLastPage);
     }
 
