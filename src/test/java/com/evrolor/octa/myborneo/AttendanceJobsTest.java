@@ -194,9 +194,8 @@ public class AttendanceJobsTest {
 
         absen.findViewById(R.id.cekkin).performClick();
         scanned(absen, ActScanQR.class, "result", "SMD");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        MessageDialog refused = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertTrue(refused.message, refused.message.startsWith("Lokasi Masih Terlalu Jauh!"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ((MessageDialog) ShadowDialog.getLatestDialog()).message.startsWith("Lokasi Masih Terlalu Jauh!"));
         assertNull(shadowOf(absen).getNextStartedActivityForResult());
         assertEquals(0, post("getabsen.php", "AKSI", "GETABSEN", "ID", "OM2001", "TGL1", today(), "TGL2", today())
                 .getJSONObject(0).getInt("success"));
@@ -229,8 +228,7 @@ public class AttendanceJobsTest {
         ActAbsen absen = openAbsen(app);
         absen.findViewById(R.id.btnScanPress).performClick();
         scanned(absen, ActScanQR.class, "result", kioskCode(shifted(absen.serverTime, 8), "POST01"));
-        waitFor(() -> toast() != null);
-        assertTrue(toast(), toast().startsWith("Absen masuk Rina Lestari berhasil"));
+        waitFor(() -> toast() != null && toast().startsWith("Absen masuk Rina Lestari berhasil"));
         JSONObject row = post("getabsen.php", "AKSI", "GETABSEN", "ID", "ST3002", "TGL1", today(), "TGL2", today()).getJSONObject(0);
         assertEquals("SMD", row.getString("ONCBG"));
         assertEquals("Kiosk POST01", row.getString("ONKET"));
