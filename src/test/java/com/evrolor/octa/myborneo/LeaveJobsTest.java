@@ -1,0 +1,165 @@
+package com.evrolor.octa.myborneo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.evaluation.LeaveFragment;
+import app.ui.CreateLeaveFragment;
+
+import com.evrolor.octa.myborneo.listtab.ListTabCuti;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: leave, permits and KIB documents (jobs 24 to 29), from the screens the app opens them on. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveJobsTest {
+
+    /** The session a login of the seeded user leaves (LoginTask's keys), with the first-visit tours done. */
+    static Application login(String nik, String nama, String div, String cbg, String level, String tim, String akses)
+            throws Exception {
+        Application app = Device.setUp(true);
+        app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("_.FIRST_LAUNCH", false)
+                .putString("NIK", nik).putString("NAMA", nama).putString("DIV", div).putString("CBG", cbg)
+                .putString("IDLEVEL", level).putString("TIM", tim).putString("AKSES", akses).commit();
+        return app;
+    }
+
+    /** A form POST of our own to the stand-in; returns its JSON array reply. */
+    static JSONArray post(String page, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("USERNAME=test");
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://portal.example/" + page).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(got);
+        }
+        return new JSONArray(got.toString("UTF-8"));
+    }
+
+    static JSONObject row(JSONArray rows, String key, String value) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** List rows that hold a record (the adapters append an empty item as the last-page footer). */
+    static long rows(java.util.List<app.model.LeaveItem> items) {
+        return items.stream().filter(l -> l.code != null).count();
+    }
+
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a list row as the user does: scrolled into view first (each row layout fills the list's height). */
+    static void clickRow(RecyclerView list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static ListTabCuti listTab(String kodeLoad) {
+        Intent i = new Intent(ApplicationProvider.getApplicationContext(), ListTabCuti.class).putExtra("KODELOAD", kodeLoad);
+        return Robolectric.buildActivity(ListTabCuti.class, i).setup().get();
+    }
+
+    static ActivityController<ActMainFragment> host(Intent started) {
+        return Robolectric.buildActivity(ActMainFragment.class, started).setup();
+    }
+
+    /** Job 24: Pengajuan tab, FAB, leave form; an empty type is refused; the leave is stored waiting and listed. */
+    @Test
+    public void requestLeave() throws Exception {
+        Application app = login("ST3001", "Budi Prasetyo", "BMK", "SMD", "20", "KASIR", "STF");
+        ListTabCuti tabs = listTab("CUTI");
+        tabs.viewPager.setCurrentItem(1, false);
+        LeaveFragment mine = tabs.cutiPagerAdapter.fragments.get(1);
+        Device.waitFor(() -> mine.recyclerView != null && !mine.loading);
+        assertEquals(2, rows(mine.items));
+
+        mine.fab.performClick();
+        Intent form = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("CRCUTI", form.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(form);
+        CreateLeaveFragment f = (CreateLeaveFragment) hc.get().getSupportFragmentManager().findFragmentByTag("CRCUTI");
+        Device.waitFor(() -> !f.userItemsList.isEmpty());
+
+        f.submitButton.performClick();
+        assertEquals("Silahkan Pilih Jenis Cuti!", lastToast());
+
+        f.typeInput.setText("TAHUNAN");
+        f.positionInput.performClick();
+        RecyclerView people = f.viewDialog.findViewById(R.id.recycuser);
+        int pick = -1;
+        for (int i = 0; i < f.userItemsList.size(); i++) {
+            if (f.userItemsList.get(i).id.equals("ST3002")) {
+                pick = i;
+            }
+        }
+        clickRow(people, pick);
+        assertEquals("ST3002", f.substitute);
+        f.notesInput.setText("Menikah");
+        f.submitButton.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hc.get()).getResultCode());
+
+        JSONObject stored = row(post("getcuti.php", "AKSI", "GETDTCUTI", "ID", "ST3001", "JENIS", "ME",
+                "PAGE", "0", "PAGESIZE", "25"), "KET", "Menikah");
+        assertNotNull(stored);
+        assertEquals("1", stored.getString("STATUS"));
+        assertEquals("ST3002", stored.getString("PENGGANTI"));
+        assertEquals(f.dateFrom, stored.getString("DARI"));
+
+        shadowOf(tabs).receiveResult(form, Activity.RESULT_OK, null);
+        Device.waitFor(() -> rows(mine.items) == 3);
+        assertTrue(mine.items.stream().anyMatch(l -> "Menikah".equals(l.note)));
+    }
+}
