@@ -162,4 +162,74 @@ public class LeaveJobsTest {
         Device.waitFor(() -> rows(mine.items) == 3);
         assertTrue(mine.items.stream().anyMatch(l -> "Menikah".equals(l.note)));
     }
+
+    static int indexOf(java.util.List<app.model.LeaveItem> items, String kodePrefix) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).code != null && items.get(i).code.startsWith(kodePrefix)) {
+                return i;
+            }
+        }
+        throw new AssertionError(kodePrefix + " not listed");
+    }
+
+    /** Days of a leave the stand-in's data gives: the range, less Sundays and the branch's holidays (none seeded there). */
+    static int leaveDays(int fromDays, int toDays) {
+        int n = 0;
+        for (int d = fromDays; d <= toDays; d++) {
+            if (java.time.LocalDate.now().plusDays(d).getDayOfWeek() != java.time.DayOfWeek.SUNDAY) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Job 25: head office opens a waiting leave from Permintaan, sees the counts, approves it; Riwayat lists the history. */
+    @Test
+    public void approveLeave() throws Exception {
+        login("HO1001", "Hadi Santoso", "HOF", "HO1", "3", "MANAJEMEN", "ADM");
+        ListTabCuti tabs = listTab("CUTI");
+        LeaveFragment req = tabs.cutiPagerAdapter.fragments.get(0);
+        Device.waitFor(() -> req.recyclerView != null && rows(req.items) > 0);
+        assertEquals(3, rows(req.items));
+
+        clickRow(req.recyclerView, indexOf(req.items, "CTOM2001"));
+        Intent detail = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("DTLCUTI", detail.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(detail);
+        app.ui.LeaveDetailFragment d = (app.ui.LeaveDetailFragment) hc.get().getSupportFragmentManager()
+                .findFragmentByTag("DTLCUTI");
+        Device.waitFor(() -> d.txtSisa.getText().length() > 0);
+        int days = leaveDays(20, 22);
+        assertEquals(days + " Hari", d.txtJlh.getText().toString());
+        assertEquals("10 Hari", d.txtSisa.getText().toString());
+        assertEquals(View.VISIBLE, d.lyApr1.getVisibility());
+
+        d.btnTerima.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        JSONObject stored = row(post("getcuti.php", "AKSI", "GETDTCUTI", "ID", "OM2001", "JENIS", "ME",
+                "PAGE", "0", "PAGESIZE", "25"), "KET", "Liburan keluarga");
+        assertEquals("7", stored.getString("STATUS"));
+        assertEquals("HO1001", stored.getString("APR"));
+        JSONObject info = post("getcuti.php", "AKSI", "GETINFOCUTI", "ID", "OM2001").getJSONObject(0);
+        assertEquals(String.valueOf(10 - days), info.getString("SISA"));
+
+        shadowOf(tabs).receiveResult(detail, Activity.RESULT_OK, null);
+        Device.waitFor(() -> rows(req.items) == 2);
+        assertEquals(2, rows(req.items));
+
+        // Riwayat of another requester: the requester's own leaves (ShadowInstrumentation keys results by intent filter,
+        // so the history is opened after the approval's result came back).
+        clickRow(req.recyclerView, indexOf(req.items, "CTST3002"));
+        ActivityController<ActMainFragment> hc2 = host(shadowOf(tabs).getNextStartedActivityForResult().intent);
+        app.ui.LeaveDetailFragment d2 = (app.ui.LeaveDetailFragment) hc2.get().getSupportFragmentManager()
+                .findFragmentByTag("DTLCUTI");
+        d2.btnRiwayat.performClick();
+        Intent history = shadowOf(hc2.get()).getNextStartedActivity();
+        assertEquals("RWCUTI", history.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> rc = host(history);
+        app.ui.HistoryFragment h = (app.ui.HistoryFragment) rc.get().getSupportFragmentManager().findFragmentByTag("RWCUTI");
+        Device.waitFor(() -> rows(h.leaveItems) > 0);
+        assertEquals(2, rows(h.leaveItems));
+        assertTrue(h.leaveItems.stream().allMatch(l -> l.code == null || l.id.equals("ST3002")));
+    }
 }
