@@ -232,4 +232,101 @@ public class LeaveJobsTest {
         assertEquals(2, rows(h.leaveItems));
         assertTrue(h.leaveItems.stream().allMatch(l -> l.code == null || l.id.equals("ST3002")));
     }
+
+    /** The picked file as the document picker hands it back: a content URI of the app's FileProvider. */
+    static android.net.Uri pickedPdf(Application app, String name, String text) throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+        return androidx.core.content.FileProvider.getUriForFile(app, "com.evrolor.octa.myborneo.provider", file);
+    }
+
+    static byte[] fetch(String path) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://portal.example/" + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    static long izinRows(java.util.List<app.model.LeaveItem2> items) {
+        return items.stream().filter(l -> l.code != null).count();
+    }
+
+    /** Job 26: IZIN tab 2, FAB, permit form with a picked PDF; CREATEIZIN stores it waiting with its file; the list shows it. */
+    @Test
+    public void requestPermit() throws Exception {
+        Application app = login("ST3001", "Budi Prasetyo", "BMK", "SMD", "20", "KASIR", "STF");
+        ListTabCuti tabs = listTab("IZIN");
+        tabs.viewPager.setCurrentItem(1, false);
+        app.evaluation.LeaveListFragment mine = tabs.izinPagerAdapter.fragments.get(1);
+        Device.waitFor(() -> mine.recyclerView != null && !mine.loading);
+        assertEquals(1, izinRows(mine.items));
+
+        mine.addButton.performClick();
+        Intent form = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("CRIZIN", form.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(form);
+        app.ui.BuatIzinFragment f = (app.ui.BuatIzinFragment) hc.get().getSupportFragmentManager().findFragmentByTag("CRIZIN");
+        f.kirimButton.performClick();
+        assertEquals("Silahkan Pilih Jenis Izin!", lastToast());
+
+        f.jenisInput.setText("Sakit");
+        f.keteranganInput.setText("Periksa gigi");
+        f.attachmentLabel.performClick();
+        Intent pick = shadowOf(hc.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(hc.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(pickedPdf(app, "surat_gigi.pdf", "%PDF-1.4 surat gigi")));
+        assertEquals("surat_gigi.pdf", f.attachmentName);
+        f.kirimButton.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hc.get()).getResultCode());
+
+        JSONObject stored = row(post("getizin.php", "AKSI", "GETDTIZIN", "ID", "ST3001", "JENIS", "ME",
+                "PAGE", "0", "PAGESIZE", "25"), "KET", "Periksa gigi");
+        assertNotNull(stored);
+        assertEquals("1", stored.getString("STATUS"));
+        assertEquals("Sakit", stored.getString("JENIS"));
+        assertEquals("surat_gigi.pdf", stored.getString("ATCH"));
+        assertEquals("%PDF-1.4 surat gigi", new String(fetch("fileman/izin/surat_gigi.pdf"), StandardCharsets.ISO_8859_1));
+
+        shadowOf(tabs).receiveResult(form, Activity.RESULT_OK, null);
+        Device.waitFor(() -> izinRows(mine.items) == 2);
+        assertEquals(2, izinRows(mine.items));
+    }
+
+    /** Job 27: the branch manager opens a staff permit from tab 1, sees its attachment link, accepts it. */
+    @Test
+    public void approvePermit() throws Exception {
+        login("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        ListTabCuti tabs = listTab("IZIN");
+        app.evaluation.LeaveListFragment req = tabs.izinPagerAdapter.fragments.get(0);
+        Device.waitFor(() -> req.recyclerView != null && izinRows(req.items) > 0);
+        assertEquals(1, izinRows(req.items));
+        assertEquals("ST3001", req.items.get(0).employeeId);
+
+        clickRow(req.recyclerView, 0);
+        Intent detail = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("DTIZIN", detail.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(detail);
+        app.ui.ViewIzinFragment v = (app.ui.ViewIzinFragment) hc.get().getSupportFragmentManager().findFragmentByTag("DTIZIN");
+        assertEquals("Budi Prasetyo", v.txtNama.getText().toString());
+        assertEquals("Demam", v.txtCatatan.getText().toString());
+        assertEquals(View.VISIBLE, v.lyAprLeader.getVisibility());
+        v.txtAttact.performClick();
+        Intent pdf = shadowOf(hc.get()).getNextStartedActivity();
+        assertEquals("PDF", pdf.getStringExtra("aksi"));
+        assertTrue(pdf.getStringExtra("url").endsWith("izin/surat_sakit.pdf"));
+        assertTrue(fetch(pdf.getStringExtra("url").replace("https://portal.example/", "")).length > 0);
+
+        v.btnTerima.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        JSONObject stored = row(post("getizin.php", "AKSI", "GETDTIZIN", "ID", "ST3001", "JENIS", "ME",
+                "PAGE", "0", "PAGESIZE", "25"), "KET", "Demam");
+        assertEquals("3", stored.getString("STATUS"));
+        assertEquals("OM2001", stored.getString("APR"));
+
+        shadowOf(tabs).receiveResult(detail, Activity.RESULT_OK, null);
+        Device.waitFor(() -> req.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(0, izinRows(req.items));
+    }
 }
