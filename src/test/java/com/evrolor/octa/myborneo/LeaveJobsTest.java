@@ -329,4 +329,96 @@ public class LeaveJobsTest {
         Device.waitFor(() -> req.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, izinRows(req.items));
     }
+
+    static long kibRows(java.util.List<app.model.DocumentItem> items) {
+        return items.stream().filter(l -> l.code != null).count();
+    }
+
+    /** The KIB tab's page (FragmentStateAdapter tags its pages "f" + position). */
+    static app.evaluation.DocumentListFragment kibTab(ListTabCuti tabs, int position) {
+        tabs.viewPager.setCurrentItem(position, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.evaluation.DocumentListFragment f = (app.evaluation.DocumentListFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag("f" + position);
+        Device.waitFor(() -> f.recyclerView != null && !f.refreshLayout.isRefreshing() && !f.loading);
+        return f;
+    }
+
+    static JSONArray kib(String status) throws Exception {
+        return post("gettib.php", "AKSI", "GETKIB", "ID", "HO1001", "IDLEVEL", "3", "DIV", "HOF", "STATUS", status,
+                "PAGE", "0", "PAGESIZE", "25");
+    }
+
+    /** Job 28: Home's KIB list, FAB, KIB form; empty fields refused; CRKIB stores the work with its PDF, waiting. */
+    @Test
+    public void submitKib() throws Exception {
+        Application app = login("ST3001", "Budi Prasetyo", "BMK", "SMD", "20", "KASIR", "STF");
+        ListTabCuti tabs = listTab("KIB");
+        app.evaluation.DocumentListFragment waiting = kibTab(tabs, 0);
+        assertEquals(1, kibRows(waiting.items));
+
+        waiting.addButton.performClick();
+        Intent form = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("CRKIB", form.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(form);
+        app.ui.CreateKibFragment f = (app.ui.CreateKibFragment) hc.get().getSupportFragmentManager().findFragmentByTag("CRKIB");
+        f.jenisInput.setText("Penambahan Value");
+        f.namaInput.setText("Kasir mandiri");
+        f.submitButton.performClick();
+        assertEquals("Silahkan Isi Perihal Tentang Karya Kamu!", lastToast());
+
+        f.tentangInput.setText("Pelanggan membayar sendiri");
+        f.alurInput.setText("1. Pindai barang\n2. Bayar");
+        f.attachmentLabel.performClick();
+        Intent pick = shadowOf(hc.get()).getNextStartedActivityForResult().intent;
+        shadowOf(hc.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(pickedPdf(app, "kasir_mandiri.pdf", "%PDF-1.4 kasir")));
+        f.submitButton.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hc.get()).getResultCode());
+
+        JSONObject stored = row(kib("M"), "JUDUL", "Kasir mandiri");
+        assertNotNull(stored);
+        assertEquals("ST3001", stored.getString("ID"));
+        assertEquals("Pelanggan membayar sendiri", stored.getString("DESK"));
+        assertEquals("kasir_mandiri.pdf", stored.getString("DOC"));
+        assertEquals("%PDF-1.4 kasir", new String(fetch("kib/kasir_mandiri.pdf"), StandardCharsets.ISO_8859_1));
+
+        shadowOf(tabs).receiveResult(form, Activity.RESULT_OK, null);
+        Device.waitFor(() -> kibRows(waiting.items) == 2);
+        assertEquals(2, kibRows(waiting.items));
+    }
+
+    /** Job 29: head office opens a waiting KIB from tab M, approves it, and it moves to tab A. */
+    @Test
+    public void approveKib() throws Exception {
+        login("HO1001", "Hadi Santoso", "HOF", "HO1", "3", "MANAJEMEN", "ADM");
+        ListTabCuti tabs = listTab("KIB");
+        app.evaluation.DocumentListFragment waiting = kibTab(tabs, 0);
+        assertEquals(kib("M").length(), kibRows(waiting.items));
+        int at = -1;
+        for (int i = 0; i < waiting.items.size(); i++) {
+            if ("Rute kunjungan sales".equals(waiting.items.get(i).innovationName)) {
+                at = i;
+            }
+        }
+        clickRow(waiting.recyclerView, at);
+        Intent detail = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("DTLKIB", detail.getStringExtra("KODELOAD"));
+        ActivityController<ActMainFragment> hc = host(detail);
+        app.ui.KibDetailFragment d = (app.ui.KibDetailFragment) hc.get().getSupportFragmentManager().findFragmentByTag("DTLKIB");
+        assertEquals("MENUNGGU", d.statusText.getText().toString());
+        assertEquals(View.VISIBLE, d.approvalLayout.getVisibility());
+        d.approveButton.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+
+        JSONObject moved = row(kib("A"), "JUDUL", "Rute kunjungan sales");
+        assertNotNull(moved);
+        assertEquals("HO1001", moved.getString("APR"));
+        shadowOf(tabs).receiveResult(detail, Activity.RESULT_OK, null);
+        Device.waitFor(() -> kibRows(waiting.items) == 1);
+        assertEquals(1, kibRows(waiting.items));
+        app.evaluation.DocumentListFragment approved = kibTab(tabs, 1);
+        assertTrue(approved.items.stream().anyMatch(k -> "Rute kunjungan sales".equals(k.innovationName)));
+    }
 }
