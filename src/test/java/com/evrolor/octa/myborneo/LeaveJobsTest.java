@@ -233,11 +233,60 @@ public class LeaveJobsTest {
         assertTrue(h.leaveItems.stream().allMatch(l -> l.code == null || l.id.equals("ST3002")));
     }
 
-    /** The picked file as the document picker hands it back: a content URI of the app's FileProvider. */
+    /** The document picker's side: a provider that hands out the picked file's name, size and bytes. */
+    public static final class PickedFiles extends android.content.ContentProvider {
+        static final java.util.Map<String, java.io.File> FILES = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            java.io.File file = FILES.get(uri.getLastPathSegment());
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{
+                    android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{file.getName(), file.length()});
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode)
+                throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(FILES.get(uri.getLastPathSegment()),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The picked file as the document picker hands it back: a content URI. */
     static android.net.Uri pickedPdf(Application app, String name, String text) throws Exception {
         java.io.File file = new java.io.File(app.getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
-        return androidx.core.content.FileProvider.getUriForFile(app, "com.evrolor.octa.myborneo.provider", file);
+        PickedFiles.FILES.put(name, file);
+        Robolectric.buildContentProvider(PickedFiles.class).create("test.documents");
+        return android.net.Uri.parse("content://test.documents/document/" + name);
     }
 
     static byte[] fetch(String path) throws Exception {
