@@ -14,6 +14,4 @@ public class ShiftItem implements Serializable {
     public String shiftName; // NAMASHIFT
     public String inTime; // MASUK
     public String outTime; // KELUAR
-    public String employeeId;
-    public String shiftCode;
 }

@@ -33,7 +33,7 @@ public final class PagiClickListener implements View.OnClickListener {
         this.holder.offText.setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
         // The code is "1" followed by number, so 3 gives "13". It is written to the item before
         // the listener runs, so the listener sees the new code.
-        this.item.shiftCode = "1" + number;
+        this.item.shift = "1" + number;
         if (this.adapter.listener != null) {
             this.adapter.listener.onSelected("PAGI", this.position);
         }

@@ -35,7 +35,7 @@ public final class ShiftDayClickListener implements View.OnClickListener {
         holder.offText.setTextColor(adapter.activity.getResources().getColor(R.color.black));
         
         // Shift code is "2" followed by the day, e.g. day 7 gives "27" and day 12 gives "212".
-        item.shiftCode = "2" + String.valueOf(day);
+        item.shift = "2" + String.valueOf(day);
         
         // The listener is optional. adapter.l.c(position) runs either way.
         if (adapter.listener != null) {

@@ -35,7 +35,7 @@ public final class ShiftNightClickListener implements View.OnClickListener {
         holder.offText.setTextColor(adapter.activity.getResources().getColor(R.color.black));
 
         // Shift code is "3" followed by the day, e.g. day 7 gives "37".
-        item.shiftCode = "3" + String.valueOf(day);
+        item.shift = "3" + String.valueOf(day);
 
         // The listener is optional. adapter.l.c(position) runs either way.
         if (adapter.listener != null) {

@@ -35,7 +35,7 @@ public final class ShiftOffClickListener implements View.OnClickListener {
         holder.offText.setTextColor(adapter.activity.getResources().getColor(R.color.putih));
 
         // Shift code is "0" followed by the day, e.g. day 7 gives "07".
-        item.shiftCode = "0" + String.valueOf(day);
+        item.shift = "0" + String.valueOf(day);
 
         // The listener is optional. adapter.l.c(position) runs either way.
         if (adapter.listener != null) {

@@ -307,7 +307,7 @@ public class ActCreateShift extends AppCompatActivity {
                                     String code = shiftDateFormat.format(currentDate);
                                     String kodeShift  = shiftCodeFormat.format(currentDate);
 
-                                    dataItem.employeeId = employeeId;
+                                    dataItem.id = employeeId;
                                     // The row code is the employee id followed by six yyMMdd
                                     // digits, so id 12 gets "12" plus the day's six digits.
                                     dataItem.code = employeeId + kodeShift.toString();
@@ -392,7 +392,7 @@ public class ActCreateShift extends AppCompatActivity {
                             for (ShiftItem item : items) {
                                 HashMap<String, String> shiftParams = new HashMap<>();
                                 shiftParams.put("KODE", item.code);
-                                shiftParams.put("ID", item.employeeId);
+                                shiftParams.put("ID", item.id);
                                 shiftParams.put("TANGGAL", item.date);
                                 if (item.shift.equals("-1")) {
                                     x++;

@@ -1,0 +1,148 @@
+package com.evrolor.octa.myborneo;
+
+import static com.evrolor.octa.myborneo.LeaveJobsTest.lastToast;
+import static com.evrolor.octa.myborneo.LeaveJobsTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ApprovalItem;
+import app.model.ShiftItem;
+import app.ui.ShiftFragment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+
+/** Issue 10: shifts (jobs 20 to 23), from the screens the app opens them on. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftJobsTest {
+
+    /** A login's session, then a later launch's sync (ActSplash) that fills the local users table the pickers read. */
+    static Application loginAndSync(String nik, String nama, String div, String cbg, String level, String tim, String akses)
+            throws Exception {
+        Application app = LeaveJobsTest.login(nik, nama, div, cbg, level, tim, akses);
+        Robolectric.buildActivity(ActSplash.class).setup();
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ActLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return app;
+    }
+
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int indexOf(List<ApprovalItem> people, String id) {
+        for (int i = 0; i < people.size(); i++) {
+            if (people.get(i).id.equals(id)) {
+                return i;
+            }
+        }
+        throw new AssertionError(id + " not offered");
+    }
+
+    static ShiftFragment myShift(boolean isView) {
+        Intent i = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), ActMainFragment.class)
+                .putExtra("KODELOAD", "SHIFT").putExtra("ISVIEW", isView);
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, i).setup().get();
+        return (ShiftFragment) host.getSupportFragmentManager().findFragmentByTag("SHIFT");
+    }
+
+    /** My Shift (editable): picks an employee in the dialog and searches the default range. */
+    static List<ShiftItem> shiftsOf(ShiftFragment f, String id) {
+        f.employeeInput.performClick();
+        RecyclerView people = f.dialogView.findViewById(R.id.recycuser);
+        row(people, indexOf(f.employees, id)).performClick();
+        assertEquals(id, f.selectedId);
+        f.searchButton.performClick();
+        Device.waitFor(() -> !f.shiftList.isEmpty());
+        return f.shiftList;
+    }
+
+    static JSONArray getShift(String id, String from, String to) throws Exception {
+        return post("getabsen.php", "AKSI", "GETSHIFT", "ID", id, "TGL1", from, "TGL2", to);
+    }
+
+    /** Job 20: the branch manager's My Shift lists a picked employee's GETSHIFT rows for the date range. */
+    @Test
+    public void viewShiftSchedule() throws Exception {
+        loginAndSync("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        ShiftFragment f = myShift(false);
+        List<ShiftItem> shown = shiftsOf(f, "ST3002");
+
+        JSONArray rows = getShift("ST3002", f.startDate, f.endDate);
+        assertEquals(rows.length(), shown.size());
+        assertEquals(LocalDate.now().toString(), f.startDate);
+        for (int i = 0; i < rows.length(); i++) {
+            assertEquals(rows.getJSONObject(i).getString("TANGGAL"), shown.get(i).date);
+            assertEquals(rows.getJSONObject(i).getString("NAMASHIFT"), shown.get(i).shiftName);
+        }
+        assertEquals(View.VISIBLE, f.recyclerView.getVisibility());
+    }
+
+    /** Job 21: Buat Shift for three days; unset days are refused; CRSHIFT stores day/night/off and My Shift shows them. */
+    @Test
+    public void createShifts() throws Exception {
+        Application app = loginAndSync("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        Intent i = new Intent(app, ActCreateShift.class).putExtra("ISNEW", true);
+        ActivityController<ActCreateShift> c = Robolectric.buildActivity(ActCreateShift.class, i).setup();
+        ActCreateShift a = c.get();
+        a.employeeInput.performClick();
+        row(a.dialogView.findViewById(R.id.recycuser), indexOf(a.employees, "ST3001")).performClick();
+        assertEquals("ST3001", a.employeeId);
+
+        LocalDate end = LocalDate.now().plusDays(2);
+        a.endDateInput.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(end.toString(), a.endDate);
+
+        a.actionButton.performClick();
+        assertEquals(3, a.shiftList.size());
+        a.submitButton.performClick();
+        assertEquals("Masih Ada 3 Shift Belum Di Set", lastToast());
+
+        row(a.shiftRecycler, 0).findViewById(R.id.txtPagi).performClick();
+        row(a.shiftRecycler, 1).findViewById(R.id.txtMalam).performClick();
+        row(a.shiftRecycler, 2).findViewById(R.id.txtOff).performClick();
+        a.submitButton.performClick();
+        Device.waitFor(() -> a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("ST3001", shadowOf(a).getResultIntent().getStringExtra("NIKKAR"));
+
+        ShiftFragment f = myShift(false);
+        List<ShiftItem> shown = new ArrayList<>(shiftsOf(f, "ST3001"));
+        assertEquals("PAGI", shown.get(0).shiftName);
+        assertEquals("MALAM", shown.get(1).shiftName);
+        assertEquals("OFF", shown.get(2).shiftName);
+        assertEquals(end.toString(), shown.get(2).date);
+        assertEquals("MALAM", getShift("ST3001", end.minusDays(1).toString(), end.minusDays(1).toString())
+                .getJSONObject(0).getString("NAMASHIFT"));
+    }
+}
