@@ -145,4 +145,45 @@ public class ShiftJobsTest {
         assertEquals("MALAM", getShift("ST3001", end.minusDays(1).toString(), end.minusDays(1).toString())
                 .getJSONObject(0).getString("NAMASHIFT"));
     }
+
+    static long swapRows(List<app.model.ApprovalModel> items) {
+        return items.stream().filter(m -> m != null && m.code != null).count();
+    }
+
+    static JSONArray swaps(String id, String jenis) throws Exception {
+        return post("tukarshift.php", "AKSI", "GETTT", "ID", id, "JENIS", jenis, "PAGE", "0", "PAGESIZE", "25");
+    }
+
+    /** Job 22 (a): Tukar Shift, tab 2's FAB, the swap dialog: a colleague is required; TUKARSHIFT stores it and the list shows it. */
+    @Test
+    public void requestSwap() throws Exception {
+        loginAndSync("ST3001", "Budi Prasetyo", "BMK", "SMD", "20", "KASIR", "STF");
+        com.evrolor.octa.myborneo.listtab.ListTabCuti tabs = LeaveJobsTest.listTab("TUKARSHIFT");
+        tabs.viewPager.setCurrentItem(1, false);
+        app.evaluation.LeaveListFragment2 mine = tabs.shiftPagerAdapter.fragments.get(1);
+        Device.waitFor(() -> mine.recyclerView != null && !mine.loading);
+        int before = swaps("ST3001", "ME").length();
+        assertEquals(before, swapRows(mine.items));
+
+        mine.addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.TukarShiftDialog d = (app.dialog.TukarShiftDialog) tabs.getSupportFragmentManager().findFragmentByTag("TTSHIFT");
+        assertNotNull(d);
+        d.saveButton.performClick();
+        assertEquals("Silahkan Pilih Satu Rekan", lastToast());
+
+        d.employeeLayout.performClick();
+        row(d.dialogView.findViewById(R.id.recycuser), indexOf(d.employees, "ST3002")).performClick();
+        assertEquals("ST3002", d.partnerId);
+        d.notesEditText.setText("Ujian kuliah");
+        d.saveButton.performClick();
+        Device.waitFor(() -> swapRows(mine.items) == before + 1);
+
+        org.json.JSONObject stored = LeaveJobsTest.row(swaps("ST3001", "ME"), "KET", "Ujian kuliah");
+        assertNotNull(stored);
+        assertEquals("1", stored.getString("STATUS"));
+        assertEquals("ST3002", stored.getString("DENGAN"));
+        assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
+        assertEquals(before + 1, swapRows(mine.items));
+    }
 }
