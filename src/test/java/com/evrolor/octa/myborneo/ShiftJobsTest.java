@@ -186,4 +186,42 @@ public class ShiftJobsTest {
         assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
         assertEquals(before + 1, swapRows(mine.items));
     }
+
+    /** Job 22 (b): My Shift, a day's sheet shows its code as a QR; "Tukar" scans a colleague's shift code, GETSHIFT checks it, and the filled dialog sends the swap. */
+    @Test
+    public void swapByScannedShift() throws Exception {
+        loginAndSync("ST3001", "Budi Prasetyo", "BMK", "SMD", "20", "KASIR", "STF");
+        ShiftFragment f = myShift(true);
+        Device.waitFor(() -> !f.shiftList.isEmpty());
+        assertEquals(LocalDate.now().toString(), f.shiftList.get(0).date);
+        String mine = f.shiftList.get(0).code;
+
+        row(f.recyclerView, 0).findViewById(R.id.txtPilih).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.ShiftSheetFragment sheet = (app.dialog.ShiftSheetFragment) f.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("SHIFT");
+        assertEquals(mine, sheet.codeText.getText().toString());
+        assertNotNull(sheet.barcodeImage.getDrawable());
+
+        sheet.swapButton.performClick();
+        Intent scan = shadowOf(f.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(ActScanQR.class.getName(), scan.getComponent().getClassName());
+        String theirs = getShift("ST3002", LocalDate.now().toString(), LocalDate.now().toString()).getJSONObject(0).getString("KODE");
+        shadowOf(f.getActivity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", theirs));
+        Device.waitFor(() -> f.getActivity().getSupportFragmentManager().findFragmentByTag("TTSHIFT") != null);
+        app.dialog.TukarShiftDialog d = (app.dialog.TukarShiftDialog) f.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("TTSHIFT");
+        assertNotNull(d);
+        assertEquals("ST3002", d.partnerId);
+        assertEquals(f.shiftList.get(0).shiftName, d.fromShift);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        d.notesEditText.setText("Tukar lewat QR");
+        d.saveButton.performClick();
+        Device.waitFor(() -> LeaveJobsTest.lastToast() != null && LeaveJobsTest.lastToast().startsWith("Pengajuan tukar shift"));
+        org.json.JSONObject stored = LeaveJobsTest.row(swaps("ST3002", "REQ"), "KET", "Tukar lewat QR");
+        assertNotNull(stored);
+        assertEquals("ST3001", stored.getString("ID"));
+        assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
+    }
 }
