@@ -224,4 +224,49 @@ public class ShiftJobsTest {
         assertEquals("ST3001", stored.getString("ID"));
         assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
     }
+
+    /** One approval step from the Tukar Shift REQ tab: opens the swap's row and accepts it. */
+    static void acceptSwap(String kode) {
+        com.evrolor.octa.myborneo.listtab.ListTabCuti tabs = LeaveJobsTest.listTab("TUKARSHIFT");
+        app.evaluation.LeaveListFragment2 req = tabs.shiftPagerAdapter.fragments.get(0);
+        Device.waitFor(() -> req.recyclerView != null && !req.loading);
+        int at = -1;
+        for (int i = 0; i < req.items.size(); i++) {
+            if (req.items.get(i) != null && kode.equals(req.items.get(i).code)) {
+                at = i;
+            }
+        }
+        assertTrue(kode + " listed", at >= 0);
+        row(req.recyclerView, at).performClick();
+        Intent detail = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("TTSHIFT", detail.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, detail).setup().get();
+        app.ui.ApprovalDetailFragment d = (app.ui.ApprovalDetailFragment) host.getSupportFragmentManager().findFragmentByTag("TTSHIFT");
+        assertEquals(View.VISIBLE, d.approvalLayout.getVisibility());
+        d.acceptButton.performClick();
+        Device.waitFor(() -> host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        shadowOf(tabs).receiveResult(detail, Activity.RESULT_OK, null);
+        Device.waitFor(() -> !req.loading && req.items.stream().noneMatch(m -> m != null && kode.equals(m.code)));
+        assertTrue(req.items.stream().noneMatch(m -> m != null && kode.equals(m.code)));
+    }
+
+    /** Job 23: the colleague accepts (TSAPRONE), then the leader (TSAPRTWO); the two shifts are swapped. */
+    @Test
+    public void approveSwap() throws Exception {
+        Application app = loginAndSync("ST3002", "Rina Lestari", "BMK", "SMD", "20", "GUDANG", "STF");
+        String day = LocalDate.now().plusDays(2).toString();
+        String kode = LeaveJobsTest.row(swaps("ST3002", "REQ"), "TANGGAL", day).getString("KODE");
+        String before1 = getShift("ST3001", day, day).getJSONObject(0).getString("NAMASHIFT");
+        String before2 = getShift("ST3002", day, day).getJSONObject(0).getString("NAMASHIFT");
+        acceptSwap(kode);
+        assertEquals("3", LeaveJobsTest.row(swaps("ST3001", "ME"), "KODE", kode).getString("STATUS"));
+
+        app.getSharedPreferences("MY_SETTINGS", 0).edit().putString("NIK", "OM2001").putString("NAMA", "Siti Rahmawati")
+                .putString("IDLEVEL", "11").putString("TIM", "OPERASIONAL").putString("AKSES", "SPV").commit();
+        acceptSwap(kode);
+        assertEquals("5", LeaveJobsTest.row(swaps("ST3001", "ME"), "KODE", kode).getString("STATUS"));
+        assertEquals(before2, getShift("ST3001", day, day).getJSONObject(0).getString("NAMASHIFT"));
+        assertEquals(before1, getShift("ST3002", day, day).getJSONObject(0).getString("NAMASHIFT"));
+    }
 }
