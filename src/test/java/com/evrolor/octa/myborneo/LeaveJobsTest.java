@@ -470,4 +470,32 @@ public class LeaveJobsTest {
         app.evaluation.DocumentListFragment approved = kibTab(tabs, 1);
         assertTrue(approved.items.stream().anyMatch(k -> "Rute kunjungan sales".equals(k.innovationName)));
     }
+
+    /** Job 25's rules: leave days leave out Sundays and the national holidays in the range; the substitute may reject. */
+    @Test
+    public void substituteRejectsLeaveOverHolidays() throws Exception {
+        login("ST3002", "Rina Lestari", "BMK", "SMD", "20", "GUDANG", "STF");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        post("getcuti.php", "AKSI", "CREATECUTI", "DATA", "[{\"KODE\":\"CTST3001TEST\",\"ID\":\"ST3001\",\"JENIS\":\"TAHUNAN\","
+                + "\"DARI\":\"" + today.plusDays(9) + "\",\"SAMPAI\":\"" + today.plusDays(12) + "\",\"KET\":\"Mudik\","
+                + "\"PENGGANTI\":\"ST3002\"}]");
+        ListTabCuti tabs = listTab("CUTI");
+        LeaveFragment req = tabs.cutiPagerAdapter.fragments.get(0);
+        Device.waitFor(() -> req.recyclerView != null && rows(req.items) > 0);
+        clickRow(req.recyclerView, indexOf(req.items, "CTST3001TEST"));
+        ActivityController<ActMainFragment> hc = host(shadowOf(tabs).getNextStartedActivityForResult().intent);
+        app.ui.LeaveDetailFragment d = (app.ui.LeaveDetailFragment) hc.get().getSupportFragmentManager()
+                .findFragmentByTag("DTLCUTI");
+        Device.waitFor(() -> d.jumlahCuti != 0);
+        assertEquals(leaveDays(9, 12) - 2, d.jumlahCuti);
+        assertEquals(View.GONE, d.lyInformasi.getVisibility());
+        assertEquals(View.VISIBLE, d.lyApr1.getVisibility());
+
+        d.btnTolak.performClick();
+        Device.waitFor(() -> hc.get().isFinishing());
+        JSONObject stored = row(post("getcuti.php", "AKSI", "GETDTCUTI", "ID", "ST3001", "JENIS", "ME",
+                "PAGE", "0", "PAGESIZE", "25"), "KODE", "CTST3001TEST");
+        assertEquals("2", stored.getString("STATUS"));
+        assertEquals("10", post("getcuti.php", "AKSI", "GETINFOCUTI", "ID", "ST3001").getJSONObject(0).getString("SISA"));
+    }
 }

@@ -269,4 +269,32 @@ public class ShiftJobsTest {
         assertEquals(before2, getShift("ST3001", day, day).getJSONObject(0).getString("NAMASHIFT"));
         assertEquals(before1, getShift("ST3002", day, day).getJSONObject(0).getString("NAMASHIFT"));
     }
+
+    /** Job 21, editing: loaded shifts are sent back under their employee (CRSHIFT ISNEW N replaces the range). */
+    @Test
+    public void editShifts() throws Exception {
+        Application app = loginAndSync("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        ActCreateShift a = Robolectric.buildActivity(ActCreateShift.class, new Intent(app, ActCreateShift.class)).setup().get();
+        a.employeeInput.performClick();
+        row(a.dialogView.findViewById(R.id.recycuser), indexOf(a.employees, "ST3002")).performClick();
+        LocalDate end = LocalDate.now().plusDays(2);
+        a.endDateInput.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.actionButton.performClick();
+        Device.waitFor(() -> a.shiftList.size() == 3);
+
+        row(a.shiftRecycler, 1).findViewById(R.id.txtOff).performClick();
+        a.submitButton.performClick();
+        Device.waitFor(() -> a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONArray stored = getShift("ST3002", LocalDate.now().toString(), end.toString());
+        assertEquals(3, stored.length());
+        assertEquals("OFF", stored.getJSONObject(1).getString("NAMASHIFT"));
+        for (int i = 0; i < 3; i++) {
+            assertEquals("ST3002", stored.getJSONObject(i).getString("ID"));
+        }
+    }
 }
