@@ -95,7 +95,7 @@ public class LeaveJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps a list row as the user does: scrolled into view first (each row layout fills the list's height). */
+    /** Taps a list row as the user does, scrolled into view first. */
     static void clickRow(RecyclerView list, int position) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.scrollToPosition(position);
