@@ -297,4 +297,26 @@ public class ShiftJobsTest {
             assertEquals("ST3002", stored.getJSONObject(i).getString("ID"));
         }
     }
+
+    /** Job 23's list pages: 25 GETTT rows, then the next page once the last row comes into view. */
+    @Test
+    public void swapListPages() throws Exception {
+        LeaveJobsTest.login("ST3002", "Rina Lestari", "BMK", "SMD", "20", "GUDANG", "STF");
+        for (int i = 0; i < 26; i++) {
+            post("tukarshift.php", "AKSI", "TUKARSHIFT", "KODE", "ST3001PAGE" + i, "ID", "ST3001", "DENGAN", "ST3002",
+                    "TANGGAL", LocalDate.now().toString(), "KET", "Antrian " + i);
+        }
+        JSONArray second = post("tukarshift.php", "AKSI", "GETTT", "ID", "ST3002", "JENIS", "REQ", "PAGE", "1", "PAGESIZE", "25");
+        int all = 25 + second.length();
+        assertEquals(1, second.getJSONObject(0).getInt("success"));
+        com.evrolor.octa.myborneo.listtab.ListTabCuti tabs = LeaveJobsTest.listTab("TUKARSHIFT");
+        app.evaluation.LeaveListFragment2 req = tabs.shiftPagerAdapter.fragments.get(0);
+        Device.waitFor(() -> req.recyclerView != null && !req.loading);
+        assertEquals(25, swapRows(req.items));
+
+        row(req.recyclerView, req.items.size() - 1);
+        Device.waitFor(() -> swapRows(req.items) == all);
+        assertEquals(all, swapRows(req.items));
+        assertTrue(req.endOfData);
+    }
 }
