@@ -928,6 +928,9 @@ final class Actions {
         if (data.isEmpty() || user(p("ID")) == null) {
             return fail("Data shift kosong.");
         }
+        if (data.stream().anyMatch(d -> user(d.getOrDefault("ID", "")) == null)) {
+            return fail("Data shift tanpa karyawan.");
+        }
         if (p("ISNEW").equals("N")) {
             db.delete("shift_schedule", r -> r.get("ID").equals(p("ID")) && in(r.get("TANGGAL"), p("TGL1"), p("TGL2")));
         }
