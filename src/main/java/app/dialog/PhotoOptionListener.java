@@ -27,14 +27,14 @@ public final class PhotoOptionListener implements DialogInterface.OnClickListene
             if (sheet.photoChanged) {
                 new ImageViewPopup(sheet.context, sheet.activity, view, null, sheet.photoBitmap);
             } else {
-                new ImageViewPopup(sheet.context, sheet.activity, view, Server.fileManUrl + "work/" + sheet.work.photoPath, null);
+                new ImageViewPopup(sheet.context, sheet.activity, view, Server.fileManUrl + "work/" + sheet.work.photoB, null);
             }
         } else if (i == 1) {
             WorkSheet.launchPicker(sheet);
         } else if (i == 2) {
-            // Clearing photoPath to "" makes a reopened edit sheet show the placeholder. A null
+            // Clearing photoB to "" makes a reopened edit sheet show the placeholder. A null
             // photoUri means submitWork sends no new photo.
-            sheet.work.photoPath = "";
+            sheet.work.photoB = "";
             sheet.hasPhoto = false;
             sheet.photoChanged = false;
             sheet.photoBitmap = null;

@@ -225,8 +225,8 @@ public final class WorkSheet extends BottomSheetDialogFragment {
             titleInput.setText(work.title);
             descInput.setText(work.description);
 
-            final String fileName = work.photoPath;
-            // An empty photoPath means no photo. The value must not be null, because equals is
+            final String fileName = work.photoB;
+            // An empty photoB means no photo. The value must not be null, because equals is
             // called on it.
             if (!fileName.equals("")) {
                 final String fileUrl = Server.fileManUrl + "work/" + fileName;

@@ -23,7 +23,4 @@ public class WorkItem implements Serializable {
     public String category; // "W" plan or "R" report, set on the form
     public boolean selected;
     public boolean isHeader; // date header row
-    public String currentUserId;
-    public String photoPath;
-    public String photoFileName;
 }

@@ -148,7 +148,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
         holder.timeText.setOnClickListener(new TimeClickListener(this, position));
         // The time button appears only on the current user's own items. `userId` must not be null,
         // or `equals` throws.
-        if (item.id.equals(item.currentUserId)) {
+        if (item.id.equals(item.idw)) {
             holder.timeText.setVisibility(View.VISIBLE);
         } else {
             holder.timeText.setVisibility(View.GONE);
