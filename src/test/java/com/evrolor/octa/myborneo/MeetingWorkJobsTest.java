@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import app.ui.HistoryFragment;
 import app.ui.HomeFragment;
+import app.ui.MeetingListFragment;
 import app.ui.MeetingDetailFragment;
 
 import org.junit.Before;
@@ -374,5 +376,50 @@ public class MeetingWorkJobsTest {
         Device.waitFor(() -> "Display selesai semua".equals(f.workItems.get(pos).note));
         stored = row(post(Server.workplanUrl, "AKSI", "GETWP", "ID", "ST3001", "TGL1", day(0), "TGL2", day(0)), "IDW", idw);
         assertEquals("Display selesai semua", stored.getString("KET"));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Job 48: "Buat" opens the week's timetable with the user's plans; a cell opens WorkSheet for that day and hour. */
+    @Test
+    public void timetableShowsWeekAndCellCreatesPlan() throws Exception {
+        Application app = budi();
+        WorkFragment f = workPlan(app);
+        f.createButton.performClick();
+        Intent in = shadowOf(f.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("TIMETABLE", in.getStringExtra("KODELOAD"));
+        ActMainFragment act = host(in);
+        MeetingListFragment t = (MeetingListFragment) act.getSupportFragmentManager().findFragmentByTag("TIMETABLE");
+        Device.waitFor(() -> t.details != null && t.events.size() > 2);
+        JSONArray week = post(Server.workplanUrl, "AKSI", "GETWP", "ID", "ST3001", "TGL1", t.startDate, "TGL2", t.endDate);
+        assertEquals(week.length(), t.details.size());
+        for (int i = 0; i < week.length(); i++) {
+            assertTrue(shows(t.timeTable, week.getJSONObject(i).getString("JUDUL")));
+        }
+
+        ViewGroup body = (ViewGroup) t.timeTable.getChildAt(1);
+        ViewGroup sunday = (ViewGroup) body.getChildAt(1 + 6);
+        sunday.getChildAt(13).performClick();
+        WorkSheet sheet = shown(act, "CREATEACT");
+        assertEquals("13:00", sheet.fromText.getText().toString());
+        sheet.titleInput.setText("Briefing mingguan");
+        sheet.descInput.setText("Briefing tim kasir");
+        sheet.saveButton.performClick();
+        Device.waitFor(() -> t.details.stream().anyMatch(w -> "Briefing mingguan".equals(w.title)));
+        JSONObject stored = row(post(Server.workplanUrl, "AKSI", "GETWP", "ID", "ST3001", "TGL1", t.endDate, "TGL2", t.endDate), "JUDUL", "Briefing mingguan");
+        assertEquals(t.endDate + " 13:00:00", stored.getString("MULAI"));
+        assertEquals(t.endDate + " 14:00:00", stored.getString("AKHIR"));
     }
 }
