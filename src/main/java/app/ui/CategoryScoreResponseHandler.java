@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.dialog.CeklistSheet;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -65,6 +66,15 @@ public final class CategoryScoreResponseHandler implements JsonHelper.Cancellabl
             CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
         }
         fragment.parAdapter = new ParAdapter(fragment.parItems);
+        // An item opens its sheet: mode 1 fills it in, 2 approves it, 3 shows it.
+        fragment.parAdapter.listener = position -> {
+            CeklistSheet sheet = new CeklistSheet(fragment.context, fragment.activity, fragment.parItems.get(position), fragment.viewCode);
+            sheet.listener = data -> {
+                fragment.parItems.set(position, data);
+                fragment.parAdapter.notifyItemChanged(position);
+            };
+            sheet.show(fragment.getParentFragmentManager(), "CEKLIST");
+        };
         fragment.parRecycler.setLayoutManager(new LinearLayoutManager(fragment.context));
         fragment.parRecycler.setAdapter(fragment.parAdapter);
     }

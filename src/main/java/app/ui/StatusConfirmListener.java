@@ -36,7 +36,7 @@ implements MessageDialog.ButtonListener {
             hashMap.put("IDT", checkInFragment.target.targetId);
             hashMap.put("IDCL", checkInFragment.target.checklistId);
             hashMap.put("ID", checkInFragment.target.employeeId);
-            hashMap.put("CBG", checkInFragment.target.branch);
+            hashMap.put("CBG", checkInFragment.target.onCbg);
             hashMap.put("STATUS", "U");
             String url = Server.tugasUrl;
             // FinishOnSuccessCallback receives the loading dialog and the fragment, and handles

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.CheckTarget;
+import app.dialog.MessageDialog;
+import app.ui.ApprovalFragment;
 import app.ui.CheckListFragment;
 
 import com.evrolor.octa.myborneo.data.Server;
@@ -30,9 +35,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,5 +143,133 @@ public class ChecklistJobsTest {
         assertEquals("CRCEKLIST", open.getStringExtra("KODELOAD"));
         assertEquals(3, open.getIntExtra("VIEWCODE", 0));
         assertEquals(f.checkListItems.get(pos).checklistId, ((CheckTarget) open.getSerializableExtra("MODEL")).checklistId);
+    }
+
+    static final double SMD_LAT = -0.5022;
+    static final double SMD_LON = 117.1536;
+
+    /** A later launch's splash sync fills the branch and user tables the visit screen reads. */
+    static void synced(Application app) {
+        Robolectric.buildActivity(ActSplash.class).setup();
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The GPS fix the device reports. */
+    static void at(Application app, double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** "TAMBAH" on today's row: CEKCL decides between the open visit and a new one, in CRCEKLIST. */
+    static ApprovalFragment visit(Application app) {
+        CheckListFragment f = checklists(app);
+        bound(f.recyclerView, 0).findViewById(R.id.txtTambah).performClick();
+        Device.waitFor(() -> shadowOf(f.getActivity()).peekNextStartedActivityForResult() != null);
+        Intent open = shadowOf(f.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("CRCEKLIST", open.getStringExtra("KODELOAD"));
+        ActMainFragment act = host(open);
+        return (ApprovalFragment) act.getSupportFragmentManager().findFragmentByTag("CRCEKLIST");
+    }
+
+    static void scan(ApprovalFragment a, View button, String code) {
+        button.performClick();
+        Intent scanner = shadowOf(a.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(ActScanQR.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(a.getActivity()).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", code));
+    }
+
+    /** Picks the branch, then scans its QR at the given fix. */
+    static void checkIn(Application app, ApprovalFragment a, double lat, double lon) {
+        at(app, lat, lon);
+        Device.waitFor(() -> a.latitude != null);
+        a.btnBranch.performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        int smd = 0;
+        while (!a.branchItems.get(smd).code.equals("SMD")) {
+            smd++;
+        }
+        bound(pick.findViewById(R.id.recycuser), smd).findViewById(R.id.pilihUser).performClick();
+        assertEquals("SMD", a.selectedBranch.code);
+        scan(a, a.btnCheckIn, "SMD");
+    }
+
+    static JSONArray open(String nik) throws Exception {
+        return post(Server.tugasUrl, "AKSI", "CEKCL", "ID", nik);
+    }
+
+    /** Job 50: within 25 m of the branch the scanned QR starts the visit (CRCL) with its timer and categories; it can be cancelled (DELCL). */
+    @Test
+    public void branchVisitStartsWithinRadiusAndCanBeDeleted() throws Exception {
+        Application app = MeetingWorkJobsTest.budi();
+        synced(app);
+        ApprovalFragment a = visit(app);
+        checkIn(app, a, SMD_LAT + 0.0001, SMD_LON);
+        MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
+        confirm.positiveButton.performClick();
+        Device.waitFor(() -> a.checklistAdapter != null);
+        assertTrue(a.timerRunning);
+        assertEquals(View.VISIBLE, a.btnCheckOut.getVisibility());
+        JSONObject started = open("ST3001").getJSONObject(0);
+        assertEquals(a.target.checklistId, started.getString("IDCL"));
+        assertEquals("SMD", started.getString("ONCBG"));
+        assertEquals(post(Server.tugasUrl, "AKSI", "GETKTGCL", "IDCL", a.target.checklistId).length(), a.checklistItems.size());
+
+        a.btnCancel.performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Device.waitFor(() -> a.getActivity().isFinishing());
+        assertTrue(a.getActivity().isFinishing());
+        assertEquals(0, open("ST3001").getJSONObject(0).getInt("success"));
+    }
+
+    /** Job 50: a fix 500 m from the branch is refused before anything is sent. */
+    @Test
+    public void checkInFarFromBranchIsRefused() throws Exception {
+        Application app = MeetingWorkJobsTest.budi();
+        synced(app);
+        ApprovalFragment a = visit(app);
+        checkIn(app, a, SMD_LAT + 0.0045, SMD_LON);
+        MessageDialog refused = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Diluar Radius...", refused.title);
+        assertTrue(refused.message.startsWith("Lokasi Anda masih 500"));
+        assertEquals(0, open("ST3001").getJSONObject(0).getInt("success"));
+    }
+
+    /** Job 50: the open visit, all items answered, gets an approver (UPDAPRCL) and is closed by a second scan (UPDSTSCL). */
+    @Test
+    public void openVisitGetsApproverAndCloses() throws Exception {
+        Application app = login("ST3002", "Rina Lestari", "BMK", "SMD", "20", "GUDANG", "STF");
+        synced(app);
+        ApprovalFragment a = visit(app);
+        Device.waitFor(() -> a.checklistAdapter != null);
+        String idcl = a.target.checklistId;
+        assertTrue(a.timerRunning);
+
+        a.btnApproval.performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        int siti = 0;
+        while (!a.users.get(siti).id.equals("OM2001")) {
+            siti++;
+        }
+        bound(pick.findViewById(R.id.recycuser), siti).findViewById(R.id.pilihUser).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Device.waitFor(() -> "OM2001".equals(a.target.approvalId));
+        assertEquals("OM2001", open("ST3002").getJSONObject(0).getString("IDAPR"));
+
+        at(app, SMD_LAT, SMD_LON);
+        Device.waitFor(() -> a.latitude != null);
+        a.btnCheckOut.performClick();
+        Device.waitFor(() -> shadowOf(a.getActivity()).peekNextStartedActivityForResult() != null);
+        Intent scanner = shadowOf(a.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(a.getActivity()).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "SMD"));
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Device.waitFor(() -> a.getActivity().isFinishing());
+        JSONObject closed = row(post(Server.tugasUrl, "AKSI", "GETCL", "JENIS", "ID", "ID", "ST3002", "TGL1", day(0), "TGL2", day(0)), "IDCL", idcl);
+        assertEquals("U", closed.getString("STATUS"));
+        assertTrue(!closed.getString("CEKOUT").isEmpty());
     }
 }
