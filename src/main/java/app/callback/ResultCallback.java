@@ -13,6 +13,8 @@ import com.evrolor.octa.myborneo.listtab.ListTabCuti;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import java.io.File;
+
 import app.dialog.CeklistSheet;
 import app.ui.EvaluasiOkrFragment;
 import app.util.Outlines;
@@ -50,14 +52,16 @@ public final class ResultCallback implements ActivityResultCallback<CropImageVie
             CeklistSheet sheet = (CeklistSheet) target;
             String path = result.getUriFilePath(sheet.context, false);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            sheet.photoUri = Uri.parse(path);
+            sheet.photoUri = Uri.fromFile(new File(path));
             sheet.photoBitmap = bitmap;
             sheet.photoView.setImageBitmap(bitmap);
             sheet.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
             sheet.photoView.setPadding(0, 0, 0, 0);
             sheet.photoView.setImageTintList(null);
-            sheet.photoLoading = false;
+            sheet.photoLoading = true;
             sheet.hasPhoto = true;
+            // The stored name follows the item's id, as the work sheets name theirs.
+            sheet.checklistData.image = sheet.checklistData.checklistDetailId + ".jpg";
         }
     }
 

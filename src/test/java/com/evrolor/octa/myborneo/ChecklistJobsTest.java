@@ -24,8 +24,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.CheckTarget;
+import android.graphics.Color;
+
+import app.dialog.CeklistSheet;
 import app.dialog.MessageDialog;
 import app.ui.ApprovalFragment;
+import app.ui.CategoryScoreFragment;
 import app.ui.CheckListFragment;
 
 import com.evrolor.octa.myborneo.data.Server;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16: checklists (jobs 49, 50, 51, 52). */
 @RunWith(RobolectricTestRunner.class)
@@ -271,5 +276,89 @@ public class ChecklistJobsTest {
         JSONObject closed = row(post(Server.tugasUrl, "AKSI", "GETCL", "JENIS", "ID", "ID", "ST3002", "TGL1", day(0), "TGL2", day(0)), "IDCL", idcl);
         assertEquals("U", closed.getString("STATUS"));
         assertTrue(!closed.getString("CEKOUT").isEmpty());
+    }
+
+    /** A category of the visit opens CRTGSPAR with its items. */
+    static CategoryScoreFragment category(ApprovalFragment a, int pos) {
+        bound(a.recycCategory, pos).findViewById(R.id.pilihKtg).performClick();
+        Intent in = shadowOf(a.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("CRTGSPAR", in.getStringExtra("KODELOAD"));
+        ActMainFragment act = host(in);
+        CategoryScoreFragment c = (CategoryScoreFragment) act.getSupportFragmentManager().findFragmentByTag("CRTGSPAR");
+        Device.waitFor(() -> c.parAdapter != null);
+        return c;
+    }
+
+    static CeklistSheet item(CategoryScoreFragment c, int pos) {
+        bound(c.parRecycler, pos).findViewById(R.id.pilihPar).performClick();
+        ActMainFragment act = (ActMainFragment) c.getActivity();
+        Device.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("CEKLIST") != null);
+        return (CeklistSheet) act.getSupportFragmentManager().findFragmentByTag("CEKLIST");
+    }
+
+    static void submit(CeklistSheet sheet) {
+        sheet.submitButton.performClick();
+        Device.waitFor(() -> !sheet.isAdded());
+        assertTrue(!sheet.isAdded());
+    }
+
+    static JSONObject detail(String idcl, String idktg, String idpar) throws Exception {
+        return row(post(Server.tugasUrl, "AKSI", "GETCLIDKTG", "IDCL", idcl, "IDKTG", idktg), "IDPAR", idpar);
+    }
+
+    /** Job 51: the items of a category are answered (yes/no with photo, 3 and 5 levels, percent slider) with UPDCEKLIST; the scores follow. */
+    @Test
+    public void itemsAreAnsweredAndScored() throws Exception {
+        Application app = login("ST4001", "Dewi Anggraini", "BCM", "BJM", "20", "SALES", "STF");
+        synced(app);
+        ApprovalFragment a = visit(app);
+        Device.waitFor(() -> a.checklistAdapter != null);
+        String idcl = a.target.checklistId;
+
+        CategoryScoreFragment kebersihan = category(a, 0);
+        assertEquals(post(Server.tugasUrl, "AKSI", "GETCLIDKTG", "IDCL", idcl, "IDKTG", "KTG01").length(), kebersihan.parItems.size());
+        CeklistSheet lantai = item(kebersihan, 0);
+        lantai.rb22Button.performClick();
+        lantai.descInput.setText("Lantai bersih");
+        lantai.submitButton.performClick();
+        assertTrue(ShadowToast.getLatestToast() != null && lantai.isAdded());
+        assertEquals("", detail(idcl, "KTG01", "P0101").getString("STATUS"));
+        lantai.photoView.performClick();
+        ActMainFragment act = (ActMainFragment) kebersihan.getActivity();
+        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, MeetingWorkJobsTest.cropResult(app, Color.GREEN));
+        submit(lantai);
+        JSONObject stored = detail(idcl, "KTG01", "P0101");
+        assertEquals("2", stored.getString("ANS"));
+        assertEquals("O", stored.getString("STATUS"));
+        assertEquals("10.00", stored.getString("SKOR"));
+        assertTrue(MeetingWorkJobsTest.get(Server.fileManUrl + "ceklist/" + stored.getString("IMG")).length > 100);
+        assertEquals("O", kebersihan.parItems.get(0).status);
+
+        CeklistSheet toilet = item(kebersihan, 1);
+        toilet.rb3Group.check(R.id.rb32);
+        toilet.descInput.setText("Toilet cukup");
+        submit(toilet);
+        assertEquals("5.00", detail(idcl, "KTG01", "P0102").getString("SKOR"));
+        JSONObject ktg01 = row(post(Server.tugasUrl, "AKSI", "GETKTGCL", "IDCL", idcl), "IDKTG", "KTG01");
+        assertEquals(15.0, ktg01.getDouble("SKORKTG"), 0.001);
+
+        CategoryScoreFragment display = category(a, 1);
+        CeklistSheet rak = item(display, 0);
+        rak.rb5Group.check(R.id.rb54);
+        rak.descInput.setText("Rak rapi");
+        rak.photoView.performClick();
+        ActMainFragment act2 = (ActMainFragment) display.getActivity();
+        Intent crop2 = shadowOf(act2).getNextStartedActivityForResult().intent;
+        shadowOf(act2).receiveResult(crop2, Activity.RESULT_OK, MeetingWorkJobsTest.cropResult(app, Color.YELLOW));
+        submit(rak);
+        assertEquals("15.00", detail(idcl, "KTG02", "P0201").getString("SKOR"));
+        CeklistSheet kosong = item(display, 1);
+        kosong.progressSlider.setValue(20);
+        kosong.descInput.setText("Sedikit rak kosong");
+        submit(kosong);
+        JSONObject prc = detail(idcl, "KTG02", "P0202");
+        assertEquals(20.0, prc.getDouble("VALANS"), 0.001);
+        assertEquals("16.00", prc.getString("SKOR"));
     }
 }
