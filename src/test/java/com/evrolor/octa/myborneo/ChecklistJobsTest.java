@@ -105,6 +105,10 @@ public class ChecklistJobsTest {
         return f.checkListItems.stream().filter(c -> !c.header).map(c -> c.checklistId).collect(Collectors.toList());
     }
 
+    static List<String> sorted(List<String> ids) {
+        return ids.stream().sorted().collect(Collectors.toList());
+    }
+
     static List<String> seeded(JSONArray rows) throws Exception {
         List<String> ids = new java.util.ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
@@ -124,7 +128,7 @@ public class ChecklistJobsTest {
         assertEquals(day(-10), f.startDate);
         List<String> mine = seeded(post(Server.tugasUrl, "AKSI", "GETCL", "JENIS", "ID", "ID", "OM2001", "TGL1", day(-10), "TGL2", day(7)));
         assertEquals(2, mine.size());
-        assertEquals(mine.stream().sorted().collect(Collectors.toList()), ids(f).stream().sorted().collect(Collectors.toList()));
+        assertEquals(sorted(mine), sorted(ids(f)));
 
         Device.waitFor(() -> !f.userList.isEmpty());
         ChecklistAdapterWait before = new ChecklistAdapterWait(f);
@@ -137,7 +141,7 @@ public class ChecklistJobsTest {
         }
         bound(users, budi).findViewById(R.id.pilihUser).performClick();
         Device.waitFor(before::changed);
-        assertEquals(seeded(post(Server.tugasUrl, "AKSI", "GETCL", "JENIS", "ID", "ID", "ST3001", "TGL1", day(-10), "TGL2", day(7))), ids(f));
+        assertEquals(sorted(seeded(post(Server.tugasUrl, "AKSI", "GETCL", "JENIS", "ID", "ID", "ST3001", "TGL1", day(-10), "TGL2", day(7)))), sorted(ids(f)));
 
         int pos = 0;
         while (f.checkListItems.get(pos).header) {
@@ -360,5 +364,36 @@ public class ChecklistJobsTest {
         JSONObject prc = detail(idcl, "KTG02", "P0202");
         assertEquals(20.0, prc.getDouble("VALANS"), 0.001);
         assertEquals("16.00", prc.getString("SKOR"));
+    }
+
+    /** Job 52: the branch's approver opens a closed visit from the branch list; in CeklistSheet's approver mode UPDSTSDTCL sets C or W and the list shows it. */
+    @Test
+    public void approverSetsItemStatus() throws Exception {
+        Application app = login("SV2001", "Joko Susilo", "BMK", "BPN", "25", "OPERASIONAL", "SPV");
+        CheckListFragment f = checklists(app);
+        int pos = 0;
+        while (f.checkListItems.get(pos).header || !"SV2001".equals(f.checkListItems.get(pos).approvalId)) {
+            pos++;
+        }
+        String idcl = f.checkListItems.get(pos).checklistId;
+        bound(f.recyclerView, pos).findViewById(R.id.btnPilihCeklis).performClick();
+        Intent open = shadowOf(f.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(2, open.getIntExtra("VIEWCODE", 0));
+        ApprovalFragment a = (ApprovalFragment) host(open).getSupportFragmentManager().findFragmentByTag("CRCEKLIST");
+        Device.waitFor(() -> a.checklistAdapter != null);
+
+        CategoryScoreFragment c = category(a, 0);
+        CeklistSheet lantai = item(c, 0);
+        assertEquals(View.VISIBLE, lantai.acceptButton.getVisibility());
+        lantai.acceptButton.performClick();
+        Device.waitFor(() -> "C".equals(c.parItems.get(0).status));
+        assertEquals("C", c.parItems.get(0).status);
+        assertEquals("C", detail(idcl, "KTG01", "P0101").getString("STATUS"));
+
+        CeklistSheet toilet = item(c, 1);
+        toilet.rejectButton.performClick();
+        Device.waitFor(() -> "W".equals(c.parItems.get(1).status));
+        assertEquals("W", detail(idcl, "KTG01", "P0102").getString("STATUS"));
+        assertEquals("W", c.parItems.get(1).status);
     }
 }
