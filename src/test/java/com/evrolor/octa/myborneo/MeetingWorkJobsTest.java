@@ -422,4 +422,28 @@ public class MeetingWorkJobsTest {
         assertEquals(t.endDate + " 13:00:00", stored.getString("MULAI"));
         assertEquals(t.endDate + " 14:00:00", stored.getString("AKHIR"));
     }
+
+    /** Job 46: a manager picks an employee and sees that employee's plans, without the days' "+" (only one's own plans are added to). */
+    @Test
+    public void managerPicksEmployeePlans() throws Exception {
+        Application app = login("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        WorkFragment f = workPlan(app);
+        assertEquals(View.VISIBLE, workRow(f, 0).findViewById(R.id.txtTime).getVisibility());
+        Device.waitFor(() -> !f.userList.isEmpty());
+        f.filterButton.performClick();
+        androidx.appcompat.app.AlertDialog pick = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView users = pick.findViewById(R.id.recycuser);
+        int rina = 0;
+        while (!f.userList.get(rina).id.equals("ST3002")) {
+            rina++;
+        }
+        java.util.List<WorkItem> before = f.workItems;
+        ChecklistJobsTest.bound(users, rina).findViewById(R.id.pilihUser).performClick();
+        Device.waitFor(() -> f.workItems != before);
+        JSONArray plans = post(Server.workplanUrl, "AKSI", "GETWP", "ID", "ST3002", "TGL1", day(0), "TGL2", day(7));
+        assertEquals("ST3002", f.userId);
+        assertEquals(8 + plans.length(), f.workItems.size());
+        assertEquals(plans.getJSONObject(0).getString("IDW"), f.workItems.get(position(f, w -> !w.isHeader)).idw);
+        assertEquals(View.GONE, workRow(f, 0).findViewById(R.id.txtTime).getVisibility());
+    }
 }
