@@ -5,8 +5,8 @@ import com.evrolor.octa.myborneo.CameraX;
 import java.io.File;
 
 /**
- * Keeps the camera screen and the target file together for this callback type. Both callback methods
- * do nothing.
+ * Keeps the camera screen and the target file together for this callback type. A saved image is
+ * handed on to ImageUploadRunnable on the screen's UI thread; errors are ignored.
  */
 public final class CameraOutputHolder implements androidx.camera.core.ImageCapture.OnImageSavedCallback {
     public final CameraX camera;
@@ -19,6 +19,7 @@ public final class CameraOutputHolder implements androidx.camera.core.ImageCaptu
 
     @Override
     public void onImageSaved(androidx.camera.core.ImageCapture.OutputFileResults outputFileResults) {
+        camera.runOnUiThread(new ImageUploadRunnable(this));
     }
 
     @Override

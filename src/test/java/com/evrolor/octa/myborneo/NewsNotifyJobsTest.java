@@ -54,6 +54,13 @@ public class NewsNotifyJobsTest {
         return main;
     }
 
+    /** The layout pass the window would give the list, at the screen's width and the given height. */
+    private static void layOut(android.view.View v, int height) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
     private static void notification(Application app, long kode, String judul, String jenis, String tipe, int baca) {
         SQLiteDatabase db = new AppDatabaseHelper(app).getWritableDatabase();
         ContentValues v = new ContentValues();
@@ -79,7 +86,7 @@ public class NewsNotifyJobsTest {
         Application app = ProfileJobsTest.loggedIn("ST3001", "staf1234");
         long t = System.currentTimeMillis();
         for (int i = 0; i < 25; i++) {
-            notification(app, t - i * 60_000L, "Info " + i, "INFO", i == 0 ? "SLIP" : "", i < 3 ? 0 : 1);
+            notification(app, t - i * 60_000L, "Info " + i, "INFO", i < 2 ? "SLIP" : "", i < 3 ? 0 : 1);
         }
         MainActivity main = openMain(app);
         main.bottomNav.setSelectedItemId(R.id.btNotif);
@@ -88,14 +95,16 @@ public class NewsNotifyJobsTest {
         assertEquals(20, list.adapter.getItemCount());
         assertEquals(3, main.bottomNav.getBadge(R.id.btNotif).getNumber());
         // Scrolling to the end loads the next page.
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1080, 100000);
-        list.recyclerView.scrollBy(0, 10);
-        Device.waitFor(() -> list.adapter.getItemCount() == 25);
+        layOut(list.recyclerView, 1920);
+        list.recyclerView.scrollBy(0, 1_000_000);
+        assertEquals(21, list.adapter.getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        layOut(list.recyclerView, 1920);
+        list.recyclerView.scrollToPosition(0);
+        layOut(list.recyclerView, 1920);
         assertEquals(25, list.adapter.getItemCount());
 
-        // The newest row opens INFO, which jumps to the slip screen its type names.
+        // The newest row opens INFO; it is deleted there and the list reloads on the result.
         RecyclerView.ViewHolder row = list.recyclerView.findViewHolderForAdapterPosition(0);
         row.itemView.findViewById(R.id.parenNotif).performClick();
         Intent info = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -104,19 +113,24 @@ public class NewsNotifyJobsTest {
         ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, info).setup().visible().get();
         NotificationDetailFragment detail = (NotificationDetailFragment) host.getSupportFragmentManager().findFragmentByTag("INFO");
         assertEquals("Info 0", detail.titleView.getText().toString());
-        detail.actionButton.performClick();
-        Intent slip = shadowOf(host).getNextStartedActivity();
-        assertEquals("SLIP", slip.getStringExtra("KODELOAD"));
-
-        // Delete this one.
         detail.deleteButton.performClick();
         ProfileJobsTest.messageDialog().positiveButton.performClick();
         assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(24, rows(app, null));
         shadowOf(main).receiveResult(info, Activity.RESULT_OK, null);
         Device.waitFor(() -> list.adapter.getItemCount() == 20);
-        assertEquals("Info 1", ((TextView) list.recyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.titleNotif)).getText().toString());
+        assertEquals("Info 1", list.adapter.items.get(0).judul);
+
+        // The next one jumps to the slip screen its type names.
+        layOut(list.recyclerView, 1920);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parenNotif).performClick();
+        ActMainFragment host2 = Robolectric.buildActivity(ActMainFragment.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        NotificationDetailFragment detail2 = (NotificationDetailFragment) host2.getSupportFragmentManager().findFragmentByTag("INFO");
+        assertEquals("Periksa Sekarang", detail2.actionButton.getText().toString());
+        detail2.actionButton.performClick();
+        assertEquals("SLIP", shadowOf(host2).getNextStartedActivity().getStringExtra("KODELOAD"));
 
         // Clear all.
         list.clearImage.performClick();
@@ -134,18 +148,23 @@ public class NewsNotifyJobsTest {
                 .putExtra("JUDUL", "Slip gaji terbit").putExtra("PESAN", "Slip gaji bulan ini sudah bisa dilihat.")
                 .putExtra("TIPEOPEN", "SLIP").putExtra("GAMBAR", Server.getFileManUrl() + "news/news1.jpg")
                 .putExtra("REFCODE", "SLIPST30012").putExtra("JENIS", "INFO").putExtra("from", "/topics/ALL");
-        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        Device.waitFor(() -> list.adapter.getItemCount() == 1);
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class, push).create()
+                .startCommand(0, 1).get();
+        // The service works on its own thread; the main looper (and so the list) has not run yet.
+        for (long end = System.currentTimeMillis() + 15_000; rows(app, null) == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals(1, rows(app, "judul='Slip gaji terbit' AND tipetrx='SLIP' AND jenis='INFO' AND baca=0"));
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        List<Notification> shown = shadowOf(fcm.notificationManager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Slip gaji terbit", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(shown.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("INFO", tap.getStringExtra("KODELOAD"));
-        // The open list reloaded on the INFO broadcast.
+        // The open list reloads on the INFO broadcast and clears the status bar.
+        Device.waitFor(() -> list.adapter.getItemCount() == 1);
         assertEquals(1, list.adapter.getItemCount());
+        assertEquals(0, shadowOf(fcm.notificationManager).getAllNotifications().size());
         ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, tap).setup().get();
         assertEquals("Slip gaji terbit", ((NotificationDetailFragment) host.getSupportFragmentManager()
                 .findFragmentByTag("INFO")).titleView.getText().toString());
@@ -283,5 +302,108 @@ public class NewsNotifyJobsTest {
         Device.waitFor(() -> div.newsList.size() == before);
         assertEquals(before, div.newsList.size());
         assertEquals(0, ProfileJobsTest.post(Server.beritaUrl, "AKSI", "GETNEWSKODE", "KODE", kode, "ID", "OM2001").getInt("success"));
+    }
+
+    /** The device's back camera as camera2 reports it (Robolectric's CameraManager). */
+    private static void backCamera(Application app) {
+        android.hardware.camera2.CameraCharacteristics cc = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        org.robolectric.shadows.ShadowCameraCharacteristics s = org.robolectric.shadow.api.Shadow.extract(cc);
+        s.set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        s.set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        s.set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        s.set(android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        s.set(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new android.graphics.Rect(0, 0, 1920, 1080));
+        org.robolectric.shadows.StreamConfigurationMapBuilder b = org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder();
+        for (android.util.Size z : new android.util.Size[]{new android.util.Size(1920, 1080), new android.util.Size(1280, 720),
+                new android.util.Size(640, 480), new android.util.Size(320, 240)}) {
+            // HAL formats: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
+            b.addOutputSize(0x21, z).addOutputSize(0x22, z).addOutputSize(0x23, z).addOutputSize(z);
+        }
+        s.set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, b.build());
+        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", cc);
+    }
+
+    /** The still-capture requests the camera pipeline holds for an ImageCapture use case. */
+    private static List<androidx.camera.core.imagecapture.TakePictureRequest> pending(androidx.camera.core.ImageCapture capture)
+            throws Exception {
+        java.lang.reflect.Field f = androidx.camera.core.ImageCapture.class.getDeclaredField("mTakePictureManager");
+        f.setAccessible(true);
+        androidx.camera.core.imagecapture.TakePictureManagerImpl m = (androidx.camera.core.imagecapture.TakePictureManagerImpl) f.get(capture);
+        java.lang.reflect.Field q = androidx.camera.core.imagecapture.TakePictureManagerImpl.class.getDeclaredField("mNewRequests");
+        q.setAccessible(true);
+        List<androidx.camera.core.imagecapture.TakePictureRequest> out = new java.util.ArrayList<>(
+                (java.util.Collection<androidx.camera.core.imagecapture.TakePictureRequest>) q.get(m));
+        java.lang.reflect.Field r = androidx.camera.core.imagecapture.RequestWithCallback.class.getDeclaredField("mTakePictureRequest");
+        r.setAccessible(true);
+        for (androidx.camera.core.imagecapture.RequestWithCallback c : m.getIncompleteRequests()) {
+            out.add((androidx.camera.core.imagecapture.TakePictureRequest) r.get(c));
+        }
+        return out;
+    }
+
+    /** A captured JPEG frame as the camera hands it to an in-memory capture callback. */
+    private static androidx.camera.core.ImageProxy frame(byte[] jpeg, int w, int h) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(jpeg);
+        Object plane = java.lang.reflect.Proxy.newProxyInstance(NewsNotifyJobsTest.class.getClassLoader(),
+                new Class<?>[]{androidx.camera.core.ImageProxy.PlaneProxy.class}, (p, m, a) ->
+                        m.getName().equals("getBuffer") ? buffer : m.getReturnType() == int.class ? 0 : null);
+        Object[] planes = (Object[]) java.lang.reflect.Array.newInstance(androidx.camera.core.ImageProxy.PlaneProxy.class, 1);
+        planes[0] = plane;
+        return (androidx.camera.core.ImageProxy) java.lang.reflect.Proxy.newProxyInstance(NewsNotifyJobsTest.class.getClassLoader(),
+                new Class<?>[]{androidx.camera.core.ImageProxy.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getPlanes": return planes;
+                        case "getWidth": return w;
+                        case "getHeight": return h;
+                        case "getFormat": return android.graphics.ImageFormat.JPEG;
+                        default: return m.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+    }
+
+    @Test
+    public void job74CameraScreenBindsScansAndSavesCapture() throws Exception {
+        Application app = Device.setUp(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backCamera(app);
+        CameraX cam = Robolectric.buildActivity(CameraX.class, new Intent(app, CameraX.class)).setup().visible().get();
+        Device.waitFor(() -> cam.captureButton.hasOnClickListeners());
+        androidx.camera.core.ImageCapture capture = ((app.ui.CaptureClickListener) shadowOf(cam.captureButton).getOnClickListener()).capture;
+        assertTrue(androidx.camera.lifecycle.ProcessCameraProvider.getInstance(app).get().isBound(capture));
+
+        // The frame taken at bind time shows a QR code; its text is read and the screen closes.
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("QRMT001", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                code.setPixel(x, y, qr.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        code.compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<androidx.camera.core.imagecapture.TakePictureRequest> first = pending(capture);
+        assertEquals(1, first.size());
+        androidx.camera.core.ImageProxy shot = frame(png.toByteArray(), 240, 240);
+        cam.analysisExecutor.submit(() -> first.get(0).getInMemoryCallback().onCaptureSuccess(shot)).get();
+        Device.waitFor(cam::isFinishing);
+        assertEquals("QRMT001", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(cam.isFinishing());
+
+        // The capture button saves a picture; once the camera has written it the save is confirmed.
+        cam.captureButton.performClick();
+        androidx.camera.core.imagecapture.TakePictureRequest save = pending(capture).stream()
+                .filter(r -> r.getOnDiskCallback() != null).findFirst().get();
+        java.io.File out = save.getOutputFileOptions().getFile();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            o.write(png.toByteArray());
+        }
+        cam.analysisExecutor.submit(() -> save.getOnDiskCallback().onImageSaved(
+                new androidx.camera.core.ImageCapture.OutputFileResults(android.net.Uri.fromFile(out)))).get();
+        Device.waitFor(() -> cam.uploadDialog != null);
+        assertTrue(cam.uploadDialog.isShowing());
+        assertEquals("Image Saved successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -96,6 +96,7 @@ public class ProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().visible().get();
         shadowOf(app).clearNextStartedActivities();
+        main.bottomNav.setSelectedItemId(R.id.btFive);
         return (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("5");
     }
 
