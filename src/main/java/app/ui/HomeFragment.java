@@ -183,7 +183,19 @@ public final androidx.activity.result.ActivityResultLauncher refreshLauncher = (
 
 public MeetingItem meetingItem = null;
 public String selectedId = "";
-public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new com.canhub.cropper.CropImageContract(), result -> { });
+public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new com.canhub.cropper.CropImageContract(), result -> {
+    // A successful crop is sent as the new profile photo (EDITFOTO through PhotoUploadTask).
+    if (result.isSuccessful()) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(result.getUriFilePath(context, false));
+        java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, buffer);
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setCancelable(false);
+        dialog.message = "Mohon Tunggu...";
+        dialog.show();
+        new PhotoUploadTask(this, android.util.Base64.encodeToString(buffer.toByteArray(), android.util.Base64.DEFAULT), dialog, bitmap).execute();
+    }
+});
 
 @Override
 public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle) {

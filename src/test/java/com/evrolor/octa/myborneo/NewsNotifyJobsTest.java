@@ -368,6 +368,21 @@ public class NewsNotifyJobsTest {
         Application app = Device.setUp(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backCamera(app);
+        // CameraX keeps one provider per process: start it afresh on this device's cameras, and leave none behind.
+        shutDownCameraX();
+        try {
+            cameraScreen(app);
+        } finally {
+            shutDownCameraX();
+        }
+    }
+
+    private static void shutDownCameraX() {
+        com.google.common.util.concurrent.ListenableFuture<Void> done = androidx.camera.lifecycle.ProcessCameraProvider.shutdown();
+        Device.waitFor(done::isDone);
+    }
+
+    private static void cameraScreen(Application app) throws Exception {
         CameraX cam = Robolectric.buildActivity(CameraX.class, new Intent(app, CameraX.class)).setup().visible().get();
         Device.waitFor(() -> cam.captureButton.hasOnClickListeners());
         androidx.camera.core.ImageCapture capture = ((app.ui.CaptureClickListener) shadowOf(cam.captureButton).getOnClickListener()).capture;

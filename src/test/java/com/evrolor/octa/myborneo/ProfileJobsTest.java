@@ -72,7 +72,10 @@ public class ProfileJobsTest {
 
     /** Logs in at the stand-in from this device (binding it), stores what LoginTask stores, then a later launch syncs. */
     static Application loggedIn(String id, String pass) throws Exception {
-        Application app = Device.setUp(true);
+        return login(Device.setUp(true), id, pass);
+    }
+
+    static Application login(Application app, String id, String pass) throws Exception {
         JSONObject r = post(Server.getUserUrl, "AKSI", "LOGIN", "ID", id, "PASS", pass, "TOKEN", "",
                 "DEVID", CommonUtils.getOrCreateDeviceId(app), "HP", Build.MODEL);
         assertEquals(r.toString(), 1, r.getInt("success"));
@@ -225,9 +228,30 @@ public class ProfileJobsTest {
         Device.waitFor(() -> app.getSharedPreferences("MY_SETTINGS", 0).getBoolean("BIOMATRIC", false));
         assertTrue(app.getSharedPreferences("MY_SETTINGS", 0).getBoolean("BIOMATRIC", false));
         assertTrue(profile.bioSwitch.isChecked());
+        // The login screen follows it: its fingerprint button now authenticates instead of pointing to the profile.
+        ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
+        assertEquals(View.VISIBLE, login.bioButton.getVisibility());
+        ShadowToast.reset();
+        login.bioButton.performClick();
+        assertTrue(!"Aktifkan Biomatric Pada Menu Profil.".equals(lastToast()));
+
         profile.bioSwitch.performClick();
         assertTrue(!app.getSharedPreferences("MY_SETTINGS", 0).getBoolean("BIOMATRIC", true));
         assertTrue(!profile.bioSwitch.isChecked());
+        login.bioButton.performClick();
+        assertEquals("Aktifkan Biomatric Pada Menu Profil.", lastToast());
+    }
+
+    /** The text of the latest toast, plain or the app's custom one. */
+    static String lastToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            return ((android.widget.TextView) t.getView().findViewById(R.id.text)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -327,6 +351,27 @@ public class ProfileJobsTest {
         byte[] jpg = fetch(Server.getFileManUrl() + "user/OM2001.jpg");
         Bitmap stored = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
         assertEquals(48, stored.getWidth());
+    }
+
+    @Test
+    public void job58HomePromptsForAMissingPhotoAndUploadsIt() throws Exception {
+        Application app = Device.setUp(true);
+        // A newly registered employee who gave no photo.
+        assertEquals(1, post(Server.getUserUrl, "AKSI", "DAFTAR", "ID", "ST3003", "PASS", "andi1234",
+                "DEVID", CommonUtils.getOrCreateDeviceId(app), "TOKEN", "", "EMAIL", "", "NOMOR", "", "HP", Build.MODEL,
+                "FOTO", "").getInt("success"));
+        login(app, "ST3003", "andi1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().visible().get();
+        MessageDialog prompt = (MessageDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MessageDialog && "Update Profil".equals(((MessageDialog) d).title)).findFirst().get();
+        prompt.positiveButton.performClick();
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropResult(app, 36, 36));
+        Device.waitFor(() -> "Foto profil berhasil diperbarui.".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] jpg = fetch(Server.getFileManUrl() + "user/ST3003.jpg");
+        assertEquals(36, BitmapFactory.decodeByteArray(jpg, 0, jpg.length).getWidth());
+        assertEquals(36, ((android.graphics.drawable.BitmapDrawable) main.homeFragment.profileImage.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
