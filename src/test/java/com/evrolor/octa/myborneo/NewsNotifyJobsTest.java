@@ -239,13 +239,7 @@ public class NewsNotifyJobsTest {
         ActHomeDiv div = Robolectric.buildActivity(ActHomeDiv.class, new Intent(app, ActHomeDiv.class)).setup().visible().get();
         Device.waitFor(() -> div.newsList != null && div.newsList.size() > 0);
         int before = div.newsList.size();
-        int create = -1;
-        for (int i = 0; i < div.accessList.size(); i++) {
-            if (div.accessList.get(i).name.equals("Create News")) {
-                create = i;
-            }
-        }
-        new app.ui.HomeMenuClickListener(div).onItemClick(create);
+        ProfileJobsTest.tapMenu(div, "Create News");
         Intent crnews = shadowOf(div).getNextStartedActivityForResult().intent;
         ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, crnews).setup().visible().get();
         CreateNewsFragment form = (CreateNewsFragment) host.getSupportFragmentManager().findFragmentByTag("CRNEWS");

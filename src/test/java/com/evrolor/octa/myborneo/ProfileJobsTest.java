@@ -119,6 +119,25 @@ public class ProfileJobsTest {
         return (MessageDialog) d;
     }
 
+    /** Taps the Lainnya menu entry with this name, as laid out on the screen. */
+    static void tapMenu(ActHomeDiv div, String name) {
+        int pos = -1;
+        for (int i = 0; i < div.accessList.size(); i++) {
+            if (div.accessList.get(i).name.equals(name)) {
+                pos = i;
+            }
+        }
+        View menu = div.menuRecycler;
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 4000);
+        div.menuRecycler.scrollToPosition(pos);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 4000);
+        div.menuRecycler.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.clickMenu).performClick();
+    }
+
     /** The window manager's layout pass over a shown dialog, at the screen's size. */
     static void layOut(Dialog d) {
         View decor = d.getWindow().getDecorView();
@@ -378,13 +397,7 @@ public class ProfileJobsTest {
     public void job55MyTeamListsTheDivisionAndOpensAMemberProfile() throws Exception {
         Application app = loggedIn("OM2001", "manajer1");
         ActHomeDiv div = Robolectric.buildActivity(ActHomeDiv.class, new Intent(app, ActHomeDiv.class)).setup().visible().get();
-        int team = -1;
-        for (int i = 0; i < div.accessList.size(); i++) {
-            if (div.accessList.get(i).name.equals("My Team")) {
-                team = i;
-            }
-        }
-        new app.ui.HomeMenuClickListener(div).onItemClick(team);
+        tapMenu(div, "My Team");
         Activity host = follow(app, ActMainFragment.class.getName());
         UserListFragment list = (UserListFragment) ((ActMainFragment) host).getSupportFragmentManager().findFragmentByTag("USERLIST");
         Device.waitFor(() -> list.adapter != null);
