@@ -285,7 +285,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job60SignatureDrawnSavedThenDeleted() throws Exception {
+    public void job60SignatureDrawnSavedReplacedThenDeleted() throws Exception {
         Application app = loggedIn("ST3001", "staf1234");
         ProfileFragment profile = profileTab(app);
         profile.signatureRow.performClick();
@@ -303,11 +303,29 @@ public class ProfileJobsTest {
         byte[] png = fetch(Server.getFileManUrl() + "signature/" + name);
         assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
 
+        // Replace: the stored signature opens, is redrawn and saved under its name.
         ShadowDialog.reset();
         profile.signatureRow.performClick();
         SignatureDialog stored = (SignatureDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof SignatureDialog).findFirst().get();
         assertEquals(View.VISIBLE, stored.lyBtnEdit.getVisibility());
+        stored.btnEdit.performClick();
+        layOut(stored);
+        stored.signatureView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 200, 200, 0));
+        stored.signatureView.onTouchEvent(android.view.MotionEvent.obtain(0, 9, 1, 400, 300, 0));
+        stored.btnSave.performClick();
+        messageDialog().positiveButton.performClick();
+        SignatureDialog replaced = stored;
+        Device.waitFor(() -> !replaced.isShowing());
+        assertTrue(!replaced.isShowing());
+        byte[] again = fetch(Server.getFileManUrl() + "signature/" + name);
+        assertNotNull(BitmapFactory.decodeByteArray(again, 0, again.length));
+        assertEquals(name, app.getSharedPreferences("MY_SETTINGS", 0).getString("TTD", ""));
+
+        ShadowDialog.reset();
+        profile.signatureRow.performClick();
+        stored = (SignatureDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SignatureDialog).findFirst().get();
         stored.btnHapus.performClick();
         Device.waitFor(() -> app.getSharedPreferences("MY_SETTINGS", 0).getString("TTD", "x").isEmpty());
         assertEquals("", app.getSharedPreferences("MY_SETTINGS", 0).getString("TTD", "x"));
