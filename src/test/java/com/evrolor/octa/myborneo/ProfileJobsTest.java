@@ -230,6 +230,16 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void job64HofStaffAboveLevelTenIsRefused() throws Exception {
+        Application app = loggedIn("HO1002", "staf1002");
+        ProfileFragment profile = profileTab(app);
+        assertEquals(View.VISIBLE, profile.backupRow.getVisibility());
+        profile.backupRow.performClick();
+        assertEquals("Tidak Diizinkan...", messageDialog().title);
+        assertEquals(0, post(Server.getUserUrl, "AKSI", "LOGIN", "ID", "HO1002", "PASS", "staf1002", "DEVID", "other-device").getInt("success"));
+    }
+
+    @Test
     public void job64OtherDivisionDoesNotSeeTheResetRow() throws Exception {
         Application app = loggedIn("OM2001", "manajer1");
         assertEquals(View.GONE, profileTab(app).backupRow.getVisibility());
