@@ -27,6 +27,8 @@ final class Device {
     static Application setUp(boolean grantPermissions) throws Exception {
         PortalServer.start();
         PortalServer.reset();
+        // each test's device has new app folders; FileProvider keeps the roots it found in a static cache
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         ShadowBuild.setTags("release-keys");
         Application app = ApplicationProvider.getApplicationContext();
         if (grantPermissions) {

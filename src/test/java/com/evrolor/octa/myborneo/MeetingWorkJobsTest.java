@@ -150,7 +150,7 @@ public class MeetingWorkJobsTest {
         Device.waitFor(() -> home.meetingLayout.getVisibility() == View.VISIBLE);
         String open = post(Server.getMeetingUrl, "AKSI", "GETMEET", "ID", "ST3001", "JENIS", "INFO").getJSONObject(0).getString("JUMLAH");
         assertEquals(open + " Jadwal Meeting Aktif", home.titleText.getText().toString());
-        home.locationCard.performClick();
+        home.meetingCard.performClick();
         Intent in = shadowOf(app).getNextStartedActivity();
         assertEquals("LISTMEETING", in.getStringExtra("KODELOAD"));
 
