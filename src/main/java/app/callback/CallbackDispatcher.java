@@ -47,6 +47,7 @@ import app.ui.EvaluationFragment;
 import app.ui.ImageCloseListener;
 import app.ui.QrScanResultListener;
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Single generic implementation of several simple callback interfaces.
@@ -117,7 +118,7 @@ public final class CallbackDispatcher implements
                         evaluationFragment.takePhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
                         evaluationFragment.takePhotoButton.setPadding(0, 0, 0, 0);
                     } catch (Exception e) {
-                        Outlines.c(e, "ERROR");
+                        LogHelper.logError(e, "ERROR");
                     }
                 }
                 break;
@@ -184,7 +185,7 @@ public final class CallbackDispatcher implements
                             k.photoUri = photoURI;
                         }
                     } catch (Exception e) {
-                        Outlines.c(e, "ERROR");
+                        LogHelper.logError(e, "ERROR");
                     }
                 }
             }

@@ -16,6 +16,7 @@ import app.dialog.MessageDialog;
 import app.ui.ReportFragment;
 import app.ui.WriteSettingsDialogListener;
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Kelas ini mengimplementasikan fungsionalitas dari beberapa metode kelas-kelas lain secara generik.
@@ -48,7 +49,7 @@ public final class ListenerAdapter implements ActivityResultCallback {
                         fragment.takePhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
                         fragment.takePhotoButton.setPadding(0, 0, 0, 0);
                     } catch (Exception e){
-                        Outlines.c(e, "ERROR");
+                        LogHelper.logError(e, "ERROR");
                     }
                 }
                 return;

@@ -18,6 +18,7 @@ import java.io.File;
 import app.dialog.CeklistSheet;
 import app.ui.EvaluasiOkrFragment;
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Kind 1: cropped photo for EvaluasiOkrFragment. Kind 2: tab titles of ListTabCuti. Kind 3: cropped
@@ -46,7 +47,7 @@ public final class ResultCallback implements ActivityResultCallback<CropImageVie
                 fragment.takePhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
                 fragment.takePhotoButton.setPadding(0, 0, 0, 0);
             } catch (Exception e) {
-                Outlines.c(e, "ERROR");
+                LogHelper.logError(e, "ERROR");
             }
         } else if (kind == 3) {
             CeklistSheet sheet = (CeklistSheet) target;

@@ -288,21 +288,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public final void saveBranches(ArrayList<app.model.BranchRecord> branches) {
-        insertBranches(branches);
-    }
 
-    public final void saveAccesses(ArrayList<app.model.AccessRecord> accessRecords) {
-        insertAccess(accessRecords);
-    }
 
-    public final void saveAccess(ArrayList<app.model.AccessRecord> accessRecords) {
-        insertAccess(accessRecords);
-    }
 
-    public final ArrayList loadPage(int offset) {
-        return getNotifications(offset);
-    }
 
     public final void deleteAllNotifications() {
         SQLiteDatabase db = getWritableDatabase();

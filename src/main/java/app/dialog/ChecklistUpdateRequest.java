@@ -10,6 +10,7 @@ import java.util.Map;
 
 import app.ui.MultipartRequest;
 import app.util.MapUtil;
+import app.util.LogHelper;
 
 /**
  * Multipart update of one checklist answer. The photo file is attached only when the sheet flags a
@@ -51,7 +52,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
                 // sent as IMG.
                 parts.put("FOTO", new MultipartRequest.FilePart(sheet.checklistData.image, photoBytes));
             } catch (Exception e) {
-                Outlines.c(e, "ERROR");
+                LogHelper.logError(e, "ERROR");
             }
         }
         return parts;

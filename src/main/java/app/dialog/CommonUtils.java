@@ -80,6 +80,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.LogHelper;
 
 public final class CommonUtils {
 
@@ -122,7 +123,7 @@ public final class CommonUtils {
                         return true;
                     }
                 } catch (Exception e) {
-                    Outlines.c(e, "ERROR");
+                    LogHelper.logError(e, "ERROR");
                 }
             }
         }
@@ -263,7 +264,7 @@ public final class CommonUtils {
             long t = System.currentTimeMillis();
             return _formatTimestamp.format(t);
         } catch (Exception e) {
-            Outlines.c(e, "ERROR 05");
+            LogHelper.logError(e, "ERROR 05");
             return null;
         }
     }
@@ -376,7 +377,7 @@ public final class CommonUtils {
             outStream.close();
             return file;
         } catch (Exception e) {
-            Outlines.c(e, "ERROR SAVE");
+            LogHelper.logError(e, "ERROR SAVE");
         }
 
         return null;
@@ -932,29 +933,11 @@ public final class CommonUtils {
         app.requestQueue.add(request);
     }
 
-    public static void showMessage(Context context, String text) {
-        showCustomShortToast(context, text);
-    }
 
-    public static void showError(Context context, String text) {
-        showCustomShortToast(context, text);
-    }
 
-    public static Date getToday() {
-        return getCurrentDate();
-    }
 
-    public static String formatCurrentDate(SimpleDateFormat format) {
-        return currentTimestamp(format);
-    }
 
-    public static int elapsedDays(Date date) {
-        return countDaysInRange(date);
-    }
 
-    public static int countOffDays(Date start, Date end) {
-        return countSundaysBetween(start, end);
-    }
 
     /**
      * Counts the days over the inclusive range in either argument order, as countDaysInRange does
@@ -988,16 +971,7 @@ public final class CommonUtils {
         return mCal.getActualMaximum(Calendar.DAY_OF_YEAR);
     }
 
-    public static Uri getUriForPath(Context context, File file) {
-        return getFileUri(context, file);
-    }
 
-    public static void setStatusBarWhite(Activity obj) {
-        applyWhiteStatusBar(obj);
-    }
 
-    public static void setStatusBarTranslucent(Activity obj) {
-        applyTransparentStatusBar(obj);
-    }
 
 }

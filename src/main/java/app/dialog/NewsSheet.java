@@ -119,7 +119,7 @@ public final class NewsSheet extends BottomSheetDialogFragment {
          this.dateView.setText(goal);
       } catch (Exception e) {
          Log.e("ERROR", e.getMessage());
-         ErrorLogger.report("", e, this.getContext(), 1);
+         ErrorLogger.handleError("", e, this.getContext(), 1);
       }
 
       // The button is always shown and enabled, whatever the action code is.

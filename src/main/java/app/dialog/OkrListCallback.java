@@ -72,7 +72,7 @@ public final class OkrListCallback implements Response.Listener<NetworkResponse>
             }
         } else {
             // Null data is treated as no connection.
-            CommonUtils.showMessage(this.fragment.context, "Tidak Ada Koneksi Internet.");
+            CommonUtils.showCustomShortToast(this.fragment.context, "Tidak Ada Koneksi Internet.");
         }
     }
 }

@@ -11,14 +11,10 @@ import android.preference.PreferenceManager;
 public final class SessionPrefs {
     public final SharedPreferences settings;
     public final SharedPreferences defaults;
-    public final SharedPreferences prefs;
-    public final SharedPreferences preferences;
 
     public SessionPrefs(Context context) {
         settings = context.getSharedPreferences("MY_SETTINGS", 0);
         defaults = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs = settings;
-        preferences = defaults;
     }
 
     /**
@@ -82,35 +78,21 @@ public final class SessionPrefs {
 
     public final SharedPreferences getSettings() { return this.settings; }
 
-    public final String getString(String key, String fallback) { return this.settings.getString(key, fallback); }
 
-    public final String getUserId() { return getNik(); }
 
-    public final String getId() { return getNik(); }
 
-    public final String getName() { return getNama(); }
 
-    public final String getBranch() { return getCbg(); }
 
-    public final String getLevelId() { return getIdLevel(); }
 
-    public final String getLevel() { return getIdLevel(); }
 
-    public final String getTeam() { return getTim(); }
 
-    public final String getPhotoName() { return getFoto(); }
 
-    public final void setBiometricEnabled(boolean on) { setBiometric(on); }
 
     public final String getToken() { return this.settings.getString("TOKEN", ""); }
 
-    public final void saveToken(String value) { setToken(value); }
 
-    public final void setSignature(String value) { setTtd(value); }
 
-    public final void setSyncTime(long value) { setLastSync(value); }
 
-    public final void saveTimestamp(long value) { setLastSync(value); }
 
     /**
      * Writes the pending values to disk before returning.

@@ -42,6 +42,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 
 import app.util.Outlines;
+import app.util.LogHelper;
 
 public final class ShiftSheetFragment extends BottomSheetDialogFragment {
     public ImageView barcodeImage;
@@ -97,7 +98,7 @@ public final class ShiftSheetFragment extends BottomSheetDialogFragment {
             outTimeText.setText(newout + " WIB");
             dateText.setText(newd);
         } catch (Exception e) {
-            Outlines.c(e, "ERROR");
+            LogHelper.logError(e, "ERROR");
         }
 
         nameText.setText(name);

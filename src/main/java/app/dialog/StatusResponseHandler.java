@@ -43,7 +43,7 @@ public final class StatusResponseHandler implements JsonHelper.RequestTask.Resul
                             // On success the stored signature is cleared and the sheet switches
                             // back to drawing: saving disabled, edit buttons and saved image
                             // hidden, new buttons and canvas shown. The dialog stays open.
-                            signatureDialog2.session.setSignature("");
+                            signatureDialog2.session.setTtd("");
                             signatureDialog2.btnSave.setEnabled(false);
                             signatureDialog2.lyBtnEdit.setVisibility(View.GONE);
                             signatureDialog2.lyBtnNew.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public final class ToggleResponseHandler implements JsonHelper.RequestTask.Resul
                         // Each entry acts on its own: several successful entries store the id and
                         // call back several times.
                         if (success == 1) {
-                            signatureDialog2.session.setSignature(signatureDialog2.fileName);
+                            signatureDialog2.session.setTtd(signatureDialog2.fileName);
                             SignatureDialog.Callback signatureCallback = signatureDialog2.callback;
                             // Without a callback the session is still updated, but the dialog
                             // stays open.

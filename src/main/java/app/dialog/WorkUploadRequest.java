@@ -12,6 +12,7 @@ import java.util.Map;
 
 import app.ui.MultipartRequest;
 import app.util.MapUtil;
+import app.util.LogHelper;
 
 /**
  * Saves a work plan entry (AKSI "CREATEWP") from the WorkSheet form. A photo file part is attached
@@ -53,7 +54,7 @@ public final class WorkUploadRequest extends MultipartRequest {
             } catch (Exception e) {
                 // Any failure while reading is caught here, so the request still goes out, just
                 // without the FOTOB part.
-                Outlines.c(e, "ERROR");
+                LogHelper.logError(e, "ERROR");
             }
         }
 

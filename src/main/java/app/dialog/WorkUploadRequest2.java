@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ui.MultipartRequest;
+import app.util.LogHelper;
 
 /**
  * Multipart save of the sheet. Fields are read from the sheet when the request builds its body,
@@ -54,7 +55,7 @@ public final class WorkUploadRequest2 extends MultipartRequest {
                f.put( "FOTOA", new MultipartRequest.FilePart( sheet.workItem.photoA, b ) );
                return f;
             } catch (Exception e) {
-               Outlines.c( e, "ERROR" );
+               LogHelper.logError( e, "ERROR" );
             }
          }
       }

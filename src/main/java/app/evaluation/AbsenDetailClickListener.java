@@ -32,7 +32,7 @@ public final class AbsenDetailClickListener implements View.OnClickListener {
             i.putExtra("DATA", item);
             holder.fragment.resultLauncher.launch(i);
         } catch (Exception e) {
-            ErrorLogger.log("error", e, holder.context, 0);
+            ErrorLogger.handleError("error", e, holder.context, 0);
         }
     }
 }

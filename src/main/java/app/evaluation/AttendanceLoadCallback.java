@@ -113,7 +113,7 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
             } catch (JSONException e) {
                 // Logs the raw response together with the stack trace, then shows the parser
                 // message to the user.
-                ErrorLogger.logDetail(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
+                ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
                 CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
             }
         } else {

@@ -69,7 +69,7 @@ import app.util.StackTraceFormatter;
        fragment.kpiItems.add(kpiData);
       } else {
        // A row without success 1 only shows its message and adds nothing.
-       CommonUtils.showError(fragment.context, jsonObject.getString("message"));
+       CommonUtils.showCustomShortToast(fragment.context, jsonObject.getString("message"));
       }
      }
 
@@ -89,11 +89,11 @@ import app.util.StackTraceFormatter;
      }
     } catch (JSONException ex) {
      ErrorLogger.log(ex, StackTraceFormatter.format(ex), "  ", result, "HASIL 2");
-     CommonUtils.showError(fragment.context, ex.getMessage());
+     CommonUtils.showCustomShortToast(fragment.context, ex.getMessage());
     }
    } else {
     // A null result is reported as no internet connection.
-    CommonUtils.showError(fragment.context, "Tidak Ada Koneksi Internet.");
+    CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
    }
   }
  }

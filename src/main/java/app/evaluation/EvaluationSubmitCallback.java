@@ -37,17 +37,17 @@ import app.util.StackTraceFormatter;
       success = jsonObject.getInt("success");
       message = jsonObject.getString("message");
      }
-     CommonUtils.showMessage(fragment.context, message);
+     CommonUtils.showCustomShortToast(fragment.context, message);
      // Reloading needs both a selected code and name.
      if (success == 1 && fragment.selectedCode != null && fragment.selectedName != null) {
                 KpiFragment.loadKpiData(fragment, fragment.selectedName, fragment.selectedCode);
      }
     } catch (JSONException ex) {
      ErrorLogger.log(ex, StackTraceFormatter.format(ex), "  ", result, "HASIL 2");
-     CommonUtils.showError(fragment.context, ex.getMessage());
+     CommonUtils.showCustomShortToast(fragment.context, ex.getMessage());
     }
    } else {
-    CommonUtils.showError(fragment.context, "Tidak Ada Koneksi Internet.");
+    CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
    }
   }
  }

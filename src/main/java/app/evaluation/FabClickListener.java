@@ -17,7 +17,7 @@ public final class FabClickListener implements View.OnClickListener {
         // the list from page 0.
         if (!this.fragment.loading) {
             TukarShiftDialog tukarShiftDialog = new TukarShiftDialog(this.fragment.context, this.fragment.activity, false);
-            tukarShiftDialog.userId = this.fragment.userInfo.getUserId();
+            tukarShiftDialog.userId = this.fragment.userInfo.getNik();
             tukarShiftDialog.submitListener = new ReloadCallback(this);
             tukarShiftDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "TTSHIFT");
         }

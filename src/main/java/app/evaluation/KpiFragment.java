@@ -311,7 +311,7 @@ public class KpiFragment extends Fragment
                     }
                     catch (JSONException e)
                     {
-                        ErrorLogger.c(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
+                        ErrorLogger.log(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
                         CommonUtils.showCustomShortToast(context, e.getMessage());
                     }
                 }
@@ -366,7 +366,7 @@ public class KpiFragment extends Fragment
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View itemView = ErrorLogger.a(parent, R.layout.item_crkpi, parent, false);
+            View itemView = ErrorLogger.inflate(parent, R.layout.item_crkpi, parent, false);
             return new KpiAdapter.KpiViewHolder(itemView);
         }
 

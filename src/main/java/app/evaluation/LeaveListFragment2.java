@@ -154,8 +154,8 @@ public class LeaveListFragment2 extends Fragment {
         fragment.refreshLayout.setRefreshing(true);
         HashMap<String, String> params = new HashMap();
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETTT");
-        params.put("ID", fragment.userInfo.getUserId());
-        params.put("IDLEVEL", fragment.userInfo.getLevelId());
+        params.put("ID", fragment.userInfo.getNik());
+        params.put("IDLEVEL", fragment.userInfo.getIdLevel());
         params.put("DIV", fragment.userInfo.getDivision());
         params.put("JENIS", jenis);
         params.put("PAGE", String.valueOf(page));

@@ -100,7 +100,7 @@ public final class LeaveLoadCallback implements JsonHelper.CancellableRequestTas
                 // Not reached on a null result or a JSON error, so loadingMore then stays true.
                 fragment.loadingMore = false;
             } catch (JSONException e) {
-                ErrorLogger.logDetail(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
+                ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
                 CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
             }
         } else {

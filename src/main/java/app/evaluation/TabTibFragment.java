@@ -222,7 +222,7 @@ public class TabTibFragment extends Fragment
                     }
                     catch (JSONException e)
                     {
-                        ErrorLogger.c(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
+                        ErrorLogger.log(e, StackTraceFormatter.describe(e), "  ", response, "HASIL 2");
                         CommonUtils.showCustomShortToast(context, e.getMessage());
                     }
                 }

@@ -9,6 +9,7 @@ import com.canhub.cropper.CropImageView;
 
 import app.ui.CreateNewsFragment;
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Cropped news image for CreateNewsFragment: shown and kept as the image to send. A failed crop
@@ -33,7 +34,7 @@ public final class ImageRequestCallback implements ActivityResultCallback<CropIm
             fragment.newsImage.setScaleType(ImageView.ScaleType.FIT_XY);
             fragment.newsImage.setPadding(0, 0, 0, 0);
         } catch (Exception e) {
-            Outlines.c(e, "ERROR");
+            LogHelper.logError(e, "ERROR");
         }
     }
 }

@@ -34,8 +34,8 @@ public final class CellClickListener implements View.OnClickListener {
             WorkItem item = new WorkItem();
             // The id depends only on the user id and the click time in milliseconds, so two clicks
             // in the same millisecond give the same id.
-            item.idw = target.fragment.session.getUserId() + System.currentTimeMillis();
-            item.id = target.fragment.session.getUserId();
+            item.idw = target.fragment.session.getNik() + System.currentTimeMillis();
+            item.id = target.fragment.session.getNik();
             item.description = "";
             item.title = "";
 

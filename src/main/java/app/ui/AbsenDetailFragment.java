@@ -104,7 +104,7 @@ public class AbsenDetailFragment extends androidx.fragment.app.Fragment {
                 this.attendanceKode = this.userId + simpleDateFormat2.format(parse);
             }
         } catch (Exception e) {
-            ErrorLogger.showErrorToast("", e, this.context, 0);
+            ErrorLogger.handleError("", e, this.context, 0);
         }
         // MASUK is compared with the opening time BUKA; every other jenis is compared with the
         // closing time TUTUP.

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Multipart upload of a manual attendance request from ActAbsenManual: the chosen employee, type
@@ -64,7 +65,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
             inputStream.close();
             params.put("FOTO", new FilePart(owner.photoName + ".jpg", outputStream.toByteArray()));
         } catch (Exception e) {
-            Outlines.c(e, "ERROR");
+            LogHelper.logError(e, "ERROR");
         }
         return params;
     }

@@ -18,7 +18,7 @@ public final class BiometricClickListener implements View.OnClickListener {
         // directly.
         MainActivity.biometricAction = 2;
         // With BIOPRESENSI off, attendance opens without any authentication.
-        if (fragment.session.prefs.getBoolean("BIOPRESENSI", false)) {
+        if (fragment.session.settings.getBoolean("BIOPRESENSI", false)) {
             // Below API 30 authenticateBiometric is used, and from 30 authenticateFingerprint. A
             // null activity means nothing happens.
             if (Build.VERSION.SDK_INT < 30) {

@@ -33,7 +33,7 @@ public final class CaptureImageClickListener implements View.OnClickListener {
                 this.activity.photoPath = file.getAbsolutePath();
                 // The photo name joins the session user id with the current millis. For example,
                 // "U1" and 12345 give "U112345".
-                this.activity.photoName = this.activity.session.getUserId() + System.currentTimeMillis();
+                this.activity.photoName = this.activity.session.getNik() + System.currentTimeMillis();
             }
             catch (IOException iOException) {
                 Log.e("ERROR", iOException.getMessage());

@@ -35,7 +35,7 @@ public final class ConsentClickListener implements View.OnClickListener {
             }
             return;
         }
-        fragment.sessionStore.setBiometricEnabled(false);
+        fragment.sessionStore.setBiometric(false);
         fragment.bioSwitch.setChecked(false);
     }
 }

@@ -48,6 +48,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
+import app.util.LogHelper;
 
 /**
  * Form for creating or editing a news item. It takes a photo from the camera or gallery, checks
@@ -186,7 +187,7 @@ extends Fragment {
                         createNewsFragment.pickLauncher.launch(activityLaunchRequest);
                     }
                     catch (Exception exception) {
-                        Outlines.c(exception, "ERROR PADA");
+                        LogHelper.logError(exception, "ERROR PADA");
                         Toast.makeText(createNewsFragment.context, exception.getMessage(), 0).show();
                     }
                 } else {

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.Outlines;
+import app.util.LogHelper;
 
 /**
  * Multipart upload of a leave request: DATA (a one-element JSON array string), the attachment
@@ -55,7 +56,7 @@ public final class CutiUploadRequest extends MultipartRequest {
                 inputStream.close();
                 params.put("filename", new FilePart(owner.attachmentFileName, outputStream.toByteArray()));
             } catch (Exception e) {
-                Outlines.c(e, "ERROR");
+                LogHelper.logError(e, "ERROR");
             }
         }
         return params;

@@ -21,7 +21,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         if (which == 0) {
             // The photo URL joins the file server base, "user/" and the photo name from the
             // session.
-            String string = Server.getFileManUrl() + "user/" + accountFragment.sessionStore.getPhotoName();
+            String string = Server.getFileManUrl() + "user/" + accountFragment.sessionStore.getFoto();
             new ImageViewPopup(accountFragment.appContext, accountFragment.activity, view, string, null);
         } else {
             int defaultCode = ProfileFragment.DEFAULT_CODE;

@@ -56,6 +56,7 @@ import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageContract;
 import app.util.DateFields;
 import app.util.MapUtil;
+import app.util.LogHelper;
 
 /**
  * Screen for viewing and editing a profile and its KTP photo. The views, session and app fields
@@ -178,7 +179,7 @@ public Context context;
                     inputOptions.imageSourceIncludeCamera = true;
                     pickLauncher.launch(new CropImageContractOptions(uris, inputOptions));
                 } catch (Exception e) {
-                    Outlines.c(e, "ERROR PADA");
+                    LogHelper.logError(e, "ERROR PADA");
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 

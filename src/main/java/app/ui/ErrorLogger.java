@@ -9,69 +9,32 @@ import android.widget.Toast;
 
 /**
  * Shared helpers of the adapters and response handlers: inflating a row, logging a reply that
- * could not be parsed, and showing an error as a toast. Callers use several names for each; the
- * aliases below all hand on to the three bodies.
+ * could not be parsed, and showing an error as a toast.
  */
 public class ErrorLogger {
     public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attach);
     }
 
-    public static View inflateLayout(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
-        return inflate(parent, layoutRes, root, attach);
-    }
 
-    public static View a(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
-        return inflate(parent, layoutRes, root, attach);
-    }
 
     /** Logs prefix + the error message + separator + the raw reply under tag. */
     public static void log(Throwable e, CharSequence prefix, String separator, String response, String tag) {
         Log.e(tag, String.valueOf(prefix) + e.getMessage() + separator + response);
     }
 
-    public static void c(Throwable e, CharSequence prefix, String separator, String response, String tag) {
-        log(e, prefix, separator, response, tag);
-    }
 
-    public static void logDetail(Throwable e, CharSequence prefix, String separator, String response, String tag) {
-        log(e, prefix, separator, response, tag);
-    }
 
-    public static void logError(Throwable e, CharSequence prefix, String separator, String response, String tag) {
-        log(e, prefix, separator, response, tag);
-    }
 
-    public static void logResponseError(Throwable e, CharSequence prefix, String separator, String response, String tag) {
-        log(e, prefix, separator, response, tag);
-    }
 
     /** Shows title + the exception as a toast; duration is a Toast length (0 short, 1 long). */
     public static void handleError(String title, Exception e, Context context, int duration) {
         Toast.makeText(context, title + " " + e, duration).show();
     }
 
-    public static void log(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 
-    public static void logError(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 
-    public static void report(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 
-    public static void reportError(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 
-    public static void showError(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 
-    public static void showErrorToast(String title, Exception e, Context context, int duration) {
-        handleError(title, e, context, duration);
-    }
 }

@@ -50,7 +50,7 @@ public final class EvalSubmitTask extends AsyncTask<Void, Void, String> {
         params.put("KODE", "EOKR." + System.currentTimeMillis());
         params.put("KODEOKR", param.code);
         params.put("KODEPARAM", param.paramId);
-        params.put("IDEVAL", screen.helper.getUserId());
+        params.put("IDEVAL", screen.helper.getNik());
         // Commas are stripped, so a formatted "1,250,000" is sent as "1250000".
         params.put("NOMINAL", screen.achievEdit.getText().toString().replaceAll("[,]", ""));
         params.put("DESK", screen.noteEdit.getText().toString());

@@ -47,7 +47,7 @@ public final class EvalSubmitTask2 extends AsyncTask<Void, Void, String> {
         payload.put("KODE", "EKPI." + System.currentTimeMillis());
         payload.put("KODEKPI", kpiData.code);
         payload.put("KODEPARAM", kpiData.paramId);
-        payload.put("IDEVAL", form.sessionPrefs.getId());
+        payload.put("IDEVAL", form.sessionPrefs.getNik());
         // Commas are stripped so a grouped figure such as "1,250,000" is sent as "1250000".
         payload.put("NOMINAL", form.achievementInput.getText().toString().replaceAll("[,]", ""));
         payload.put("DESK", form.remarkInput.getText().toString());

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import app.util.LogHelper;
 
 /**
  * Multipart upload for the KIB form: text fields from getParams plus an optional file part.
@@ -32,7 +33,7 @@ public final class FileUploadRequest extends MultipartRequest {
 				while ((bytesRead = inputStream.read(buffer)) != -1) {outputStream.write(buffer, 0, bytesRead);}
 				byte[] data = outputStream.toByteArray();
 				params.put("filename", new FilePart(uploadFragment.fileName, data));
-			} catch (Exception e) {Outlines.c(e, "ERROR");}
+			} catch (Exception e) {LogHelper.logError(e, "ERROR");}
 		}return params;
 	}
 

@@ -37,9 +37,9 @@ public final class HelpTabClickListener implements View.OnClickListener {
         activity.bottomNav.setSelectedItemId(R.id.btFour);
         // The status bar style depends on whether the tabs have been initialized.
         if( activity.tabsInitialized ) {
-            CommonUtils.setStatusBarWhite(activity);
+            CommonUtils.applyWhiteStatusBar(activity);
         } else {
-            CommonUtils.setStatusBarTranslucent(activity);
+            CommonUtils.applyTransparentStatusBar(activity);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class HomeMenuClickListener implements MenuAdapter.OnMenuClickListe
         ActHomeDiv actHomeDiv = this.host;
         String lowerCase = actHomeDiv.accessList.get(i).name.toLowerCase();
         if (lowerCase.equals("buku panduan")) {
-            String userId = actHomeDiv.session.getUserId();
+            String userId = actHomeDiv.session.getNik();
             LoadingDialog progressDialog = new LoadingDialog(actHomeDiv.context);
             progressDialog.message = "Mengambil Data...";
             // The same loading dialog is handed to the params helper and to the response handler.

@@ -53,7 +53,7 @@ public final class ItemListCallback implements JsonHelper.CancellableRequestTask
                 return;
             } catch (JSONException e) {
                String errorStackTrace = StackTraceFormatter.format(e);
-                ErrorLogger.logError(e, errorStackTrace, "  ", jsonString, "HASIL 2");
+                ErrorLogger.log(e, errorStackTrace, "  ", jsonString, "HASIL 2");
                 toast = Toast.makeText(owner.context, e.getMessage(), Toast.LENGTH_SHORT);
             }
         } else {

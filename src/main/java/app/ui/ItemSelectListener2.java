@@ -39,7 +39,7 @@ public final class ItemSelectListener2 implements UserAdapter2.OnUserItemClickLi
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETPARAMUMUM");
         // TARGETID is the picked user and ID is the signed-in user from the session.
         params.put("TARGETID", id);
-        params.put("ID", owner.session.getUserId());
+        params.put("ID", owner.session.getNik());
         // aboutList is reset before the request is sent.
         owner.aboutList = new ArrayList();
 

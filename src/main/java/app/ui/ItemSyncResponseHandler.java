@@ -72,7 +72,7 @@ public final class ItemSyncResponseHandler implements ResultCallback {
                     SQLiteDatabase db = owner.helper.getWritableDatabase();
                     db.execSQL("DELETE FROM tbAKSES");
                     db.close();
-                    owner.helper.saveAccesses(items);
+                    owner.helper.insertAccess(items);
                 }
             } catch (JSONException jsonError) {
                 SplashFragment.incrementLoaded(owner);
@@ -92,7 +92,7 @@ public final class ItemSyncResponseHandler implements ResultCallback {
         owner.attempt += 1;
         if (owner.attempt >= owner.maxCount) {
             if (owner.loadedCount <= 0) {
-                owner.session.saveTimestamp(timestamp);
+                owner.session.setLastSync(timestamp);
             }
             Intent intent = new Intent();
             intent.putExtra("SUCCESS", owner.counterA);

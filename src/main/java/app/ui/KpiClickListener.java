@@ -28,7 +28,7 @@ public final class KpiClickListener implements View.OnClickListener {
             // whatever the detail screen sends back.
             owner.fragment.resultLauncher.launch(intent);
         } catch (Exception e) {
-            ErrorLogger.showError("error", e, owner.context, 0);
+            ErrorLogger.handleError("error", e, owner.context, 0);
         }
     }
 }

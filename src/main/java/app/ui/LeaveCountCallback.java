@@ -79,7 +79,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                     }
                     // From here quota2 means days elapsed this year: the calendar is moved to the
                     // first of January of today's year and measured up to today.
-                    finalDate=CommonUtils.getToday();
+                    finalDate=CommonUtils.getCurrentDate();
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(finalDate);
                     cal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -95,7 +95,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             long diff=s2.getTime()-s1.getTime();
                             // This leave type and the default branch also subtract off days in the
                             // range. The other paths subtract holidays only.
-                            long unuseable = CommonUtils.countOffDays(s1, s2);
+                            long unuseable = CommonUtils.countSundaysBetween(s1, s2);
                             quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                             quota=quota-(int)unuseable-quota2;
                             host.jumlahCuti=quota;
@@ -104,8 +104,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             Log.e("ERROR 2",e.getMessage());
                             e.printStackTrace();
                         }
-                        finalDate=CommonUtils.getToday();
-                        quota2 = CommonUtils.elapsedDays(finalDate);
+                        finalDate=CommonUtils.getCurrentDate();
+                        quota2 = CommonUtils.countDaysInRange(finalDate);
                     }else{
                         try{
                             Date s2=s.parse(request.endDate);
@@ -119,7 +119,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             Log.e("ERROR 3",e.getMessage());
                             e.printStackTrace();
                         }
-                        finalDate=CommonUtils.getToday();
+                        finalDate=CommonUtils.getCurrentDate();
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(finalDate);
                         cal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -133,7 +133,7 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         Date s2=s.parse(request.endDate);
                         Date s1=s.parse(request.startDate);
                         long diff=s2.getTime()-s1.getTime();
-                        long unuseable = CommonUtils.countOffDays(s1, s2);
+                        long unuseable = CommonUtils.countSundaysBetween(s1, s2);
                         quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
                         quota=quota-(int)unuseable-quota2;
                         host.jumlahCuti=quota;
@@ -142,8 +142,8 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         Log.e("ERROR 4",e.getMessage());
                         e.printStackTrace();
                     }
-                    finalDate=CommonUtils.getToday();
-                    quota2 = CommonUtils.elapsedDays(finalDate);
+                    finalDate=CommonUtils.getCurrentDate();
+                    quota2 = CommonUtils.countDaysInRange(finalDate);
                 }
 
                 // Gives the days remaining in the year. If yearLength gives 365 and 40 days have
@@ -160,11 +160,11 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                 }
             } catch(JSONException e){
                 ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
-                CommonUtils.showMessage(host.context,e.getMessage());
+                CommonUtils.showCustomShortToast(host.context,e.getMessage());
             }
         }else{
             // A null result is treated as no connection.
-            CommonUtils.showMessage(host.context,"Tidak Ada Koneksi Internet.");
+            CommonUtils.showCustomShortToast(host.context,"Tidak Ada Koneksi Internet.");
         }
 
     }

@@ -92,7 +92,7 @@ public class MeetingDetailFragment extends Fragment {
         loading.message = "Mohon Tunggu...";
         HashMap params = HttpParams.prepare(loading, false);
         MapUtil.putParams(params, "USERNAME", "AKSI", "HADIR");
-        params.put("ID", act.session.getUserId());
+        params.put("ID", act.session.getNik());
         params.put("KODE", code);
 
         String url = Server.getMeetingUrl;

@@ -12,6 +12,6 @@ public final class MlKitToggleListener implements View.OnClickListener {
 		boolean isChecked = fragment.mlKitSwitch.isChecked();
 		// Stores the switch state as read at click time; apply writes the preference in the
 		// background.
-		fragment.sessionStore.prefs.edit().putBoolean("ISMLKIT", isChecked).apply();
+		fragment.sessionStore.settings.edit().putBoolean("ISMLKIT", isChecked).apply();
 	}
 }

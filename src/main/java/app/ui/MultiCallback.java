@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import app.util.LogHelper;
 
 /**
  * One object serves several callback interfaces. target is cast to the type the invoked callback
@@ -102,7 +103,7 @@ public final class MultiCallback implements
                         editProfile.ktpImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         editProfile.ktpImage.setPadding(0,0,0,0);
                     }catch (Exception e){
-                        app.util.Outlines.c(e, "ERROR");
+                        LogHelper.logError(e, "ERROR");
                     }
                 }
                 break;
@@ -136,7 +137,7 @@ public final class MultiCallback implements
                         if(imageSizeInKB>1000){
                             // On rejection photoBitmap already holds the scaled image, but
                             // photoTaken, photoChanged and savedPhoto are left unchanged.
-                            CommonUtils.showMessage(context,"Ukuran foto terlalu besar!"+imageSizeInKB+"KB, Maksimal 1 MB");
+                            CommonUtils.showCustomShortToast(context,"Ukuran foto terlalu besar!"+imageSizeInKB+"KB, Maksimal 1 MB");
                         }else{
                             workSheet.hasPhoto=true;
                             workSheet.photoChanged=true;
@@ -151,10 +152,10 @@ public final class MultiCallback implements
                             String filename = "MyPortal_"+ System.currentTimeMillis();
                             Object dir= CommonUtils.getPictureDirectory(workSheet.activity);
                             File path=CommonUtils.saveBitmap(workSheet.photoBitmap, dir.toString(),"MYPORTAL_"+filename+".jpg");
-                            workSheet.photoUri= CommonUtils.getUriForPath(context,path);
+                            workSheet.photoUri= CommonUtils.getFileUri(context,path);
                         }
                     }catch (Exception e){
-                        app.util.Outlines.c(e, "ERROR");
+                        LogHelper.logError(e, "ERROR");
                     }
                 }
                 break;

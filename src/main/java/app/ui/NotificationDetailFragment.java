@@ -166,7 +166,7 @@ public class NotificationDetailFragment extends Fragment {
                                 intent.putExtra("KODELOAD", "SLIP");
                             }else if(trxType.equals("KPI")){
                                 intent = new Intent(context, ListTabKPI.class);
-                                intent.putExtra("IDTOLOAD", session.getUserId());
+                                intent.putExtra("IDTOLOAD", session.getNik());
                                 intent.putExtra("ISME", true);
                             }else if(trxType.equals("TIB")){
                                 intent = new Intent(context, ListTabTib.class);

@@ -63,7 +63,7 @@ public final class OkrParamCallback implements JsonHelper.CancellableRequestTask
                         jObject.getString("NAMADIV");
 
                         // A row is editable only when its EVALUATOR equals the session user id.
-                        if (jObject.getString("EVALUATOR").equals(screen.okrSession.getUserId())) {
+                        if (jObject.getString("EVALUATOR").equals(screen.okrSession.getNik())) {
                             param.editable = true;
                         } else {
                             param.editable = false;

@@ -18,7 +18,7 @@ public final class PageLoadRunnable implements Runnable {
         NotificationFragment owner = this.owner;
         // Pages hold 20 rows, so position 2 starts at row 40.
         int startIndex = position * 20;
-        List pageData = owner.dbHelper.loadPage(startIndex);
+        List pageData = owner.dbHelper.getNotifications(startIndex);
         NotifAdapter adapter = owner.adapter;
         // The loading row is removed before the count is read, so new rows are inserted right
         // after the last real item.

@@ -53,7 +53,7 @@ public final class PeriodResponseHandler implements JsonHelper.CancellableReques
                 }
                 return;
             } catch (JSONException e) {
-                ErrorLogger.logResponseError(e, StackTraceFormatter.format(e), "  ", str, "HASIL 2");
+                ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", str, "HASIL 2");
                 context = buatKpiFragment.context;
                 message = e.getMessage();
             }

@@ -44,8 +44,8 @@ public final class PhotoUpdateTask extends AsyncTask<Void, Void, String> {
         namePair.put("AKSI", "EDITFOTO");
         namePair.put("USERNAME", Server.GETUSNA());
         // The file name is the id plus ".jpg", so id "123" gives "123.jpg".
-        namePair.put("NAMAFILE", fragment.sessionStore.getId() + ".jpg");
-        namePair.put("ID", fragment.sessionStore.getId());
+        namePair.put("NAMAFILE", fragment.sessionStore.getNik() + ".jpg");
+        namePair.put("ID", fragment.sessionStore.getNik());
         namePair.put("FOTO", photoUrl);
         return HttpClient.sendRequest(Server.getAkunUrl, namePair);
     }

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import app.util.LogHelper;
 
 /**
  * Multipart request for "CREATEIZIN". A file part is added only when the owner has an attachment
@@ -51,7 +52,7 @@ public final class PhotoUploadRequest extends MultipartRequest {
                     files.put("filename", filePart );
 
                 } catch( Exception exception ) {
-                    app.util.Outlines.c(exception, "ERROR");
+                    LogHelper.logError(exception, "ERROR");
                 }
             }
         }

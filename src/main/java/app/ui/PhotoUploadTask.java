@@ -49,8 +49,8 @@ final class PhotoUploadTask extends AsyncTask<Void, Void, String> {
         HashMap<String, String> data = new HashMap<>();
         data.put("AKSI", "EDITFOTO");
         data.put("USERNAME", Server.GETUSNA());
-        data.put("NAMAFILE", fragment.session.getUserId() + ".jpg");
-        data.put("ID", fragment.session.getUserId());
+        data.put("NAMAFILE", fragment.session.getNik() + ".jpg");
+        data.put("ID", fragment.session.getNik());
         data.put("FOTO", photoPath);
         // Runs off the main thread. A null return reaches onPostExecute and is reported there as a
         // null result.

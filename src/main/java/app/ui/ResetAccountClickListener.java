@@ -31,7 +31,7 @@ public final class ResetAccountClickListener implements View.OnClickListener {
         // not-allowed message. Because of the &&, the level is parsed only for HOF users, and a
         // non-numeric level throws NumberFormatException.
         if (fragment.sessionStore.getDivision().equals("HOF")
-                && Integer.parseInt(fragment.sessionStore.getLevel()) <= 10) {
+                && Integer.parseInt(fragment.sessionStore.getIdLevel()) <= 10) {
             final MessageDialog dialog = new app.dialog.MessageDialog(fragment.appContext);
             dialog.setCancelable(true);
             dialog.title = "Apakah Anda Yakin?";
@@ -48,7 +48,7 @@ public final class ResetAccountClickListener implements View.OnClickListener {
 
                     if (result == "POSITIF") {
                         ProfileFragment fragment = owner;
-                        String userId = fragment.sessionStore.getUserId();
+                        String userId = fragment.sessionStore.getNik();
                         // Connectivity is checked before the request is built. When offline, an
                         // error dialog shows and nothing is sent.
                         if (new CommonUtils(fragment.appContext).isNetworkAvailable()) {
@@ -59,7 +59,7 @@ public final class ResetAccountClickListener implements View.OnClickListener {
                             // Besides the user id, the server gets the action, division and level.
                             params.put("AKSI", "UNLOCK");
                             params.put("DIV", fragment.sessionStore.getDivision());
-                            params.put("LEVEL", fragment.sessionStore.getLevel());
+                            params.put("LEVEL", fragment.sessionStore.getIdLevel());
 
                             // The response goes to FirstLaunchResponseHandler, which also receives
                             // the progress dialog to close.

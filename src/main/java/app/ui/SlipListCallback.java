@@ -106,7 +106,7 @@ public final class SlipListCallback implements JsonHelper.CancellableRequestTask
             } catch (JSONException e) {
                 // Reached only when the result is not a JSON array. Per-element errors are caught
                 // inside the loop.
-                ErrorLogger.logError( e, StackTraceFormatter.format(e), "  ", result, "HASIL 2" );
+                ErrorLogger.log( e, StackTraceFormatter.format(e), "  ", result, "HASIL 2" );
                 Toast.makeText(f.context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {

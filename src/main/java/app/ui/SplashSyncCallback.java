@@ -70,7 +70,7 @@ public final class SplashSyncCallback implements JsonHelper.CancellableRequestTa
                     SQLiteDatabase db = splash.database.getWritableDatabase();
                     db.execSQL("DELETE FROM tbAKSES");
                     db.close();
-                    splash.database.saveAccess(items);
+                    splash.database.insertAccess(items);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ public final class SplashSyncCallback implements JsonHelper.CancellableRequestTa
         splash.counter++;
         if (splash.counter >= splash.total) {
             long currentTime = CommonUtils.getCurrentDate().getTime();
-            splash.session.setSyncTime(currentTime);
+            splash.session.setLastSync(currentTime);
             splash.session.save();
 
             splash.startActivity(new Intent(splash.activity, ActLogin.class));

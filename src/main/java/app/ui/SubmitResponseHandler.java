@@ -51,7 +51,7 @@ public final class SubmitResponseHandler implements JsonHelper.CancellableReques
                 }
                 return;
             } catch (JSONException e2) {
-                ErrorLogger.logResponseError(e2, StackTraceFormatter.format(e2), "  ", str, "HASIL 2");
+                ErrorLogger.log(e2, StackTraceFormatter.format(e2), "  ", str, "HASIL 2");
                 makeText = Toast.makeText(addTemplateFragment.context, e2.getMessage(), 0);
             }
         } else {

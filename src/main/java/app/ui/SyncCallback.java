@@ -77,7 +77,7 @@ public final class SyncCallback implements JsonHelper.CancellableRequestTask.Res
                 owner.counter++;
                 if (owner.counter >= owner.total) {
                     // Stores the syncTime captured at construction, not the time of completion.
-                    owner.session.setSyncTime(syncTime);
+                    owner.session.setLastSync(syncTime);
                     owner.session.save();
 
                     owner.startActivity(new Intent(owner.activity, ActLogin.class));

@@ -62,7 +62,7 @@ public final class SyncResponseHandler implements ResultCallback {
                     SQLiteDatabase db = owner.helper.getWritableDatabase();
                     db.execSQL("DELETE FROM tbCBG");
                     db.close();
-                    owner.helper.saveBranches(items);
+                    owner.helper.insertBranches(items);
                 }
             } catch (JSONException jsonError) {
                 // Parse failures and missing responses both raise loadedCount, and any nonzero
@@ -84,7 +84,7 @@ public final class SyncResponseHandler implements ResultCallback {
         if (owner.attempt >= owner.maxCount) {
             // The sync timestamp is stored only when no request failed.
             if (owner.loadedCount <= 0) {
-                owner.session.saveTimestamp(timestamp);
+                owner.session.setLastSync(timestamp);
             }
             Intent intent = new Intent();
             intent.putExtra("SUCCESS", owner.counterA);

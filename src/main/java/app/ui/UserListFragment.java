@@ -107,7 +107,7 @@ public class UserListFragment extends Fragment {
         params.put("ID", id);
         params.put("STATUS", status);
         params.put("DIV", fragment.session.getDivision());
-        params.put("LEVEL", fragment.session.getLevel());
+        params.put("LEVEL", fragment.session.getIdLevel());
         new JsonHelper.CancellableRequestTask(Server.getAkunUrl, params, new ShowMessagesCallback(fragment, loadingDialog)).execute();
     }
 }

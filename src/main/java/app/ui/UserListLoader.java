@@ -68,7 +68,7 @@ public final class UserListLoader implements JsonHelper.CancellableRequestTask.R
                         // ProfileMenuClickListener. Others get only View Detail and Detail KPI.
                         // The level must be an integer string, or parseInt throws
                         // NumberFormatException.
-                        if (Integer.parseInt(fragment.session.getLevel()) <= 5) {
+                        if (Integer.parseInt(fragment.session.getIdLevel()) <= 5) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
                             builder.setTitle("Pilih Tidakan");
                             builder.setItems(new String[]{"View Detail", "Detail KPI", "Unlock Device", "Reset Password", "Non Aktifkan", "Edit Profile"}, new ProfileMenuClickListener(fragment, i));

@@ -23,7 +23,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 adapter.listener.onItemClick(position);
             }
         } catch (Exception ex) {
-            ErrorLogger.logError("error", ex, adapter.context, 0);
+            ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
 
     }

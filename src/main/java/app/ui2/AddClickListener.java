@@ -23,7 +23,7 @@ public final class AddClickListener implements View.OnClickListener {
                 adapter.listener.onItemAction("TAMBAH", position);
             }
         } catch (Exception e) {
-            ErrorLogger.log("error", e, adapter.context, 0);
+            ErrorLogger.handleError("error", e, adapter.context, 0);
         }
     }
 }

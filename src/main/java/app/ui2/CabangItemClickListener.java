@@ -24,7 +24,7 @@ public final class CabangItemClickListener implements View.OnClickListener {
                 ((MapsNavigationListener) listener).onItemClick(pos);
             }
         } catch (Exception e) {
-            ErrorLogger.log("error", e, adapter.context, 0);
+            ErrorLogger.handleError("error", e, adapter.context, 0);
         }
     }
 

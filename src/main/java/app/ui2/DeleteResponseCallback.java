@@ -65,7 +65,7 @@ public final class DeleteResponseCallback implements JsonHelper.RequestTask.Resu
                     }
                 }
             } catch (JSONException e) {
-                ErrorLogger.logError(e, StackTraceFormatter.format(e), " ", webresponse, "ERROR 2");
+                ErrorLogger.log(e, StackTraceFormatter.format(e), " ", webresponse, "ERROR 2");
                 Toast.makeText(adapter.context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -22,7 +22,7 @@ public final class EditClickListener implements View.OnClickListener {
                 adapter.listener.onItemClick("EDIT", position);
             }
         } catch (Exception ex) {
-            app.ui.ErrorLogger.showError("error", ex, adapter.context, 0);
+            app.ui.ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class EditClickListener2 implements View.OnClickListener {
                 listener.onItemClick(pos);
             }
         } catch (Exception e) {
-            ErrorLogger.log("error", e, adapter.context, 0); 
+            ErrorLogger.handleError("error", e, adapter.context, 0); 
         }
     }
 

@@ -25,10 +25,10 @@ public final class ImageClickListener implements View.OnClickListener {
          if (listener != null) {
             int position = this.position;
             // The listener keeps no link to its screen; the adapter holds the same list and context.
-            CommonUtils.showMessage(adapter.context, adapter.items.get(position).paramName);
+            CommonUtils.showCustomShortToast(adapter.context, adapter.items.get(position).paramName);
          }
       } catch (Exception e) {
-         ErrorLogger.report("error", e, adapter.context, 0);
+         ErrorLogger.handleError("error", e, adapter.context, 0);
       }
 
    }

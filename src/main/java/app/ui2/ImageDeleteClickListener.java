@@ -29,7 +29,7 @@ public final class ImageDeleteClickListener implements View.OnClickListener {
                 bottomSheetFragment.show(dOur.getActivity().getSupportFragmentManager(), "LKPI");
             }
         } catch (Exception ex) {
-            app.ui.ErrorLogger.showError("error", ex, adapter.context, 0);
+            app.ui.ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
             adapter.listener.onSelected("ITEM", this.position);
          }
       } catch (Exception e) {
-         ErrorLogger.report("error", e, adapter.context, 0);
+         ErrorLogger.handleError("error", e, adapter.context, 0);
       }
 
    }

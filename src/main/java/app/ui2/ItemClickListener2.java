@@ -24,7 +24,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 adapter.listener.onSelected("ITEM", position);
             }
         }catch(Exception e){
-            ErrorLogger.showError("error", e, adapter.context,0);
+            ErrorLogger.handleError("error", e, adapter.context,0);
         }
     }
 }

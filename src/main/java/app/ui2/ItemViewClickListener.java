@@ -24,7 +24,7 @@ public final class ItemViewClickListener implements View.OnClickListener {
         } catch (Exception ex) {
 
             Log.e("ERROR", ex.getMessage());
-            ErrorLogger.reportError("error", ex, adapter.context, 0);
+            ErrorLogger.handleError("error", ex, adapter.context, 0);
 
         }
     }

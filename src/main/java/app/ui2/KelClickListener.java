@@ -26,7 +26,7 @@ public final class KelClickListener implements View.OnClickListener {
             listener.onSelected("KEL", position);
          }
       } catch (Exception e) {
-         ErrorLogger.report("error", e, adapter.context, 0);
+         ErrorLogger.handleError("error", e, adapter.context, 0);
       }
 
    }

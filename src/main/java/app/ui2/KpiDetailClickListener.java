@@ -37,7 +37,7 @@ public final class KpiDetailClickListener implements View.OnClickListener {
                 fragment.startActivity(intent);
             }
         } catch (Exception e) {
-            ErrorLogger.showError("error", e, adapter.context,0);
+            ErrorLogger.handleError("error", e, adapter.context,0);
         }
     }
 }

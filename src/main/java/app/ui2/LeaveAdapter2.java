@@ -60,13 +60,13 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter<BaseRowViewHolder>
     public BaseRowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 2:
-                View order = ErrorLogger.inflateLayout(parent, R.layout.item_lastpage, parent, false);
+                View order = ErrorLogger.inflate(parent, R.layout.item_lastpage, parent, false);
                 return new LastPageViewHolder(order);
             case 1:
-                View order2 = ErrorLogger.inflateLayout(parent, R.layout.item_cuti, parent, false);
+                View order2 = ErrorLogger.inflate(parent, R.layout.item_cuti, parent, false);
                 return new LeaveViewHolder(order2, listener);
             case 0:
-                View order3 = ErrorLogger.inflateLayout(parent, R.layout.item_loading, parent, false);
+                View order3 = ErrorLogger.inflate(parent, R.layout.item_loading, parent, false);
                 return new LoadingViewHolder(order3);
             // `getItemViewType` only yields 0 to 2, so this branch is never reached by the
             // adapter.

@@ -112,7 +112,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
                             int position = getAdapterPosition();
                             ((HomeMenuClickListener) listener).onItemClick(position);
                         } catch (Exception e) {
-                            ErrorLogger.log("error", e, context, 0);
+                            ErrorLogger.handleError("error", e, context, 0);
 
                         }
 

@@ -90,7 +90,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, dd MMM yyyy");
             newsHolder.dateText.setText(outputFormat.format(date));
         } catch (Exception e) {
-            ErrorLogger.log("", e, context,1);
+            ErrorLogger.handleError("", e, context,1);
         }
 
         // Load image with Glide

@@ -43,7 +43,7 @@ public final class NewsDetailClickListener implements View.OnClickListener {
             try {
                 Toast.makeText(adapter.context, "error" + ex, Toast.LENGTH_SHORT).show();
             } catch (Exception q) {
-                app.ui.ErrorLogger.showError("error", q, adapter.context, 0);
+                app.ui.ErrorLogger.handleError("error", q, adapter.context, 0);
             }
         }
     }

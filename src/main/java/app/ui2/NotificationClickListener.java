@@ -29,7 +29,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 adapter.notifyItemChanged(position);
             }
         } catch (Exception ex) {
-            app.ui.ErrorLogger.showError("error", ex, adapter.context, 0);
+            app.ui.ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class ParamAdapter extends RecyclerView.Adapter<ParamAdapter.ParamV
 
     @Override
     public ParamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ErrorLogger.inflateLayout(parent, R.layout.item_param, parent, false);
+        View view = ErrorLogger.inflate(parent, R.layout.item_param, parent, false);
         return new ParamViewHolder(view);
     }
 

@@ -23,7 +23,7 @@ public final class ParamClickListener implements View.OnClickListener {
                 adapter.listener.onSelect(position);
             }
         } catch (Exception ex) {
-            ErrorLogger.reportError("error", ex, adapter.context, 0);
+            ErrorLogger.handleError("error", ex, adapter.context, 0);
 
         }
     }

@@ -45,7 +45,7 @@ public final class SelectItemListener implements View.OnClickListener {
                 adapter.listener.onSelect("SHORT", position);
             }
         } catch (Exception ex) {
-            ErrorLogger.logError("error", ex, adapter.context, 0);
+            ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
 
     }

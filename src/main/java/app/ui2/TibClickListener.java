@@ -27,7 +27,7 @@ public final class TibClickListener implements View.OnClickListener {
                 new TibDetailSheet(fragment.items.get(position), fragment.context).show(fragment.getActivity().getSupportFragmentManager(), "TIB");
             }
         } catch (Exception ex) {
-            ErrorLogger.logError("error", ex, adapter.context, 0);
+            ErrorLogger.handleError("error", ex, adapter.context, 0);
         }
     }
 }

@@ -71,7 +71,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
 
     @Override
     public WorkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ErrorLogger.inflateLayout(parent, R.layout.item_work, parent, false);
+        View view = ErrorLogger.inflate(parent, R.layout.item_work, parent, false);
         return new WorkViewHolder(view);
     }
 

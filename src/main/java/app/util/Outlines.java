@@ -28,10 +28,6 @@ public class Outlines {
         return new StringBuilder(text);
     }
 
-    /** Logs a caught exception under tag. */
-    public static void c(Throwable e, String tag) {
-        Log.e(tag, String.valueOf(e.getMessage()), e);
-    }
 
     /** Keeps autofill away from a window's views (API 26+). */
     public static void e(View decorView) {

@@ -388,7 +388,7 @@ public class ActAbsen extends AppCompatActivity {
         });
 
         userId = session.getNik();
-        shiftMode = session.getString("ISSHIFT", "OFF");
+        shiftMode = session.settings.getString("ISSHIFT", "OFF");
 
         SimpleDateFormat sdate = new SimpleDateFormat("yyyy-MM-dd", new Locale("id"));
         SimpleDateFormat sday = new SimpleDateFormat("EEEE", new Locale("id"));

@@ -68,6 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.ApprovalItem;
+import app.util.LogHelper;
 
 /**
  * Manual attendance screen. It loads the selectable users and, for the session's own user,
@@ -139,10 +140,10 @@ public class ActAbsenManual extends AppCompatActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("USERNAME", Server.GETUSNA());
         params.put("DIV", session.getDivision());
-        params.put("CBG", session.getBranch());
-        params.put("IDLEVEL", session.getLevelId());
-        params.put("ID", session.getUserId());
-        params.put("TIM", session.getTeam());
+        params.put("CBG", session.getCbg());
+        params.put("IDLEVEL", session.getIdLevel());
+        params.put("ID", session.getNik());
+        params.put("TIM", session.getTim());
         params.put("AKSI", "GETUSER");
         params.put("WITHME", iSMe);
         params.put("JENIS","USERLEVEL");
@@ -175,8 +176,8 @@ public class ActAbsenManual extends AppCompatActivity {
          dayName = CommonUtils.currentTimestamp(dateFormatter);
 
         if (isMe){
-            userId   = session.getUserId();
-            employeeName = session.getName();
+            userId   = session.getNik();
+            employeeName = session.getNama();
             employeeInput.setText(employeeName);
              // Must be set before requestAbsen, because it is sent as the ISSHIFT parameter. It
              // defaults to "OFF" when unset.
@@ -285,7 +286,7 @@ public class ActAbsenManual extends AppCompatActivity {
                                 location.setLatitude(dlatitude);
                                 location.setLongitude(dlongitude);
 
-                                CommonUtils.writeExifData(photo,photoName,session.getName(),location);
+                                CommonUtils.writeExifData(photo,photoName,session.getNama(),location);
 
                                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 scanIntent.setData(Uri.fromFile(new File(photoPath)));
@@ -301,7 +302,7 @@ public class ActAbsenManual extends AppCompatActivity {
                             Toast.makeText(dialogContext, "File Not Exist", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Outlines.c(e, "ERROR PADA");
+                        LogHelper.logError(e, "ERROR PADA");
                         Toast.makeText(dialogContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -60,6 +60,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.ui.ImagePickerListener;
 import app.ui.RegisterTask;
+import app.util.LogHelper;
 
 public class ActDaftar extends AppCompatActivity {
     public SessionPrefs userSession;
@@ -230,7 +231,7 @@ public class ActDaftar extends AppCompatActivity {
 
                         // Get new FCM registration token
                         fcmToken = task.getResult();
-                        userSession.saveToken(fcmToken);
+                        userSession.setToken(fcmToken);
                     }
                 });
     }
@@ -328,7 +329,7 @@ public class ActDaftar extends AppCompatActivity {
 
                                 } catch (Exception e) {
 
-                                    Outlines.c(e, "ERROR PADA");
+                                    LogHelper.logError(e, "ERROR PADA");
                                     Toast.makeText(activityContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {

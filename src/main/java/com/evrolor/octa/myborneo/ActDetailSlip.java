@@ -376,7 +376,7 @@ public class ActDetailSlip extends AppCompatActivity {
         }
 
         SimpleDateFormat timestampFormat = new SimpleDateFormat("dd MMM yyyy");
-        String footerDate = CommonUtils.formatCurrentDate(timestampFormat);
+        String footerDate = CommonUtils.currentTimestamp(timestampFormat);
 
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_logo);
         // Both branches set up the same style and differ only in which bitmap is passed.

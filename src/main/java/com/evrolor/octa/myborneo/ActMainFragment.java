@@ -371,7 +371,7 @@ public class ActMainFragment extends AppCompatActivity {
                 try {
                     // Back during sync only shows a wait message here. It does not end the splash
                     // work by itself.
-                    CommonUtils.showMessage(splashFragment.context, "Please Wait...");
+                    CommonUtils.showCustomShortToast(splashFragment.context, "Please Wait...");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(splashFragment.context, "" + e, Toast.LENGTH_LONG).show();

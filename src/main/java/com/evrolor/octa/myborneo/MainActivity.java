@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The boot receiver is enabled only on the first launch of this screen. DONT_KILL_APP
         // keeps the running process alive while the component state changes.
-        if (session.prefs.getBoolean("FIRSTMAIN", true)) {
-            session.prefs.edit().putBoolean("FIRSTMAIN", false).apply();
+        if (session.settings.getBoolean("FIRSTMAIN", true)) {
+            session.settings.edit().putBoolean("FIRSTMAIN", false).apply();
             ComponentName receiver = new ComponentName(hostActivity, BootReceiver.class);
             PackageManager pm = hostActivity.getPackageManager();
             pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
         inAppReviewManager = ReviewManagerFactory.create(reviewContext);
 
         // The review flow is requested unless GOREVIEW has been set to false; it defaults to true.
-        if (session.prefs.getBoolean("GOREVIEW", true)) {
+        if (session.settings.getBoolean("GOREVIEW", true)) {
             inAppReviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this));
         }
 
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
         Context updateContext = getApplicationContext();
         appUpdateManager = AppUpdateManagerFactory.create(updateContext);
         // The automatic update check is off unless AUTOUPDATE has been set; it defaults to false.
-        if (session.prefs.getBoolean("AUTOUPDATE", false)) {
+        if (session.settings.getBoolean("AUTOUPDATE", false)) {
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(MainActivity.this));
         }
     }
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
         MapUtil.putParams(attendanceData, "USERNAME", "AKSI", "REQABSEN");
         attendanceData.put("ID", userNik);
         // The shift flag defaults to "OFF" when it has never been stored.
-        attendanceData.put("ISSHIFT", activity.session.prefs.getString("ISSHIFT", "OFF"));
+        attendanceData.put("ISSHIFT", activity.session.settings.getString("ISSHIFT", "OFF"));
         attendanceData.put("HARI", today.toUpperCase());
         JsonHelper.CancellableRequestTask attendanceRequestTask = new JsonHelper.CancellableRequestTask(Server.getAbsenUrl, attendanceData, new HomeLaunchCallback(activity, userAction));
         attendanceRequestTask.execute();

@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		databaseHelper = new AppDatabaseHelper(this);
 		// The preference defaults to true. When it is off, the message is dropped entirely: not
 		// shown, not saved, not broadcast.
-		if(!prefs.preferences.getBoolean("Push Notification", true))
+		if(!prefs.defaults.getBoolean("Push Notification", true))
 		{
 			return;
 		}
