@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrolor.octa.myborneo.listtab.ListTabKPI;
@@ -77,5 +78,168 @@ public class KpiJobsTest {
         Device.waitFor(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
                 && count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler) == 2);
         assertEquals(2, count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler));
+    }
+
+    /** The stand-in's reply to one action of the KPI page, posted as the app posts. */
+    static org.json.JSONArray post(String... kv) throws Exception {
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        form.put("USERNAME", com.evrolor.octa.myborneo.data.Server.GETUSNA());
+        for (int i = 0; i < kv.length; i += 2) {
+            form.put(kv[i], kv[i + 1]);
+        }
+        return new org.json.JSONArray(app.dialog.HttpClient.sendRequest(com.evrolor.octa.myborneo.data.Server.getKpiUrl, form));
+    }
+
+    static String kpiField(String id, String kode, String key) throws Exception {
+        org.json.JSONArray rows = post("AKSI", "ALLTASK", "ID", id);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("KODE").equals(kode)) {
+                return rows.getJSONObject(i).getString(key);
+            }
+        }
+        return null;
+    }
+
+    static ActMainFragment host(String kodeLoad) {
+        Intent i = new Intent(ApplicationProvider.getApplicationContext(), ActMainFragment.class).putExtra("KODELOAD", kodeLoad);
+        return Robolectric.buildActivity(ActMainFragment.class, i).setup().get();
+    }
+
+    /** Clicks the row at a position of a laid-out RecyclerView. */
+    static void clickRow(RecyclerView r, int position, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = r.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    /** Job 33: a KPI row of the period tab opens ActDTKpi with PARAMKODE's rows; "Detail Evaluasi" opens ActLaporKPI. */
+    @Test
+    public void kpiRowOpensDetailAndParameterSheet() throws Exception {
+        Application app = staff();
+        Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "ST3001").putExtra("ISME", true);
+        org.robolectric.android.controller.ActivityController<ListTabKPI> screen = Robolectric.buildActivity(ListTabKPI.class, start).setup();
+        ListTabKPI kpi = screen.get();
+        kpi.viewPager.setCurrentItem(1, false);
+        Device.waitFor(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler) == 2);
+        TabKpiFragment periods = (TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1");
+        int row = periods.allTaskList.get(0).kode.equals("KPI001") ? 0 : 1;
+        clickRow(periods.recycler, row, R.id.bgitemkpi);
+        screen.pause().stop();
+        ActDTKpi detail = next(app, ActDTKpi.class);
+        Device.waitFor(() -> count(detail.recycler) == 3);
+        assertEquals(3, count(detail.recycler));
+        assertEquals(String.format("%.1f", Double.parseDouble(kpiField("ST3001", "KPI001", "SKOR"))), text(detail, R.id.txtSkorDTKpi));
+        assertEquals(View.GONE, detail.findViewById(R.id.lyFinish).getVisibility());
+        clickRow(detail.recycler, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.dialog.ParamSheet sheet = (app.dialog.ParamSheet) detail.getSupportFragmentManager().findFragmentByTag("PARAM");
+        assertEquals("Detail Evaluasi", sheet.evalButton.getText().toString());
+        sheet.evalButton.performClick();
+        Intent lapor = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ActLaporKPI.class.getName(), lapor.getComponent().getClassName());
+        assertEquals(detail.paramList.get(0).code, ((app.model.KpiData) lapor.getSerializableExtra("DATA")).kode);
+    }
+
+    /** Job 33: the evaluator closes a KPI with "Selesai" (STARSTOP) and the KPI shows closed. */
+    @Test
+    public void evaluatorClosesKpi() throws Exception {
+        Application app = manager();
+        ActMainFragment host = host("LISTEVAL");
+        app.ui.KpiEvalFragment list = (app.ui.KpiEvalFragment) host.getSupportFragmentManager().findFragmentByTag("LISTEVAL");
+        Device.waitFor(() -> count(list.recyc) == 3);
+        int row = 0;
+        while (!list.line.get(row).kode.equals("KPI002")) {
+            row++;
+        }
+        clickRow(list.recyc, row, R.id.bgitemkpi);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActDTKpi detail = Robolectric.buildActivity(ActDTKpi.class, open).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyFinish).getVisibility());
+        detail.findViewById(R.id.btnFinish).performClick();
+        app.dialog.MessageDialog confirm = (app.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnPositif).performClick();
+        Device.waitFor(() -> "F".equals(kpiFieldQuiet("ST3002", "KPI002", "STATUS")) && detail.isFinishing());
+        assertEquals("F", kpiField("ST3002", "KPI002", "STATUS"));
+        assertTrue(detail.isFinishing());
+    }
+
+    static String kpiFieldQuiet(String id, String kode, String key) {
+        try {
+            return kpiField(id, kode, key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Job 34: "Evaluasi" lists the evaluator's KPIs; search, pick, evaluate a parameter (GOEVAL with photo); the score changes. */
+    @Test
+    public void evaluatorScoresParameter() throws Exception {
+        Application app = manager();
+        Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "OM2001").putExtra("ISME", true);
+        org.robolectric.android.controller.ActivityController<ListTabKPI> screen = Robolectric.buildActivity(ListTabKPI.class, start).setup();
+        ListTabKPI kpi = screen.get();
+        Device.waitFor(() -> kpi.evalButton.getVisibility() == View.VISIBLE);
+        kpi.evalButton.performClick();
+        screen.pause().stop();
+        Intent evalIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals("LISTEVAL", evalIntent.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, evalIntent).setup().get();
+        app.ui.KpiEvalFragment list = (app.ui.KpiEvalFragment) host.getSupportFragmentManager().findFragmentByTag("LISTEVAL");
+        Device.waitFor(() -> count(list.recyc) == 3);
+        list.edtCari.setText("berjalan");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, count(list.recyc));
+        int row = list.line.get(0).kode.equals("KPI001") ? 0 : 1;
+        clickRow(list.recyc, row, R.id.bgitemkpi);
+        ActDTKpi detail = Robolectric.buildActivity(ActDTKpi.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        Device.waitFor(() -> count(detail.recycler) == 3);
+        String before = text(detail, R.id.txtSkorDTKpi);
+        int p = 0;
+        while (!detail.paramList.get(p).paramId.equals("PRM001")) {
+            p++;
+        }
+        clickRow(detail.recycler, p, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.dialog.ParamSheet sheet = (app.dialog.ParamSheet) detail.getSupportFragmentManager().findFragmentByTag("PARAM");
+        assertEquals("Evaluasi Sekarang", sheet.evalButton.getText().toString());
+        sheet.evalButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult go = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals("GOEVAL", go.intent.getStringExtra("KODELOAD"));
+        ActMainFragment form = Robolectric.buildActivity(ActMainFragment.class, go.intent).setup().get();
+        app.ui.EvaluationFragment eval = (app.ui.EvaluationFragment) form.getSupportFragmentManager().findFragmentByTag("GOEVAL");
+        assertEquals("Penjualan", text(form, R.id.txtParameter));
+        eval.takePhotoButton.performClick();
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, cropResult(app));
+        assertTrue(eval.hasPhoto);
+        eval.achievementInput.setText("20000000");
+        eval.remarkInput.setText("Penjualan minggu ketiga");
+        eval.saveButton.performClick();
+        Device.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        org.json.JSONArray hist = post("AKSI", "GETEVALLIST", "ID", "OM2001", "JENIS", "KPI", "KODEKPIOKR", "KPI001", "KODEPARAM", "PRM001");
+        org.json.JSONObject newest = hist.getJSONObject(0);
+        assertEquals("Penjualan minggu ketiga", newest.getString("DESK"));
+        assertEquals("20000000", newest.getString("NOMINAL"));
+        assertTrue(newest.getString("FOTO").endsWith(".jpg"));
+        shadowOf(detail).receiveResult(go.intent, Activity.RESULT_OK, null);
+        String after = String.format("%.1f", Double.parseDouble(kpiField("ST3001", "KPI001", "SKOR")));
+        Device.waitFor(() -> text(detail, R.id.txtSkorDTKpi).equals(after));
+        assertEquals(after, text(detail, R.id.txtSkorDTKpi));
+        assertTrue(!after.equals(before));
+    }
+
+    /** What the cropper hands back: a JPEG file it wrote. */
+    static Intent cropResult(Application app) throws Exception {
+        java.io.File f = new java.io.File(app.getCacheDir(), "crop.jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.net.Uri uri = android.net.Uri.fromFile(f);
+        return new Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, null, null, 0, null, 1));
     }
 }
