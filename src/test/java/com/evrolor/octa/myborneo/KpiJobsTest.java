@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /** Issue 13: KPI jobs 32 to 41, each from the screen where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,9 @@ public class KpiJobsTest {
     static Application login(String nik, String nama, String div, String cbg, String level, String tim, String akses)
             throws Exception {
         Application app = Device.setUp(true);
+        // ListTabKPI's offset listener restyles the app bar on every layout pass, which asks for the next
+        // one: frames come only as the clock moves (await), as on a device, not all at once.
+        ShadowChoreographer.setPaused(true);
         app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("_.FIRST_LAUNCH", false)
                 .putString("NIK", nik).putString("NAMA", nama).putString("DIV", div).putString("CBG", cbg)
                 .putString("IDLEVEL", level).putString("TIM", tim).putString("AKSES", akses)
@@ -45,6 +52,23 @@ public class KpiJobsTest {
 
     static Application manager() throws Exception {
         return login("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+    }
+
+    /** Device.waitFor, with the clock moving 20 ms a step so that frames (layout) come. */
+    static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Device.waitFor(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     static String text(Activity a, int id) {
@@ -68,14 +92,14 @@ public class KpiJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnKPI).performClick();
         ListTabKPI kpi = next(app, ListTabKPI.class);
-        Device.waitFor(() -> text(kpi, R.id.txtNama).equals("Budi Prasetyo"));
+        await(() -> text(kpi, R.id.txtNama).equals("Budi Prasetyo"));
         assertEquals("Budi Prasetyo", text(kpi, R.id.txtNama));
         assertEquals("Task Finished : 2.0", text(kpi, R.id.txtTask));
         TabKpiFragment onProses = (TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f0");
-        Device.waitFor(() -> count(onProses.recycler) == 3);
+        await(() -> count(onProses.recycler) == 3);
         assertEquals(3, count(onProses.recycler));
         kpi.viewPager.setCurrentItem(1, false);
-        Device.waitFor(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
+        await(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
                 && count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler) == 2);
         assertEquals(2, count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler));
     }
@@ -107,7 +131,8 @@ public class KpiJobsTest {
 
     /** Clicks the row at a position of a laid-out RecyclerView. */
     static void clickRow(RecyclerView r, int position, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        r.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = r.findViewHolderForAdapterPosition(position).itemView;
         (id == 0 ? row : row.findViewById(id)).performClick();
     }
@@ -117,22 +142,20 @@ public class KpiJobsTest {
     public void kpiRowOpensDetailAndParameterSheet() throws Exception {
         Application app = staff();
         Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "ST3001").putExtra("ISME", true);
-        org.robolectric.android.controller.ActivityController<ListTabKPI> screen = Robolectric.buildActivity(ListTabKPI.class, start).setup();
-        ListTabKPI kpi = screen.get();
+        ListTabKPI kpi = Robolectric.buildActivity(ListTabKPI.class, start).setup().get();
         kpi.viewPager.setCurrentItem(1, false);
-        Device.waitFor(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
+        await(() -> kpi.getSupportFragmentManager().findFragmentByTag("f1") != null
                 && count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler) == 2);
         TabKpiFragment periods = (TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1");
         int row = periods.allTaskList.get(0).kode.equals("KPI001") ? 0 : 1;
         clickRow(periods.recycler, row, R.id.bgitemkpi);
-        screen.pause().stop();
         ActDTKpi detail = next(app, ActDTKpi.class);
-        Device.waitFor(() -> count(detail.recycler) == 3);
+        await(() -> count(detail.recycler) == 3);
         assertEquals(3, count(detail.recycler));
         assertEquals(String.format("%.1f", Double.parseDouble(kpiField("ST3001", "KPI001", "SKOR"))), text(detail, R.id.txtSkorDTKpi));
         assertEquals(View.GONE, detail.findViewById(R.id.lyFinish).getVisibility());
         clickRow(detail.recycler, 0, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         app.dialog.ParamSheet sheet = (app.dialog.ParamSheet) detail.getSupportFragmentManager().findFragmentByTag("PARAM");
         assertEquals("Detail Evaluasi", sheet.evalButton.getText().toString());
         sheet.evalButton.performClick();
@@ -147,7 +170,7 @@ public class KpiJobsTest {
         Application app = manager();
         ActMainFragment host = host("LISTEVAL");
         app.ui.KpiEvalFragment list = (app.ui.KpiEvalFragment) host.getSupportFragmentManager().findFragmentByTag("LISTEVAL");
-        Device.waitFor(() -> count(list.recyc) == 3);
+        await(() -> count(list.recyc) == 3);
         int row = 0;
         while (!list.line.get(row).kode.equals("KPI002")) {
             row++;
@@ -159,7 +182,7 @@ public class KpiJobsTest {
         detail.findViewById(R.id.btnFinish).performClick();
         app.dialog.MessageDialog confirm = (app.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnPositif).performClick();
-        Device.waitFor(() -> "F".equals(kpiFieldQuiet("ST3002", "KPI002", "STATUS")) && detail.isFinishing());
+        await(() -> "F".equals(kpiFieldQuiet("ST3002", "KPI002", "STATUS")) && detail.isFinishing());
         assertEquals("F", kpiField("ST3002", "KPI002", "STATUS"));
         assertTrue(detail.isFinishing());
     }
@@ -177,30 +200,28 @@ public class KpiJobsTest {
     public void evaluatorScoresParameter() throws Exception {
         Application app = manager();
         Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "OM2001").putExtra("ISME", true);
-        org.robolectric.android.controller.ActivityController<ListTabKPI> screen = Robolectric.buildActivity(ListTabKPI.class, start).setup();
-        ListTabKPI kpi = screen.get();
-        Device.waitFor(() -> kpi.evalButton.getVisibility() == View.VISIBLE);
+        ListTabKPI kpi = Robolectric.buildActivity(ListTabKPI.class, start).setup().get();
+        await(() -> kpi.evalButton.getVisibility() == View.VISIBLE);
         kpi.evalButton.performClick();
-        screen.pause().stop();
         Intent evalIntent = shadowOf(app).getNextStartedActivity();
         assertEquals("LISTEVAL", evalIntent.getStringExtra("KODELOAD"));
         ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, evalIntent).setup().get();
         app.ui.KpiEvalFragment list = (app.ui.KpiEvalFragment) host.getSupportFragmentManager().findFragmentByTag("LISTEVAL");
-        Device.waitFor(() -> count(list.recyc) == 3);
+        await(() -> count(list.recyc) == 3);
         list.edtCari.setText("berjalan");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, count(list.recyc));
         int row = list.line.get(0).kode.equals("KPI001") ? 0 : 1;
         clickRow(list.recyc, row, R.id.bgitemkpi);
         ActDTKpi detail = Robolectric.buildActivity(ActDTKpi.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        Device.waitFor(() -> count(detail.recycler) == 3);
+        await(() -> count(detail.recycler) == 3);
         String before = text(detail, R.id.txtSkorDTKpi);
         int p = 0;
         while (!detail.paramList.get(p).paramId.equals("PRM001")) {
             p++;
         }
         clickRow(detail.recycler, p, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         app.dialog.ParamSheet sheet = (app.dialog.ParamSheet) detail.getSupportFragmentManager().findFragmentByTag("PARAM");
         assertEquals("Evaluasi Sekarang", sheet.evalButton.getText().toString());
         sheet.evalButton.performClick();
@@ -216,7 +237,7 @@ public class KpiJobsTest {
         eval.achievementInput.setText("20000000");
         eval.remarkInput.setText("Penjualan minggu ketiga");
         eval.saveButton.performClick();
-        Device.waitFor(form::isFinishing);
+        await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         org.json.JSONArray hist = post("AKSI", "GETEVALLIST", "ID", "OM2001", "JENIS", "KPI", "KODEKPIOKR", "KPI001", "KODEPARAM", "PRM001");
         org.json.JSONObject newest = hist.getJSONObject(0);
@@ -225,7 +246,7 @@ public class KpiJobsTest {
         assertTrue(newest.getString("FOTO").endsWith(".jpg"));
         shadowOf(detail).receiveResult(go.intent, Activity.RESULT_OK, null);
         String after = String.format("%.1f", Double.parseDouble(kpiField("ST3001", "KPI001", "SKOR")));
-        Device.waitFor(() -> text(detail, R.id.txtSkorDTKpi).equals(after));
+        await(() -> text(detail, R.id.txtSkorDTKpi).equals(after));
         assertEquals(after, text(detail, R.id.txtSkorDTKpi));
         assertTrue(!after.equals(before));
     }
@@ -240,6 +261,7 @@ public class KpiJobsTest {
         }
         android.net.Uri uri = android.net.Uri.fromFile(f);
         return new Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, null, null, 0, null, 1));
+                new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, new float[8],
+                        new android.graphics.Rect(0, 0, 40, 30), 0, new android.graphics.Rect(0, 0, 40, 30), 1));
     }
 }
