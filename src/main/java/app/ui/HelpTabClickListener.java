@@ -11,7 +11,7 @@ import com.evrolor.octa.myborneo.MainActivity;
 import com.evrolor.octa.myborneo.R;
 
 /**
- * Switches to the help tab. Detach and attach keep the fragments in the manager instead of
+ * Switches to the leaderboard tab. Hide and show keep the fragments in the manager instead of
  * recreating them.
  */
 public final class HelpTabClickListener implements View.OnClickListener {
@@ -28,8 +28,8 @@ public final class HelpTabClickListener implements View.OnClickListener {
         FragmentManager manager = activity.fragmentManager;
         FragmentTransaction transaction = manager.beginTransaction();
 
-        transaction.detach(activity.currentFragment);
-        transaction.attach(activity.fourthTabFragment);
+        transaction.hide(activity.currentFragment);
+        transaction.show(activity.fourthTabFragment);
         transaction.commit();
         // Must match the attached fragment, so the next switch detaches the right one.
         activity.currentFragment = activity.fourthTabFragment;

@@ -117,7 +117,7 @@ public class KpiJobsTest {
     static String kpiField(String id, String kode, String key) throws Exception {
         org.json.JSONArray rows = post("AKSI", "ALLTASK", "ID", id);
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("KODE").equals(kode)) {
+            if (rows.getJSONObject(i).optString("KODE").equals(kode)) {
                 return rows.getJSONObject(i).getString(key);
             }
         }
@@ -135,6 +135,7 @@ public class KpiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = r.findViewHolderForAdapterPosition(position).itemView;
         (id == 0 ? row : row.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Job 33: a KPI row of the period tab opens ActDTKpi with PARAMKODE's rows; "Detail Evaluasi" opens ActLaporKPI. */
@@ -263,5 +264,153 @@ public class KpiJobsTest {
         return new Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, new float[8],
                         new android.graphics.Rect(0, 0, 40, 30), 0, new android.graphics.Rect(0, 0, 40, 30), 1));
+    }
+
+    static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 35: a parameter's "Detail Evaluasi" opens RWEVAL (HistoryFragment) with GETEVALLIST's rows. */
+    @Test
+    public void parameterHistoryListsEvaluations() throws Exception {
+        Application app = staff();
+        Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "ST3001").putExtra("ISME", true);
+        ListTabKPI kpi = Robolectric.buildActivity(ListTabKPI.class, start).setup().get();
+        await(() -> kpi.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f0")).recycler) == 3);
+        TabKpiFragment onProses = (TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f0");
+        int p = 0;
+        while (!onProses.kpiList.get(p).paramId.equals("PRM001")) {
+            p++;
+        }
+        clickRow(onProses.recycler, p, 0);
+        app.dialog.ParamSheet sheet = (app.dialog.ParamSheet) kpi.getSupportFragmentManager().findFragmentByTag("PARAM");
+        sheet.evalButton.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals("RWEVAL", view.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, view).setup().get();
+        app.ui.HistoryFragment history = (app.ui.HistoryFragment) host.getSupportFragmentManager().findFragmentByTag("DTMEETING");
+        int expected = post("AKSI", "GETEVALLIST", "ID", "ST3001", "JENIS", "KPI", "KODEKPIOKR", "KPI001.1", "KODEPARAM", "PRM001").length();
+        assertEquals(2, expected);
+        await(() -> count(history.recyclerView) == expected);
+        assertEquals(expected, count(history.recyclerView));
+    }
+
+    /** Job 36: "Laporkan" (LAPORKAN, ReportFragment): employee, parameter, value and photo sent with GOEVAL; shows in the history. */
+    @Test
+    public void reportAchievementIsStored() throws Exception {
+        Application app = manager();
+        Intent start = new Intent(app, ListTabKPI.class).putExtra("IDTOLOAD", "OM2001").putExtra("ISME", true);
+        ListTabKPI kpi = Robolectric.buildActivity(ListTabKPI.class, start).setup().get();
+        kpi.createButton.performClick();
+        Intent lapor = shadowOf(app).getNextStartedActivity();
+        assertEquals("LAPORKAN", lapor.getStringExtra("KODELOAD"));
+        ActMainFragment host = Robolectric.buildActivity(ActMainFragment.class, lapor).setup().get();
+        app.ui.ReportFragment report = (app.ui.ReportFragment) host.getSupportFragmentManager().findFragmentByTag("LAPORKAN");
+        await(() -> !report.userList.isEmpty());
+        report.employeeNameText.performClick();
+        int u = 0;
+        while (!report.userList.get(u).id.equals("ST3002")) {
+            u++;
+        }
+        clickRow(first(report.dialog.getWindow().getDecorView(), RecyclerView.class), u, R.id.pilihUser);
+        assertEquals("ST3002", report.selectedUserId);
+        await(() -> report.aboutList.size() == 3);
+        report.parameterView.performClick();
+        int p = 0;
+        while (!report.aboutList.get(p).code.equals("PRM003")) {
+            p++;
+        }
+        clickRow(first(report.dialog.getWindow().getDecorView(), RecyclerView.class), p, R.id.pilihUser);
+        assertEquals("PRM003", report.selectedReportType);
+        report.takePhotoButton.performClick();
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, cropResult(app));
+        assertTrue(report.hasPhoto);
+        report.achievementField.setText("4");
+        report.noteField.setText("Masuk penuh minggu ini");
+        first(report.getView(), android.widget.Button.class).performClick();
+        await(host::isFinishing);
+        assertTrue(host.isFinishing());
+        org.json.JSONObject newest = post("AKSI", "GETEVALLIST", "ID", "OM2001", "JENIS", "KPI", "KODEKPIOKR", "KPI002", "KODEPARAM", "PRM003").getJSONObject(0);
+        assertEquals("Masuk penuh minggu ini", newest.getString("DESK"));
+        assertEquals("4", newest.getString("NOMINAL"));
+        assertEquals("18", kpiItemCapai("ST3002", "KPI002.3"));
+    }
+
+    static org.json.JSONArray leaderboard() throws Exception {
+        return new org.json.JSONObject(app.dialog.HttpClient.sendRequest(com.evrolor.octa.myborneo.data.Server.getKpiUrl,
+                java.util.Map.of("USERNAME", com.evrolor.octa.myborneo.data.Server.GETUSNA(), "AKSI", "GETLEADERBOARD")))
+                .getJSONObject("DATA").getJSONArray("LEADERBOARD");
+    }
+
+    static String kpiItemCapai(String id, String kode) throws Exception {
+        org.json.JSONArray rows = post("AKSI", "ONPARAM", "ID", id);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString("KODE").equals(kode)) {
+                return rows.getJSONObject(i).getString("CAPAI");
+            }
+        }
+        return null;
+    }
+
+    /** Job 41: Home's KPI card shows LeaderboardFragment with GETLEADERBOARD's ranking; a row opens LkpiSheetDialog. */
+    @Test
+    public void leaderboardRanksAndOpensSheet() throws Exception {
+        Application app = staff();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.cardLkpi).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.ui.LeaderboardFragment board = main.fourthTabFragment;
+        assertTrue(board.isVisible());
+        assertTrue(!main.homeFragment.isVisible());
+        org.json.JSONArray ranking = leaderboard();
+        await(() -> count(board.recyclerView) == ranking.length() - 1);
+        assertEquals(ranking.getJSONObject(0).getString("NAMA"), board.nameView.getText().toString());
+        assertEquals(ranking.length() - 1, count(board.recyclerView));
+        clickRow(board.recyclerView, 0, R.id.selectme);
+        app.dialog.LkpiSheetDialog sheet = (app.dialog.LkpiSheetDialog) main.getSupportFragmentManager().findFragmentByTag("LKPI");
+        assertEquals(ranking.getJSONObject(1).getString("NAMA"), sheet.nameText.getText().toString());
+    }
+
+    /** Job 37: BUATKPI (KpiFragment) lists a period's KPIs (TASKPER) and deletes one (HAPUSKPI). */
+    @Test
+    public void assignedKpisListAndDelete() throws Exception {
+        Application app = manager();
+        ActMainFragment host = host("BUATKPI");
+        app.evaluation.KpiFragment kpis = (app.evaluation.KpiFragment) host.getSupportFragmentManager().findFragmentByTag("BUATKPI");
+        await(() -> kpis.periodInput.getAdapter() != null);
+        int per = 0;
+        while (!kpis.periods.get(per).code.equals("PR001")) {
+            per++;
+        }
+        // The period's row in the drop-down list, as the drop-down hands it to the listener.
+        android.widget.ListView dropDown = new android.widget.ListView(host);
+        dropDown.setAdapter((android.widget.ListAdapter) kpis.periodInput.getAdapter());
+        kpis.periodInput.getOnItemClickListener().onItemClick(dropDown, null, per, per);
+        int listed = post("AKSI", "TASKPER", "ID", "OM2001", "KODEPERIODE", "PR001", "PERIODE", "Periode Berjalan").length();
+        assertEquals(3, listed);
+        await(() -> kpis.kpiItems != null && count(kpis.recycler) == listed);
+        assertEquals(listed, count(kpis.recycler));
+        int row = 0;
+        while (!kpis.kpiItems.get(row).kode.equals("KPI002")) {
+            row++;
+        }
+        clickRow(kpis.recycler, row, R.id.btnHapus);
+        ((app.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.btnPositif).performClick();
+        await(() -> count(kpis.recycler) == listed - 1);
+        assertEquals(listed - 1, count(kpis.recycler));
+        assertEquals(null, kpiField("ST3002", "KPI002", "STATUS"));
     }
 }
