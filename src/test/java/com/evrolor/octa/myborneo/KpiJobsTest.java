@@ -413,4 +413,62 @@ public class KpiJobsTest {
         assertEquals(listed - 1, count(kpis.recycler));
         assertEquals(null, kpiField("ST3002", "KPI002", "STATUS"));
     }
+
+    /** Sets a date on the date picker the field opens, as a user would, and confirms it. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Job 40: Master KPI's Periode tab: PeriodeDialog creates a period (BUATPERIODE), the list follows; it is deleted again. */
+    @Test
+    public void periodsCreateAndDelete() throws Exception {
+        Application app = manager();
+        ActMainFragment host = host("CREATEKPI");
+        host.findViewById(R.id.btnMaster).performClick();
+        com.evrolor.octa.myborneo.listtab.ListTabCuti master = next(app, com.evrolor.octa.myborneo.listtab.ListTabCuti.class);
+        master.viewPager.setCurrentItem(2, false);
+        await(() -> master.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && ((app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f2")).periodList != null
+                && !((app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f2")).loading);
+        app.evaluation.MasterKpiFragment periods = (app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f2");
+        int before = post("AKSI", "GETPERIODE").length();
+        assertEquals(before, count(periods.recycler));
+        periods.addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.dialog.PeriodeDialog add = (app.dialog.PeriodeDialog) master.getSupportFragmentManager().findFragmentByTag("ADDPERIODE");
+        add.nameInput.setText("Periode Depan");
+        pickDate(add.startInput, 2027, 0, 1);
+        pickDate(add.endInput, 2027, 0, 31);
+        add.saveButton.performClick();
+        await(() -> count(periods.recycler) == before + 1);
+        assertEquals(before + 1, count(periods.recycler));
+        org.json.JSONObject made = null;
+        org.json.JSONArray all = post("AKSI", "GETPERIODE");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("NAMA").equals("Periode Depan")) {
+                made = all.getJSONObject(i);
+            }
+        }
+        assertEquals("2027-01-01", made.getString("TGL1"));
+        assertEquals("2027-01-31", made.getString("TGL2"));
+        int row = 0;
+        while (!periods.periodList.get(row).name.equals("Periode Depan")) {
+            row++;
+        }
+        clickRow(periods.recycler, row, R.id.lyNama);
+        app.dialog.PeriodeDialog edit = null;
+        for (androidx.fragment.app.Fragment f : master.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.PeriodeDialog && f.isAdded()) {
+                edit = (app.dialog.PeriodeDialog) f;
+            }
+        }
+        assertTrue(edit.isEdit);
+        edit.deleteButton.performClick();
+        await(() -> count(periods.recycler) == before);
+        assertEquals(before, post("AKSI", "GETPERIODE").length());
+    }
 }
