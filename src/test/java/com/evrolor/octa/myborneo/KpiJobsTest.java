@@ -471,4 +471,68 @@ public class KpiJobsTest {
         await(() -> count(periods.recycler) == before);
         assertEquals(before, post("AKSI", "GETPERIODE").length());
     }
+
+    static com.evrolor.octa.myborneo.listtab.ListTabCuti masterKpi(Application app) {
+        ActMainFragment host = host("CREATEKPI");
+        host.findViewById(R.id.btnMaster).performClick();
+        return next(app, com.evrolor.octa.myborneo.listtab.ListTabCuti.class);
+    }
+
+    static String paramName(String kode) throws Exception {
+        org.json.JSONArray all = post("AKSI", "GETCRPARAM");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("KODE").equals(kode)) {
+                return all.getJSONObject(i).getString("NAMA");
+            }
+        }
+        return null;
+    }
+
+    /** Job 38: Master KPI's Parameter tab: AddParamSheet adds, edits and deletes a parameter (BUATPARAM). */
+    @Test
+    public void parametersAddEditDelete() throws Exception {
+        Application app = manager();
+        com.evrolor.octa.myborneo.listtab.ListTabCuti master = masterKpi(app);
+        await(() -> master.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && !((app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f0")).loading);
+        app.evaluation.MasterKpiFragment params = (app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f0");
+        int before = post("AKSI", "GETCRPARAM").length();
+        assertEquals(before, count(params.recycler));
+        params.addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.dialog.AddParamSheet add = (app.dialog.AddParamSheet) master.getSupportFragmentManager().findFragmentByTag("ADDPARAM");
+        add.nameInput.setText("Retur Barang");
+        add.unitInput.setText("Item");
+        add.methodInput.setText("Berbanding Terbalik");
+        add.saveButton.performClick();
+        await(() -> count(params.recycler) == before + 1);
+        int row = 0;
+        while (!params.paramList.get(row).name.equals("Retur Barang")) {
+            row++;
+        }
+        String kode = params.paramList.get(row).code;
+        assertEquals("1", params.paramList.get(row).inverted);
+        clickRow(params.recycler, row, R.id.lyNama);
+        app.dialog.AddParamSheet edit = (app.dialog.AddParamSheet) master.getSupportFragmentManager().findFragmentByTag("EDPARAM");
+        assertTrue(edit.editMode);
+        assertEquals("Retur Barang", edit.nameInput.getText().toString());
+        edit.nameInput.setText("Retur Barang Rusak");
+        edit.saveButton.performClick();
+        await(() -> "Retur Barang Rusak".equals(params.paramList.size() > 0 ? nameOf(params, kode) : null));
+        assertEquals("Retur Barang Rusak", paramName(kode));
+        clickRow(params.recycler, row, R.id.lyNama);
+        app.dialog.AddParamSheet again = (app.dialog.AddParamSheet) master.getSupportFragmentManager().findFragmentByTag("EDPARAM");
+        again.deleteButton.performClick();
+        await(() -> count(params.recycler) == before);
+        assertEquals(null, paramName(kode));
+    }
+
+    static String nameOf(app.evaluation.MasterKpiFragment params, String kode) {
+        for (app.model.ParamRef p : params.paramList) {
+            if (p.code.equals(kode)) {
+                return p.name;
+            }
+        }
+        return null;
+    }
 }
