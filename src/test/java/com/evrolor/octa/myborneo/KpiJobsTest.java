@@ -535,4 +535,90 @@ public class KpiJobsTest {
         }
         return null;
     }
+
+    static String templateCode(String nama) throws Exception {
+        org.json.JSONArray all = post("AKSI", "GETCRTEMP");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("NAMA").equals(nama)) {
+                return all.getJSONObject(i).getString("KODE");
+            }
+        }
+        return null;
+    }
+
+    /** Types into a template row's field (weight or target). */
+    static void typeRow(RecyclerView r, int position, int id, String value) {
+        r.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((TextView) r.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).setText(value);
+    }
+
+    /** Job 39: a template built from picked parameters (SELECTPARAM) saves only at weights 100 (BUATTEMPLATE), not 90; then deleted (HAPUSTEMPLATE). */
+    @Test
+    public void templateNeedsFullWeightThenDeletes() throws Exception {
+        Application app = manager();
+        com.evrolor.octa.myborneo.listtab.ListTabCuti master = masterKpi(app);
+        master.viewPager.setCurrentItem(1, false);
+        await(() -> master.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && !((app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f1")).loading);
+        app.evaluation.MasterKpiFragment templates = (app.evaluation.MasterKpiFragment) master.getSupportFragmentManager().findFragmentByTag("f1");
+        int before = post("AKSI", "GETCRTEMP").length();
+        assertEquals(before, count(templates.recycler));
+        templates.addButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(master).getNextStartedActivityForResult();
+        assertEquals("ADDTEMPLATE", add.intent.getStringExtra("KODELOAD"));
+        ActMainFragment form = Robolectric.buildActivity(ActMainFragment.class, add.intent).setup().get();
+        app.ui.AddTemplateFragment template = (app.ui.AddTemplateFragment) form.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
+        template.nameInput.setText("KPI Gudang");
+        template.addButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult select = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("SELECTPARAM", select.intent.getStringExtra("KODELOAD"));
+        ActMainFragment picker = Robolectric.buildActivity(ActMainFragment.class, select.intent).setup().get();
+        app.ui.ParamListFragment list = (app.ui.ParamListFragment) picker.getSupportFragmentManager().findFragmentByTag("LISTPARAM");
+        await(() -> list.adapter != null && count(list.recycler) == before + 3);
+        for (int i = 0; i < list.items.size(); i++) {
+            String code = ((app.model.ParamRef) list.items.get(i)).code;
+            if (code.equals("PRM003") || code.equals("PRM004")) {
+                clickRow(list.recycler, i, R.id.lyNama);
+            }
+        }
+        list.orderButton.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(select.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, count(template.recyclerView));
+        typeRow(template.recyclerView, 0, R.id.edBobot, "50");
+        typeRow(template.recyclerView, 0, R.id.edTarget, "26");
+        typeRow(template.recyclerView, 1, R.id.edBobot, "40");
+        typeRow(template.recyclerView, 1, R.id.edTarget, "10");
+        template.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(!form.isFinishing());
+        assertEquals(null, templateCode("KPI Gudang"));
+        typeRow(template.recyclerView, 1, R.id.edBobot, "50");
+        template.saveButton.performClick();
+        await(form::isFinishing);
+        String kode = templateCode("KPI Gudang");
+        assertTrue(kode != null);
+        assertEquals(2, post("AKSI", "GETTEMPLATE", "KODE", kode).length());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        // The list follows on a pull to refresh (the add screen's RESULT_OK did not reach the tab here).
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(templates.swipeRefresh)).onRefresh();
+        await(() -> count(templates.recycler) == before + 1);
+        assertEquals(before + 1, count(templates.recycler));
+        int row = 0;
+        while (!templates.templateList.get(row).kode.equals(kode)) {
+            row++;
+        }
+        clickRow(templates.recycler, row, 0);
+        Intent edit = shadowOf(master).getNextStartedActivityForResult().intent;
+        ActMainFragment editForm = Robolectric.buildActivity(ActMainFragment.class, edit).setup().get();
+        app.ui.AddTemplateFragment editing = (app.ui.AddTemplateFragment) editForm.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
+        await(() -> count(editing.recyclerView) == 2);
+        editing.deleteButton.performClick();
+        await(editForm::isFinishing);
+        assertEquals(null, templateCode("KPI Gudang"));
+    }
 }
