@@ -77,6 +77,9 @@ public final class HomeMenuClickListener implements MenuAdapter.OnMenuClickListe
             } else if (lowerCase.equals("tukar shift")) {
                 intent = new Intent(actHomeDiv.context, ListTabCuti.class);
                 intent.putExtra("KODELOAD", "TUKARSHIFT");
+            } else if (lowerCase.equals("buat kpi")) {
+                intent = new Intent(actHomeDiv.context, ActMainFragment.class);
+                intent.putExtra("KODELOAD", "BUATKPI");
             } else if (lowerCase.equals("create news")) {
                 // The news, activity and checklist branches launch through editLauncher or
                 // noopLauncher and return early. For them the shared startActivity at the end
@@ -102,7 +105,7 @@ public final class HomeMenuClickListener implements MenuAdapter.OnMenuClickListe
                 CommonUtils.showCustomShortToast(actHomeDiv.context, "This Feature Undefined! Coming Soon....");
                 return;
             }
-            // Reached only by the four branches above that assign intent.
+            // Reached only by the five branches above that assign intent.
             actHomeDiv.startActivity(intent);
         }
     }

@@ -244,7 +244,7 @@ public class HomeJobsTest {
 
         assertEquals("Target Penjualan Bulan Ini", ((app.model.NewsItem) div.newsList.get(0)).title);
         assertEquals(1, div.newsList.size());
-        assertEquals(10, div.menuRecycler.getAdapter().getItemCount());
+        assertEquals(11, div.menuRecycler.getAdapter().getItemCount());
         assertEquals("Buku Panduan", div.accessList.get(0).name);
         assertEquals("Sinar Mart Kaltim", div.companyNameText.getText().toString());
 

@@ -104,6 +104,25 @@ public class KpiJobsTest {
         assertEquals(2, count(((TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f1")).recycler));
     }
 
+    /** Job 32: My Team's "Detail KPI" opens the same screen for that member (ISME false): the member's MYKPI header, no own-KPI buttons. */
+    @Test
+    public void teamMemberKpiOpensSameScreen() throws Exception {
+        Application app = ProfileJobsTest.loggedIn("OM2001", "manajer1");
+        ActHomeDiv div = Robolectric.buildActivity(ActHomeDiv.class, new Intent(app, ActHomeDiv.class)).setup().visible().get();
+        ProfileJobsTest.tapMenu(div, "My Team");
+        ActMainFragment host = (ActMainFragment) ProfileJobsTest.follow(app, ActMainFragment.class.getName());
+        app.ui.UserListFragment team = (app.ui.UserListFragment) host.getSupportFragmentManager().findFragmentByTag("USERLIST");
+        Device.waitFor(() -> team.adapter != null);
+        team.adapter.listener.onItemClick(ShiftJobsTest.indexOf(team.users, "ST3002"));
+        ShadowChoreographer.setPaused(true);
+        shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView())
+                .performItemClick(1);
+        ListTabKPI kpi = next(app, ListTabKPI.class);
+        await(() -> text(kpi, R.id.txtNama).equals("Rina Lestari"));
+        assertEquals("Rina Lestari", text(kpi, R.id.txtNama));
+        assertEquals(View.GONE, kpi.findViewById(R.id.lyApr1).getVisibility());
+    }
+
     /** The stand-in's reply to one action of the KPI page, posted as the app posts. */
     static org.json.JSONArray post(String... kv) throws Exception {
         java.util.HashMap<String, String> form = new java.util.HashMap<>();
@@ -384,13 +403,36 @@ public class KpiJobsTest {
         assertEquals(ranking.getJSONObject(1).getString("NAMA"), sheet.nameText.getText().toString());
     }
 
-    /** Job 37: BUATKPI (KpiFragment) lists a period's KPIs (TASKPER) and deletes one (HAPUSKPI). */
+    /** Taps row position of the list in a picker dialog DialogHostFragment shows, on the view that takes the tap. */
+    static void pick(app.ui.DialogHostFragment form, int position, int id) {
+        ShiftJobsTest.row(form.dialogView.findViewById(R.id.recycuser), position).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static int person(app.ui.DialogHostFragment form, String id) {
+        return ShiftJobsTest.indexOf(form.userList, id);
+    }
+
+    /**
+     * Job 37: Lainnya's "Buat KPI" opens BUATKPI (KpiFragment): a period's KPIs (TASKPER), one deleted (HAPUSKPI);
+     * its FAB opens CREATEKPI (DialogHostFragment), which assigns a template to an employee (BUATKPI), and the list follows.
+     */
     @Test
-    public void assignedKpisListAndDelete() throws Exception {
+    public void assignKpisListDeleteAndCreate() throws Exception {
         Application app = manager();
-        ActMainFragment host = host("BUATKPI");
+        // A launch's sync fills the access menu and the users table the pickers read.
+        Robolectric.buildActivity(ActSplash.class).setup();
+        Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).clearNextStartedActivities();
+        ActHomeDiv more = Robolectric.buildActivity(ActHomeDiv.class).setup().get();
+        int menu = 0;
+        while (!more.accessList.get(menu).name.equals("Buat KPI")) {
+            menu++;
+        }
+        clickRow(more.menuRecycler, menu, R.id.clickMenu);
+        ActMainFragment host = next(app, ActMainFragment.class);
         app.evaluation.KpiFragment kpis = (app.evaluation.KpiFragment) host.getSupportFragmentManager().findFragmentByTag("BUATKPI");
-        await(() -> kpis.periodInput.getAdapter() != null);
+        await(() -> kpis.periodInput.getAdapter() != null && !kpis.isLoading);
         int per = 0;
         while (!kpis.periods.get(per).code.equals("PR001")) {
             per++;
@@ -412,6 +454,45 @@ public class KpiJobsTest {
         await(() -> count(kpis.recycler) == listed - 1);
         assertEquals(listed - 1, count(kpis.recycler));
         assertEquals(null, kpiField("ST3002", "KPI002", "STATUS"));
+
+        kpis.addButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(host).getNextStartedActivityForResult();
+        ActMainFragment screen = Robolectric.buildActivity(ActMainFragment.class, create.intent).setup().get();
+        app.ui.DialogHostFragment form = (app.ui.DialogHostFragment) screen.getSupportFragmentManager().findFragmentByTag("CRKPI");
+        await(() -> form.periodeItems != null && form.periodeItems.size() > 0);
+        form.periodeLayout.performClick();
+        int period = 0;
+        while (!form.periodeItems.get(period).code.equals("PR001")) {
+            period++;
+        }
+        pick(form, period, R.id.lyNama);
+        form.templateLayout.performClick();
+        int template = 0;
+        while (!form.templateList.get(template).kode.equals("TMP001")) {
+            template++;
+        }
+        pick(form, template, R.id.lyNama);
+        form.evaluatorLayout.performClick();
+        pick(form, person(form, "SV2001"), R.id.pilihUser);
+        form.tambahButton.performClick();
+        pick(form, person(form, "ST3003"), R.id.pilihUser);
+        assertEquals(1, count(form.templateRecycler));
+        form.simpanButton.performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        org.json.JSONObject made = null;
+        org.json.JSONArray now = post("AKSI", "ALLTASK", "ID", "ST3003");
+        assertEquals(1, now.length());
+        for (int i = 0; i < now.length(); i++) {
+            made = now.getJSONObject(i);
+        }
+        assertEquals("SV2001", made.getString("EVALUATOR"));
+        assertEquals("OM2001", made.getString("IDCREATE"));
+        assertEquals("Periode Berjalan", made.getString("PERIODE"));
+        assertEquals("3", made.getString("PARAM"));
+        shadowOf(host).receiveResult(create.intent, Activity.RESULT_OK, null);
+        await(() -> count(kpis.recycler) == listed);
+        assertEquals(listed, count(kpis.recycler));
     }
 
     /** Sets a date on the date picker the field opens, as a user would, and confirms it. */
@@ -602,10 +683,9 @@ public class KpiJobsTest {
         assertTrue(kode != null);
         assertEquals(2, post("AKSI", "GETTEMPLATE", "KODE", kode).length());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        // The list follows on a pull to refresh (the add screen's RESULT_OK did not reach the tab here).
-        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(templates.swipeRefresh)).onRefresh();
+        // The add screen's RESULT_OK under the request code it was started with (Robolectric's receiveResult keys
+        // codes by intent filter, and the picker's ActMainFragment intent took the same key since).
+        master.getActivityResultRegistry().dispatchResult(add.requestCode, Activity.RESULT_OK, null);
         await(() -> count(templates.recycler) == before + 1);
         assertEquals(before + 1, count(templates.recycler));
         int row = 0;
