@@ -52,6 +52,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 6: register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     private static SharedPreferences session(Application app) {
         return app.getSharedPreferences("MY_SETTINGS", 0);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.dialog.MessageDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1: the launcher intent starts MyBase and ActSplash, which checks the device and opens ActLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     private static ActSplash launch(Application app) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

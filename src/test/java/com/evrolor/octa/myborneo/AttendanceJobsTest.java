@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 9: attendance jobs 15 to 19, run from their start screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** A form POST to the stand-in, as the app's own requests make it; returns the JSON array reply. */
     static JSONArray post(String page, String... fields) throws Exception {

@@ -41,6 +41,7 @@ import java.util.stream.Collectors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 16: checklists (jobs 49, 50, 51, 52). */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     @Before
     public void forgetFileProviderRoots() throws Exception {

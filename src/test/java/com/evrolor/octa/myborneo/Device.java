@@ -54,4 +54,18 @@ final class Device {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * After a test: lets the app's network tasks still running finish and their replies run, so that none
+     * lands in the next test's start (Robolectric builds that one's application on the same main looper).
+     */
+    static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle();
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            waitFor(quiet);
+        } while (!quiet.getAsBoolean() && System.currentTimeMillis() < end);
+    }
 }

@@ -27,6 +27,7 @@ import app.ui.HomeFragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 7: the main shell and home (jobs 8, 9, 10, 53, 54, 66, 67, 68, 72, 75). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** A later launch (splash sync of the tables) by a user whose last login left LoginTask's keys. */
     private static Application loggedIn(String nik, String nama, String div, String cbg, String level, String akses,

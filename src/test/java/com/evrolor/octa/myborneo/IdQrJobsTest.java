@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 8: ID card and QR codes (jobs 13, 14, 56, 62, 65). */
 @RunWith(RobolectricTestRunner.class)
 public class IdQrJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** The code shown in an ImageView, read back with ZXing. */
     static Result decode(ImageView view) throws Exception {

@@ -20,6 +20,7 @@ import com.evrolor.octa.myborneo.listtab.ListTabKPI;
 
 import app.evaluation.TabKpiFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.time.Duration;
 /** Issue 13: KPI jobs 32 to 41, each from the screen where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class KpiJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** The session a login of a seeded user leaves (LoginTask's keys). */
     static Application login(String nik, String nama, String div, String cbg, String level, String tim, String akses)

@@ -31,6 +31,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 11: leave, permits and KIB documents (jobs 24 to 29), from the screens the app opens them on. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** The session a login of the seeded user leaves (LoginTask's keys), with the first-visit tours done. */
     static Application login(String nik, String nama, String div, String cbg, String level, String tim, String akses)

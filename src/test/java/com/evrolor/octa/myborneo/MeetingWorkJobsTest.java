@@ -43,6 +43,7 @@ import app.ui.MeetingListFragment;
 import app.ui.MeetingDetailFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ import org.json.JSONObject;
 /** Issue 15: meetings (jobs 44, 45) and work plans (jobs 46, 47, 48). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingWorkJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** Each test has new app folders; FileProvider keeps the roots of the first in a static cache. */
     @Before

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import org.robolectric.shadows.ShadowLog;
 /** Issue 18: news publishing, notifications, push, boot reminder, location service, camera screen (jobs 11, 69, 70, 71, 73, 74). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsNotifyJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     private static MainActivity openMain(Application app) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))

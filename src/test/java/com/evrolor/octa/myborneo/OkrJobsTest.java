@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 14: OKR jobs 42 and 43, from Lainnya's "OKR" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OkrJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** The manager's session, with the menus a sync stores for the role (tbAKSES, as SplashFragment does). */
     static Application manager() throws Exception {

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 17: profile and team (jobs 55, 57, 58, 59, 60, 61, 63, 64). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** One POST to the stand-in through the app's own client; the first reply row. */
     static JSONObject post(String url, String... kv) throws Exception {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 /** Issue 10: shifts (jobs 20 to 23), from the screens the app opens them on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
+
+    @After
+    public void settle() {
+        Device.settle();
+    }
 
     /** A login's session, then a later launch's sync (ActSplash) that fills the local users table the pickers read. */
     static Application loginAndSync(String nik, String nama, String div, String cbg, String level, String tim, String akses)

@@ -59,6 +59,7 @@ public class TibSlipJobsTest {
     @After
     public void framesAsRobolectricRunsThem() {
         ShadowChoreographer.setPaused(false);
+        Device.settle();
     }
 
     static HomeFragment home(Application app) {
