@@ -40,10 +40,13 @@ final class Device {
         return app;
     }
 
-    /** Runs the main looper until the condition holds (the app's network tasks run on real threads). */
+    /**
+     * Runs the main looper until the condition holds (the app's network tasks run on real threads), for at most
+     * 750 rounds of 20 ms (about 15 s): inside the sandbox System.currentTimeMillis() is the simulated clock,
+     * which need not move while this loops. The caller's assertion then fails.
+     */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int round = 0; round < 750 && !done.getAsBoolean(); round++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -63,9 +66,9 @@ final class Device {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle();
-        long end = System.currentTimeMillis() + 15_000;
+        int tries = 0;
         do {
             waitFor(quiet);
-        } while (!quiet.getAsBoolean() && System.currentTimeMillis() < end);
+        } while (!quiet.getAsBoolean() && ++tries < 3);
     }
 }

@@ -157,7 +157,7 @@ public class NewsNotifyJobsTest {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class, push).create()
                 .startCommand(0, 1).get();
         // The service works on its own thread; the main looper (and so the list) has not run yet.
-        for (long end = System.currentTimeMillis() + 15_000; rows(app, null) == 0 && System.currentTimeMillis() < end; ) {
+        for (int round = 0; rows(app, null) == 0 && round < 750; round++) {
             Thread.sleep(20);
         }
         assertEquals(1, rows(app, "judul='Slip gaji terbit' AND tipetrx='SLIP' AND jenis='INFO' AND baca=0"));

@@ -30,9 +30,9 @@ public class SessionTimeoutTest {
 
         // one tick (5 s) past the limit of 180 s
         base.idleTimeout = 180_000;
-        long end = System.currentTimeMillis() + 12_000;
+        // at most 60 rounds of 200 ms: the sandbox's System.currentTimeMillis() is the simulated clock
         Intent closed = null;
-        while (closed == null && System.currentTimeMillis() < end) {
+        for (int round = 0; closed == null && round < 60; round++) {
             Thread.sleep(200);
             closed = shadowOf(app).getNextStartedActivity();
         }
