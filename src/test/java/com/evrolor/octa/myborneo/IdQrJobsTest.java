@@ -181,7 +181,9 @@ public class IdQrJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a person's pause after the tap: past the double-tap window, so that the next touch starts a new gesture
+        // whatever the clock did before it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50 + android.view.ViewConfiguration.getDoubleTapTimeout()));
     }
 
     @Test
