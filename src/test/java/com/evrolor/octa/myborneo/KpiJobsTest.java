@@ -163,7 +163,7 @@ public class KpiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Job 33: a KPI row of the period tab opens ActDTKpi with PARAMKODE's rows; "Detail Evaluasi" opens ActLaporKPI. */
+    /** Job 33: a KPI row of the period tab opens ActDTKpi with PARAMKODE's rows; "Detail Evaluasi" opens ActLaporKPI, the parameter's evaluations. */
     @Test
     public void kpiRowOpensDetailAndParameterSheet() throws Exception {
         Application app = staff();
@@ -188,6 +188,32 @@ public class KpiJobsTest {
         Intent lapor = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(ActLaporKPI.class.getName(), lapor.getComponent().getClassName());
         assertEquals(detail.paramList.get(0).code, ((app.model.KpiData) lapor.getSerializableExtra("DATA")).kode);
+        // It lists that parameter's evaluations in KPI001 (GETEVALLIST, RWEVAL): two for the first, none for the third.
+        for (int p : new int[] {0, 2}) {
+            if (p > 0) {
+                clickRow(detail.recycler, p, 0);
+                ((app.dialog.ParamSheet) detail.getSupportFragmentManager().findFragmentByTag("PARAM")).evalButton.performClick();
+                lapor = shadowOf(detail).getNextStartedActivityForResult().intent;
+            }
+            java.util.List<String> stored = new java.util.ArrayList<>();
+            org.json.JSONArray all = post("AKSI", "GETEVALLIST", "ID", "ST3001", "JENIS", "KPI", "KODEKPIOKR", "KPI001");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("KODEPARAM").equals(detail.paramList.get(p).code)) {
+                    stored.add(all.getJSONObject(i).getString("KODE"));
+                }
+            }
+            assertEquals(p == 0 ? 2 : 0, stored.size());
+            ActLaporKPI report = Robolectric.buildActivity(ActLaporKPI.class, lapor).setup().get();
+            app.ui.HistoryFragment history = (app.ui.HistoryFragment) report.getSupportFragmentManager().findFragmentByTag("RWEVAL");
+            await(() -> history.evalAdapter != null);
+            java.util.List<String> listed = new java.util.ArrayList<>();
+            for (app.model.EvalItem e : history.evalItems) {
+                listed.add(e.code);
+            }
+            assertEquals(stored, listed);
+            assertEquals(stored.size(), count(history.recyclerView));
+            assertEquals(stored.isEmpty() ? View.VISIBLE : View.GONE, history.emptyIcon.getVisibility());
+        }
     }
 
     /** Job 33: the evaluator closes a KPI with "Selesai" (STARSTOP) and the KPI shows closed. */
