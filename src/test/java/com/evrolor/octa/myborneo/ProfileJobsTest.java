@@ -31,6 +31,7 @@ import app.ui.ProfileFragment;
 import app.ui.UserListFragment;
 
 import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
 import com.evrolor.octa.myborneo.data.Server;
 
 import java.io.ByteArrayOutputStream;
@@ -388,6 +389,29 @@ public class ProfileJobsTest {
         assertEquals("6281250003001", back.getString("NOHP"));
         byte[] ktp = fetch(Server.getFileManUrl() + "user/" + back.getString("FOTOKTP"));
         assertEquals(64, BitmapFactory.decodeByteArray(ktp, 0, ktp.length).getWidth());
+        // Again with the gallery option: the chooser hands back the picked image's Uri, then the cropper its result.
+        profile.editRow.performClick();
+        Activity host2 = follow(app, ActMainFragment.class.getName());
+        EditProfileFragment edit2 = (EditProfileFragment) ((ActMainFragment) host2).getSupportFragmentManager()
+                .findFragmentByTag("EDITPROFILE");
+        Device.waitFor(() -> edit2.nikInput.getText().length() > 0);
+        edit2.ktpImage.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent chooser = shadowOf(host2).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent picked = cropResult(app, 80, 50);
+        shadowOf(host2).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(
+                picked.<CropImage.ActivityResult>getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT).getUriContent()));
+        crop = shadowOf(host2).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(host2).receiveResult(crop, Activity.RESULT_OK, picked);
+        assertTrue(edit2.photoChanged);
+        edit2.saveButton.performClick();
+        Device.waitFor(() -> host2.isFinishing());
+        String fotoKtp = post(Server.getAkunUrl, "AKSI", "GETPROFILE", "ID", "ST3001").getString("FOTOKTP");
+        assertTrue(fotoKtp, !fotoKtp.equals(back.getString("FOTOKTP")));
+        ktp = fetch(Server.getFileManUrl() + "user/" + fotoKtp);
+        assertEquals(80, BitmapFactory.decodeByteArray(ktp, 0, ktp.length).getWidth());
     }
 
     @Test
