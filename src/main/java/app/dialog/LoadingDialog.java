@@ -5,15 +5,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.evrolor.octa.myborneo.R;
 
 /**
  * Small wait dialog: a spinner and one line of text. Set message before show(), because onCreate
- * copies it into the view only once. The views are built in code, so no layout resource is needed.
+ * copies it into the view (layout dialog_loading) only once.
  */
 public class LoadingDialog extends Dialog {
     public String message;
@@ -27,18 +26,9 @@ public class LoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setPadding(pad, pad, pad, pad);
-        layout.setBackgroundColor(Color.WHITE);
-        layout.addView(new ProgressBar(getContext()));
-        messageView = new TextView(getContext());
-        messageView.setPadding(pad, 0, 0, 0);
+        this.setContentView(R.layout.dialog_loading);
+        messageView = findViewById(R.id.txtPesan);
         messageView.setText(message);
-        layout.addView(messageView);
-        this.setContentView(layout);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -6,17 +6,16 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrolor.octa.myborneo.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -37,7 +36,7 @@ import app.dialog.MessageDialog;
  * at full screen brightness (QrCountdownTimer ends it; a tap on the image makes a new one). The
  * code is Base64 of a JSON object with ID, NAMA, JAM, JENIS and DATE_PICK (the phone time); the
  * reader of this code is not in the source. A phone without automatic time is sent to the date
- * settings first. The views are built in code.
+ * settings first.
  */
 public class PresenceQrFragment extends Fragment {
     public String id, nama, jam, jenis, sourceScreen;
@@ -72,17 +71,11 @@ public class PresenceQrFragment extends Fragment {
         Context context = requireContext();
         originalBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        TextView nameText = new TextView(context);
+        View root = inflater.inflate(R.layout.fragment_qrabsen, container, false);
+        TextView nameText = root.findViewById(R.id.txtNama);
         nameText.setText(nama);
-        root.addView(nameText);
-        qrImage = new ImageView(context);
-        int size = (int) (260 * getResources().getDisplayMetrics().density);
-        root.addView(qrImage, new LinearLayout.LayoutParams(size, size));
-        durationText = new TextView(context);
-        root.addView(durationText);
+        qrImage = root.findViewById(R.id.QR_Imageshow);
+        durationText = root.findViewById(R.id.txtDurasi);
         qrImage.setOnClickListener(v -> {
             if (!tabSelected) {
                 showCode();

@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.InputType;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -24,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
+import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +44,7 @@ import app.util.MapUtil;
 /**
  * KPI report screen (KODELOAD "LAPORKAN"): pick an employee (ItemSelectListener2 then loads the
  * KPI parameters open to report, GETPARAMUMUM), pick one of them, enter the achievement, a note
- * and an optional photo, and send GOEVAL (EvalSubmitTask3). The views are built in code.
+ * and an optional photo, and send GOEVAL (EvalSubmitTask3). Both pickers use dialog_list.
  */
 public class ReportFragment extends Fragment {
     public static int NO_RESULT = 0;
@@ -73,27 +72,13 @@ public class ReportFragment extends Fragment {
         context = getContext();
         activity = getActivity();
         session = new SessionPrefs(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        employeeNameText = new TextView(context);
-        employeeNameText.setHint("Pilih Karyawan");
-        root.addView(employeeNameText);
-        parameterView = new TextView(context);
-        parameterView.setHint("Pilih Parameter");
-        root.addView(parameterView);
-        achievementField = new EditText(context);
-        achievementField.setHint("Pencapaian");
-        achievementField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        root.addView(achievementField);
-        noteField = new EditText(context);
-        noteField.setHint("Keterangan");
-        root.addView(noteField);
-        takePhotoButton = new ImageView(context);
-        takePhotoButton.setImageResource(android.R.drawable.ic_menu_camera);
-        root.addView(takePhotoButton);
-        Button sendButton = new Button(context);
-        sendButton.setText("Kirim");
-        root.addView(sendButton);
+        View root = inflater.inflate(R.layout.fragment_laporkan, container, false);
+        employeeNameText = root.findViewById(R.id.txtKaryawan);
+        parameterView = root.findViewById(R.id.txtParameter);
+        achievementField = root.findViewById(R.id.txtCapai);
+        noteField = root.findViewById(R.id.txtKet);
+        takePhotoButton = root.findViewById(R.id.takePhoto);
+        Button sendButton = root.findViewById(R.id.btnKirim);
 
         employeeNameText.setOnClickListener(v -> showUserDialog());
         parameterView.setOnClickListener(v -> showParameterDialog());
@@ -127,13 +112,14 @@ public class ReportFragment extends Fragment {
         userDialogOpen = true;
         UserAdapter2 adapter = new UserAdapter2(context, userList);
         adapter.listener = new ItemSelectListener2(this);
-        EditText search = new EditText(context);
-        ImageView clear = new ImageView(context);
-        TextView close = new TextView(context);
+        View picker = pickerView(adapter);
+        EditText search = picker.findViewById(R.id.txtFilter);
+        ImageView clear = picker.findViewById(R.id.clrtrx);
+        TextView close = picker.findViewById(R.id.btnBatal);
         search.addTextChangedListener(new FilterTextWatcher2(this, search, adapter, clear));
         clear.setOnClickListener(new FilterClearListener(this, search, adapter, clear));
         close.setOnClickListener(new CancelDialogListener(this));
-        dialog = new AlertDialog.Builder(context).setView(pickerView(search, clear, close, adapter)).create();
+        dialog = new AlertDialog.Builder(context).setView(picker).create();
         dialog.setOnCancelListener(new ResetFlagCancelListener(this));
         dialog.show();
     }
@@ -149,31 +135,24 @@ public class ReportFragment extends Fragment {
         aboutDialogOpen = true;
         UserAdapter adapter = new UserAdapter(context, aboutList);
         adapter.listener = new ItemPickListener(this);
-        EditText search = new EditText(context);
-        ImageView clear = new ImageView(context);
-        TextView close = new TextView(context);
+        View picker = pickerView(adapter);
+        EditText search = picker.findViewById(R.id.txtFilter);
+        ImageView clear = picker.findViewById(R.id.clrtrx);
+        TextView close = picker.findViewById(R.id.btnBatal);
         search.addTextChangedListener(new SearchTextWatcher(this, search, adapter, clear));
         clear.setOnClickListener(new SearchClearListener(this, search, adapter, clear));
         close.setOnClickListener(new DialogDismissClickListener(this));
-        dialog = new AlertDialog.Builder(context).setView(pickerView(search, clear, close, adapter)).create();
+        dialog = new AlertDialog.Builder(context).setView(picker).create();
         dialog.setOnCancelListener(new ReportDialogCancelListener(this));
         dialog.show();
     }
 
-    public View pickerView(EditText search, ImageView clear, TextView close, RecyclerView.Adapter adapter) {
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        search.setHint("Cari");
-        box.addView(search);
-        clear.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        clear.setVisibility(View.GONE);
-        box.addView(clear);
-        RecyclerView list = new RecyclerView(context);
+    /** The picker dialog's view (dialog_list) with adapter on its list. */
+    public View pickerView(RecyclerView.Adapter adapter) {
+        View box = getLayoutInflater().inflate(R.layout.dialog_list, null);
+        RecyclerView list = box.findViewById(R.id.recycuser);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        box.addView(list);
-        close.setText("Tutup");
-        box.addView(close);
         return box;
     }
 

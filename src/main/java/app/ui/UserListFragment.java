@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import app.util.MapUtil;
 
 /**
  * User list screen (KODELOAD "USERLIST"): the users below the session user, a filter box, and per
- * user the actions that UserListLoader offers. The views are built in code.
+ * user the actions that UserListLoader offers.
  */
 public class UserListFragment extends Fragment {
     public Context context;
@@ -60,25 +60,12 @@ public class UserListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         session = new SessionPrefs(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout searchRow = new LinearLayout(context);
-        filterInput = new EditText(context);
-        filterInput.setHint("Cari");
-        searchRow.addView(filterInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        clearButton = new ImageView(context);
-        clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        clearButton.setVisibility(View.GONE);
-        searchRow.addView(clearButton);
-        root.addView(searchRow);
-        totalText = new TextView(context);
-        root.addView(totalText);
-        emptyIcon = new ImageView(context);
-        emptyIcon.setImageResource(android.R.drawable.ic_dialog_info);
-        emptyIcon.setVisibility(View.GONE);
-        root.addView(emptyIcon);
-        userList = new RecyclerView(context);
-        root.addView(userList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View root = inflater.inflate(R.layout.fragment_userlist, container, false);
+        filterInput = root.findViewById(R.id.txtFilter);
+        clearButton = root.findViewById(R.id.clrtrx);
+        totalText = root.findViewById(R.id.txtTotal);
+        emptyIcon = root.findViewById(R.id.kosong);
+        userList = root.findViewById(R.id.recyc);
 
         LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.message = "Mohon Tunggu...";

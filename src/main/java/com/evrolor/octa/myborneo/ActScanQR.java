@@ -5,17 +5,13 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -76,23 +72,12 @@ public class ActScanQR extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        previewView = new PreviewView(this);
-        root.addView(previewView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        scanImage = new ImageView(this);
-        scanImage.setImageResource(R.drawable.scanqr);
-        root.addView(scanImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        scanLine = new View(this);
-        scanLine.setBackgroundColor(Color.RED);
-        scanLine.setVisibility(View.GONE);
-        int lineHeight = (int) (3 * getResources().getDisplayMetrics().density);
-        root.addView(scanLine, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, lineHeight, Gravity.TOP));
-        LinearLayout codeButtons = new LinearLayout(this);
-        root.addView(codeButtons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        qrButton = codeButton(codeButtons, "QR Code ID");
-        barButton = codeButton(codeButtons, "Barcode ID");
-        setContentView(root);
+        setContentView(R.layout.act_scanqr);
+        previewView = findViewById(R.id.previewView);
+        scanImage = findViewById(R.id.imgScan);
+        scanLine = findViewById(R.id.scanLine);
+        qrButton = findViewById(R.id.btnQr);
+        barButton = findViewById(R.id.btnBar);
         hostActivity = this;
         context = this;
         codeValue = new SessionPrefs(this).getNik();
@@ -111,17 +96,6 @@ public class ActScanQR extends AppCompatActivity {
         swapAnimation.setDuration(400);
         showAnimation.setAnimationListener(new ScanImageAnimListener(this, swapAnimation));
         scanImage.startAnimation(showAnimation);
-    }
-
-    private TextView codeButton(LinearLayout bar, String text) {
-        TextView button = new TextView(this);
-        button.setText(text);
-        button.setTextColor(Color.WHITE);
-        button.setGravity(Gravity.CENTER);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        button.setPadding(padding, padding, padding, padding);
-        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        return button;
     }
 
     public void requestCode(boolean qr) {

@@ -359,6 +359,7 @@ public class KpiJobsTest {
         }
         clickRow(first(report.dialog.getWindow().getDecorView(), RecyclerView.class), p, R.id.pilihUser);
         assertEquals("PRM003", report.selectedReportType);
+        assertEquals("Kehadiran", report.parameterView.getText().toString());
         report.takePhotoButton.performClick();
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, cropResult(app));
