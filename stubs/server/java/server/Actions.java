@@ -1,7 +1,7 @@
 // Stand-in for the app's server (stubs/server): every AKSI of the app's PHP pages (getuser, getakun, getabsen,
 // getdata, getcuti, getizin, gettib, getkpi, getmeeting, berita, workplan, tugas, tukarshift), answered from the
-// Store's tables; reply shapes as in /work/shared/server-protocol.md. No AKSI is used on two pages, so the page
-// name is not needed.
+// Store's tables; reply shapes as the app's callers read them. No AKSI is used on two pages, so the page name is
+// not needed.
 package server;
 
 import java.time.Duration;
@@ -259,7 +259,8 @@ final class Actions {
     }
 
     static boolean newer(Map<String, String> row, String since) {
-        return since.isEmpty() || row.getOrDefault("LUPD", "").compareTo(since) > 0;
+        // Times have one-second resolution: a row changed in the second of the last sync is sent again.
+        return since.isEmpty() || row.getOrDefault("LUPD", "").compareTo(since) >= 0;
     }
 
     static List<Map<String, String>> sorted(List<Map<String, String>> rows, String key, boolean descending) {
@@ -489,7 +490,9 @@ final class Actions {
         if (p("TIPE").equals("CUTI")) {
             filter = r -> r.get("DIV").equals(div) && r.get("CBG").equals(cbg) && !r.get("ID").equals(p("ID"));
         } else {
-            filter = r -> (r.get("DIV").equals(div) || div.equals("HOF") && lvl <= 5) && (lvl < 11 || r.get("CBG").equals(cbg)) && num(r.get("IDLEVEL")) > lvl
+            // Below a user by number; a branch head (level over 20, who sees the whole branch in the app) has the branch's others.
+            filter = r -> (r.get("DIV").equals(div) || div.equals("HOF") && lvl <= 5) && (lvl < 11 || r.get("CBG").equals(cbg))
+                    && (lvl > 20 ? !r.get("ID").equals(p("ID")) : num(r.get("IDLEVEL")) > lvl)
                     || p("WITHME").equals("Y") && r.get("ID").equals(p("ID"));
         }
         return list(db.where("user", r -> r.get("ISACTIV").equals("1") && filter.test(r)), this::emp);
@@ -1367,7 +1370,7 @@ final class Actions {
         int evals = db.where("evaluation", e -> e.get("JENIS").equals("KPI") && mine.stream().anyMatch(k -> k.get("KODE").equals(e.get("KODEKPIOKR")))).size();
         int lead = db.where("kpi", r -> r.get("EVALUATOR").equals(u.get("ID")) && r.get("STATUS").equals("O")).size();
         return one(obj("NAMA", u.get("NAMA"), "POIN", run == null ? "0" : run.get("SKOR"), "PARAM", String.valueOf(kpiItems(run).size()),
-                "TASK", String.valueOf(mine.size()), "EVAL", String.valueOf(evals), "MYLEAD", String.valueOf(lead)));
+                "TASK", String.valueOf(mine.stream().filter(k -> k.get("STATUS").equals("F")).count()), "EVAL", String.valueOf(evals), "MYLEAD", String.valueOf(lead)));
     }
 
     private String starStop() {
@@ -1589,10 +1592,12 @@ final class Actions {
 
     // ---- berita.php ----------------------------------------------------------------------------------------
 
+    /** A banner's (SLIDER) DESK is the caption that the slider shows as plain text: its KET without the HTML tags. */
     private String news(Predicate<Map<String, String>> filter) {
         List<Map<String, String>> rows = sorted(db.where("news", filter), "TANGGAL", true);
         return list(rows, r -> obj("KODE", r.get("KODE"), "JUDUL", r.get("JUDUL"), "GAMBAR", url("news", r.get("GAMBAR")), "AKSI", r.get("AKSI"),
-                "TANGGAL", r.get("TANGGAL"), "DESK", r.get("KET"), "LINK", r.get("LINK"), "CBAIT", r.get("SHORT")));
+                "TANGGAL", r.get("TANGGAL"), "DESK", r.get("SLIDER").equals("Y") ? r.get("KET").replaceAll("<[^>]*>", "") : r.get("KET"),
+                "LINK", r.get("LINK"), "CBAIT", r.get("SHORT")));
     }
 
     private String getNewsKode() {

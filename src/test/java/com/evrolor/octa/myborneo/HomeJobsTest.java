@@ -231,6 +231,7 @@ public class HomeJobsTest {
         int web = slider.itemAdapter.get(0).action.equals("WEB") ? 0 : 1;
         app.ui2.SliderAdapter.SliderViewHolder holder = slider.onCreateViewHolder(home.imageSlider);
         slider.onBindViewHolder(holder, web);
+        assertEquals("Pelatihan layanan prima untuk staf toko.", holder.titleText.getText().toString());
         holder.rootView.performClick();
         assertEquals("https://portal.example/about.html", webPage(next(app, ActWebview.class)));
     }

@@ -100,7 +100,7 @@ public class KpiJobsTest {
         ListTabKPI kpi = next(app, ListTabKPI.class);
         await(() -> text(kpi, R.id.txtNama).equals("Budi Prasetyo"));
         assertEquals("Budi Prasetyo", text(kpi, R.id.txtNama));
-        assertEquals("Task Finished : 2.0", text(kpi, R.id.txtTask));
+        assertEquals("Task Finished : 1.0", text(kpi, R.id.txtTask));
         TabKpiFragment onProses = (TabKpiFragment) kpi.getSupportFragmentManager().findFragmentByTag("f0");
         await(() -> count(onProses.recycler) == 3);
         assertEquals(3, count(onProses.recycler));

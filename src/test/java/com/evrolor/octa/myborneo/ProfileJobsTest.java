@@ -428,15 +428,15 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job55MyTeamListsTheDivisionAndOpensAMemberProfile() throws Exception {
-        Application app = loggedIn("OM2001", "manajer1");
+    public void job55MyTeamListsTheBranchAndOpensAMemberProfile() throws Exception {
+        Application app = loggedIn("SV2001", "kepala01");
         ActHomeDiv div = Robolectric.buildActivity(ActHomeDiv.class, new Intent(app, ActHomeDiv.class)).setup().visible().get();
         tapMenu(div, "My Team");
         Activity host = follow(app, ActMainFragment.class.getName());
         UserListFragment list = (UserListFragment) ((ActMainFragment) host).getSupportFragmentManager().findFragmentByTag("USERLIST");
         Device.waitFor(() -> list.adapter != null);
-        assertEquals(2, list.users.size());
-        assertEquals("2 User Found", list.totalText.getText().toString());
+        assertEquals("1 User Found", list.totalText.getText().toString());
+        assertEquals("ST3003", list.users.get(0).id);
         list.adapter.listener.onItemClick(0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(0);

@@ -110,16 +110,16 @@ public class ShiftJobsTest {
         assertEquals(View.VISIBLE, f.recyclerView.getVisibility());
     }
 
-    /** Job 21: Buat Shift for three days; unset days are refused; CRSHIFT stores day/night/off and My Shift shows them. */
+    /** Job 21: Buat Shift by the branch head for his branch's staff, three days; unset days are refused; CRSHIFT stores day/night/off and My Shift shows them. */
     @Test
     public void createShifts() throws Exception {
-        Application app = loginAndSync("OM2001", "Siti Rahmawati", "BMK", "SMD", "11", "OPERASIONAL", "SPV");
+        Application app = loginAndSync("SV2001", "Joko Susilo", "BMK", "BPN", "25", "OPERASIONAL", "SPV");
         Intent i = new Intent(app, ActCreateShift.class).putExtra("ISNEW", true);
         ActivityController<ActCreateShift> c = Robolectric.buildActivity(ActCreateShift.class, i).setup();
         ActCreateShift a = c.get();
         a.employeeInput.performClick();
-        row(a.dialogView.findViewById(R.id.recycuser), indexOf(a.employees, "ST3001")).performClick();
-        assertEquals("ST3001", a.employeeId);
+        row(a.dialogView.findViewById(R.id.recycuser), indexOf(a.employees, "ST3003")).performClick();
+        assertEquals("ST3003", a.employeeId);
 
         LocalDate end = LocalDate.now().plusDays(2);
         a.endDateInput.performClick();
@@ -140,15 +140,15 @@ public class ShiftJobsTest {
         a.submitButton.performClick();
         Device.waitFor(() -> a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("ST3001", shadowOf(a).getResultIntent().getStringExtra("NIKKAR"));
+        assertEquals("ST3003", shadowOf(a).getResultIntent().getStringExtra("NIKKAR"));
 
         ShiftFragment f = myShift(false);
-        List<ShiftItem> shown = new ArrayList<>(shiftsOf(f, "ST3001"));
+        List<ShiftItem> shown = new ArrayList<>(shiftsOf(f, "ST3003"));
         assertEquals("PAGI", shown.get(0).shiftName);
         assertEquals("MALAM", shown.get(1).shiftName);
         assertEquals("OFF", shown.get(2).shiftName);
         assertEquals(end.toString(), shown.get(2).date);
-        assertEquals("MALAM", getShift("ST3001", end.minusDays(1).toString(), end.minusDays(1).toString())
+        assertEquals("MALAM", getShift("ST3003", end.minusDays(1).toString(), end.minusDays(1).toString())
                 .getJSONObject(0).getString("NAMASHIFT"));
     }
 

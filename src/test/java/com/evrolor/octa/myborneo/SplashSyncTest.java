@@ -41,12 +41,14 @@ public class SplashSyncTest {
         }
     }
 
+    /** The last sync fell in the second in which the seed's branches were changed ({d-90} 08:00:00): they come again. */
     @Test
     public void laterLaunchStoresServerRowsThenOpensLogin() throws Exception {
         Application app = Device.setUp(true);
+        long lastSync = java.time.LocalDate.now().minusDays(90).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         app.getSharedPreferences("MY_SETTINGS", 0).edit().putBoolean("_.FIRST_LAUNCH", false)
                 .putString("NIK", "OM2001").putString("AKSES", "SPV").putString("DIV", "BMK")
-                .putString("CBG", "SMD").putString("IDLEVEL", "11").commit();
+                .putString("CBG", "SMD").putString("IDLEVEL", "11").putLong("LASTSYNC", lastSync + 500).commit();
         ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
