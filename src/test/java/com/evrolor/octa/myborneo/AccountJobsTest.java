@@ -470,6 +470,8 @@ public class AccountJobsTest {
         home.absenButton.performClick();
         Intent absen = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ActAbsen.class.getName(), absen.getComponent().getClassName());
+        // the started list holds ActAbsen's intent too: cleared, so that the wait below waits for the warning
+        shadowOf(app).clearNextStartedActivities();
         simulateFix(app, true);
         ActAbsen screen = Robolectric.buildActivity(ActAbsen.class, absen).setup().get();
         Device.waitFor(screen::isFinishing);
