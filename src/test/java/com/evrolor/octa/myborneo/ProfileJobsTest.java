@@ -168,13 +168,17 @@ public class ProfileJobsTest {
                         new android.graphics.Rect(0, 0, w, h), 1));
     }
 
+    /** The Profile tab's password row opens the EDPASS sheet. */
+    private static EditPasswordSheet passwordSheet(ProfileFragment profile) {
+        profile.passwordRow.performClick();
+        Device.waitFor(() -> profile.getParentFragmentManager().findFragmentByTag("EDPASS") != null);
+        return (EditPasswordSheet) profile.getParentFragmentManager().findFragmentByTag("EDPASS");
+    }
+
     @Test
     public void job59PasswordChangeThenNewOneLogsIn() throws Exception {
         Application app = loggedIn("ST3001", "staf1234");
-        ProfileFragment profile = profileTab(app);
-        profile.passwordRow.performClick();
-        Device.waitFor(() -> profile.getParentFragmentManager().findFragmentByTag("EDPASS") != null);
-        EditPasswordSheet sheet = (EditPasswordSheet) profile.getParentFragmentManager().findFragmentByTag("EDPASS");
+        EditPasswordSheet sheet = passwordSheet(profileTab(app));
         sheet.newPasswordInput.setText("baru5678");
         sheet.confirmPasswordInput.setText("baru5678");
         sheet.saveButton.performClick();
@@ -193,10 +197,7 @@ public class ProfileJobsTest {
     @Test
     public void job59MismatchedConfirmationIsRefusedBeforeSending() throws Exception {
         Application app = loggedIn("ST3001", "staf1234");
-        ProfileFragment profile = profileTab(app);
-        profile.passwordRow.performClick();
-        Device.waitFor(() -> profile.getParentFragmentManager().findFragmentByTag("EDPASS") != null);
-        EditPasswordSheet sheet = (EditPasswordSheet) profile.getParentFragmentManager().findFragmentByTag("EDPASS");
+        EditPasswordSheet sheet = passwordSheet(profileTab(app));
         sheet.newPasswordInput.setText("baru5678");
         sheet.confirmPasswordInput.setText("baru5679");
         sheet.saveButton.performClick();
