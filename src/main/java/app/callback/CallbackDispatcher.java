@@ -166,8 +166,6 @@ public final class CallbackDispatcher implements
                             String message = "Ukuran foto terlalu besar!" + imageKb + "KB, Maksimal 500 KB";
                             CommonUtils.showCustomShortToast(brth, message);
                         } else {
-                            k.hasPhoto = true;
-                            k.photoChanged = true;
                             // The stored name follows workItem.idw, independent of the saved
                             // file's name.
                             workItem.photoA = workItem.idw +".jpg";
@@ -183,6 +181,8 @@ public final class CallbackDispatcher implements
                             File saveFile = CommonUtils.saveBitmap(k.photoBitmap, myDir.toString(), "MYPORTAL_" + timeStamp + ".jpg");
                             photoURI = CommonUtils.getFileUri(brth, saveFile);
                             k.photoUri = photoURI;
+                            k.hasPhoto = true;
+                            k.photoChanged = true;
                         }
                     } catch (Exception e) {
                         LogHelper.logError(e, "ERROR");
@@ -197,6 +197,7 @@ public final class CallbackDispatcher implements
         CamQR qrAnalyzer  = (CamQR) target;
         int i = CamQR.defaultCode;
         // Frames without an Image are ignored.
+        try {
         if (imageProxy.getImage()
                 != null) {
             Image image = imageProxy.getImage();
@@ -262,6 +263,12 @@ public final class CallbackDispatcher implements
             task.addOnSuccessListener(new QrScanResultListener(qrAnalyzer, imageProxy));
             task.addOnFailureListener(new BarcodeFailureListener(qrAnalyzer, imageProxy));
             task.addOnCompleteListener(new ImageCloseListener(imageProxy));
+        } else {
+            imageProxy.close();
+        }
+        } catch (RuntimeException e) {
+            LogHelper.logError(e, "ERROR");
+            imageProxy.close();
         }
     }
 
