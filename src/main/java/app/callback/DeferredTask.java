@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.util.Log;
+
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.evrolor.octa.myborneo.CameraX;
@@ -32,10 +34,15 @@ public final class DeferredTask implements Runnable {
                 int i = CameraX.cameraFacing;
                 try  {
                     // get() blocks until the provider is ready; if it fails or is interrupted,
-                    // binding is skipped silently.
+                    // binding is skipped and the error is logged.
                     ProcessCameraProvider continuation  = (ProcessCameraProvider) future.get();
                     cameraX.bindCameraUseCases(continuation);
-                } catch (ExecutionException | InterruptedException ignored) { }
+                } catch (ExecutionException | InterruptedException e) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
+                    Log.e("DeferredTask", "Camera provider unavailable, binding skipped", e);
+                }
 
             }
         }
