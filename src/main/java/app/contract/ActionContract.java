@@ -7,6 +7,8 @@ import android.provider.Settings;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
+
 /**
  * Opens the system page for a settings action (ACTION_MANAGE_WRITE_SETTINGS) for this app and
  * reports whether the app may write system settings when the user comes back.
@@ -22,6 +24,6 @@ public class ActionContract extends ActivityResultContract<String, Boolean> {
 
     @Override
     public Boolean parseResult(int resultCode, Intent intent) {
-        return Settings.System.canWrite(context);
+        return Settings.System.canWrite(context != null ? context : MyBase.instance);
     }
 }
