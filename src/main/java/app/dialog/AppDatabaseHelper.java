@@ -47,6 +47,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
 
     }
@@ -68,6 +69,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 
@@ -107,6 +109,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
 
     }
@@ -136,6 +139,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 list.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -170,6 +174,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -212,6 +217,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 list.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
