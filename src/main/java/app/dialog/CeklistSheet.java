@@ -7,6 +7,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -87,6 +88,8 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
     public boolean photoLoading = false;
     public final ActivityResultLauncher<CropImageContractOptions> pickLauncher;
 
+    private static RequestQueue requestQueue;
+
     /**
      * PhotoClickListener calls this only once hasPhoto is true. Choices are handled by
      * PhotoDialogClickListener, which receives the sheet and the tapped view.
@@ -138,7 +141,10 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(sheet.context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(sheet.context.getApplicationContext());
+        }
+        requestQueue.add(request);
 
     }
 
