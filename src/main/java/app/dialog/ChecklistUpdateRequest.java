@@ -36,8 +36,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
         if (sheet.photoLoading && this.imageUri != null) {
             // The whole image is read into memory in 1024-byte chunks. Any failure is logged and
             // the request goes out without the photo.
-            try {
-                InputStream inputStream = sheet.getActivity().getContentResolver().openInputStream(this.imageUri);
+            try (InputStream inputStream = sheet.getActivity().getContentResolver().openInputStream(this.imageUri)) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
                 while (true) {
