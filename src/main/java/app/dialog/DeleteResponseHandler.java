@@ -35,6 +35,7 @@ public final class DeleteResponseHandler implements JsonHelper.CancellableReques
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
+                CommonUtils.showCustomShortToast(wd.context, "Gagal memproses respon server.");
             }
         } else {
             CommonUtils.showCustomShortToast(wd.context, "Tidak Ada Koneksi Internet.");
