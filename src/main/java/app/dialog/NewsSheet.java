@@ -60,6 +60,10 @@ public final class NewsSheet extends BottomSheetDialogFragment {
       }
    }
 
+   public NewsSheet() {
+      this(null, null);
+   }
+
    public NewsSheet(Activity activity, Context context) {
       this.context = context;
       this.activity = activity;
@@ -147,6 +151,6 @@ public final class NewsSheet extends BottomSheetDialogFragment {
    }
 
    static void onImageClick(NewsSheet self, String gambar, View v) {
-      new ImageViewPopup(self.context, self.activity, v, gambar, null);
+      new ImageViewPopup(self.context != null ? self.context : self.requireContext(), self.activity != null ? self.activity : self.requireActivity(), v, gambar, null);
    }
 }
