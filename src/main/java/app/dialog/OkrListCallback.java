@@ -69,6 +69,7 @@ public final class OkrListCallback implements Response.Listener<NetworkResponse>
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.showCustomShortToast(this.fragment.context, "Gagal memuat data.");
             }
         } else {
             // Null data is treated as no connection.
