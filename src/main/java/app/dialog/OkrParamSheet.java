@@ -126,14 +126,22 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
             this.txtKode.setText(code);
             // Values are shown with grouping and no decimals in the default locale, so "1234567.8"
             // shows as "1,234,568" in an English locale. Null shows "0", while an empty or
-            // non-numeric string throws NumberFormatException out of onCreateView.
+            // non-numeric string is shown as it is.
             if (target != null) {
-                this.txtTarget.setText(String.format("%,.0f", Double.valueOf(Double.parseDouble(target))));
+                try {
+                    this.txtTarget.setText(String.format("%,.0f", Double.valueOf(Double.parseDouble(target))));
+                } catch (NumberFormatException e) {
+                    this.txtTarget.setText(target);
+                }
             } else {
                 this.txtTarget.setText("0");
             }
             if (achieved != null) {
-                this.txtCapai.setText(String.format("%,.0f", Double.valueOf(Double.parseDouble(achieved))));
+                try {
+                    this.txtCapai.setText(String.format("%,.0f", Double.valueOf(Double.parseDouble(achieved))));
+                } catch (NumberFormatException e) {
+                    this.txtCapai.setText(achieved);
+                }
             } else {
                 this.txtCapai.setText("0");
             }
