@@ -80,6 +80,7 @@ public final class QuestionLoadCallback implements Response.Listener<NetworkResp
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.showCustomShortToast(host.context, "Gagal memuat data.");
             }
         } else {
             CommonUtils.showCustomShortToast(host.context, "Tidak Ada Koneksi Internet.");
