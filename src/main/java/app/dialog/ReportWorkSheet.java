@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -71,6 +72,7 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       public boolean hasPhoto = false;
       public Bitmap photoBitmap;
       public Uri photoUri;
+      private static RequestQueue requestQueue;
 
      @Override
       public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle bundle ) {
@@ -295,6 +297,9 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       WorkUploadRequest2 workRequest = new WorkUploadRequest2(sheet, Server.workplanUrl, callback, listener, uri );
 
       workRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-      Volley.newRequestQueue(context).add(workRequest);
+      if (requestQueue == null) {
+         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+      }
+      requestQueue.add(workRequest);
    }
 }
