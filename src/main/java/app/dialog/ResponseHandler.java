@@ -43,6 +43,7 @@ public final class ResponseHandler implements JsonHelper.CancellableRequestTask.
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtils.showCustomShortToast(this.owner.activity, "Gagal memproses data dari server.");
          }
 
       } else {
