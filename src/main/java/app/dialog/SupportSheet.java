@@ -96,9 +96,9 @@ public final class SupportSheet extends BottomSheetDialogFragment {
             String subject = "Need help about My Portal";
 
             try {
-                // ACTION_VIEW on a bare mailto: URI resolves only to mail apps. Recipients, CC,
+                // ACTION_SENDTO on a bare mailto: URI resolves only to mail apps. Recipients, CC,
                 // subject and body travel as extras.
-                Intent email = new Intent("android.intent.action.VIEW");
+                Intent email = new Intent("android.intent.action.SENDTO");
                 email.setData(Uri.parse("mailto:"));
                 email.putExtra("android.intent.extra.EMAIL", new String[]{emailAddress});
                 email.putExtra("android.intent.extra.CC", new String[]{"cc.support@mail.example"});
