@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import app.ui.MultipartRequest;
@@ -92,6 +93,15 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         this.work = work;
     }
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     // insert/update work
     public static void submitWork(WorkSheet sheet, Uri uri) {
         final Context context = sheet.context;
@@ -117,7 +127,7 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         final ErrorDialogCallback errorListener = new ErrorDialogCallback(sheet, loading);
         final MultipartRequest request = new WorkUploadRequest(sheet, url, listener, errorListener, uri);
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
