@@ -35,8 +35,7 @@ public final class WorkUploadRequest extends MultipartRequest {
         // The file part is built only when all three conditions hold. Otherwise an empty map is
         // returned and only the text fields are sent.
         if (this.host.hasPhoto && this.host.photoChanged && fileUri != null) {
-            try {
-                InputStream iStream = this.host.getActivity().getContentResolver().openInputStream(fileUri);
+            try (InputStream iStream = this.host.getActivity().getContentResolver().openInputStream(fileUri)) {
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
                 int bufferSize = 1024;
