@@ -37,10 +37,9 @@ public final class WorkUploadRequest2 extends MultipartRequest {
       // only a newly picked photo is uploaded
       if( sheet.hasPhoto && sheet.photoChanged ) {
          if( photoUri != null ) {
-            try {
+            try (InputStream ims = sheet.getActivity().getContentResolver().openInputStream( photoUri )) {
                // Reads the whole image into memory in 1024-byte chunks. Any failure leaves the map
                // empty and the text fields are still sent.
-               InputStream ims = sheet.getActivity().getContentResolver().openInputStream( photoUri );
                byte[] b;
                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                byte[] buffer = new byte[1024];
