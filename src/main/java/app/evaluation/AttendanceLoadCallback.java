@@ -34,10 +34,12 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
         // or a JSON error.
         fragment.swipeRefresh.setRefreshing(false);
         fragment.loading = false;
+        fragment.loadingMore = false;
         ListTabAbsen.isLoading = false;
         if (result != null) {
             try {
                 List<AbsenItem> loadedItems = new ArrayList<>();
+                boolean lastPageMarked = false;
                 JSONArray data = new JSONArray(result);
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.getJSONObject(i);
@@ -74,10 +76,7 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                         fragment.endReached = true;
                         fragment.loadingMore = false;
                         fragment.adapter.showLastPage = true;
-                        AbsenItem footer = new AbsenItem();
-                        List<AbsenItem> adapterItems = fragment.adapter.items;
-                        adapterItems.add(footer);
-                        fragment.adapter.notifyItemInserted(adapterItems.size() - 1);
+                        lastPageMarked = true;
                     }
                 }
                 // After page 0 the previous page left a loading footer, so it is removed before
@@ -93,7 +92,7 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                     fragment.emptyImage.setVisibility(View.VISIBLE);
 
                 // Determine if last page reached
-                if (data.length() < 25) {
+                if (lastPageMarked || data.length() < 25) {
                     fragment.endReached = true;
                     fragment.adapter.showLastPage = true;
                     AbsenItem footer = new AbsenItem();
@@ -107,7 +106,7 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                     adapterItems.add(footer);
                     fragment.adapter.notifyItemInserted(adapterItems.size() - 1);
                 }
-                // Not reached on a null result or a JSON error, so loadingMore then stays true.
+                // loadingMore is also cleared above for a null result or a JSON error.
                 fragment.loadingMore = false;
                 fragment.adapter.notifyDataSetChanged();
             } catch (JSONException e) {
@@ -115,9 +114,11 @@ public final class AttendanceLoadCallback implements JsonHelper.CancellableReque
                 // message to the user.
                 ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
                 CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
+                if (fragment.page > 0) fragment.page--;
             }
         } else {
             CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
+            if (fragment.page > 0) fragment.page--;
         }
     }
 }
