@@ -179,7 +179,7 @@ public class KpiFragment extends Fragment
                 KpiFragment.this.searchField.removeTextChangedListener(this);
                 String currentQuery = s.toString();
                 // Filtering runs only when the text differs from the last filtered query.
-                if (!currentQuery.equals(lastQuery))
+                if (!currentQuery.equals(lastQuery) && KpiFragment.this.kpiAdapter != null)
                 {
                     Filter filter = KpiFragment.this.kpiAdapter.getFilter();
                     String query = KpiFragment.this.searchField.getText().toString();
