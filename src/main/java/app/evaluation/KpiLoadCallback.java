@@ -37,26 +37,26 @@ public final class KpiLoadCallback implements JsonHelper.CancellableRequestTask.
           if (json.getInt("success") == 1) {
             listTab.nameText.setText(json.getString("NAMA"));
             String poin = json.getString("POIN");
-            if (poin != null) {
+            if (!json.isNull("POIN") && !poin.isEmpty()) {
               // "%.1f" rounds to one decimal, e.g. "87.25" shows as 87.3. It uses the default
               // locale, so the separator may be a comma.
               listTab.pointText.setText(String.format("%.1f", Double.valueOf(Double.parseDouble(poin))));
             }
 
             String param = json.getString("PARAM");
-            if (param != null) {
+            if (!json.isNull("PARAM") && !param.isEmpty()) {
               listTab.paramText.setText("Avg Parameter : "
                       + String.format("%.1f", Double.valueOf(Double.parseDouble(param))));
             }
 
             String task = json.getString("TASK");
-            if (task != null) {
+            if (!json.isNull("TASK") && !task.isEmpty()) {
               listTab.taskText.setText("Task Finished : "
                       + String.format("%.1f", Double.valueOf(Double.parseDouble(task))));
             }
 
             String eval = json.getString("EVAL");
-            if (eval != null) {
+            if (!json.isNull("EVAL") && !eval.isEmpty()) {
               listTab.evaluatedText.setText("Evaluated : "
                       + String.format("%.1f", Double.valueOf(Double.parseDouble(eval))));
             }
@@ -66,9 +66,9 @@ public final class KpiLoadCallback implements JsonHelper.CancellableRequestTask.
             if (listTab.isMe) {
               // Leave more room under the pager when the evaluation notice is shown.
               float padding;
-              // MYLEAD must be an integer string. A count of 0 or less hides both the notice and
-              // the button.
-              if (Integer.parseInt(myLead) > 0) {
+              // MYLEAD must be an integer string, null or empty. A null or empty value, or a count
+              // of 0 or less, hides both the notice and the button.
+              if (!json.isNull("MYLEAD") && !myLead.isEmpty() && Integer.parseInt(myLead) > 0) {
                 listTab.leadText.setVisibility(View.VISIBLE);
                 listTab.leadText.setText("Anda memiliki " + myLead
                         + " task KPI yang harus di evaluasi. Periksa tombol dibawah");
