@@ -239,8 +239,10 @@ public class AbsenDetailFragment extends androidx.fragment.app.Fragment {
             openFd.close();
             create.prepare();
             create.setVolume(1.0f, 1.0f);
+            create.setOnCompletionListener(mp -> mp.release());
             create.start();
         } catch (Exception e) {
+            create.release();
             e.printStackTrace();
         }
     }
