@@ -55,7 +55,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
     public final Map<String, FilePart> getFileParts() {
         Map<String, FilePart> params = new HashMap<>();
         try {
-            InputStream inputStream = owner.getContentResolver().openInputStream(photo);
+            try (InputStream inputStream = owner.getContentResolver().openInputStream(photo)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -64,6 +64,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
             }
             inputStream.close();
             params.put("FOTO", new FilePart(owner.photoName + ".jpg", outputStream.toByteArray()));
+            }
         } catch (Exception e) {
             LogHelper.logError(e, "ERROR");
         }
