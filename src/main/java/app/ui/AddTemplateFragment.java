@@ -235,7 +235,7 @@ public class AddTemplateFragment extends Fragment {
                             HashMap<String, String> map = new HashMap<>();
 
                             map.put("KODE", code);
-                            map.put("NAMA", m.templateName);
+                            map.put("NAMA", nameInput.getText().toString());
                             map.put("IDPARAM", m.paramId);
                             map.put("BOBOT", m.weight);
                             map.put("TARGET", m.target);
@@ -330,8 +330,8 @@ public class AddTemplateFragment extends Fragment {
         public final List<TemplateParam> items;
         public final AddTemplateFragment owner = AddTemplateFragment.this;
         /**
-         * There is one value per adapter, shared by all rows. A row whose text equals the last
-         * value handled in any row is not processed again.
+         * There is one value per adapter, shared by all rows. Each is cleared once its handler
+         * has finished, so an edit in any row is always processed.
          */
         public String lastBobot, lastTarget, lastKet;
 
@@ -426,6 +426,7 @@ public class AddTemplateFragment extends Fragment {
                             }
 
                             bobotInput.addTextChangedListener(this);
+                            lastBobot = null;
                         }
                     }
 
@@ -462,6 +463,7 @@ public class AddTemplateFragment extends Fragment {
                             }
 
                             targetInput.addTextChangedListener(this);
+                            lastTarget = null;
                         }
                     }
 
@@ -484,6 +486,7 @@ public class AddTemplateFragment extends Fragment {
                             lastKet = s.toString();
 
                             ketInput.addTextChangedListener(this);
+                            lastKet = null;
                         }
                     }
 
