@@ -176,7 +176,7 @@ public class ApprovalDetailFragment extends Fragment {
         // The requester never sees the approve/reject layout for their own request. Codes other
         // than 1 and 3 leave its visibility and margins as inflated.
         if(!approvalModel.requesterNik.equals(userSession.getNik())){
-            if(approvalModel.status.equals("1")){
+            if("1".equals(approvalModel.status)){
                 // From API 24 a prebuilt Spanned is used. The one-argument Html.fromHtml is only
                 // taken on older versions.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) approvalText.setText(RekanHtml.spanned());
@@ -193,7 +193,7 @@ public class ApprovalDetailFragment extends Fragment {
                     layoutParams.setMargins(0, 0, 0, 0);
                 }
                 scrollView.setLayoutParams(layoutParams);
-            } else if(approvalModel.status.equals("3")){
+            } else if("3".equals(approvalModel.status)){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) approvalText.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b> yang mengetahui akan pertukaran shift oleh teamnya", Html.FROM_HTML_MODE_LEGACY));
                 else approvalText.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b> yang mengetahui akan pertukaran shift oleh teamnya"));
                 // Leaders with the shift menu access (or level 11) may approve
