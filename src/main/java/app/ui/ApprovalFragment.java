@@ -794,6 +794,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
                 list.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         fragment.users = list;
         // If another list dialog is open, the user list is still stored but no dialog is shown.
