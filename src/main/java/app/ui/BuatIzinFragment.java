@@ -30,6 +30,7 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import app.util.DateFields;
 
@@ -66,6 +67,16 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
     public ArrayList<String> jenisList;
     public Uri attachmentUri;
     public String attachmentName;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,7 +192,8 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
                             new ErrorToastCallback(BuatIzinFragment.this, progressDialog),
                             mJsonString, fileUri);
                     multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    Volley.newRequestQueue(context).add(multipartRequest);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                    requestQueue.add(multipartRequest);
                 }
             }
         });
@@ -224,7 +236,7 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
                             attachmentLabel.setText(attachmentName+"("+fileSize+")");
                         }
                     } finally {
-                        c.close();
+                        if (c != null) c.close();
                     }
                 } else if (filePath.startsWith("file://")) {
                     CommonUtils.showCustomShortToast(context,"File Not Supported");
@@ -277,6 +289,7 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
             int day = sampaiCalendar.get(Calendar.DAY_OF_MONTH);
             EndDateSetListener endDateSetListener = new EndDateSetListener();
             DatePickerDialog datePickerDialog = new DatePickerDialog(context,R.style.MyDatePickerDialogTheme,endDateSetListener, year, month, day);
+            datePickerDialog.getDatePicker().setMinDate(dariCalendar.getTimeInMillis());
             datePickerDialog.show();
         }
 
