@@ -75,6 +75,7 @@ public class CategoryScoreFragment extends androidx.fragment.app.Fragment {
             CommonUtils.showCustomShortToast(this.context, "Nullable Arguments!");
             this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
+            return inflate;
         }
         String nota = this.category.score;
         if (nota != null) {
