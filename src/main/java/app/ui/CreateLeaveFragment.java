@@ -87,6 +87,7 @@ public class CreateLeaveFragment extends Fragment {
     public boolean isDialogShowing=false;
     public String attachmentFileName;
     public Uri attachmentUri;
+    private static com.android.volley.RequestQueue uploadQueue;
 
     @Nullable
     @Override
@@ -168,9 +169,6 @@ public class CreateLeaveFragment extends Fragment {
             int dayOfMonth = calendarTo.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog.OnDateSetListener dateSetListener = (view1, year1, monthOfYear, dayOfMonth1) -> {
-                // Earliest selectable date is one second before now
-                view1.setMinDate(System.currentTimeMillis() - 1000);
-
                 calendarTo.set(Calendar.YEAR, year1);
                 calendarTo.set(Calendar.MONTH, monthOfYear);
                 calendarTo.set(Calendar.DAY_OF_MONTH, dayOfMonth1);
@@ -183,6 +181,8 @@ public class CreateLeaveFragment extends Fragment {
                 dateTo = sdfApi1.format(calendarTo.getTime());
             };
             DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, dateSetListener, year, month, dayOfMonth);
+            // Earliest selectable date is the start date
+            datePickerDialog.getDatePicker().setMinDate(calendarFrom.getTimeInMillis());
             datePickerDialog.show();
 
         });
@@ -240,6 +240,7 @@ public class CreateLeaveFragment extends Fragment {
                 positionInput.setText(userItemsList.get(position).id);
                 substitute=userItemsList.get(position).id;
                 dialog.dismiss();
+                isDialogShowing=false;
             };
             s.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -251,7 +252,7 @@ public class CreateLeaveFragment extends Fragment {
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     ua.getFilter().filter(s.getText().toString());
                     Filter=s.getText().toString();
-                    if(Filter!=""){
+                    if(!Filter.equals("")){
                         clearbutton.setVisibility(View.VISIBLE);
                     }
                     else
@@ -333,7 +334,10 @@ public class CreateLeaveFragment extends Fragment {
                 // Queue the upload request
                 CutiUploadRequest cu = new CutiUploadRequest(this,Server.getCutiUrl, new NotificationDeleteCallback(this,loadingDialog1), new ErrorToastListener(this,loadingDialog1), params, uri);
                 cu.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(cu);
+                if (uploadQueue == null) {
+                    uploadQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+                }
+                uploadQueue.add(cu);
             }
         });
 
