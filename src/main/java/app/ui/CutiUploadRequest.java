@@ -45,8 +45,7 @@ public final class CutiUploadRequest extends MultipartRequest {
     public final Map<String, FilePart> getFileParts() {
         Map<String, FilePart> params = new HashMap<>();
         if (owner.attachmentFileName != null && fileUri != null) {
-            try {
-                InputStream inputStream = owner.requireActivity().getContentResolver().openInputStream(fileUri);
+            try (InputStream inputStream = owner.requireActivity().getContentResolver().openInputStream(fileUri)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int bytesRead;
