@@ -61,8 +61,8 @@ public final class DeviceInfoResponseHandler implements JsonHelper.CancellableRe
                             fragment.dateView.setText(Html.fromHtml(tanggal, Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             fragment.nameView.setText(Html.fromHtml(nama));
-                            fragment.codeView.setText(Html.fromHtml(email));
-                            fragment.versionView.setText(Html.fromHtml(nomor));
+                            fragment.codeView.setText(Html.fromHtml(nomor));
+                            fragment.versionView.setText(Html.fromHtml(email));
                             fragment.snoView.setText(Html.fromHtml(deviceId));
                             fragment.dateView.setText(Html.fromHtml(tanggal));
                         }
