@@ -56,7 +56,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
     public DialogHostFragment() {
         StartActivityForResult contract = new StartActivityForResult();
         // Memuat ulang template jika activity yang dibuka mengembalikan hasil OK
-        registerForActivityResult(contract, new androidx.activity.result.ActivityResultCallback() {
+        masterLauncher = registerForActivityResult(contract, new androidx.activity.result.ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object result) {
                 if (((androidx.activity.result.ActivityResult) result).getResultCode() == -1) {
@@ -74,6 +74,8 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
 
 
     public static final int requestCode = 0;
+
+    private androidx.activity.result.ActivityResultLauncher<Intent> masterLauncher;
 
     public RecyclerView templateRecycler;
 
@@ -265,7 +267,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
         masterButton.setOnClickListener(v -> {
             Intent intent = new Intent(context, ListTabCuti.class);
             intent.putExtra("KODELOAD", "BUATKPI");
-            startActivity(intent);
+            masterLauncher.launch(intent);
         });
 
         backButton.setOnClickListener(v -> {
@@ -370,14 +372,14 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
         String query;
         String[] args;
         // The session level must be numeric, since parseInt throws NumberFormatException
-        // otherwise. Above 10, only users with a higher IDLEVEL in the same division are listed;
-        // otherwise the whole table is listed.
-        if (Integer.parseInt(KodeLevelUser) > 10) {
-            query = "SELECT * FROM tbUSER where IDLEVEL>" + KodeLevelUser + " AND DIVISI=?";
-            args = new String[]{String.valueOf(DivisiUser)};
-        } else if (Integer.parseInt(KodeLevelUser) > 20) {
+        // otherwise. Above 20, only users with a higher IDLEVEL in the same branch are listed;
+        // above 10, those in the same division; otherwise the whole table is listed.
+        if (Integer.parseInt(KodeLevelUser) > 20) {
             query = "SELECT * FROM tbUSER where IDLEVEL>" + KodeLevelUser + " and CABANG=?";
             args = new String[]{String.valueOf(CabangUser)};
+        } else if (Integer.parseInt(KodeLevelUser) > 10) {
+            query = "SELECT * FROM tbUSER where IDLEVEL>" + KodeLevelUser + " AND DIVISI=?";
+            args = new String[]{String.valueOf(DivisiUser)};
         } else {
             query = "SELECT * FROM tbUSER";
             args = null;
@@ -412,6 +414,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
                 p.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         fragment.userList = p;
 
