@@ -98,12 +98,12 @@ public class EvaluasiOkrFragment extends Fragment {
         unitText2.setText(item.unit);
         String target = item.target;
         String achieve = item.achievement;
-        // Only target is null-checked. actual is parsed as well, so it must be numeric too.
+        // target is null-checked, and a missing actual shows as 0. Values present must be numeric.
         // Example: actual "1234.5" and target "1500" show "1,234.50/1,500.00", with separators
         // from the default locale.
         if (target != null) {
             String formattedTarget = String.format("%,.2f", Double.parseDouble(target));
-            String formattedAchieve = String.format("%,.2f", Double.parseDouble(achieve));
+            String formattedAchieve = String.format("%,.2f", achieve != null ? Double.parseDouble(achieve) : 0.0);
             targetText.setText(formattedAchieve + "/" + formattedTarget);
         } else {
             targetText.setText("0");
