@@ -27,12 +27,13 @@ public final class FileUploadRequest extends MultipartRequest {
 			// Use the ContentResolver to open an InputStream from the file URI
 			try {
 				ContentResolver contentResolver = uploadFragment.getActivity().getContentResolver();
-				InputStream inputStream = contentResolver.openInputStream(fileUri);
+				try (InputStream inputStream = contentResolver.openInputStream(fileUri)) {
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[BUFFER_SIZE];int bytesRead;
 				while ((bytesRead = inputStream.read(buffer)) != -1) {outputStream.write(buffer, 0, bytesRead);}
 				byte[] data = outputStream.toByteArray();
 				params.put("filename", new FilePart(uploadFragment.fileName, data));
+				}
 			} catch (Exception e) {LogHelper.logError(e, "ERROR");}
 		}return params;
 	}
