@@ -68,8 +68,10 @@ public final class FirstLaunchResponseHandler implements JsonHelper.CancellableR
                     fragment.activity.finish();
                 }
             } catch (JSONException e) {
-                // A parse error is only logged, so the user gets no message.
+                // A parse error is logged and the user is told the request failed.
                 e.printStackTrace();
+                Context errorContext = fragment.appContext;
+                CommonUtils.showCustomShortToast(errorContext, "Terjadi kesalahan. Silakan coba lagi.");
             }
 
         } else {
