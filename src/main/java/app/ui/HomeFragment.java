@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.MapUtil;
 import app.dialog.AppDatabaseHelper;
@@ -134,6 +135,7 @@ public RelativeLayout kibButton;
 public RelativeLayout otherButton;
 public ImageView homePicture;
 public String userPhotoUrl;
+private final AtomicInteger savedPictures = new AtomicInteger();
 
 /**
  * Acts only on RESULT_OK with non-null data; other results are ignored. A BAN extra of true
@@ -275,8 +277,9 @@ public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgrou
     String directory;
     // Downloads the splash and home pictures only when the stored VERSIBG is below the server's
     // VERSIBGSV. Both default to 0, so nothing downloads until VERSIBGSV is stored above VERSIBG.
-    // A successful save copies VERSIBGSV into VERSIBG, which stops the next download.
+    // Once both pictures are saved, VERSIBGSV is copied into VERSIBG, which stops the next download.
     if (session.settings.getInt("VERSIBG", 0) < session.settings.getInt("VERSIBGSV", 0)) {
+        savedPictures.set(0);
         directory = Server.getFileManUrl() + "splash/splash.jpg";
         ImageDownloadTask backgroundTask = new ImageDownloadTask();
         backgroundTask.execute(new String[]{directory, "splash.jpg"});
@@ -679,12 +682,13 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> 
         try {
             Bitmap bitmap = null;
             URL url = new URL(Url[0]);
-            HttpURLConnection con;
+            HttpURLConnection con = null;
+            InputStream input = null;
             try {
                 con = (HttpURLConnection) url.openConnection();
                 con.connect();
 
-                InputStream input = con.getInputStream();
+                input = con.getInputStream();
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
@@ -705,9 +709,11 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        // Runs only after the file is written and closed, so a failed save leaves
+                        // Runs only after both files are written and closed, so a failed save leaves
                         // the older version number in place.
-                        session.settings.edit().putInt("VERSIBG", session.settings.getInt("VERSIBGSV", 0)).apply();
+                        if (savedPictures.incrementAndGet() == 2) {
+                            session.settings.edit().putInt("VERSIBG", session.settings.getInt("VERSIBGSV", 0)).apply();
+                        }
                     } catch (Exception e) {
                         Log.e("ERROR 1", e.getMessage());
                         e.printStackTrace();
@@ -730,6 +736,17 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> 
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
         } catch (Exception e) {
