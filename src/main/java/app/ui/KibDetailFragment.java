@@ -170,7 +170,7 @@ public class KibDetailFragment extends androidx.fragment.app.Fragment {
             approvalLayout.setVisibility(View.GONE);
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
-            if (document.status.equals("M")) {
+            if ("M".equals(document.status)) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     approvalAsText.setText(app.util.Outlines.d());
                 } else {
