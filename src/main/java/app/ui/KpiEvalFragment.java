@@ -117,7 +117,7 @@ public class KpiEvalFragment extends Fragment {
                 edtCari.removeTextChangedListener(this);
                 // Filters only when the text differs from the last applied filter. This skips
                 // repeat passes for the same text.
-                if (!s.toString().equals(lastFilter)) {
+                if (adt != null && !s.toString().equals(lastFilter)) {
                     adt.getFilter().filter(edtCari.getText().toString());
                     lastFilter = s.toString();
 
