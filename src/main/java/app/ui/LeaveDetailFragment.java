@@ -297,7 +297,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
         if (!item.id.equals(session.getNik())) {
             // Statuses other than 1, 3 and 5 leave the bar and the scroll margin as the layout
             // inflated them.
-            if (item.status.equals("1")) {
+            if ("1".equals(item.status)) {
                 // Html.fromHtml without flags is used only below API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     txtAprAs.setText(Outlines.c());
@@ -317,7 +317,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
                     scrParam.setMargins(0, 0, 0, 0);
                 }
                 netScroll.setLayoutParams(scrParam);
-            } else if (item.status.equals("3")) {
+            } else if ("3".equals(item.status)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     txtAprAs.setText(Outlines.k());
                 } else {
@@ -334,7 +334,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
                     scrParam.setMargins(0, 0, 0, 0);
                 }
                 netScroll.setLayoutParams(scrParam);
-            } else if (item.status.equals("5")) {
+            } else if ("5".equals(item.status)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     txtAprAs.setText(Outlines.d());
                 } else {
