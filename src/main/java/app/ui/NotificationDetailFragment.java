@@ -98,6 +98,7 @@ public class NotificationDetailFragment extends Fragment {
                 dataNotif.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         try{
             if(dataNotif.size() > 0){
@@ -212,7 +213,7 @@ public class NotificationDetailFragment extends Fragment {
                     webView.getSettings().setAllowFileAccessFromFileURLs(false);
                     webView.setFocusable(true);
                     webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-                    webView.getSettings().getLoadWithOverviewMode();
+                    webView.getSettings().setLoadWithOverviewMode(true);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                     webView.getSettings().setDisplayZoomControls(true);
                     webView.getSettings().setDatabaseEnabled(true);
