@@ -178,6 +178,12 @@ extends Fragment {
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public final void onStop() {
+        super.onStop();
+        this.localBroadcastManager.unregisterReceiver(this.notificationReceiver);
+    }
+
     /** Called by MainActivity when the Notifikasi tab is selected: shows this tab. */
     public final void setActivity(MainActivity mainActivity) {
         this.activity = mainActivity;
