@@ -57,16 +57,16 @@ public final class OkrListResponseListener implements CancellableRequestTask.Res
                         String tg1 = item.getString("TGL1");
                         String tg2 = item.getString("TGL2");
                         String select = "N";
-                        // Both comparisons are -1 when start < today < end, so the product is 1. A
-                        // today equal to either bound gives 0 and is not selected. The product is
-                        // also positive when the start is after the end and today lies between
-                        // them.
+                        // Today is compared as a date without time. Both comparisons are -1 when
+                        // start < today < end, so the product is 1. A today equal to either bound
+                        // gives 0 and is selected. The product is also positive when the start is
+                        // after the end and today lies between them.
                         if (tg1 != null && tg2 != null) {
                             Date date1 = CommonUtils.parseDate(formatter, tg1);
                             Date date2 = CommonUtils.parseDate(formatter, tg2);
-                            Date today = CommonUtils.getCurrentDate();
-                            // selected when today lies strictly between the start and end dates
-                            if (date1.compareTo(today) * today.compareTo(date2) > 0) {
+                            Date today = CommonUtils.parseDate(formatter, formatter.format(CommonUtils.getCurrentDate()));
+                            // selected when today lies between the start and end dates, both included
+                            if (date1.compareTo(today) * today.compareTo(date2) >= 0) {
                                 select = "Y";
                             }
                             // When several periods cover today, the last one in the array ends up
