@@ -36,7 +36,7 @@ public final class OkrScoreCallback implements JsonHelper.CancellableRequestTask
                     TextView textView;
                     int color;
                     if (jSONObject.getInt("success") == 1) {
-                        if (jSONObject.getString("SKOR") != null) {
+                        if (!jSONObject.isNull("SKOR")) {
                             // SKOR is shown with two decimals, so "87.456" becomes "87.46". The
                             // decimal mark follows the default locale.
                             this.activity.pointText.setText(String.format("%.2f", Double.valueOf(Double.parseDouble(jSONObject.getString("SKOR")))));
