@@ -76,7 +76,7 @@ public class ParamListFragment extends androidx.fragment.app.Fragment {
             public final void onClick(View v) {
                 // With a selection the items go back under DATA. With none, RESULT_OK is still
                 // returned but without extras, so callers must handle a missing DATA.
-                ArrayList<ParamRef> arrayList = adapter.selected;
+                ArrayList<ParamRef> arrayList = adapter != null ? adapter.selected : null;
                 if (arrayList != null && arrayList.size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("DATA", adapter.selected);
@@ -95,7 +95,7 @@ public class ParamListFragment extends androidx.fragment.app.Fragment {
 
             @Override // android.text.TextWatcher
             public final void afterTextChanged(Editable editable) {
-                int itemCount = adapter.getItemCount();
+                int itemCount = adapter != null ? adapter.getItemCount() : 0;
                 itemCountText.setText(itemCount + " Items Ditemukan");
                 if (TextUtil.textEquals(searchEdit, "") || searchEdit.getText().toString() == "") {
                     clearButton.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class ParamListFragment extends androidx.fragment.app.Fragment {
                 searchEdit.removeTextChangedListener(this);
                 // Filters only when the text differs from the last query, so repeated events for
                 // the same text do nothing.
-                if (!s.toString().equals(lastQuery)) {
+                if (adapter != null && !s.toString().equals(lastQuery)) {
                     adapter.filter.filter(searchEdit.getText().toString());
                     lastQuery = s.toString();
                 }
