@@ -35,8 +35,7 @@ public final class PhotoUploadRequest extends MultipartRequest {
         // Without an attachment name or uri, the map is empty and only the fields are sent.
         if( owner.attachmentName != null ) {
             if ( fileUri != null ) {
-                try {
-                    InputStream inputStream = owner.getActivity().getContentResolver().openInputStream(fileUri);
+                try (InputStream inputStream = owner.getActivity().getContentResolver().openInputStream(fileUri)) {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                     int len;
