@@ -45,8 +45,15 @@ public final class ScanResultHandler implements OnSuccessListener<List<Barcode>>
             descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1f,1f);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+               @Override
+               public void onCompletion(MediaPlayer mp) {
+                  mp.release();
+               }
+            });
             mediaPlayer.start();
          }catch (Exception e){
+            mediaPlayer.release();
             e.printStackTrace();
          }
 
