@@ -762,7 +762,7 @@ public class ShiftFragment extends androidx.fragment.app.Fragment {
             String onket=csvRows.get(i).get("ONKET");
             String offket=csvRows.get(i).get("OFFKET");
 
-            data.append("\n"+kode+","+id+","+nama+","+tanggal+","+masuk+","+keluar+","+early+","+late+","+lesstime+","+overtime+","+onket+","+offket);
+            data.append("\n"+csvCell(kode)+","+csvCell(id)+","+csvCell(nama)+","+csvCell(tanggal)+","+csvCell(masuk)+","+csvCell(keluar)+","+csvCell(early)+","+csvCell(late)+","+csvCell(lesstime)+","+csvCell(overtime)+","+csvCell(onket)+","+csvCell(offket));
         }
 
         try {
@@ -794,7 +794,16 @@ public class ShiftFragment extends androidx.fragment.app.Fragment {
             startActivity(Intent.createChooser(emailIntent, "Send mail"));
         }catch (Exception e){
             e.printStackTrace();
+            CommonUtils.showCustomShortToast(context, "Gagal Membuat File!");
         }
+    }
+
+    private static String csvCell(String value) {
+        if (value == null) return "null";
+        if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 
     /**
