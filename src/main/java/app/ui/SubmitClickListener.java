@@ -9,6 +9,7 @@ import com.evrolor.octa.myborneo.data.Server;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import app.ui.MultipartRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -38,7 +39,10 @@ public final class SubmitClickListener implements View.OnClickListener {
                             new ManualAbsenErrorListener(owner, loadingDialog),
                             photo);
                     request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    Volley.newRequestQueue(owner).add(request);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(owner.getApplicationContext());
+                    }
+                    requestQueue.add(request);
                 } else {
                     CommonUtils.showCustomShortToast(owner.dialogContext, "Foto Wajib Di Isi!");
                 }
@@ -51,6 +55,8 @@ public final class SubmitClickListener implements View.OnClickListener {
     }
 
     public final ActAbsenManual activity;
+
+    private static RequestQueue requestQueue;
 
     public SubmitClickListener(ActAbsenManual manual) {
         super();
