@@ -101,7 +101,7 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
             // Inclusive day count: dates two days apart give 2 + 1 = 3 days. On a parse failure
             // totHari stays 0 and the balance field is left empty.
             Date sDt = dF.parse(item.dateTo), sDt2 = dF.parse(item.dateFrom); long diff = sDt.getTime() - sDt2.getTime();
-            totHari = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1; txtBalance.setText(totHari + " Hari");
+            totHari = (int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1)) + 1; txtBalance.setText(totHari + " Hari");
         } catch (Exception ex) {Log.e("ERROR", ex.getMessage());}
         txtJenis.setText(item.type); txtCatatan.setText(item.note); txtJabatan.setText(item.position); txtDivisi.setText(item.division); txtCabang.setText(item.branch);
         // The literal string "null" is treated the same as having no attachment.
@@ -153,7 +153,7 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
         RelativeLayout.LayoutParams paramsScview = (RelativeLayout.LayoutParams) netScroll.getLayoutParams();
         // The approval panel appears only for someone else's request that is still waiting (status
         // 1 or 3). Own requests and settled ones never show it.
-        if (!item.employeeId.equals(session.getNik())) {if (item.status.equals("1")) {
+        if (!item.employeeId.equals(session.getNik())) {if ("1".equals(item.status)) {
             // On API 24 and up the label comes from a helper; older versions use the
             // single-argument Html.fromHtml.
             if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>", Html.FROM_HTML_MODE_LEGACY));} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>"));}
@@ -162,7 +162,7 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
             if (vMulti != 11 && vMulti > 5) {lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {lyAprLeader.setVisibility(View.VISIBLE); paramsScview.setMargins(0, 0, 0, (int) CommonUtils.dpToPx(context, 120));
             }
-        } else if (item.status.equals("3")) {
+        } else if ("3".equals(item.status)) {
             if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(app.util.Outlines.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
             if (vMulti != 11 && vMulti > 5) {
                 lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
