@@ -90,7 +90,7 @@ public class WarnFragment extends Fragment {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        android.widget.Toast.makeText(context, "" + e, 1);
+                        android.widget.Toast.makeText(context, "" + e, 1).show();
                         return;
                     }
                 }
