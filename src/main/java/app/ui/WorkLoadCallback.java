@@ -48,7 +48,7 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
     public void onResult(String result) {
         if (result != null) {
             try {
-                fragment.workItems = new ArrayList<>();
+                ArrayList<WorkItem> items = new ArrayList<>();
                 JSONArray ja_data = new JSONArray(result);
 
 
@@ -63,7 +63,7 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                     title.isHeader = true;
                     title.id = id;
                     title.idw = fragment.session.getNik();
-                    fragment.workItems.add(title);
+                    items.add(title);
                     for (int i = 0; i < ja_data.length(); i++) {
                         JSONObject jo_inside = ja_data.getJSONObject(i);
                         // Rows with a success value other than 1 are skipped. A missing key throws
@@ -92,11 +92,12 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                             // A plain string match, so TANGGAL must be exactly "yyyy-MM-dd", the
                             // same as the header.
                             if (c.equals(title.date)) {
-                                fragment.workItems.add(item);
+                                items.add(item);
                             }
                         }
                     }
                 }
+                fragment.workItems = items;
                 // A new adapter is built on each load. A reload does not reuse the previous one.
                 fragment.workAdapter = new WorkAdapter(fragment.activity, fragment.context, fragment.workItems);
 
@@ -108,8 +109,8 @@ public final class WorkLoadCallback implements JsonHelper.CancellableRequestTask
                 fragment.emptyView.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // On parse failure the raw response is shown. workItems may already be partly
-                // rebuilt while the old adapter stays attached.
+                // On parse failure the raw response is shown. workItems and the old adapter are
+                // left as they were.
                 Toast.makeText(fragment.context, result, Toast.LENGTH_SHORT).show();
                 loading.dismiss();
             }
