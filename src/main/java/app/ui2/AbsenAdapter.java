@@ -194,11 +194,13 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
 
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Indonesian day and month names, with no space after the comma. A null timestamp
-            // leaves timeText with its previous value.
+            // clears timeText.
             SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE,dd MMM yyyy HH:mm:ss", new Locale("id"));
             if (item.time != null) {
                 String formattedTime = CommonUtils.reformatDate(item.time, inputFormat, outputFormat);
                 timeText.setText(formattedTime);
+            } else {
+                timeText.setText("");
             }
         }
 
