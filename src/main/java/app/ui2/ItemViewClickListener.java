@@ -23,7 +23,7 @@ public final class ItemViewClickListener implements View.OnClickListener {
                 adapter.listener.onItemClick(position);
         } catch (Exception ex) {
 
-            Log.e("ERROR", ex.getMessage());
+            Log.e("ERROR", String.valueOf(ex.getMessage()));
             ErrorLogger.handleError("error", ex, adapter.context, 0);
 
         }
