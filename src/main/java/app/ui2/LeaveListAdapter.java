@@ -116,10 +116,13 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
                     statusText.setBackgroundResource(R.drawable.buttonsecondary);
                     statusText.setTextColor(activity.getResources().getColor(R.color.black));
                 }
+            } else {
+                statusText.setText("");
+                statusText.setBackgroundResource(0);
             }
 
             // A yyyy-MM-dd date is shown as an Indonesian day name, a comma with no space, then
-            // day, short month and year. A null date leaves the text as it is.
+            // day, short month and year. A null date clears the text.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat format2 = new SimpleDateFormat(
                     "EEEE,dd MMM yyyy", new Locale("id"));
@@ -129,6 +132,8 @@ public final class LeaveListAdapter extends RecyclerView.Adapter {
                         format2);
                 dateText.setText(newDate);
 
+            } else {
+                dateText.setText("");
             }
         }
 
