@@ -60,8 +60,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
         // Set text fields
         newsHolder.titleText.setText(item.title);
         String content = item.description;
-        // Null content leaves contentText untouched, so the row keeps whatever text the reused
-        // holder already had.
+        // Null content clears contentText, so the row never keeps text from the reused holder.
         if (content != null) {
             int maxLength = 200;
             if(content.length() > maxLength) {
@@ -78,19 +77,22 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 spanned = Html.fromHtml(content);
             }
             newsHolder.contentText.setText(spanned);
+        } else {
+            newsHolder.contentText.setText("");
         }
 
         // Format and set date
         try {
             // The date must be yyyy-MM-dd. It is shown as full day name, two-digit day, short
             // month and year, in the default locale. A null or unparsable date is logged, and
-            // dateText keeps its previous value.
+            // dateText is cleared.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = inputFormat.parse(item.date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, dd MMM yyyy");
             newsHolder.dateText.setText(outputFormat.format(date));
         } catch (Exception e) {
             ErrorLogger.handleError("", e, context,1);
+            newsHolder.dateText.setText("");
         }
 
         // Load image with Glide
