@@ -235,6 +235,7 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (this.items.get(i) == null) {
                 this.items.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }
