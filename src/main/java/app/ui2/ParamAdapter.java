@@ -104,8 +104,9 @@ public final class ParamAdapter extends RecyclerView.Adapter<ParamAdapter.ParamV
             }
 
         } else {
-            // When either value is null, only the text is set. The progress bar is left as it was.
+            // When either value is null, the text shows 0% and the progress bar is reset to 0.
             holder.percentText.setText("0%");
+            holder.progressBar.setProgress(0);
 
         }
         ParamClickListener listener = new ParamClickListener(this, position);
