@@ -69,12 +69,12 @@ public final class PerAdapter extends RecyclerView.Adapter implements Filterable
         String dueDate = CommonUtils.reformatDate(item.tgl1, inputFormat, outputFormat) + " - " + CommonUtils.reformatDate(item.tgl2, inputFormat, outputFormat);
         holder.descriptionText.setText(dueDate);
         String isApproved = item.selected;
-        // "Y" gets the primary background with white text and icon. Any other non-null value gets
-        // the bordered card with black text and a primary-colored icon. Null leaves the recycled
-        // holder's previous styling in place.
-        if (isApproved != null) {
+        // "Y" gets the primary background with white text and icon. Any other value, including
+        // null, gets the bordered card with black text and a primary-colored icon, so a recycled
+        // holder never keeps its previous styling.
+        {
             int iconColor;
-            if (isApproved.equals("Y")) {
+            if ("Y".equals(isApproved)) {
                 holder.nameLayout.setBackgroundResource(R.drawable.buttonprimary);
                 holder.nameText.setTextColor(this.activity.getResources().getColor(R.color.putih));
                 holder.descriptionText.setTextColor(this.activity.getResources().getColor(R.color.putih));
