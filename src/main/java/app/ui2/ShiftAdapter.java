@@ -56,7 +56,7 @@ public final class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ShiftV
     @Override
     public void onBindViewHolder(ShiftViewHolder holder, int position) {
         final ShiftItem item = items.get(position);
-        TimeZone.getTimeZone("Asia/Jakarta");
+        TimeZone tz = TimeZone.getTimeZone("Asia/Jakarta");
         SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd");
         // The default locale is used both here and for currentDate, which keeps the today
         // comparison consistent.
@@ -65,6 +65,10 @@ public final class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ShiftV
         // The Indonesian locale makes the upper-cased day name match the cases in the switch
         // below.
         SimpleDateFormat dtfHari = new SimpleDateFormat("EEEE", new Locale("id"));
+        dtf.setTimeZone(tz);
+        dtfF.setTimeZone(tz);
+        dtfTg.setTimeZone(tz);
+        dtfHari.setTimeZone(tz);
 
         String thi = CommonUtils.reformatDate(item.date, dtf, dtfF);
         String currentDate = CommonUtils.currentTimestamp(dtfF);
@@ -104,7 +108,7 @@ public final class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ShiftV
         holder.initialText.setText(tgl);
         final int hari = dayCode;
 
-        // A null shift skips all styling, so a recycled row keeps its previous colours.
+        // A null shift clears all highlights, so a recycled row does not keep its previous colours.
         if (item.shift != null) {
             // The shift must be numeric, otherwise parseInt throws. Bands: 1–10 highlights off,
             // 11–20 morning, 21–30 afternoon, 31–40 night. For example "15" highlights morning,
@@ -160,6 +164,15 @@ public final class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ShiftV
                 holder.nightText.setTextColor(activity.getResources().getColor(R.color.black));
                 holder.offText.setTextColor(activity.getResources().getColor(R.color.black));
             }
+        } else {
+            holder.morningText.setBackgroundResource(R.drawable.cardborder);
+            holder.afternoonText.setBackgroundResource(R.drawable.cardborder);
+            holder.nightText.setBackgroundResource(R.drawable.cardborder);
+            holder.offText.setBackgroundResource(R.drawable.cardborder);
+            holder.morningText.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.afternoonText.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.nightText.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.offText.setTextColor(activity.getResources().getColor(R.color.black));
         }
 
         // Click select day, highlight if today
