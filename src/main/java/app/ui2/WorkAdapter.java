@@ -115,8 +115,10 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
             String timeRange = startTime + " - " + endTime + " WIB";  // Append "WIB" to display timezone
             holder.timeRangeText.setText(timeRange);
 
-            // Only the codes W, O, F, E and C change the status label. A null status or any other
-            // code sets nothing here.
+            // Only the codes W, O, F, E and C fill the status label. A null status or any other
+            // code leaves it empty with no background.
+            holder.statusText.setText("");
+            holder.statusText.setBackgroundResource(0);
             if (item.status != null) {
                 if (item.status.equals("W")) {
                     holder.statusText.setText("Waiting");
