@@ -21,11 +21,11 @@ public class PageBuffer
 		}
 	}
 
-	// reads the short at pos relative to offset, 0 when pos is past length
+	// reads the short at pos relative to offset, 0 when the two bytes do not fit before length
 	public final int readShort(int pos)
 	{
-		// pos equal to length also returns 0, because the check is strictly less-than.
-		return pos < length ? buffer.getShort(offset + pos) : 0;
+		// pos equal to length - 1 or more also returns 0, because both bytes must lie before length.
+		return pos < length - 1 ? buffer.getShort(offset + pos) : 0;
 	}
 
 }
