@@ -210,9 +210,9 @@ public class ActAbsen extends AppCompatActivity {
             Intent data = result.getData();
             assert data != null;
             String dataResult = data.getStringExtra("result");
-            byte[] decodedBytes = Base64.decode(dataResult, Base64.DEFAULT);
-            String decodedData = new String(decodedBytes, StandardCharsets.UTF_8);
             try {
+                byte[] decodedBytes = Base64.decode(dataResult, Base64.DEFAULT);
+                String decodedData = new String(decodedBytes, StandardCharsets.UTF_8);
                 JSONObject jsonObject = new JSONObject(decodedData);
                 String dateWeb = jsonObject.getString("DATE_PICK");
                 String receivedData = jsonObject.getString("DATA");
@@ -256,9 +256,9 @@ public class ActAbsen extends AppCompatActivity {
             if (data!=null){
                 String dataResult = data.getStringExtra("DATA");
                 if (dataResult!=null){
-                    byte[] decodedBytes = Base64.decode(dataResult, Base64.DEFAULT);
-                    String decodedData = new String(decodedBytes, StandardCharsets.UTF_8);
                     try {
+                        byte[] decodedBytes = Base64.decode(dataResult, Base64.DEFAULT);
+                        String decodedData = new String(decodedBytes, StandardCharsets.UTF_8);
                         JSONObject jsonObject = new JSONObject(decodedData);
                         String dateWeb = jsonObject.getString("DATE_PICK");
                         String receivedData = jsonObject.getString("DATA");
@@ -767,9 +767,11 @@ public class ActAbsen extends AppCompatActivity {
             descriptor.close();
             m.prepare();
             m.setVolume(1f, 1f);
+            m.setOnCompletionListener(mp -> mp.release());
             m.start();
         } catch (Exception e) {
             e.printStackTrace();
+            m.release();
         }
     }
 
