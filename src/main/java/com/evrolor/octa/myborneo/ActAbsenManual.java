@@ -280,7 +280,7 @@ public class ActAbsenManual extends AppCompatActivity {
                                 final Location location = new Location("MY LOCATION");
                                 // From here photoPath holds the pictures directory, not a file.
                                 // The saved image is photoName + ".jpg" inside it, and the media
-                                // scan below receives the directory.
+                                // scan below receives that saved file.
                                 photoPath = dialogContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                                 photo = CommonUtils.saveBitmap(photoBitmap, photoPath, photoName + ".jpg");
                                 location.setLatitude(dlatitude);
@@ -289,7 +289,7 @@ public class ActAbsenManual extends AppCompatActivity {
                                 CommonUtils.writeExifData(photo,photoName,session.getNama(),location);
 
                                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                                scanIntent.setData(Uri.fromFile(new File(photoPath)));
+                                scanIntent.setData(Uri.fromFile(photo));
                                 broadcastContext.sendBroadcast(scanIntent);
 
                                 photoUri = CommonUtils.getFileUri(dialogContext, photo);
