@@ -240,7 +240,7 @@ public class ActCreateShift extends AppCompatActivity {
                             long differenceInMillis = date2Parsed.getTime() - date1Parsed.getTime();
 
                             // Convert the difference to days
-                            dateDiff = (int) (differenceInMillis / (1000 * 60 * 60 * 24));
+                            dateDiff = (int) Math.round(differenceInMillis / (1000.0 * 60 * 60 * 24));
 
                         } catch (Exception e){
                             e.printStackTrace();
@@ -286,10 +286,13 @@ public class ActCreateShift extends AppCompatActivity {
                             long interval = 24 * 1000 * 60 * 60; // 1 day in millis
                             long endTime = endDate.getTime();
                             long curTime = startDate.getTime();
+                            Calendar stepCalendar = Calendar.getInstance();
+                            stepCalendar.setTime(startDate);
 
                             while (curTime <= endTime) {
                                 tanggal.add(new Date(curTime));
-                                curTime += interval;
+                                stepCalendar.add(Calendar.DATE, 1);
+                                curTime = stepCalendar.getTimeInMillis();
                             }
 
                             emptyImage.setVisibility(View.GONE);
