@@ -116,7 +116,7 @@ public class ActDaftar extends AppCompatActivity {
         // Getting OS version
         String version = String.format("%s %s",
                 android.os.Build.VERSION.RELEASE,
-                Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());
+                versionCodeName(android.os.Build.VERSION.SDK_INT));
         strBuilder.append(strBuilder).append(android.os.Build.MANUFACTURER)
                 .append(" ").append(Build.MODEL).append(" (").append(version)
                 .append(")");
@@ -234,6 +234,19 @@ public class ActDaftar extends AppCompatActivity {
                         userSession.setToken(fcmToken);
                     }
                 });
+    }
+
+    private static String versionCodeName(int sdk) {
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == sdk) {
+                    return field.getName();
+                }
+            } catch (Exception e) {
+                // Fields that cannot be read as an int are skipped.
+            }
+        }
+        return String.valueOf(sdk);
     }
 
     @Override
