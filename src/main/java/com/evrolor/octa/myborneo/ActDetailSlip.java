@@ -329,7 +329,7 @@ public class ActDetailSlip extends AppCompatActivity {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            Log.e("ERROR SLIP", e.getMessage());
+            Log.e("ERROR SLIP", String.valueOf(e.getMessage()));
             Toast.makeText(slip.slipActivity, "Gagal Download!!!" + e.getMessage(), Toast.LENGTH_LONG).show();
             loadingDialog2.dismiss();
         }
