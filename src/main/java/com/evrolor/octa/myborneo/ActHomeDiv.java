@@ -242,6 +242,7 @@ public class ActHomeDiv extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         database.close();
         this.accessList = records;
 
