@@ -201,7 +201,16 @@ public class ActLogin extends AppCompatActivity {
         this.deviceInfo = "";
         String rel = Build.VERSION.RELEASE;
         Field[] fields = Build.VERSION_CODES.class.getFields();
-        String apiName = fields[Build.VERSION.SDK_INT].getName();
+        String apiName = "";
+        for (Field field : fields) {
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    apiName = field.getName();
+                }
+            } catch (Exception e) {
+                // skip fields that are not readable int constants
+            }
+        }
         this.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " (" + (rel + " " + apiName) + ")";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -209,7 +218,7 @@ public class ActLogin extends AppCompatActivity {
         }
 
         if (biometricPrompt == null) {
-            biometricPrompt = new BiometricPrompt(this, executor, biometricCallback);
+            biometricPrompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), biometricCallback);
         }
 
         final TimeZone TIME_ZONE = TimeZone.getTimeZone("GMT+07:00");
@@ -339,7 +348,7 @@ public class ActLogin extends AppCompatActivity {
     public final void authenticateBiometricApi30() {
         String message = "";
         BiometricManager biometricManager = BiometricManager.from(this);
-        switch (biometricManager.canAuthenticate(BIOMETRIC_STRONG | DEVICE_CREDENTIAL)) {
+        switch (biometricManager.canAuthenticate(BIOMETRIC_STRONG | BIOMETRIC_WEAK)) {
             case BiometricManager.BIOMETRIC_STATUS_UNKNOWN:
                 message = "BIOMETRIC_STATUS_UNKNOWN";
                 break;
@@ -358,7 +367,7 @@ public class ActLogin extends AppCompatActivity {
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Intent enrollIntent = new Intent(Settings.ACTION_BIOMETRIC_ENROLL);
-                    enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BIOMETRIC_STRONG | DEVICE_CREDENTIAL);
+                    enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BIOMETRIC_STRONG | BIOMETRIC_WEAK);
                     startActivity(enrollIntent);
                     return;
                 }
@@ -445,6 +454,12 @@ public class ActLogin extends AppCompatActivity {
     @Override
     public final void onUserInteraction() {
         this.baseApp.idleTimeout = 0;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     public final void showErrorDialog(String statusCode, String message) {
