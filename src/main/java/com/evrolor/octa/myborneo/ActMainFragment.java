@@ -98,6 +98,10 @@ public class ActMainFragment extends AppCompatActivity {
             // A missing KODELOAD extra makes the first equals() below throw inside the try, and
             // the catch finishes the activity.
             kodeLoad = getIntent().getStringExtra("KODELOAD");
+            if (savedInstanceState != null) {
+                // The fragment manager has already restored the previously added fragment.
+                return;
+            }
             if (kodeLoad.equals("INFO")) {
                 kode = getIntent().getStringExtra("kode");
                 transaction = getSupportFragmentManager().beginTransaction();
@@ -376,10 +380,11 @@ public class ActMainFragment extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(splashFragment.context, "" + e, Toast.LENGTH_LONG).show();
                 }
+                return true;
             }
         }
-        // The event is still passed to super in every case, so default back handling is not
-        // suppressed by the branches above.
+        // Apart from back during sync, the event is passed to super, so default back handling is
+        // not suppressed by the branches above.
         return super.onKeyDown(keyCode, event);
     }
 
