@@ -245,7 +245,7 @@ public class ActMyID extends AppCompatActivity {
                         showBarcodeDialog(value, type, title);
 
                         } else {
-                        if (shouldShowRequestPermissionRationale(Settings.ACTION_MANAGE_WRITE_SETTINGS)) {
+                        if (shouldShowRequestPermissionRationale(permissions[0])) {
 
                             final Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.passlogo);
                             MessageDialog messageDialog = new MessageDialog(activity);
