@@ -37,6 +37,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.nio.ByteBuffer;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dialog.CommonUtils;
@@ -68,6 +69,8 @@ public class ActScanQR extends AppCompatActivity {
     public String codeValue;
     public final ActivityResultLauncher<String> settingsLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(), new MultiCallback(0, this));
+    private final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
+    private boolean permissionRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +125,8 @@ public class ActScanQR extends AppCompatActivity {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         }
     }
@@ -137,6 +141,12 @@ public class ActScanQR extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        analysisExecutor.shutdown();
+    }
+
     public void startCamera() {
         ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
         future.addListener(() -> {
@@ -146,7 +156,7 @@ public class ActScanQR extends AppCompatActivity {
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
                 ImageAnalysis analysis = new ImageAnalysis.Builder()
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
-                analysis.setAnalyzer(Executors.newSingleThreadExecutor(), this::analyze);
+                analysis.setAnalyzer(analysisExecutor, this::analyze);
                 cameraProvider.unbindAll();
                 cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
             } catch (Exception e) {
