@@ -284,12 +284,17 @@ public class ActSplash extends AppCompatActivity {
             dangerousProps.put("ro.secure", "0");
             String[] propLines;
             try {
-                InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                Process process = Runtime.getRuntime().exec("getprop");
+                InputStream inputStream = process.getInputStream();
                 if (inputStream != null) {
                     // The "\A" delimiter makes Scanner return the whole stream as one token. Empty
                     // output throws NoSuchElementException, which is caught and leaves the array
                     // null, so no dangerous property is found.
-                    propLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                    try (Scanner scanner = new Scanner(inputStream)) {
+                        propLines = scanner.useDelimiter("\\A").next().split("\n");
+                    } finally {
+                        process.destroy();
+                    }
                 } else {
                     propLines = null;
                 }
@@ -319,9 +324,14 @@ public class ActSplash extends AppCompatActivity {
             if (!dangerousPropFound) {
                 String[] mountLines;
                 try {
-                    InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+                    Process process = Runtime.getRuntime().exec("mount");
+                    InputStream inputStream = process.getInputStream();
                     if (inputStream != null) {
-                        mountLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                        try (Scanner scanner = new Scanner(inputStream)) {
+                            mountLines = scanner.useDelimiter("\\A").next().split("\n");
+                        } finally {
+                            process.destroy();
+                        }
                     } else {
                         mountLines = null;
                     }
@@ -624,12 +634,9 @@ public class ActSplash extends AppCompatActivity {
                 params.put("AKSI", "GETCBG");
                 params.put("TGL", stringDate);
                 new JsonHelper.CancellableRequestTask(Server.apiUrl, params, new SyncResultHandler(this, allData)).execute(new Void[0]);
-            } else {
-                String message = "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.";
-                showErrorDialog("Gagal Terhubung...", message);
             }
 
-            {
+            if (new CommonUtils(activity).isNetworkAvailable()) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date resultDate = new Date(session.getLastSync());
                 String stringDate = dateFormat.format(resultDate);
