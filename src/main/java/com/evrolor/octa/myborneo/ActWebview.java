@@ -147,11 +147,11 @@ public class ActWebview extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
             LinkHandlerClient linkHandlerClient = new LinkHandlerClient();
             webView.setWebViewClient(linkHandlerClient);
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             webView.getSettings().setUseWideViewPort(true);
