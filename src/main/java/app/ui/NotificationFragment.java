@@ -156,8 +156,11 @@ extends Fragment {
         super.onDestroy();
         LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
         BroadcastReceiver broadcastReceiver = this.notificationReceiver;
-        // Unregister the receiver and drop its records from every action list
-        localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        // Unregister the receiver and drop its records from every action list; a fragment
+        // removed before it started never registered
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     /**

@@ -42,6 +42,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import app.contract.ActionContract;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         // Both branches open the same QR dialog, so coming back from the write-settings screen
         // always shows the QR code whatever the user chose.
         writeSettingsLauncher =
-                registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
+                registerForActivityResult(new ActionContract(), result -> {
                     if (Settings.System.canWrite(hostActivity)) {
 
                         // Permission granted, proceed with changing brightness
@@ -498,6 +499,14 @@ public class MainActivity extends AppCompatActivity {
         // Every tab fragment is added to flContent once, up front. Tags "5", "4", "2" and "1" are
         // the strings used to look them up again, so they must stay in step. Home is added last.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (savedInstanceState != null) {
+            for (String tag : new String[]{"5", "4", "2", "1"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
         fragmentTransaction.add(R.id.flContent, fifthTabFragment, "5");
         fragmentTransaction.hide(fifthTabFragment);
         fragmentTransaction.commit();
