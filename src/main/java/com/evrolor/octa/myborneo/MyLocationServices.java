@@ -51,6 +51,7 @@ public class MyLocationServices extends Service {
                 if (action.equals("StartLocationServices")){
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     Intent locationServices = new Intent(getApplicationContext(), MyLocationServices.class);
+                    locationServices.setAction("StopLocationServices");
                     locationServices.putExtra(
                             ".started_from_notification", true);
                     // Activity and service PendingIntents are separate kinds, so sharing request
