@@ -55,6 +55,7 @@ public class ListTabTib extends AppCompatActivity {
 
     public MyBase myBase;
     public SessionPrefs session;
+    private JsonHelper.CancellableRequestTask totalsTask;
     /**
      * Static and shared across instances. While it is true, the back key only shows a toast.
      */
@@ -99,7 +100,8 @@ public class ListTabTib extends AppCompatActivity {
         MapUtil.putParams(data, "USERNAME", "AKSI", "TOTAL");
         data.put("ID", session.getNik());
         String tibUrl = Server.getTibUrl;
-        new JsonHelper.CancellableRequestTask(tibUrl, data, new TibTotalsListener(this)).execute();
+        totalsTask = new JsonHelper.CancellableRequestTask(tibUrl, data, new TibTotalsListener(this));
+        totalsTask.execute();
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.coll);
         collapsingToolbarLayout.setTitleEnabled(true);
@@ -151,6 +153,15 @@ public class ListTabTib extends AppCompatActivity {
         backButton.setOnClickListener(view -> finish());
         helpButton.setOnClickListener(view -> new SupportSheet(activity, selfRef).show(getSupportFragmentManager(), "HELP"));
     }
+    @Override
+    protected void onDestroy() {
+        if (totalsTask != null) {
+            totalsTask.cancel(true);
+            totalsTask = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public final void onUserInteraction() {
         // User activity resets the shared idle timer.
