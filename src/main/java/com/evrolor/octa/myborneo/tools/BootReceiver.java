@@ -123,10 +123,12 @@ public class BootReceiver extends BroadcastReceiver
                 afd.close();
                 mMediaPlayer.prepare();
                 mMediaPlayer.setVolume(1.0f, 1.0f);
+                mMediaPlayer.setOnCompletionListener(mp -> mp.release());
                 mMediaPlayer.start();
             }
             catch(Exception e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
             }
             // Hashing "ID" plus the current millis gives each boot notification its own id, so it
             // never replaces an earlier one unless the hashes collide.
