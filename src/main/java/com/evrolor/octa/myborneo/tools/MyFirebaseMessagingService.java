@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			{
 				String lurl = pendingMessage.gambar;
 
-				HttpURLConnection connection;
+				HttpURLConnection connection = null;
 				try {
 					connection = (HttpURLConnection) new URL(lurl).openConnection();
 					connection.setDoInput(true);
@@ -152,9 +152,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					InputStream input = connection.getInputStream();
 
 					lFinalbitmap = BitmapFactory.decodeStream(input);
+					input.close();
 
 				} catch (IOException ex) {
 					ex.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 			// Shown before saving, inside one try. If showNotification throws, the message is not
@@ -190,6 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Kondisi replace
 		db.insertWithOnConflict("tbNotifikasi", null, values,
 				SQLiteDatabase.CONFLICT_REPLACE);
+		databaseHelper.close();
 	}
 
 	/**
@@ -238,9 +244,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// From Android 12 a PendingIntent must state its mutability, so FLAG_MUTABLE is passed
 		// there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			lIntentKlik = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+			lIntentKlik = PendingIntent.getActivity(this, pendingMessage.code.hashCode(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			lIntentKlik = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			lIntentKlik = PendingIntent.getActivity(this, pendingMessage.code.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		lPesan.setContentTitle(sJudul);
