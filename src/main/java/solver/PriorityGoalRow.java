@@ -194,7 +194,7 @@ public final class PriorityGoalRow extends Row {
       int position = this.size;
       current[position] = variable;
       this.size = position + 1;
-      if (position + 1 > 1 && current[this.size - 1].id > variable.id) {
+      if (position + 1 > 1 && current[this.size - 2].id > variable.id) {
          for (position = 0; position < this.size; ++position) {
             this.sortedVariables[position] = this.variables[position];
          }
