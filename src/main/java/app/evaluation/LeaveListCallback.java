@@ -126,9 +126,13 @@ public final class LeaveListCallback implements JsonHelper.CancellableRequestTas
       } catch (JSONException e) {
         ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", hasil, "HASIL 2");
         CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
+        fragment.loadingMore = false;
+        if (fragment.page > 0) fragment.page--;
       }
     } else {
       CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
+      fragment.loadingMore = false;
+      if (fragment.page > 0) fragment.page--;
     }
 
   }

@@ -121,6 +121,8 @@ public final class LeaveListCallback2 implements JsonHelper.CancellableRequestTa
             // A null result is not parsed, and only this fixed message is shown.
             str2 = "Tidak Ada Koneksi Internet.";
         }
+        this.fragment.loadingMore = false;
+        if (this.fragment.page > 0) this.fragment.page--;
 
         CommonUtils.showCustomShortToast(context, str2);
     }

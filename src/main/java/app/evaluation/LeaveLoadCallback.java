@@ -97,14 +97,18 @@ public final class LeaveLoadCallback implements JsonHelper.CancellableRequestTas
                     adapterItems.add(footer);
                     fragment.adapter.notifyItemInserted(adapterItems.size() - 1);
                 }
-                // Not reached on a null result or a JSON error, so loadingMore then stays true.
+                // Not reached on a null result or a JSON error; those paths clear it below.
                 fragment.loadingMore = false;
             } catch (JSONException e) {
                 ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", result, "HASIL 2");
                 CommonUtils.showCustomShortToast(fragment.context, e.getMessage());
+                fragment.loadingMore = false;
+                if (fragment.page > 0) fragment.page--;
             }
         } else {
             CommonUtils.showCustomShortToast(fragment.context, "Tidak Ada Koneksi Internet.");
+            fragment.loadingMore = false;
+            if (fragment.page > 0) fragment.page--;
         }
     }
 }

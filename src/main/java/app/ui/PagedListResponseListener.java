@@ -111,8 +111,8 @@ final class PagedListResponseListener implements CancellableRequestTask.ResultCa
                     adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
 
-                // Reset only on the success path. The error paths below leave loadingMore
-                // unchanged.
+                // Reset on the success path here. The error paths below also clear loadingMore
+                // and step currentPage back.
                 fragment.loadingMore = false;
                 return;
             } catch (JSONException e) {
@@ -124,6 +124,8 @@ final class PagedListResponseListener implements CancellableRequestTask.ResultCa
         } else {
             str = "Tidak Ada Koneksi Internet.";
         }
+        fragment.loadingMore = false;
+        if (fragment.currentPage > 0) fragment.currentPage--;
         CommonUtils.showCustomShortToast(fragment.context, str);
     }
 }
