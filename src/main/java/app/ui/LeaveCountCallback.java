@@ -69,12 +69,12 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         // and host.leaveAmount is left untouched, but the steps after the catch
                         // still run.
                         long diff=s2.getTime()-s1.getTime();
-                        quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
+                        quota=(int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1))+1;
                         quota=quota-quota2;
                         host.jumlahCuti=quota;
                         host.txtJlh.setText(quota+" Hari");
                     }catch (ParseException e){
-                        Log.e("ERROR 1",e.getMessage());
+                        Log.e("ERROR 1",String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
                     // From here quota2 means days elapsed this year: the calendar is moved to the
@@ -96,12 +96,12 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             // This leave type and the default branch also subtract off days in the
                             // range. The other paths subtract holidays only.
                             long unuseable = CommonUtils.countSundaysBetween(s1, s2);
-                            quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
+                            quota=(int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1))+1;
                             quota=quota-(int)unuseable-quota2;
                             host.jumlahCuti=quota;
                             host.txtJlh.setText(quota+" Hari");
                         }catch (ParseException e){
-                            Log.e("ERROR 2",e.getMessage());
+                            Log.e("ERROR 2",String.valueOf(e.getMessage()));
                             e.printStackTrace();
                         }
                         finalDate=CommonUtils.getCurrentDate();
@@ -111,12 +111,12 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                             Date s2=s.parse(request.endDate);
                             Date s1=s.parse(request.startDate);
                             long diff=s2.getTime()-s1.getTime();
-                            quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
+                            quota=(int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1))+1;
                             quota=quota-quota2;
                             host.jumlahCuti=quota;
                             host.txtJlh.setText(quota+" Hari");
                         }catch (ParseException e){
-                            Log.e("ERROR 3",e.getMessage());
+                            Log.e("ERROR 3",String.valueOf(e.getMessage()));
                             e.printStackTrace();
                         }
                         finalDate=CommonUtils.getCurrentDate();
@@ -134,12 +134,12 @@ public final class LeaveCountCallback implements JsonHelper.CancellableRequestTa
                         Date s1=s.parse(request.startDate);
                         long diff=s2.getTime()-s1.getTime();
                         long unuseable = CommonUtils.countSundaysBetween(s1, s2);
-                        quota=(int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+1;
+                        quota=(int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1))+1;
                         quota=quota-(int)unuseable-quota2;
                         host.jumlahCuti=quota;
                         host.txtJlh.setText(quota+" Hari");
                     }catch (ParseException e){
-                        Log.e("ERROR 4",e.getMessage());
+                        Log.e("ERROR 4",String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
                     finalDate=CommonUtils.getCurrentDate();
