@@ -443,7 +443,7 @@ public final class CommonUtils {
             intent.putExtra(Intent.EXTRA_STREAM, phototFile);
             activity.startActivity(Intent.createChooser(intent, "IBS Share With"));
         } catch (Exception e) {
-            Log.e("ERR", e.getMessage());
+            Log.e("ERR", String.valueOf(e.getMessage()));
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public final class NewsSheet extends BottomSheetDialogFragment {
          String goal = outFormat.format(date);
          this.dateView.setText(goal);
       } catch (Exception e) {
-         Log.e("ERROR", e.getMessage());
+         Log.e("ERROR", String.valueOf(e.getMessage()));
          ErrorLogger.handleError("", e, this.getContext(), 1);
       }
 

@@ -47,7 +47,7 @@ public final class SessionTimeoutRunnable implements Runnable
                }
             } catch( Exception e ) {
                // Errors are logged and the loop keeps running.
-               Log.e( "ERROR", e.getMessage() );
+               Log.e( "ERROR", String.valueOf( e.getMessage() ) );
             }
          }
       }

@@ -29,7 +29,7 @@ public final class BitmapFileSaveTarget extends com.bumptech.glide.request.targe
             fileOutputStream.close();
         }
         catch (Exception exception) {
-            Log.e("ERROR 1", exception.getMessage());
+            Log.e("ERROR 1", String.valueOf(exception.getMessage()));
             exception.printStackTrace();
         }
         finally {
@@ -39,7 +39,7 @@ public final class BitmapFileSaveTarget extends com.bumptech.glide.request.targe
                     fileOutputStream.close();
                 }
                 catch (IOException iOException) {
-                    Log.e("ERROR 2", iOException.getMessage());
+                    Log.e("ERROR 2", String.valueOf(iOException.getMessage()));
                     iOException.printStackTrace();
                 }
             }

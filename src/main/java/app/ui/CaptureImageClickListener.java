@@ -36,7 +36,7 @@ public final class CaptureImageClickListener implements View.OnClickListener {
                 this.activity.photoName = this.activity.session.getNik() + System.currentTimeMillis();
             }
             catch (IOException iOException) {
-                Log.e("ERROR", iOException.getMessage());
+                Log.e("ERROR", String.valueOf(iOException.getMessage()));
             }
             // If the file could not be created, the error is only logged and no camera is
             // launched.

@@ -715,13 +715,13 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> 
                             session.settings.edit().putInt("VERSIBG", session.settings.getInt("VERSIBGSV", 0)).apply();
                         }
                     } catch (Exception e) {
-                        Log.e("ERROR 1", e.getMessage());
+                        Log.e("ERROR 1", String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     } finally {
                         try {
                             fileOutputStream.close();
                         } catch (IOException e) {
-                            Log.e("ERROR 2", e.getMessage());
+                            Log.e("ERROR 2", String.valueOf(e.getMessage()));
                             e.printStackTrace();
                         }
                     }

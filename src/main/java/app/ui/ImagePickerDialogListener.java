@@ -38,7 +38,7 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
                 // photoPath is set before launching and points at the file the camera writes to.
                 editProfile.photoPath = file.getAbsolutePath();
             } catch (IOException e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
             // If the file could not be created, nothing is launched and the user sees no message.
             if (file != null) {

@@ -46,7 +46,7 @@ public final class ImagePickerListener implements DialogInterface.OnClickListene
                     // photoPath records where the camera is told to write the image.
                     activity.userPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException e) {
-                    Log.e("ERROR", e.getMessage());
+                    Log.e("ERROR", String.valueOf(e.getMessage()));
                 }
                 // If the file cannot be created, only a log line is written. Nothing is launched
                 // and the user sees no message.

@@ -100,7 +100,7 @@ public final class MeetingListCallback2 implements JsonHelper.CancellableRequest
                 // On malformed JSON or a missing key, the raw response text is shown as a toast.
                 // Fields assigned before the error keep their new values.
                 e.printStackTrace();
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
                 Toast.makeText(fragment.context, out, Toast.LENGTH_SHORT).show();
             }
         } else {

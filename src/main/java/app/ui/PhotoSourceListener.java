@@ -35,7 +35,7 @@ public final class PhotoSourceListener implements DialogInterface.OnClickListene
                     photoFile = CommonUtils.createPhotoFileInDirectory(fragment.activity);
                     fragment.photoPath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
-                    Log.e("ERROR", ex.getMessage());
+                    Log.e("ERROR", String.valueOf(ex.getMessage()));
                 }
 
                 if (photoFile != null) {

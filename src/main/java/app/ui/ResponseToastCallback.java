@@ -53,7 +53,7 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                     }
                 } catch (JSONException error) {
                     error.printStackTrace();
-                    Log.e("HASIL 1", error.getMessage());
+                    Log.e("HASIL 1", String.valueOf(error.getMessage()));
                     Toast.makeText(this.activity.context, (CharSequence) ("error " + error.getMessage()), (int) 0).show();
                 }
                 ++position;

@@ -44,7 +44,7 @@ public final class SubmitResponseHandler implements JsonHelper.CancellableReques
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Log.e("HASIL 1", e.getMessage());
+                        Log.e("HASIL 1", String.valueOf(e.getMessage()));
                         Toast.makeText(addTemplateFragment.context, "error " + e.getMessage(), 0).show();
                     }
                     i++;

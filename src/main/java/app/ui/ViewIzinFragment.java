@@ -102,7 +102,7 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
             // totHari stays 0 and the balance field is left empty.
             Date sDt = dF.parse(item.dateTo), sDt2 = dF.parse(item.dateFrom); long diff = sDt.getTime() - sDt2.getTime();
             totHari = (int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1)) + 1; txtBalance.setText(totHari + " Hari");
-        } catch (Exception ex) {Log.e("ERROR", ex.getMessage());}
+        } catch (Exception ex) {Log.e("ERROR", String.valueOf(ex.getMessage()));}
         txtJenis.setText(item.type); txtCatatan.setText(item.note); txtJabatan.setText(item.position); txtDivisi.setText(item.division); txtCabang.setText(item.branch);
         // The literal string "null" is treated the same as having no attachment.
         if (item.attachment != null && !item.attachment.equals("null")) {

@@ -542,7 +542,7 @@ public class ActAbsen extends AppCompatActivity {
                 timeText.setText(onlyTime +" WIB");
 
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

@@ -338,7 +338,7 @@ public class ActMainFragment extends AppCompatActivity {
             // error.
             finish();
             e.printStackTrace();
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
     }
 

@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 		catch (Exception e)
 		{
-			Log.e("ERROR", e.getMessage());
+			Log.e("ERROR", String.valueOf(e.getMessage()));
 		}
 		if (remoteMessage.getNotification() != null) {
 			Log.e("MyFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 		catch (Exception e)
 		{
-			Log.e("ERROR", e.getMessage());
+			Log.e("ERROR", String.valueOf(e.getMessage()));
 		}
 
 	}
