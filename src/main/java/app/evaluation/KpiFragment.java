@@ -210,8 +210,11 @@ public class KpiFragment extends Fragment
                 // An empty constraint makes the filter return every row. Resetting lastQuery lets
                 // the same text be typed again and still filter.
                 KpiFragment.this.searchField.setText("");
-                Filter filter = KpiFragment.this.kpiAdapter.getFilter();
-                filter.filter(KpiFragment.this.searchField.getText().toString());
+                if (KpiFragment.this.kpiAdapter != null)
+                {
+                    Filter filter = KpiFragment.this.kpiAdapter.getFilter();
+                    filter.filter(KpiFragment.this.searchField.getText().toString());
+                }
                 KpiFragment.this.lastQuery = "";
                 KpiFragment.this.clearButton.setVisibility(View.GONE);
             }

@@ -46,11 +46,11 @@ public final class AbsenceSummaryResponseHandler implements JsonHelper.Cancellab
                         self.txtSisa.setText(jsonObject.getString("SISA") + " Hari");
                         String absentStr  = jsonObject.getString("ABSEN");
                         String holidayStr = jsonObject.getString("LIBUR");
-                        // LIBUR and ABSEN must be integer strings. Other text throws
+                        // LIBUR and ABSEN must be integer strings or null. Other text throws
                         // NumberFormatException.
-                        int holidays = (holidayStr != null) ? Integer.parseInt(holidayStr) : 0;
+                        int holidays = (!jsonObject.isNull("LIBUR")) ? Integer.parseInt(holidayStr) : 0;
                         int absent = 0;
-                        if (absentStr != null) {
+                        if (!jsonObject.isNull("ABSEN")) {
                             int absentDays = Integer.parseInt(absentStr);
                             // Selected days minus holidays minus absences. For example, 10
                             // selected, LIBUR 2 and ABSEN 3 give "5 Hari". The result is negative

@@ -95,7 +95,7 @@ public class EvaluationFragment extends androidx.fragment.app.Fragment {
         // Shown as actual/target with grouping and no decimals, e.g. 1500 and 2000 give
         // "1,500/2,000". Without a target the text is just "0".
         if (target != null) {
-            this.targetText.setText(String.format("%,.0f", Double.parseDouble(actual)) + "/" + String.format("%,.0f", Double.parseDouble(target)));
+            this.targetText.setText(String.format("%,.0f", actual != null ? Double.parseDouble(actual) : 0.0) + "/" + String.format("%,.0f", Double.parseDouble(target)));
         } else {
             this.targetText.setText("0");
         }

@@ -139,7 +139,9 @@ public class KpiEvalFragment extends Fragment {
 
         clrEd.setOnClickListener(view -> {
                     edtCari.setText("");
-                    adt.getFilter().filter(edtCari.getText().toString());
+                    if (adt != null) {
+                        adt.getFilter().filter(edtCari.getText().toString());
+                    }
                     // Reset so that the next typed text is compared against an empty filter.
                     lastFilter = "";
                     clrEd.setVisibility(View.GONE);

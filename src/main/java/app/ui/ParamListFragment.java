@@ -125,7 +125,9 @@ public class ParamListFragment extends androidx.fragment.app.Fragment {
                 // Clearing the text also fires the watcher. The explicit filter and reset keep the
                 // full list shown and lastQuery empty either way.
                 searchEdit.setText("");
-                adapter.filter.filter(searchEdit.getText().toString());
+                if (adapter != null) {
+                    adapter.filter.filter(searchEdit.getText().toString());
+                }
                 lastQuery = "";
             }
         });

@@ -155,7 +155,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
         } else {
             holder.timeText.setVisibility(View.GONE);
         }
-        // A null `cardStyle` leaves `chooseButton`'s background unchanged. "W" selects the
+        // A null `cardStyle` clears `chooseButton`'s background. "W" selects the
         // bordered card, and any other value selects the status button.
         if(item.category!=null){
             if (item.category.equals("W")) {
@@ -163,6 +163,8 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
             } else {
                 holder.chooseButton.setBackgroundResource(R.drawable.buttonstatus);
             }
+        } else {
+            holder.chooseButton.setBackgroundResource(0);
         }
 
         // Each position scales in once, from 0 to full size around its centre over 550 ms.
