@@ -257,7 +257,7 @@ public class NotificationDetailFragment extends Fragment {
             if (url.startsWith("mailto:")) {
                 String mail = url.replaceAll("mailto:", "");
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mail});
                     intent.putExtra(Intent.EXTRA_CC, new String[]{"support@nimbus.example"});

@@ -21,8 +21,8 @@ final class SendFeedbackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Activity activity = this.fragment.activity;
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The "mailto:" data limits ACTION_VIEW to apps that handle mail. The address, subject
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            // The "mailto:" data limits ACTION_SENDTO to apps that handle mail. The address, subject
             // and text go as extras.
             intent.setData(Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@sample.example"});

@@ -56,7 +56,7 @@ public class ActWebview extends AppCompatActivity {
             if(url.startsWith("mailto:")){
                 String to = url.replaceAll("mailto:","");
                 try {
-                    Intent sendEmail = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent sendEmail = new Intent(android.content.Intent.ACTION_SENDTO);
                     sendEmail.setData(Uri.parse("mailto:"));
                     sendEmail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
                     sendEmail.putExtra(android.content.Intent.EXTRA_CC, new String[]{"support@mail.example"});
@@ -171,13 +171,13 @@ public class ActWebview extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
             LinkHandlerClient linkHandlerClient = new LinkHandlerClient();
             webView.setWebViewClient(linkHandlerClient);
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             WebSettings ws = webView.getSettings();
             ws.setLoadWithOverviewMode(true); //Load 100% zoomed out
             ws.setUseWideViewPort(true);
             ws.setJavaScriptEnabled(true);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.getSettings().setDomStorageEnabled(true);
 
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -196,9 +196,9 @@ public class ActWebview extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
             webView =new WebView(ActWebview.this);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -49,12 +49,15 @@ public class CamQR extends AppCompatActivity {
     public CamQR self;
 
     public static final int defaultCode = 0;
+    private final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
+    private boolean permissionRequested;
     @Override
     public void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initCameraProvider();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         }
     }
@@ -89,8 +92,6 @@ public class CamQR extends AppCompatActivity {
             if (imageAnalysis != null) {
                 cameraProvider.unbind(imageAnalysis);
             }
-            ExecutorService executor = Executors.newSingleThreadExecutor();
-
             ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
             analysisBuilder.setTargetRotation(
                     previewView.getDisplay().getRotation()
@@ -99,7 +100,7 @@ public class CamQR extends AppCompatActivity {
 
             CallbackDispatcher analyzer = new CallbackDispatcher(5, this);
             // register the analyzer on the analysis use case
-            imageAnalysis.setAnalyzer(executor, analyzer);
+            imageAnalysis.setAnalyzer(analysisExecutor, analyzer);
 
             try {
                 camera = cameraProvider.bindToLifecycle(
@@ -191,5 +192,11 @@ public class CamQR extends AppCompatActivity {
         }
         super.onRequestPermissionsResult(
                 requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        analysisExecutor.shutdown();
     }
 }
