@@ -42,6 +42,7 @@ public final class ParamSaveCallbackB implements JsonHelper.CancellableRequestTa
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.showCustomShortToast(addParamSheet.activity, "Gagal memproses respon server.");
             }
         } else {
             // A null result is reported as no internet connection.

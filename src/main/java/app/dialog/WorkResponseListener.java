@@ -69,6 +69,7 @@ public final class WorkResponseListener implements Response.Listener<NetworkResp
                }
             } catch (JSONException e) {
                e.printStackTrace();
+               CommonUtils.showCustomShortToast( sheet.context, "Gagal memproses respon server." );
             }
          } else {
             // A response with no body is reported as having no internet connection.

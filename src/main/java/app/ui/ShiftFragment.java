@@ -775,14 +775,14 @@ public class ShiftFragment extends androidx.fragment.app.Fragment {
                 directory.mkdir();
             }
             File file = new File(directory, startDate+"_Presensi.csv");
-            FileOutputStream out = new FileOutputStream(file);
-            out.write((data.toString()).getBytes());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write((data.toString()).getBytes());
 
-            out.flush();
-            // Syncing before sharing means the content is on disk when the receiving app opens the
-            // URI.
-            out.getFD().sync();
-            out.close();
+                out.flush();
+                // Syncing before sharing means the content is on disk when the receiving app opens the
+                // URI.
+                out.getFD().sync();
+            }
             // The authority must match the FileProvider declared for the app. The read grant lets
             // the chosen app open the file.
             Uri uri = FileProvider.getUriForFile(context,"com.evrolor.octa.myborneo.provider",file);
