@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Issue 13: KPI jobs 32 to 41, each from the screen where the app starts it. */
+/** KPI jobs 32 to 41, each from the screen where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class KpiJobsTest {
 
@@ -667,7 +667,7 @@ public class KpiJobsTest {
         ((TextView) r.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).setText(value);
     }
 
-    /** Job 39: a template built from picked parameters (SELECTPARAM) saves only at weights 100 (BUATTEMPLATE), not 90; then deleted (HAPUSTEMPLATE). */
+    /** Job 39: a template built from picked parameters (SELECTPARAM) saves only at weights 100 (BUATTEMPLATE), not 90, with each row's typed target; then deleted (HAPUSTEMPLATE). */
     @Test
     public void templateNeedsFullWeightThenDeletes() throws Exception {
         Application app = manager();
@@ -709,12 +709,17 @@ public class KpiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(!form.isFinishing());
         assertEquals(null, templateCode("KPI Gudang"));
+        // The first row's target is typed as the value just typed in the second row.
+        typeRow(template.recyclerView, 0, R.id.edTarget, "10");
         typeRow(template.recyclerView, 1, R.id.edBobot, "50");
         template.saveButton.performClick();
         await(form::isFinishing);
         String kode = templateCode("KPI Gudang");
         assertTrue(kode != null);
-        assertEquals(2, post("AKSI", "GETTEMPLATE", "KODE", kode).length());
+        org.json.JSONArray saved = post("AKSI", "GETTEMPLATE", "KODE", kode);
+        assertEquals(2, saved.length());
+        assertEquals("10", saved.getJSONObject(0).getString("TARGET"));
+        assertEquals("10", saved.getJSONObject(1).getString("TARGET"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         // The add screen's RESULT_OK under the request code it was started with (Robolectric's receiveResult keys
         // codes by intent filter, and the picker's ActMainFragment intent took the same key since).

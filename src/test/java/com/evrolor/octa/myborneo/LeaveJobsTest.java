@@ -152,6 +152,10 @@ public class LeaveJobsTest {
         }
         clickRow(people, pick);
         assertEquals("ST3002", f.substitute);
+        // The picker opens again after a pick.
+        f.positionInput.performClick();
+        assertTrue(f.dialog.isShowing());
+        clickRow(f.viewDialog.findViewById(R.id.recycuser), pick);
         f.notesInput.setText("Menikah");
         f.submitButton.performClick();
         Device.waitFor(() -> hc.get().isFinishing());
