@@ -163,6 +163,21 @@ public class HomeJobsTest {
         assertEquals(2, home.menuItems.size());
     }
 
+    /** Job 8: a turned device rebuilds the shell with one fragment per tab. */
+    @Test
+    public void job8RecreatedShellKeepsOneFragmentPerTab() throws Exception {
+        Application app = manager();
+        org.robolectric.android.controller.ActivityController<MainActivity> shell =
+                Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        // The first shell's loads end before it is turned.
+        Device.settle();
+        shell.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String tag : new String[]{"1", "2", "4", "5"}) {
+            assertEquals(1, shell.get().getSupportFragmentManager().getFragments().stream().filter(f -> tag.equals(f.getTag())).count());
+        }
+    }
+
     @Test
     public void job9BranchCardAndLocationCardOpenMaps() throws Exception {
         Application app = manager();
