@@ -313,6 +313,8 @@ public class AttendanceJobsTest {
         JSONObject first = export.getJSONObject(0);
         assertEquals(first.getString("KODE") + ",ST3001,Budi Prasetyo," + first.getString("TANGGAL") + "," + first.getString("MASUK"),
                 lines[1].substring(0, lines[1].indexOf(first.getString("MASUK")) + first.getString("MASUK").length()));
+        // A check-in note with a comma stays one field.
+        assertTrue(csv.contains(",\"Ban motor bocor, ke bengkel dulu\","));
     }
 
     /** A camera app on the device, and the photo it writes to the EXTRA_OUTPUT file it was given. */
