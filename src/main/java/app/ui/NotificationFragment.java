@@ -156,8 +156,11 @@ extends Fragment {
         super.onDestroy();
         LocalBroadcastManager localBroadcastManager = this.localBroadcastManager;
         BroadcastReceiver broadcastReceiver = this.notificationReceiver;
-        // Unregister the receiver and drop its records from every action list
-        localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        // Unregister the receiver and drop its records from every action list; a fragment
+        // removed before it started never registered
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     /**
@@ -176,6 +179,12 @@ extends Fragment {
         BroadcastReceiver broadcastReceiver = this.notificationReceiver;
         // Register the receiver for local "INFO" broadcasts
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        this.localBroadcastManager.unregisterReceiver(this.notificationReceiver);
     }
 
     /** Called by MainActivity when the Notifikasi tab is selected: shows this tab. */

@@ -115,8 +115,10 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
             String timeRange = startTime + " - " + endTime + " WIB";  // Append "WIB" to display timezone
             holder.timeRangeText.setText(timeRange);
 
-            // Only the codes W, O, F, E and C change the status label. A null status or any other
-            // code sets nothing here.
+            // Only the codes W, O, F, E and C fill the status label. A null status or any other
+            // code leaves it empty with no background.
+            holder.statusText.setText("");
+            holder.statusText.setBackgroundResource(0);
             if (item.status != null) {
                 if (item.status.equals("W")) {
                     holder.statusText.setText("Waiting");
@@ -153,7 +155,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
         } else {
             holder.timeText.setVisibility(View.GONE);
         }
-        // A null `cardStyle` leaves `chooseButton`'s background unchanged. "W" selects the
+        // A null `cardStyle` clears `chooseButton`'s background. "W" selects the
         // bordered card, and any other value selects the status button.
         if(item.category!=null){
             if (item.category.equals("W")) {
@@ -161,6 +163,8 @@ public final class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkView
             } else {
                 holder.chooseButton.setBackgroundResource(R.drawable.buttonstatus);
             }
+        } else {
+            holder.chooseButton.setBackgroundResource(0);
         }
 
         // Each position scales in once, from 0 to full size around its centre over 550 ms.
