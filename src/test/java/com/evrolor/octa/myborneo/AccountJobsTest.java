@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
+/** Register, log in, recover a password, synchronise, log out, fake-GPS block (jobs 2, 3, 4, 5, 7, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

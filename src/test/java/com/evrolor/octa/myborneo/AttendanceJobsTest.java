@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: attendance jobs 15 to 19, run from their start screens against the server stand-in. */
+/** Attendance jobs 15 to 19, run from their start screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
 

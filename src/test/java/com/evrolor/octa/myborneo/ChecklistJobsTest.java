@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: checklists (jobs 49, 50, 51, 52). */
+/** Checklists (jobs 49, 50, 51, 52). */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistJobsTest {
 

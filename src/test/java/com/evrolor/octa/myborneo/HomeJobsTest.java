@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: the main shell and home (jobs 8, 9, 10, 53, 54, 66, 67, 68, 72, 75). */
+/** The main shell and home (jobs 8, 9, 10, 53, 54, 66, 67, 68, 72, 75). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

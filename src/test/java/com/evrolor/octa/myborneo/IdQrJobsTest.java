@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: ID card and QR codes (jobs 13, 14, 56, 62, 65). */
+/** ID card and QR codes (jobs 13, 14, 56, 62, 65). */
 @RunWith(RobolectricTestRunner.class)
 public class IdQrJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: leave, permits and KIB documents (jobs 24 to 29), from the screens the app opens them on. */
+/** Leave, permits and KIB documents (jobs 24 to 29), from the screens the app opens them on. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveJobsTest {
 

@@ -64,7 +64,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Issue 15: meetings (jobs 44, 45) and work plans (jobs 46, 47, 48). */
+/** Meetings (jobs 44, 45) and work plans (jobs 46, 47, 48). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingWorkJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 18: news publishing, notifications, push, boot reminder, location service, camera screen (jobs 11, 69, 70, 71, 73, 74). */
+/** News publishing, notifications, push, boot reminder, location service, camera screen (jobs 11, 69, 70, 71, 73, 74). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsNotifyJobsTest {
 

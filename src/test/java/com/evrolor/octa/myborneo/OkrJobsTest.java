@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14: OKR jobs 42 and 43, from Lainnya's "OKR" menu. */
+/** OKR jobs 42 and 43, from Lainnya's "OKR" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OkrJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: profile and team (jobs 55, 57, 58, 59, 60, 61, 63, 64). */
+/** Profile and team (jobs 55, 57, 58, 59, 60, 61, 63, 64). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
-/** Issue 10: shifts (jobs 20 to 23), from the screens the app opens them on. */
+/** Shifts (jobs 20 to 23), from the screens the app opens them on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5 / job 1: a later launch syncs users, branches and the role's menus into SQLite, then opens login. */
+/** Job 1: a later launch syncs users, branches and the role's menus into SQLite, then opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSyncTest {
 

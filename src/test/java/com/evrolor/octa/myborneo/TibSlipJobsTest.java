@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: TIB balance (job 30) and pay slips (job 31). */
+/** TIB balance (job 30) and pay slips (job 31). */
 @RunWith(RobolectricTestRunner.class)
 public class TibSlipJobsTest {
 
