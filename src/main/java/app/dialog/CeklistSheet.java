@@ -56,7 +56,7 @@ import app.model.OtpRequestData;
 import app.util.MapUtil;
 
 /**
- * Bottom sheet for one checklist item. The field mode selects the behaviour in D: 1 lets the user
+ * Bottom sheet for one checklist item. The field mode selects the behaviour in onCreateView: 1 lets the user
  * answer, 2 is for approval, and any other value is read-only.
  */
 public final class CeklistSheet extends BottomSheetDialogFragment {

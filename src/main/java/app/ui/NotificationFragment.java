@@ -149,7 +149,7 @@ extends Fragment {
     }
 
     /**
-     * Undoes the registration made in L. It relies on L having set localBroadcastManager first.
+     * Undoes the registration made in onStart. It relies on onStart having set localBroadcastManager first.
      */
     @Override
     public final void onDestroy() {
@@ -165,13 +165,13 @@ extends Fragment {
 
     /**
      * Registers for local "INFO" broadcasts. Each call appends a new record, so it must stay
-     * paired with E; otherwise the receiver holds duplicate records and gets each broadcast more
+     * paired with onStop; otherwise the receiver holds duplicate records and gets each broadcast more
      * than once.
      */
     @Override
     public final void onStart() {
         super.onStart();
-        // The manager is fetched here and nowhere else, so E depends on this having run.
+        // The manager is fetched here and nowhere else, so onStop and onDestroy depend on this having run.
         this.localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("INFO");
