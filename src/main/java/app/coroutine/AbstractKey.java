@@ -19,6 +19,6 @@ public abstract class AbstractKey<B extends Context2.Element, E extends B> imple
     public final E tryCast(Context2.Element element) {
         Intrinsics.checkNotNullParameter(element, "element");
         // The result is whatever castFn returns for the element.
-        return (E) this.castFn.invoke(element);
+        return this.castFn.invoke(element);
     }
 }

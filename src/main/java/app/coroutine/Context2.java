@@ -17,7 +17,7 @@ public interface Context2 {
             // Adding the empty context returns base unchanged. Otherwise each element of context
             // is folded into base in turn, and an element replaces any base entry with the same
             // key.
-            return context == EmptyContext.INSTANCE ? base : (Context2) context.fold(base, Combine.INSTANCE);
+            return context == EmptyContext.INSTANCE ? base : context.fold(base, Combine.INSTANCE);
         }
     }
 

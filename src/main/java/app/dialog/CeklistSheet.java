@@ -310,7 +310,7 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
                             // hasPhoto is set, so later taps open the menu instead of the picker.
                             @Override
                             public final boolean onResourceReady(Bitmap result, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap bitmap = (Bitmap) result;
+                                Bitmap bitmap = result;
                                 photoView.setImageBitmap(bitmap);
                                 photoBitmap = bitmap;
                                 photoView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -887,7 +887,7 @@ public final class CommonUtils {
         StringRequest request = new StringRequest(Request.Method.POST, tokenResult, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String json = (String) response;
+                String json = response;
                 try {
                     if (json != null) {
                         JSONArray jsonarray = new JSONArray(json);

@@ -18,7 +18,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
 
    @Override
    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-      Bitmap bitmap = (Bitmap)resource;
+      Bitmap bitmap = resource;
       // The bitmap is kept in signatureBitmap as well as shown, so the holder can use it later.
       this.holder.signatureBitmap = bitmap;
       this.holder.imgSaved.setImageBitmap(bitmap);

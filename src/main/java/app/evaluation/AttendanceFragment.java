@@ -192,7 +192,7 @@ public class AttendanceFragment extends Fragment {
      * fragment is started. Only RESULT_OK reloads from page 0.
      */
     public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             page = 0;
             endReached = false;
             adapter.items.clear();

@@ -377,7 +377,7 @@ public class KpiFragment extends Fragment
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             KpiAdapter.KpiViewHolder itemViewHolder = (KpiAdapter.KpiViewHolder) holder;
-            KpiData item = (KpiData) this.items.get(position);
+            KpiData item = this.items.get(position);
             itemViewHolder.nameText.setText(item.nama);
             itemViewHolder.periodText.setText(item.period);
 

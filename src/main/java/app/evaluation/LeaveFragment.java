@@ -191,7 +191,7 @@ public class LeaveFragment extends Fragment {
      * page 0 and reloads.
      */
     public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             page = 0;
             endReached = false;
             adapter.items.clear();

@@ -77,10 +77,10 @@ public final class PeriodListCallback implements JsonHelper.CancellableRequestTa
                             PeriodeDialog periodeDialog = new PeriodeDialog(PeriodListCallback.this.fragment.context, PeriodListCallback.this.fragment.fragmentManager, true);
                             // All four dialog fields come from position i of periodList, the same
                             // list the adapter was built from.
-                            periodeDialog.periodeCode = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).code;
-                            periodeDialog.periodeName = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).name;
-                            periodeDialog.startDateRaw = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl1;
-                            periodeDialog.endDateRaw = ((LeaveRecord) PeriodListCallback.this.fragment.periodList.get(i)).tgl2;
+                            periodeDialog.periodeCode = PeriodListCallback.this.fragment.periodList.get(i).code;
+                            periodeDialog.periodeName = PeriodListCallback.this.fragment.periodList.get(i).name;
+                            periodeDialog.startDateRaw = PeriodListCallback.this.fragment.periodList.get(i).tgl1;
+                            periodeDialog.endDateRaw = PeriodListCallback.this.fragment.periodList.get(i).tgl2;
                             periodeDialog.listener = new PeriodeDialog.CompletionListener() {
                                 @Override
                                 public void onCompleted() {

@@ -72,7 +72,7 @@ public final class TemplateListCallback implements JsonHelper.CancellableRequest
                             intent.putExtra("EDIT", true);
                             // Position i indexes templateList, so the adapter must keep being
                             // built from this same list.
-                            intent.putExtra("KODE", ((TemplateItem) TemplateListCallback.this.fragment.templateList.get(i)).kode);
+                            intent.putExtra("KODE", TemplateListCallback.this.fragment.templateList.get(i).kode);
                             TemplateListCallback.this.fragment.addLauncher.launch(intent);
                         }
                     };

@@ -19,7 +19,7 @@ public final class AbsenResponseListener2 implements Response.Listener<NetworkRe
 
     @Override
     public final void onResponse(NetworkResponse object) {
-        NetworkResponse response = (NetworkResponse) object;
+        NetworkResponse response = object;
         // The dialog is dismissed before parsing, so it closes on every outcome.
         this.progressDialog.dismiss();
         byte[] body = response.data;

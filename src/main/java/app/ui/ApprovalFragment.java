@@ -147,7 +147,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
      * must equal the selected branch code and the user must be within 25 m before the start
      * confirmation is shown.
      */
-    public final androidx.activity.result.ActivityResultLauncher checkInScanLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher checkInScanLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object o1) {
             androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
@@ -188,7 +188,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
      * Check-in result from CamQR, which returns the code under "DATA". A missing intent or extra
      * is reported by toast before the branch and distance checks run.
      */
-    public final androidx.activity.result.ActivityResultLauncher checkInQrLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher checkInQrLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object o1) {
             androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
@@ -232,7 +232,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
      * Check-out counterpart of the ActScanQR handler, with the same code and 25 m checks, ending
      * in the close confirmation instead.
      */
-    public final androidx.activity.result.ActivityResultLauncher checkOutScanLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher checkOutScanLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object o1) {
             androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
@@ -270,7 +270,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
      * Check-out counterpart of the CamQR handler. The same null, code and radius checks lead to
      * the close confirmation.
      */
-    public final androidx.activity.result.ActivityResultLauncher checkOutQrLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher checkOutQrLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object o1) {
             androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o1;
@@ -314,7 +314,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
      * Marks the host activity result as RESULT_OK and reloads the checklist so the summary shows
      * the new approval state.
      */
-    public final androidx.activity.result.ActivityResultLauncher approvalLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+    public final androidx.activity.result.ActivityResultLauncher approvalLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public final void onActivityResult(Object o1) {
             if (((androidx.activity.result.ActivityResult) o1).getResultCode() == Activity.RESULT_OK) {

@@ -17,7 +17,7 @@ public final class BitmapFileSaveTarget extends com.bumptech.glide.request.targe
 
     @Override
     public final void onResourceReady(Bitmap object, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) object;
+        Bitmap bitmap = object;
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(this.file);

@@ -204,7 +204,7 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
      * 0xffffffff is -1 as an int. Only that result code is handled; any other leaves the
      * attachment as it was.
      */
-    public final androidx.activity.result.ActivityResultLauncher pickFileLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback(){
+    public final androidx.activity.result.ActivityResultLauncher pickFileLauncher = registerForActivityResult(new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback(){
         @Override
         public final void onActivityResult(Object result) {
             androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;

@@ -23,7 +23,7 @@ public final class ByteResponseListener implements Response.Listener<NetworkResp
     @Override
     public final void onResponse(NetworkResponse obj) {
         // Any object other than NetworkResponse throws here, before the dialog is dismissed.
-        NetworkResponse response = (NetworkResponse) obj;
+        NetworkResponse response = obj;
         dialog.dismiss();
 
         if (response.data != null) {

@@ -66,7 +66,7 @@ public class CheckListFragment extends androidx.fragment.app.Fragment {
      * Reloads the list when a launched checklist screen returns, using the same level split as the
      * search button.
      */
-    public final androidx.activity.result.ActivityResultLauncher resultLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(
+    public final androidx.activity.result.ActivityResultLauncher resultLauncher = registerForActivityResult(
 
             new StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
 

@@ -123,7 +123,7 @@ extends Fragment {
         StartActivityForResult photoPickContract = new StartActivityForResult();
         this.permissionLauncher = (ActivityResultLauncher) registerForActivityResult(photoPickContract, new LaunchResultCallback(this));
         StartActivityForResult photoPickContract2 = new StartActivityForResult();
-        this.cameraLauncher = (ActivityResultLauncher) registerForActivityResult(photoPickContract2, new androidx.activity.result.ActivityResultCallback(){
+        this.cameraLauncher = registerForActivityResult(photoPickContract2, new androidx.activity.result.ActivityResultCallback(){
 
             @Override
             public final void onActivityResult(Object object) {

@@ -52,7 +52,7 @@ public class EvaluationFragment extends androidx.fragment.app.Fragment {
 
     public EvaluationFragment() {
         com.canhub.cropper.CropImageContract contract = new com.canhub.cropper.CropImageContract();
-        pickPhotoLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(contract, new CallbackDispatcher(6, this));
+        pickPhotoLauncher = registerForActivityResult(contract, new CallbackDispatcher(6, this));
     }
 
     @Override

@@ -38,11 +38,11 @@ public final class FinishOnSuccessCallback implements JsonHelper.CancellableRequ
                     this.activity.activity.setResult(-1);
                     this.activity.activity.finish();
                 } else {
-                    this.activity.showErrorDialog("Gagal...", (String) judul);
+                    this.activity.showErrorDialog("Gagal...", judul);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity.context, (CharSequence) result, (int) 0).show();
+                Toast.makeText(this.activity.context, (CharSequence) result, 0).show();
                 this.progress.dismiss();
             }
         } else {

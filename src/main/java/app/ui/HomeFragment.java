@@ -143,7 +143,7 @@ private final AtomicInteger savedPictures = new AtomicInteger();
  * the attendance screen. Missing LAT or LON extras default to 0, so the message would read
  * 0.0,0.0.
  */
-public final androidx.activity.result.ActivityResultLauncher absenLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+public final androidx.activity.result.ActivityResultLauncher absenLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
     @Override
     public final void onActivityResult(Object obj) {
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
@@ -174,7 +174,7 @@ public final androidx.activity.result.ActivityResultLauncher absenLauncher = (an
 /**
  * Only a RESULT_OK result reloads the news list; the other sections are left as they are.
  */
-public final androidx.activity.result.ActivityResultLauncher refreshLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
+public final androidx.activity.result.ActivityResultLauncher refreshLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
     @Override
     public final void onActivityResult(Object obj) {
         if (((androidx.activity.result.ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {

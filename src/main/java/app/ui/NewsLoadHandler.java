@@ -76,7 +76,7 @@ public final class NewsLoadHandler implements JsonHelper.RequestTask.ResultListe
 
                                 @Override
                                 public void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                    Bitmap bitmap = (Bitmap) obj;
+                                    Bitmap bitmap = obj;
                                     fragment.selectedBitmap = bitmap;
                                     fragment.newsImage.setImageBitmap(bitmap);
                                     fragment.hasImage = true;

@@ -71,7 +71,7 @@ extends Fragment {
             @Override
             public final void onActivityResult(ActivityResult object) {
                 // -1 is Activity.RESULT_OK. A cancelled or other result leaves the list untouched.
-                if (((ActivityResult)object).getResultCode() != -1) return;
+                if (object.getResultCode() != -1) return;
                 NotificationFragment.this.cancelNotifications();
                 NotificationFragment.reloadNotifications(NotificationFragment.this);
             }

@@ -173,7 +173,7 @@ public class ProfileFragment2 extends Fragment {
                     activity.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS
             );
-            currentBrightness = (int) Math.round(currentBrightness);
+            currentBrightness = Math.round(currentBrightness);
         } catch (Exception e) {
             Log.e("Brightness", "Cannot Access Brightness");
             e.printStackTrace();

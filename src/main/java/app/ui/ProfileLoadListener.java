@@ -92,7 +92,7 @@ final class ProfileLoadListener implements RequestTask.ResultListener {
                                     // The callbacks reach the fragment through the outer listener
                                     // when the image arrives, not when the request is made.
                                     EditProfileFragment fragment = ProfileLoadListener.this.fragment;
-                                    Bitmap bitmap = (Bitmap) resource;
+                                    Bitmap bitmap = resource;
                                     fragment.photoBitmap = bitmap;
                                     fragment.ktpImage.setImageBitmap(bitmap);
                                     fragment.photoChanged = true;

@@ -34,7 +34,7 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                 jSONArray = new JSONArray(result);
             } catch (JSONException error) {
                 ErrorLogger.log(error, StackTraceFormatter.format(error), "  ", result, "HASIL 2");
-                Toast.makeText(this.activity.context, (CharSequence) error.getMessage(), (int) 0).show();
+                Toast.makeText(this.activity.context, (CharSequence) error.getMessage(), 0).show();
                 return;
             }
             int position = 0;
@@ -54,13 +54,13 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                 } catch (JSONException error) {
                     error.printStackTrace();
                     Log.e("HASIL 1", String.valueOf(error.getMessage()));
-                    Toast.makeText(this.activity.context, (CharSequence) ("error " + error.getMessage()), (int) 0).show();
+                    Toast.makeText(this.activity.context, (CharSequence) ("error " + error.getMessage()), 0).show();
                 }
                 ++position;
             }
         } else {
             // A null result means no connection. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.context, (CharSequence) "Tidak Ada Koneksi Internet.", (int) 1).show();
+            Toast.makeText(this.activity.context, (CharSequence) "Tidak Ada Koneksi Internet.", 1).show();
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ResultMessageCallback implements Response.Listener<NetworkRes
 
     @Override
     public void onResponse(NetworkResponse result) {
-        NetworkResponse response = (NetworkResponse) result;
+        NetworkResponse response = result;
         // Dismissed before parsing so the dialog closes on every path, including a null body.
         progressDialog.dismiss();
         if (response.data != null) {

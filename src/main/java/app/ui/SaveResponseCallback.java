@@ -29,7 +29,7 @@ public final class SaveResponseCallback
     @Override
     public void onResponse(String result) {
 
-        String response = (String) result;
+        String response = result;
         ProfileFragment f = fragment;
         Context c = context;
 

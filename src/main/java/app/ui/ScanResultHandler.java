@@ -25,7 +25,7 @@ public final class ScanResultHandler implements OnSuccessListener<List<Barcode>>
    public final void onSuccess(List<Barcode> result) {
       // Unchecked cast; anything other than a List of AttendanceItem throws ClassCastException
       // here.
-      for (Barcode attendanceItem : (List<Barcode>) result) {
+      for (Barcode attendanceItem : result) {
          Barcode scanResult= attendanceItem;
          final String strings = scanResult.getDisplayValue();
          CameraX activity = cameraX;

@@ -17,8 +17,8 @@ public final class ShiftPickerListener implements UserAdapter2.OnUserItemClickLi
      */
     @Override
     public final void onItemClick(int position) {
-        activity.employeeId = activity.employees.get((int) position).id;
-        activity.selectedEmployeeName = activity.employees.get((int) position).name;
+        activity.employeeId = activity.employees.get(position).id;
+        activity.selectedEmployeeName = activity.employees.get(position).name;
         activity.employeeInput.setText(activity.selectedEmployeeName);
         activity.submitButton.setEnabled(true);
         activity.dialogOpen = false;

@@ -156,7 +156,7 @@ public final class AbsenAdapter extends RecyclerView.Adapter<BaseRowViewHolder> 
                             Intent intent = new Intent(fragment.context, ActMainFragment.class);
                             intent.putExtra("KODELOAD", "DTLPRES");
                             new AbsenItem();
-                            intent.putExtra("MODELABSEN", (AbsenItem) fragment.items.get(pos));
+                            intent.putExtra("MODELABSEN", fragment.items.get(pos));
                             fragment.editLauncher.launch(intent);
                         }
                     }

@@ -198,7 +198,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter {
                             Intent intent = new Intent(fragment.context, ActMainFragment.class);
                             intent.putExtra("KODELOAD", "TTSHIFT");
                             new ApprovalModel();
-                            intent.putExtra("MODELTT", (ApprovalModel) fragment.items.get(position));
+                            intent.putExtra("MODELTT", fragment.items.get(position));
                             fragment.launcher.launch(intent);
                         }
                     }

@@ -189,7 +189,7 @@ public class ActAbsenManual extends AppCompatActivity {
 
     public final ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             (result) -> {
-                ActivityResult activityResult = (ActivityResult) result;
+                ActivityResult activityResult = result;
                 if (activityResult.getResultCode() == -1) {  //Activity.RESULT_OK
 
                     try {

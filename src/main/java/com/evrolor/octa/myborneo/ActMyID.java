@@ -70,7 +70,7 @@ public class ActMyID extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mycard);
         overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
-        activityContext = (ActMyID) this;
+        activityContext = this;
         activity = this;
         cardSession = new SessionPrefs(this);
         myBase = (MyBase) getApplicationContext();
@@ -178,8 +178,8 @@ public class ActMyID extends AppCompatActivity {
             float pixelsInch = CommonUtils.dpToPx(activity, 120);
             float pixelsIncHeight = CommonUtils.dpToPx(activity, 25);
 
-            int t = (int) Math.round(pixelsInch);
-            int k = (int) Math.round(pixelsIncHeight);
+            int t = Math.round(pixelsInch);
+            int k = Math.round(pixelsIncHeight);
 
             // The bitmap below takes its size from the returned matrix, not from t and k.
             BitMatrix bitMatrix = new MultiFormatWriter().encode(

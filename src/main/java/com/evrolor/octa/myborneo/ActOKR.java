@@ -61,7 +61,7 @@ public class ActOKR extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_okr);
         overridePendingTransition(R.anim.up_from_bottom, R.anim.fade_out);
-        okrActivityRef = (ActOKR) this;
+        okrActivityRef = this;
         okrActivity = this;
         okrSession = new SessionPrefs(this);
         myBaseApp = (MyBase) getApplicationContext();

@@ -198,13 +198,13 @@ public class MainActivity extends AppCompatActivity {
     public MainActivity() {
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    if (((ActivityResult) result).getResultCode() == RESULT_OK) {
+                    if (result.getResultCode() == RESULT_OK) {
                         showMaintenanceDialog("Oops...!", "This service is currently under maintenance! Please use another service or contact our support team");
                     }
                 });
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    if (((ActivityResult) result).getResultCode() == RESULT_OK) {
+                    if (result.getResultCode() == RESULT_OK) {
                         showMaintenanceDialog("Oops...!", "This service is currently under maintenance! Please use another service or contact our support team");
                     }
                 });

@@ -25,7 +25,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
     @Override
     public final void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull BottomNavigationView child, @NonNull View target,
                                        int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) child;
+        BottomNavigationView bottomNavigationView = child;
 
         if (dyConsumed > 0) {
             bottomNavigationView.clearAnimation();

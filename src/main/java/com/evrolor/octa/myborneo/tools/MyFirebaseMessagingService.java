@@ -97,12 +97,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			// exception is logged and processing continues with whatever fields were set.
 			if(lgambar.size() > 0)
 			{
-				pendingMessage.judul = (String) lgambar.getOrDefault("JUDUL", null);
-				pendingMessage.isi = (String) lgambar.getOrDefault("PESAN", null);
-				pendingMessage.tipetrx = (String) lgambar.getOrDefault("TIPEOPEN", null);
-				pendingMessage.gambar = (String) lgambar.getOrDefault("GAMBAR", null);
-				pendingMessage.refcode = (String) lgambar.getOrDefault("REFCODE", null);
-				pendingMessage.jenis = (String) lgambar.getOrDefault("JENIS", null);
+				pendingMessage.judul = lgambar.getOrDefault("JUDUL", null);
+				pendingMessage.isi = lgambar.getOrDefault("PESAN", null);
+				pendingMessage.tipetrx = lgambar.getOrDefault("TIPEOPEN", null);
+				pendingMessage.gambar = lgambar.getOrDefault("GAMBAR", null);
+				pendingMessage.refcode = lgambar.getOrDefault("REFCODE", null);
+				pendingMessage.jenis = lgambar.getOrDefault("JENIS", null);
 			}
 			else {
 				RemoteMessage.Notification lnotification = remoteMessage.getNotification();
