@@ -140,10 +140,10 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                 // Fields are checked in order: name, unit, then method. The first empty one gets a
                 // long toast and takes focus.
                 if (name.equals("") || name == "") {
-                    Toast.makeText(addParamSheet.context, "Silahkan Masukkan Nama Parameter.", 1).show();
+                    Toast.makeText(addParamSheet.context, "Silahkan Masukkan Nama Parameter.", Toast.LENGTH_LONG).show();
                     addParamSheet.nameInput.requestFocus();
                 } else if (unit.equals("") || unit == "") {
-                    Toast.makeText(addParamSheet.context, "Silahkan Masukkan Satuan Pengukur.", 1).show();
+                    Toast.makeText(addParamSheet.context, "Silahkan Masukkan Satuan Pengukur.", Toast.LENGTH_LONG).show();
                     addParamSheet.unitInput.requestFocus();
                 } else if (!method.equals("") && method != "") {
                     String code = addParamSheet.paramCode;
@@ -170,7 +170,7 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                     }
                     addParamSheet.showErrorDialog("Gagal Terhubung...", "Koneksi internet tidak ada! Coba periksa wifi dan data kamu.");
                 } else {
-                    Toast.makeText(addParamSheet.context, "Silahkan Pilih Metode Pengukuran.", 1).show();
+                    Toast.makeText(addParamSheet.context, "Silahkan Pilih Metode Pengukuran.", Toast.LENGTH_LONG).show();
                     addParamSheet.methodInput.requestFocus();
                 }
             }

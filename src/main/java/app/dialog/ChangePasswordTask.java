@@ -66,7 +66,7 @@ public final class ChangePasswordTask extends AsyncTask<Void, Void, String> {
                         // On success 1 the server message is toasted and the listener receives the
                         // new password before h0 is called on the sheet.
                         if (jSONObject.getInt("success") == 1) {
-                            Toast.makeText(editPasswordSheet.context, jSONObject.getString("message"), 1).show();
+                            Toast.makeText(editPasswordSheet.context, jSONObject.getString("message"), Toast.LENGTH_LONG).show();
                             EditPasswordSheet.PasswordSavedListener passwordSavedListener = editPasswordSheet.passwordListener;
                             if (passwordSavedListener != null) {
                                 passwordSavedListener.onSaved(this.newPassword);
@@ -84,11 +84,11 @@ public final class ChangePasswordTask extends AsyncTask<Void, Void, String> {
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
-                makeText = Toast.makeText(editPasswordSheet.context, e.getMessage(), 0);
+                makeText = Toast.makeText(editPasswordSheet.context, e.getMessage(), Toast.LENGTH_SHORT);
             }
         } else {
             // A null result means no response body came back.
-            makeText = Toast.makeText(editPasswordSheet.context, "Null Result Checking ID", 0);
+            makeText = Toast.makeText(editPasswordSheet.context, "Null Result Checking ID", Toast.LENGTH_SHORT);
         }
         makeText.show();
     }

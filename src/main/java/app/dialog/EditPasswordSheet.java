@@ -89,13 +89,13 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
                 // first failure shows a long toast (duration 1) and puts focus back on the
                 // new-password field.
                 if (newPassword.equals("") || newPassword == "") {
-                    Toast.makeText(editPasswordSheet.context, "Silahkan Masukkan Password Baru.", 1).show();
+                    Toast.makeText(editPasswordSheet.context, "Silahkan Masukkan Password Baru.", Toast.LENGTH_LONG).show();
                     editPasswordSheet.newPasswordInput.requestFocus();
                 } else if (newPassword.length() < 6) {
-                    Toast.makeText(editPasswordSheet.context, "Password Baru Minimal 6 Digit.", 1).show();
+                    Toast.makeText(editPasswordSheet.context, "Password Baru Minimal 6 Digit.", Toast.LENGTH_LONG).show();
                     editPasswordSheet.newPasswordInput.requestFocus();
                 } else if (!newPassword.equals(confirmPassword) && newPassword != confirmPassword) {
-                    Toast.makeText(editPasswordSheet.context, "Password Baru Dan Konfirmasi Password Tidak Sesuai.", 1).show();
+                    Toast.makeText(editPasswordSheet.context, "Password Baru Dan Konfirmasi Password Tidak Sesuai.", Toast.LENGTH_LONG).show();
                     editPasswordSheet.newPasswordInput.setText("");
                     editPasswordSheet.confirmPasswordInput.setText("");
                     editPasswordSheet.newPasswordInput.requestFocus();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public final class EmployeeFilterWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         EditText editText = this.searchEdit;
         boolean isEmpty = TextUtil.textEquals(editText, "");
-        int visibility = (isEmpty || editText.getText().toString() == "") ? 8 : 0;
+        int visibility = (isEmpty || editText.getText().toString() == "") ? View.GONE : View.VISIBLE;
         this.clearButton.setVisibility(visibility);
     }
 

@@ -19,7 +19,6 @@ public final class ErrorDialogCallback implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError errorInfo) {
         this.dialog.dismiss();
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.fragment.context, errorInfo.getMessage(), 0).show();
+        Toast.makeText(this.fragment.context, errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

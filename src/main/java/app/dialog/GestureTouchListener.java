@@ -85,10 +85,10 @@ public class GestureTouchListener implements View.OnTouchListener {
                     // showing.
                     if (diffY > 0.0f) {
                         ActMyID owner1 = owner.owner;
-                        Toast.makeText(owner1.activity, owner1.isBackSide ? "Swipe Ke Kanan/Kiri Untuk Manampilkan Front Card." : "Swipe Ke Kanan/Kiri Untuk Manampilkan Back Card.", 0).show();
+                        Toast.makeText(owner1.activity, owner1.isBackSide ? "Swipe Ke Kanan/Kiri Untuk Manampilkan Front Card." : "Swipe Ke Kanan/Kiri Untuk Manampilkan Back Card.", Toast.LENGTH_SHORT).show();
                     } else {
                         ActMyID owner1 = owner.owner;
-                        Toast.makeText(owner1.activity, owner1.isBackSide ? "Swipe Ke Kanan/Kiri Untuk Manampilkan Front Card." : "Swipe Ke Kanan/Kiri Untuk Manampilkan Back Card.", 0).show();
+                        Toast.makeText(owner1.activity, owner1.isBackSide ? "Swipe Ke Kanan/Kiri Untuk Manampilkan Front Card." : "Swipe Ke Kanan/Kiri Untuk Manampilkan Back Card.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return false;

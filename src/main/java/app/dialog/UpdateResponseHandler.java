@@ -72,7 +72,7 @@ public final class UpdateResponseHandler implements JsonHelper.CancellableReques
             } catch (JSONException e) {
                 // A reply that cannot be parsed is shown raw to the user in a toast.
                 e.printStackTrace();
-                Toast.makeText(sheet.context, response, 0).show();
+                Toast.makeText(sheet.context, response, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         } else {

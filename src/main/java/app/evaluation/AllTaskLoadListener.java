@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.view.View;
 import android.content.Context;
 
 import com.evrolor.octa.myborneo.listtab.ListTabKPI;
@@ -61,14 +62,13 @@ public final class AllTaskLoadListener implements JsonHelper.CancellableRequestT
                         CommonUtils.showCustomShortToast(this.fragment.context, jSONObject.getString("message"));
                     }
                 }
-                // With no successful rows, the empty image replaces the list. 0 is VISIBLE, 8 is
-                // GONE.
+                // With no successful rows, the empty image replaces the list.
                 if (this.fragment.allTaskList.size() > 0) {
-                    this.fragment.recycler.setVisibility(0);
-                    this.fragment.emptyImage.setVisibility(8);
+                    this.fragment.recycler.setVisibility(View.VISIBLE);
+                    this.fragment.emptyImage.setVisibility(View.GONE);
                 } else {
-                    this.fragment.recycler.setVisibility(8);
-                    this.fragment.emptyImage.setVisibility(0);
+                    this.fragment.recycler.setVisibility(View.GONE);
+                    this.fragment.emptyImage.setVisibility(View.VISIBLE);
                 }
                 this.fragment.allTaskAdapter.notifyDataSetChanged();
             } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,12 +194,11 @@ public class KpiFragment extends Fragment
             {
                 if (!TextUtil.textEquals(KpiFragment.this.searchField, "") && KpiFragment.this.searchField.getText().toString() != "")
                 {
-                    // 0 is View.VISIBLE; 8 below is View.GONE.
-                    KpiFragment.this.clearButton.setVisibility(0);
+                    KpiFragment.this.clearButton.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    KpiFragment.this.clearButton.setVisibility(8);
+                    KpiFragment.this.clearButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -497,7 +497,7 @@ public class KpiFragment extends Fragment
                         ActivityResult result = (ActivityResult) o;
 
                         // Reload data when back from CreateKpi
-                        if (result.getResultCode() == -1)
+                        if (result.getResultCode() == Activity.RESULT_OK)
                         {
                             // A reload only happens if a period has already been picked.
                             if (KpiFragment.this.selectedCode != null && KpiFragment.this.selectedName != null)

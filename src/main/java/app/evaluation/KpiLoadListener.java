@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.view.View;
 import android.content.Context;
 
 import com.evrolor.octa.myborneo.listtab.ListTabKPI;
@@ -56,14 +57,14 @@ public final class KpiLoadListener implements JsonHelper.CancellableRequestTask.
                         CommonUtils.showCustomShortToast(this.fragment.context, jSONObject.getString("message"));
                     }
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. The list shows only when at least one
+                // The list shows only when at least one
                 // element succeeded.
                 if (this.fragment.kpiList.size() > 0) {
-                    this.fragment.recycler.setVisibility(0);
-                    this.fragment.emptyImage.setVisibility(8);
+                    this.fragment.recycler.setVisibility(View.VISIBLE);
+                    this.fragment.emptyImage.setVisibility(View.GONE);
                 } else {
-                    this.fragment.recycler.setVisibility(8);
-                    this.fragment.emptyImage.setVisibility(0);
+                    this.fragment.recycler.setVisibility(View.GONE);
+                    this.fragment.emptyImage.setVisibility(View.VISIBLE);
                 }
                 this.fragment.kpiAdapter.notifyDataSetChanged();
             } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.view.View;
 import android.content.Context;
 
 import com.evrolor.octa.myborneo.listtab.ListTabCuti;
@@ -84,9 +85,9 @@ public final class LeaveListCallback2 implements JsonHelper.CancellableRequestTa
                 this.fragment.adapter.items.addAll(arrayList);
                 this.fragment.adapter.notifyDataSetChanged();
                 if (this.fragment.adapter.getItemCount() > 0) {
-                    this.fragment.emptyView.setVisibility(8);
+                    this.fragment.emptyView.setVisibility(View.GONE);
                 } else {
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
                 // Fewer entries than the 25 sent as PAGESIZE means this was the last page. With 30
                 // items, page 0 returns 25 and gets a loading row, and page 1 returns 5 and sets

@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class LeaveListFragment extends Fragment {
                     public void onActivityResult(Object o) {
                         // Only a returned value of -1 reloads the list. Clearing first keeps page
                         // 0 from being appended after stale rows.
-                        if (((ActivityResult) o).getResultCode() == -1) {
+                        if (((ActivityResult) o).getResultCode() == Activity.RESULT_OK) {
                             page = 0;
                             reachedEnd = false;
                             adapter.items.clear();

@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class LeaveListFragment2 extends Fragment {
         @Override
         public final void onActivityResult(Object obj) {
             // The list reloads only when this value is -1, the value of Activity.RESULT_OK.
-            if (((ActivityResult) obj).getResultCode() == -1) {
+            if (((ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
                 page = 0;
                 endOfData = false;
                 adapter.items.clear();

@@ -1,5 +1,6 @@
 package app.evaluation;
 
+import android.view.View;
 import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,12 +55,12 @@ public final class ParamLoadListener implements JsonHelper.CancellableRequestTas
                         this.fragment.paramList.add(paramRef);
                     }
                 }
-                // 0 is VISIBLE and 8 is GONE. Search controls show only when there are rows.
+                // Search controls show only when there are rows.
                 if (this.fragment.paramList.size() > 0) {
-                    this.fragment.recycler.setVisibility(0);
-                    this.fragment.emptyImage.setVisibility(8);
-                    this.fragment.searchEdit.setVisibility(0);
-                    this.fragment.searchButton.setVisibility(0);
+                    this.fragment.recycler.setVisibility(View.VISIBLE);
+                    this.fragment.emptyImage.setVisibility(View.GONE);
+                    this.fragment.searchEdit.setVisibility(View.VISIBLE);
+                    this.fragment.searchButton.setVisibility(View.VISIBLE);
                     // A new adapter is built on every successful load, around the fresh list from
                     // loadParams.
                     this.fragment.paramAdapter = new ParAdapter2(this.fragment.fragmentManager, this.fragment.context, this.fragment.paramList, false);
@@ -83,10 +84,10 @@ public final class ParamLoadListener implements JsonHelper.CancellableRequestTas
                     // Returns so the empty-state switch below runs only when no row was parsed.
                     return;
                 }
-                this.fragment.searchButton.setVisibility(8);
-                this.fragment.recycler.setVisibility(8);
-                this.fragment.searchEdit.setVisibility(8);
-                this.fragment.emptyImage.setVisibility(0);
+                this.fragment.searchButton.setVisibility(View.GONE);
+                this.fragment.recycler.setVisibility(View.GONE);
+                this.fragment.searchEdit.setVisibility(View.GONE);
+                this.fragment.emptyImage.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 String format = StackTraceFormatter.format(e);
                 ErrorLogger.log(e, format, "  ", str, "HASIL 2");

@@ -100,10 +100,10 @@ public final class PeriodListCallback implements JsonHelper.CancellableRequestTa
                 }
                 // 8 and 0 are View.GONE and View.VISIBLE. With no periods, the empty image
                 // replaces search and list.
-                this.fragment.searchButton.setVisibility(8);
-                this.fragment.searchEdit.setVisibility(8);
-                this.fragment.recycler.setVisibility(8);
-                this.fragment.emptyImage.setVisibility(0);
+                this.fragment.searchButton.setVisibility(View.GONE);
+                this.fragment.searchEdit.setVisibility(View.GONE);
+                this.fragment.recycler.setVisibility(View.GONE);
+                this.fragment.emptyImage.setVisibility(View.VISIBLE);
                 return;
             } catch (JSONException e) {
                 JSONException jSONException = e;

@@ -170,7 +170,7 @@ public class AbsenDetailFragment extends androidx.fragment.app.Fragment {
             }
         } catch (ParseException e2) {
             e2.printStackTrace();
-            Toast.makeText(this.context, e2 + "", 1).show();
+            Toast.makeText(this.context, e2 + "", Toast.LENGTH_LONG).show();
         }
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             // Uses the durations computed when the view was created; only the note is read at

@@ -36,18 +36,18 @@ public final class AbsenManualResponseHandler implements JsonHelper.CancellableR
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(actAbsenManual.dialogContext, "error " + e, 0).show();
+                        Toast.makeText(actAbsenManual.dialogContext, "error " + e, Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
             } catch (JSONException e2) {
                 ErrorLogger.log(e2, StackTraceFormatter.format(e2), "  ", result, "HASIL 2");
-                Toast.makeText(actAbsenManual.dialogContext, e2.getMessage(), 0).show();
+                Toast.makeText(actAbsenManual.dialogContext, e2.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        // A null result means no connection. Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(actAbsenManual.dialogContext, "Tidak Ada Koneksi Internet.", 1).show();
+        // A null result means no connection.
+        Toast.makeText(actAbsenManual.dialogContext, "Tidak Ada Koneksi Internet.", Toast.LENGTH_LONG).show();
     }
 
     public AbsenManualResponseHandler(ActAbsenManual activity, LoadingDialog progressDialog) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 
@@ -31,11 +32,11 @@ public final class AbsenResponseListener2 implements Response.Listener<NetworkRe
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     // Each object in the array is handled. A success of 1 shows the message, sets
-                    // RESULT_OK (-1) and finishes, and the loop still goes on through any later
+                    // RESULT_OK and finishes, and the loop still goes on through any later
                     // objects.
                     if (jsonObj.getInt("success") == 1) {
                         CommonUtils.showCustomShortToast(activity.dialogContext, jsonObj.getString("message"));
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else {
                         CommonUtils.showCustomShortToast(activity.dialogContext, jsonObj.getString("message"));

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.app.Activity;
+import android.view.View;
 import android.content.Context;
 
 import app.util.StackTraceFormatter;
@@ -34,14 +36,14 @@ implements JsonHelper.CancellableRequestTask.ResultCallback {
                 JSONArray jSONArray = new JSONArray(result);
                 for (int i = 0; i < jSONArray.length(); ++i) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    // A success of 1 toasts the message, sets RESULT_OK (-1), finishes the
+                    // A success of 1 toasts the message, sets RESULT_OK, finishes the
                     // activity and hides the approver layout. Any other value only toasts. Every
                     // element is handled, so several messages can appear.
                     if (jSONObject.getInt("success") == 1) {
                         CommonUtils.showCustomShortToast(absenDetailFragment2.context, jSONObject.getString("message"));
-                        absenDetailFragment2.activity.setResult(-1);
+                        absenDetailFragment2.activity.setResult(Activity.RESULT_OK);
                         absenDetailFragment2.activity.finish();
-                        absenDetailFragment2.approverLayout.setVisibility(8);
+                        absenDetailFragment2.approverLayout.setVisibility(View.GONE);
                         continue;
                     }
                     CommonUtils.showCustomShortToast(absenDetailFragment2.context, jSONObject.getString("message"));

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import app.util.StackTraceFormatter;
@@ -39,7 +40,7 @@ public final class ApprovalResponseHandler implements JsonHelper.CancellableRequ
                     // RESULT_OK, but the loop still goes on through the remaining entries.
                     if (jsonObject.getInt("success") == 1) {
                         CommonUtils.showCustomLongToast(addTemplateFragment.context, jsonObject.getString("message"));
-                        addTemplateFragment.activity.setResult(-1);
+                        addTemplateFragment.activity.setResult(Activity.RESULT_OK);
                         addTemplateFragment.activity.finish();
                     } else {
                         CommonUtils.showCustomLongToast(addTemplateFragment.context, jsonObject.getString("message"));

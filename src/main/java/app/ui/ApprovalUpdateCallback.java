@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,13 +60,13 @@ public final class ApprovalUpdateCallback implements JsonHelper.CancellableReque
                     TextView textView = host.txtApproval;
                     textView.setText(nama);
                     host.icApproval.setImageResource(R.drawable.okeone);
-                    // -1 is Activity.RESULT_OK, telling the caller the approval changed.
-                    host.activity.setResult(-1);
+                    // RESULT_OK tells the caller the approval changed.
+                    host.activity.setResult(Activity.RESULT_OK);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Duration 0 is Toast.LENGTH_SHORT, and the raw reply is shown as is.
-                Toast.makeText(host.context, result, 0).show();
+                // The raw reply is shown as is.
+                Toast.makeText(host.context, result, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         } else {

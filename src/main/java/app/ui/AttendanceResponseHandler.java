@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -60,9 +61,9 @@ public final class AttendanceResponseHandler implements JsonHelper.CancellableRe
 
                             Intent result = new Intent();
                             result.putExtra("KODE", absenDetailFragment.attendanceKode);
-                            // -1 is RESULT_OK. The caller receives the KODE of the submitted
+                            // The caller receives the KODE of the submitted
                             // attendance.
-                            absenDetailFragment.fragmentActivity.setResult(-1, result);
+                            absenDetailFragment.fragmentActivity.setResult(Activity.RESULT_OK, result);
                             absenDetailFragment.fragmentActivity.finish();
                             absenDetailFragment.playSuccessSound();
 

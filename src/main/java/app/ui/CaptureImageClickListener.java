@@ -48,7 +48,7 @@ public final class CaptureImageClickListener implements View.OnClickListener {
                 actAbsenManual.photoLauncher.launch(intent);
             }
         } else {
-            Toast.makeText(this.activity.dialogContext, "Perangkat Mengembalikan Nilai NULL", 0).show();
+            Toast.makeText(this.activity.dialogContext, "Perangkat Mengembalikan Nilai NULL", Toast.LENGTH_SHORT).show();
         }
     }
 

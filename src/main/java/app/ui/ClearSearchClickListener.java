@@ -19,7 +19,7 @@ public final class ClearSearchClickListener implements View.OnClickListener {
         searchInput.setText("");
         adapter.filter.filter(searchInput.getText().toString());
         owner.statusText = "";
-        clearButton.setVisibility(8);
+        clearButton.setVisibility(View.GONE);
     }
 
     public ClearSearchClickListener(ApprovalFragment owner, EditText searchInput, UserAdapter2 adapter, ImageView clearButton) {

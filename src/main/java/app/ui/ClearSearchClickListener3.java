@@ -28,6 +28,6 @@ public final class ClearSearchClickListener3 implements View.OnClickListener {
         this.adapter.filter.filter(this.input.getText().toString());
         // statusText is reset to empty, so the next comparison on the owner starts fresh.
         this.owner.statusText = "";
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 }

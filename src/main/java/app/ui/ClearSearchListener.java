@@ -25,7 +25,7 @@ public final class ClearSearchListener implements View.OnClickListener {
         this.searchText.setText((CharSequence) "");
         this.adapter.filter.filter((CharSequence) this.searchText.getText().toString());
         this.owner.filterText = "";
-        // Resets the owner's stored filter text and hides the clear button (8 is View.GONE).
-        this.clearButton.setVisibility(8);
+        // Resets the owner's stored filter text and hides the clear button.
+        this.clearButton.setVisibility(View.GONE);
     }
 }

@@ -8,7 +8,7 @@ import app.ui2.PerAdapter;
 
 /**
  * Resets the period search: empties the box, refilters with the empty text, clears the fragment's
- * periodeLabel and hides the button (8 is View.GONE).
+ * periodeLabel and hides the button.
  */
 public final class ClearTextClickListener2
 implements View.OnClickListener {
@@ -30,6 +30,6 @@ implements View.OnClickListener {
         // Reading the text back after setText passes "" to the filter.
         this.adapter.filter.filter(this.input.getText().toString());
         this.fragment.periodeLabel = "";
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -70,9 +71,9 @@ public class CreateKibFragment extends Fragment {
       filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          @Override
          public void onActivityResult(ActivityResult result) {
-            // -1 is RESULT_OK. pdfUri is stored before the scheme check, so a picked URI is kept
+            // PdfUri is stored before the scheme check, so a picked URI is kept
             // even when no label can be built.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                Intent data = result.getData();
                Uri uri = data.getData();
                pdfUri = uri;

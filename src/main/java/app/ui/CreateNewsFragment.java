@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import app.util.Outlines;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +93,7 @@ extends Fragment {
             latitude = Double.parseDouble(createNewsFragment.app.label);
             longitude = Double.parseDouble(createNewsFragment.app.userKey);
         } else {
-            Toast.makeText(createNewsFragment.context, "Lokasi Tidak Valid! Periksa GPS Anda...", 0).show();
+            Toast.makeText(createNewsFragment.context, "Lokasi Tidak Valid! Periksa GPS Anda...", Toast.LENGTH_SHORT).show();
         }
         // The millisecond timestamp keeps names apart, giving a file name like
         // MYACME_MyAcme_<millis>.jpg.
@@ -129,8 +130,8 @@ extends Fragment {
             public final void onActivityResult(Object object) {
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult)object;
                 CreateNewsFragment createNewsFragment = CreateNewsFragment.this;
-                // -1 is Activity.RESULT_OK. Any other result code is only logged.
-                if (result.getResultCode() == -1) {
+                // Any other result code is only logged.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     try {
                         File file = new File(createNewsFragment.photoPath);
                         // EXIF orientation 3, 6 and 8 need 180, 90 and 270 degree turns. 0 (tag
@@ -171,10 +172,10 @@ extends Fragment {
                         // new name, so only one copy remains. A failed delete only shows a toast.
                         if (file.exists()) {
                             if (!file.delete()) {
-                                Toast.makeText(createNewsFragment.context, "Duplicate File Created!", 0).show();
+                                Toast.makeText(createNewsFragment.context, "Duplicate File Created!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(createNewsFragment.context, "File Not Exist", 0).show();
+                            Toast.makeText(createNewsFragment.context, "File Not Exist", Toast.LENGTH_SHORT).show();
                         }
                         // The new file carries the EXIF name and location. Its URI goes to
                         // pickLauncher with both display options enabled.
@@ -188,7 +189,7 @@ extends Fragment {
                     }
                     catch (Exception exception) {
                         LogHelper.logError(exception, "ERROR PADA");
-                        Toast.makeText(createNewsFragment.context, exception.getMessage(), 0).show();
+                        Toast.makeText(createNewsFragment.context, exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.e("HASIL", "" + result.getData());
@@ -221,7 +222,7 @@ extends Fragment {
         this.newsCode = this.getArguments().getString("KODE");
         // The shimmer stays on while an existing item loads in edit mode. A new item hides it at
         // once.
-        this.loadingShimmer.setVisibility(0);
+        this.loadingShimmer.setVisibility(View.VISIBLE);
         this.loadingShimmer.startShimmer();
         // Edit mode fetches the existing item by its code. The dialog cannot be cancelled, and
         // NewsLoadHandler receives it together with this fragment.
@@ -242,7 +243,7 @@ extends Fragment {
             requestTask.execute(new Void[0]);
         } else {
             this.loadingShimmer.stopShimmer();
-            this.loadingShimmer.setVisibility(8);
+            this.loadingShimmer.setVisibility(View.GONE);
             // A new item's code is the division followed by the current millis, for example "D1" +
             // 1234567890123 gives "D11234567890123".
             this.newsCode = this.session.getDivision() + System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import app.util.Outlines;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
         masterLauncher = registerForActivityResult(contract, new androidx.activity.result.ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object result) {
-                if (((androidx.activity.result.ActivityResult) result).getResultCode() == -1) {
+                if (((androidx.activity.result.ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     loadTemplates();
                 }
             }
@@ -271,8 +272,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
         });
 
         backButton.setOnClickListener(v -> {
-            // Result code 0 is Activity.RESULT_CANCELED.
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         });
 

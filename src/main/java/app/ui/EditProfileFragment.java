@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -100,9 +101,9 @@ public Context context;
     public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public final void onActivityResult(ActivityResult result) {
-            // -1 is Activity.RESULT_OK. Any other code, including a cancelled pick, only logs the
+            // Any other code, including a cancelled pick, only logs the
             // returned data.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 try {
                     File imgFile = new File(photoPath);
                     Bitmap originPhoto = null;

@@ -67,6 +67,6 @@ public final class EmployeePickerClickListener implements View.OnClickListener {
             return;
         }
         // With no items, only this toast is shown and isBusy is left unchanged.
-        Toast.makeText(activity.dialogContext, "List Karyawan Tidak Ditemukan!", 0).show();
+        Toast.makeText(activity.dialogContext, "List Karyawan Tidak Ditemukan!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -55,8 +56,8 @@ public final class EvalSubmitTask3 extends AsyncTask<Void, Void, String> {
                 }
                 if (success == 1) {
                     CommonUtils.showCustomLongToast(form.context, message);
-                    // -1 is Activity.RESULT_OK, telling the caller the evaluation was submitted.
-                    form.activity.setResult(-1);
+                    // RESULT_OK tells the caller the evaluation was submitted.
+                    form.activity.setResult(Activity.RESULT_OK);
                     form.activity.finish();
                 } else {CommonUtils.showCustomLongToast(form.context, message);}
             }catch (JSONException e) {ErrorLogger.log(e, StackTraceFormatter.format(e), "   ", result, "LOG ERROR 2");Toast.makeText(form.context, e.getMessage(), Toast.LENGTH_SHORT).show();}

@@ -29,6 +29,6 @@ public final class FilterClearListener implements View.OnClickListener {
         editText.setText("");
         this.adapter.getFilter().filter(editText.getText().toString());
         this.fragment.lastFilter = "";
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 }

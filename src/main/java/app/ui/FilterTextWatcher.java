@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -26,8 +27,8 @@ public final class FilterTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // The clear button is hidden (8 = GONE) while the input is empty.
-        this.clearButton.setVisibility(TextUtil.textEquals(this.input, "") || this.input.getText().toString() == "" ? 8 : 0);
+        // The clear button is hidden while the input is empty.
+        this.clearButton.setVisibility(TextUtil.textEquals(this.input, "") || this.input.getText().toString() == "" ? View.GONE : View.VISIBLE);
     }
 
     @Override

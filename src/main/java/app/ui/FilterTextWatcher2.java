@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -42,8 +43,8 @@ public final class FilterTextWatcher2 implements TextWatcher {
     }
     @Override
     public final void afterTextChanged(Editable editable) {
-        // 8 is View.GONE and 0 is View.VISIBLE. The clear button is hidden when the field is
+        // The clear button is hidden when the field is
         // empty.
-        clearButton.setVisibility(TextUtil.textEquals(editText, "") ? 8 : editText.getText().toString() == "" ? 8 : 0);
+        clearButton.setVisibility(TextUtil.textEquals(editText, "") ? View.GONE : editText.getText().toString() == "" ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -34,15 +35,14 @@ public final class FinishOnSuccessCallback implements JsonHelper.CancellableRequ
                     judul = jSONObject.getString("message");
                 }
                 if (success == 1) {
-                    // -1 is RESULT_OK.
-                    this.activity.activity.setResult(-1);
+                    this.activity.activity.setResult(Activity.RESULT_OK);
                     this.activity.activity.finish();
                 } else {
                     this.activity.showErrorDialog("Gagal...", judul);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity.context, (CharSequence) result, 0).show();
+                Toast.makeText(this.activity.context, (CharSequence) result, Toast.LENGTH_SHORT).show();
                 this.progress.dismiss();
             }
         } else {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -26,11 +27,11 @@ public final class FormSubmitResponseHandler implements JsonHelper.CancellableRe
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jSONObject = jsonArray.getJSONObject(i);
-                    // -1 is Activity.RESULT_OK. The loop keeps going after finish(), so later
+                    // The loop keeps going after finish(), so later
                     // entries still show their messages.
                     if (jSONObject.getInt("success") == 1) {
                         CommonUtils.showCustomShortToast(viewIzinFragment.context, jSONObject.getString("message"));
-                        viewIzinFragment.activity.setResult(-1);
+                        viewIzinFragment.activity.setResult(Activity.RESULT_OK);
                         viewIzinFragment.activity.finish();
                     } else {
                         CommonUtils.showCustomShortToast(viewIzinFragment.context, jSONObject.getString("message"));

@@ -19,8 +19,7 @@ public final class ImageUploadRunnable implements Runnable {
         holder.camera.uploadDialog.setMessage("Please wait while we upload and process the image.");
         holder.camera.uploadDialog.show();
         Uri.fromFile(holder.outputFile);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(holder.camera, "Image Saved successfully", 0).show();
+        Toast.makeText(holder.camera, "Image Saved successfully", Toast.LENGTH_SHORT).show();
     }
 
     public ImageUploadRunnable(CameraOutputHolder cameraOutputHolder) {

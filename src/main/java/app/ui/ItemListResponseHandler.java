@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.content.Context;
 
 import app.util.StackTraceFormatter;
@@ -56,7 +57,7 @@ public final class ItemListResponseHandler implements JsonHelper.CancellableRequ
                 paramListFragment.itemCountText.setText(size + " Items Ditemukan");
                 // With no items, the recycler and adapter are left as they were.
                 if (paramListFragment.items.size() > 0) {
-                    paramListFragment.recycler.setVisibility(0);
+                    paramListFragment.recycler.setVisibility(View.VISIBLE);
                     Context context = paramListFragment.context;
                     androidx.fragment.app.FragmentActivity activity = paramListFragment.activity;
                     ArrayList arrayList = paramListFragment.items;
@@ -67,15 +68,15 @@ public final class ItemListResponseHandler implements JsonHelper.CancellableRequ
                             FloatingActionButton floatingActionButton;
                             int visibility;
                             // In either mode, the order button scales up and shows when any item
-                            // is selected, and scales down and hides (8 = GONE) when none are.
+                            // is selected, and scales down and hides when none are.
                             if (mode.equals("LONG") ? ItemListResponseHandler.this.owner.adapter.selected.size() > 0 : ItemListResponseHandler.this.owner.adapter.selected.size() > 0) {
                                 ItemListResponseHandler.this.owner.orderButton.startAnimation(ItemListResponseHandler.this.owner.scaleUpAnim);
                                 floatingActionButton = ItemListResponseHandler.this.owner.orderButton;
-                                visibility = 0;
+                                visibility = View.VISIBLE;
                             } else {
                                 ItemListResponseHandler.this.owner.orderButton.startAnimation(ItemListResponseHandler.this.owner.scaleDownAnim);
                                 floatingActionButton = ItemListResponseHandler.this.owner.orderButton;
-                                visibility = 8;
+                                visibility = View.GONE;
                             }
                             floatingActionButton.setVisibility(visibility);
                         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evrolor.octa.myborneo.listtab.ListTabKPI;
@@ -56,18 +57,17 @@ public final class KpiResponseListener implements JsonHelper.CancellableRequestT
                         CommonUtils.showCustomShortToast(owner.ctx, json.getString("message"));
                     }
                 }
-                // A fresh adapter is built on every non-empty result. 0 is View.VISIBLE and 8 is
-                // View.GONE.
+                // A fresh adapter is built on every non-empty result.
                 if (owner.line.size() > 0) {
                     owner.adt = owner.new EvalAdapter(owner.ctx, owner.act, owner.line);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(owner.ctx);
                     owner.recyc.setLayoutManager(layoutManager);
                     owner.recyc.setAdapter(owner.adt);
-                    owner.recyc.setVisibility(0);
-                    owner.kosong.setVisibility(8);
+                    owner.recyc.setVisibility(View.VISIBLE);
+                    owner.kosong.setVisibility(View.GONE);
                 } else {
-                    owner.recyc.setVisibility(8);
-                    owner.kosong.setVisibility(0);
+                    owner.recyc.setVisibility(View.GONE);
+                    owner.kosong.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException jsonException) {
                 ErrorLogger.log(jsonException, StackTraceFormatter.format(jsonException), "  ", result, "HASIL 2");

@@ -116,21 +116,21 @@ public final class LeaderboardResponseHandler implements JsonHelper.CancellableR
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(fragment.context, "error " + e, 0).show();
+                            Toast.makeText(fragment.context, "error " + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
                 lkpiAdapter.notifyDataSetChanged();
-                // 8 is View.GONE and 0 is View.VISIBLE. Because the header entry is not in items,
+                // Because the header entry is not in items,
                 // a one-entry leaderboard still shows the empty view.
                 if (fragment.items.size() > 0) {
-                    fragment.emptyView.setVisibility(8);
+                    fragment.emptyView.setVisibility(View.GONE);
                 } else {
-                    fragment.emptyView.setVisibility(0);
+                    fragment.emptyView.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
-                Toast.makeText(fragment.context, result, 0).show();
+                Toast.makeText(fragment.context, result, Toast.LENGTH_SHORT).show();
             }
         } else {
             // A null result is treated as no connection.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class MeetingDetailFragment extends Fragment {
         this.resultLauncher = registerForActivityResult(contract, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult userAction) {
-                if (userAction.getResultCode() == -1) {
+                if (userAction.getResultCode() == Activity.RESULT_OK) {
                     String rawName = userAction.getData().getStringExtra("result");
                     if (rawName != null) {
                         submitAttendance(MeetingDetailFragment.this, rawName);

@@ -85,7 +85,7 @@ public final class ModelLoadResponseHandler implements JsonHelper.CancellableReq
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(checkListFragment.context, result, 0).show();
+                Toast.makeText(checkListFragment.context, result, Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
             }
         } else {

@@ -59,7 +59,7 @@ implements JsonHelper.CancellableRequestTask.ResultCallback {
                         jSONException.printStackTrace();
                         Context itemContext = homeFragment.context;
                         String message = "error " + jSONException;
-                        Toast.makeText(itemContext, message, 0).show();
+                        Toast.makeText(itemContext, message, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The adapter is notified once, after the whole array is processed.
@@ -69,7 +69,7 @@ implements JsonHelper.CancellableRequestTask.ResultCallback {
                 jSONException.printStackTrace();
                 context = homeFragment.context;
                 // If the reply is not a JSON array, the raw reply text itself is toasted.
-                Toast.makeText(context, result, 0).show();
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
             }
         } else {
             context = homeFragment.context;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
@@ -33,7 +34,7 @@ public final class NotificationDeleteCallback implements Response.Listener<Netwo
                // Any other value only shows the server message.
                if (object.getInt("success") == 1) {
                   CommonUtils.showCustomShortToast(this.activity.context, object.getString("message"));
-                  this.activity.activity.setResult(-1);
+                  this.activity.activity.setResult(Activity.RESULT_OK);
                   this.activity.activity.finish();
                } else {
                   CommonUtils.showCustomShortToast(this.activity.context, object.getString("message"));

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,7 +65,7 @@ public final class NotificationDeleteClickListener implements View.OnClickListen
                 dialog.dismiss();
                 Intent returnInt = new Intent();
                 returnInt.putExtra("ACT", "DEL");
-                fragment.activity.setResult(-1);
+                fragment.activity.setResult(Activity.RESULT_OK);
                 fragment.activity.finish();
             }else{
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,8 +71,8 @@ extends Fragment {
 
             @Override
             public final void onActivityResult(ActivityResult object) {
-                // -1 is Activity.RESULT_OK. A cancelled or other result leaves the list untouched.
-                if (object.getResultCode() != -1) return;
+                // A cancelled or other result leaves the list untouched.
+                if (object.getResultCode() != Activity.RESULT_OK) return;
                 NotificationFragment.this.cancelNotifications();
                 NotificationFragment.reloadNotifications(NotificationFragment.this);
             }
@@ -235,8 +236,7 @@ extends Fragment {
             }
         });
         textView.setText("Belum ada informasi masuk nih...., tunggu sebentar ya, Masih kami siapkan. Klik tombol dibawah untuk kembali...");
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        view.setVisibility(this.adapter.getItemCount() == 0 ? 0 : 8);
+        view.setVisibility(this.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
 }

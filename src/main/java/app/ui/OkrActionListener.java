@@ -19,7 +19,7 @@ public final class OkrActionListener implements ParamSheet.ActionListener {
    public final void onAction(String string) {
       // Any action string other than EVAL or VIEW is ignored.
       if(string.equals("EVAL")) {
-         Toast.makeText(this.activity.okrActivity, "Coming Soon....", 0).show();
+         Toast.makeText(this.activity.okrActivity, "Coming Soon....", Toast.LENGTH_SHORT).show();
       }
       else if(string.equals("VIEW")) {
          // The position must still be a valid index into paramItems when the action fires, or get

@@ -66,7 +66,7 @@ public class ParamListFragment extends androidx.fragment.app.Fragment {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
                 // 0 equals RESULT_CANCELED, so the caller sees the back button as a cancel.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
             }
         });

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,10 +76,10 @@ public class ProfileFragment extends Fragment {
    public final ActivityResultLauncher<String> permissionLauncher;
    public final ActivityResultLauncher<com.canhub.cropper.CropImageContractOptions> cropLauncher;
    public ProfileFragment() {
-      // A result code of -1 is Activity.RESULT_OK. The scanned text is read from the "DATA" extra.
+      // The scanned text is read from the "DATA" extra.
       // A missing intent shows a toast, and a cancelled scan shows nothing.
       qrScanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-         if (result.getResultCode() == -1) {
+         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                String hasil = data.getStringExtra("DATA");
@@ -103,7 +104,7 @@ public class ProfileFragment extends Fragment {
       // This launcher reads the "result" extra instead of "DATA". A null string shows no dialog at
       // all.
       scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-         if (result.getResultCode() == -1) {
+         if (result.getResultCode() == Activity.RESULT_OK) {
             String hasil = result.getData().getStringExtra("result");
             if (hasil != null) {
                MessageDialog dialog = new MessageDialog(appContext);
@@ -123,7 +124,7 @@ public class ProfileFragment extends Fragment {
       syncLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          @Override
          public void onActivityResult(ActivityResult resultx) {
-            if (resultx.getResultCode() == -1) {
+            if (resultx.getResultCode() == Activity.RESULT_OK) {
                Intent data = resultx.getData();
                if (data != null) {
                   // Missing counts default to 0. With FAILUR at 0, SUCCESS 5 and FAILED 1, the

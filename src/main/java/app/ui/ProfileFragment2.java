@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,8 +106,7 @@ public class ProfileFragment2 extends Fragment {
             new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
-                    // -1 is Activity.RESULT_OK.
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
                         String  id = data.getStringExtra("result");
                         if (id != null) {
@@ -371,26 +371,24 @@ public class ProfileFragment2 extends Fragment {
                                             .into(photoView);
 
                                 } else {
-                                    // Duration 0 is Toast.LENGTH_SHORT; the 1 further down is
-                                    // LENGTH_LONG.
-                                    toast = Toast.makeText(context, jObj.getString("message"), 0);
+                                    toast = Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
                             } catch (final JSONException e) {
                                 e.printStackTrace();
-                                toast = Toast.makeText(context, "error " + e, 0);
+                                toast = Toast.makeText(context, "error " + e, Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }
                     } catch (final JSONException e) {
                         ErrorLogger.log(e, StackTraceFormatter.format( e), "  "
                                 , hasil, "HASIL 2");
-                        toast = Toast.makeText(context, e.getMessage(),0);
+                        toast = Toast.makeText(context, e.getMessage(),Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else {
                     toast = Toast.makeText(context,
-                            "Tidak Ada Koneksi Internet.", 1);
+                            "Tidak Ada Koneksi Internet.", Toast.LENGTH_LONG);
                     toast.show();
                 }
             }

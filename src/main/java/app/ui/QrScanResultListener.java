@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.evrolor.octa.myborneo.CamQR;
@@ -31,7 +32,7 @@ public final class QrScanResultListener implements OnSuccessListener<List<Barcod
             camQR.scannerActive = true;
             Intent intent = new Intent();
             intent.putExtra("DATA", ((Barcode) list.get(0)).getRawValue());
-            camQR.setResult(-1, intent);
+            camQR.setResult(Activity.RESULT_OK, intent);
             camQR.finish();
             // The frame is closed after the result is delivered.
             this.image.close();

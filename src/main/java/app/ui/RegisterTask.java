@@ -85,7 +85,7 @@ public final class RegisterTask extends AsyncTask {
       boolean firstLaunch = daftar.userSession.settings.getBoolean("_.FIRST_LAUNCH", true);
       if (result == null) {
          Log.e("LOG ERROR 1", String.valueOf(result));
-         Toast.makeText(daftar, "Null Result Checking ID", 0).show();
+         Toast.makeText(daftar, "Null Result Checking ID", Toast.LENGTH_SHORT).show();
       } else {
          try {
             // A body that is not a JSON array goes to the outer catch and is shown as a toast.
@@ -169,7 +169,7 @@ public final class RegisterTask extends AsyncTask {
          }
          catch(JSONException e) {
             Log.e("LOG ERROR 2", StackTraceFormatter.describe(e).append(e.getMessage()).append("   ").append(result).toString());
-            Toast.makeText(daftar, e.getMessage(), 0).show();
+            Toast.makeText(daftar, e.getMessage(), Toast.LENGTH_SHORT).show();
          }
       }
    }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                 jSONArray = new JSONArray(result);
             } catch (JSONException error) {
                 ErrorLogger.log(error, StackTraceFormatter.format(error), "  ", result, "HASIL 2");
-                Toast.makeText(this.activity.context, (CharSequence) error.getMessage(), 0).show();
+                Toast.makeText(this.activity.context, (CharSequence) error.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
             int position = 0;
@@ -42,11 +43,11 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                 // A broken entry is reported and skipped; the remaining entries are still handled.
                 try {
                     JSONObject jSONObject = jSONArray.getJSONObject(position);
-                    // success 1 sets RESULT_OK (-1) and finishes the host activity. The entries
+                    // success 1 sets RESULT_OK and finishes the host activity. The entries
                     // after it are still processed and toasted.
                     if (jSONObject.getInt("success") == 1) {
                         CommonUtils.showCustomShortToast(this.activity.context, jSONObject.getString("message"));
-                        this.activity.activity.setResult(-1);
+                        this.activity.activity.setResult(Activity.RESULT_OK);
                         this.activity.activity.finish();
                     } else {
                         CommonUtils.showCustomShortToast(this.activity.context, jSONObject.getString("message"));
@@ -54,13 +55,13 @@ public final class ResponseToastCallback implements JsonHelper.CancellableReques
                 } catch (JSONException error) {
                     error.printStackTrace();
                     Log.e("HASIL 1", String.valueOf(error.getMessage()));
-                    Toast.makeText(this.activity.context, (CharSequence) ("error " + error.getMessage()), 0).show();
+                    Toast.makeText(this.activity.context, (CharSequence) ("error " + error.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 ++position;
             }
         } else {
-            // A null result means no connection. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.context, (CharSequence) "Tidak Ada Koneksi Internet.", 1).show();
+            // A null result means no connection.
+            Toast.makeText(this.activity.context, (CharSequence) "Tidak Ada Koneksi Internet.", Toast.LENGTH_LONG).show();
         }
     }
 }

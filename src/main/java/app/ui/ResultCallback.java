@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import app.dialog.CommonUtils;
@@ -44,15 +45,14 @@ public final class ResultCallback implements JsonHelper.CancellableRequestTask.R
                     i2++;
                 }
                 if (i == 1) {
-                    // -1 is RESULT_OK.
-                    checkIn.activity.setResult(-1);
+                    checkIn.activity.setResult(Activity.RESULT_OK);
                     checkIn.activity.finish();
                 } else {
                     CommonUtils.showCustomShortToast(checkIn.context, str);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(checkIn.context, result, 0).show();
+                Toast.makeText(checkIn.context, result, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }

@@ -42,17 +42,16 @@ public final class ResultListHandler implements JsonHelper.CancellableRequestTas
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(fragment.context, "error " + e, 0).show();
+                        Toast.makeText(fragment.context, "error " + e, Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
             } catch (JSONException e) {
                 ErrorLogger.log(e, StackTraceFormatter.format(e), "  ", response, "HASIL 2");
-                toast = Toast.makeText(fragment.context, e.getMessage(), 0);
+                toast = Toast.makeText(fragment.context, e.getMessage(), Toast.LENGTH_SHORT);
             }
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            toast = Toast.makeText(fragment.context, "Tidak Ada Koneksi Internet.", 1);
+            toast = Toast.makeText(fragment.context, "Tidak Ada Koneksi Internet.", Toast.LENGTH_LONG);
         }
         toast.show();
     }

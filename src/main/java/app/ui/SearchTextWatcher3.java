@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ public final class SearchTextWatcher3 implements TextWatcher {
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable s) {
         // The clear button is visible (0) when the field has text and gone (8) when it is empty.
-        this.clearButton.setVisibility(!TextUtil.textEquals(this.editText, "") && this.editText.getText().toString() != "" ? 0 : 8);
+        this.clearButton.setVisibility(!TextUtil.textEquals(this.editText, "") && this.editText.getText().toString() != "" ? View.VISIBLE : View.GONE);
     }
 
     public SearchTextWatcher3(ApprovalFragment checkInFragment, EditText editText, UserAdapter2 userAdapter2, ImageView imageView) {

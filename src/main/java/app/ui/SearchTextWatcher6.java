@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -43,10 +44,9 @@ public final class SearchTextWatcher6 implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int i = 0;
+        int i = View.VISIBLE;
         if (TextUtil.textEquals(this.editText, "") || this.editText.getText().toString() == "") {
-            // 8 is View.GONE. Otherwise the value stays 0, which is View.VISIBLE.
-            i = 8;
+            i = View.GONE;
         }
         this.clearButton.setVisibility(i);
     }

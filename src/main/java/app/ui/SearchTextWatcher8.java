@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -22,8 +23,8 @@ implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         boolean matchesEmpty = TextUtil.textEquals(this.input, "");
-        // 0 is View.VISIBLE and 8 is View.GONE, so an empty box hides the clear button.
-        this.clearButton.setVisibility(!matchesEmpty && !this.input.getText().toString().equals("") ? 0 : 8);
+        // An empty box hides the clear button.
+        this.clearButton.setVisibility(!matchesEmpty && !this.input.getText().toString().equals("") ? View.VISIBLE : View.GONE);
     }
 
     @Override

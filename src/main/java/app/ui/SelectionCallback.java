@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import app.ui2.UserAdapter2;
 
 public final class SelectionCallback implements UserAdapter2.OnUserItemClickListener {
@@ -17,8 +18,8 @@ public final class SelectionCallback implements UserAdapter2.OnUserItemClickList
         createLeaveFragment.substitute = createLeaveFragment.userItemsList.get(id).id;
         String str = createLeaveFragment.userItemsList.get(id).name;
         createLeaveFragment.positionInput.setText(str);
-        // 0 is View.VISIBLE. Submit appears once a substitute is picked.
-        createLeaveFragment.submitButton.setVisibility(0);
+        // Submit appears once a substitute is picked.
+        createLeaveFragment.submitButton.setVisibility(View.VISIBLE);
         // Cleared together with the dismiss to keep dialogOpened in step.
         createLeaveFragment.isDialogShowing = false;
         createLeaveFragment.dialog.dismiss();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import com.evrolor.octa.myborneo.ActCreateShift;
 
 import app.dialog.CommonUtils;
@@ -66,13 +67,12 @@ public final class ShiftListLoader implements JsonHelper.CancellableRequestTask.
                     CommonUtils.showCustomShortToast(shiftActivity.activity, e.getMessage());
                 }
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
             if (shiftActivity.shiftList.size() > 0) {
-                shiftActivity.emptyImage.setVisibility(8);
-                shiftActivity.shiftRecycler.setVisibility(0);
+                shiftActivity.emptyImage.setVisibility(View.GONE);
+                shiftActivity.shiftRecycler.setVisibility(View.VISIBLE);
             } else {
-                shiftActivity.emptyImage.setVisibility(0);
-                shiftActivity.shiftRecycler.setVisibility(8);
+                shiftActivity.emptyImage.setVisibility(View.VISIBLE);
+                shiftActivity.shiftRecycler.setVisibility(View.GONE);
             }
             shiftActivity.editShiftAdapter.notifyDataSetChanged();
         } catch (JSONException e3) {

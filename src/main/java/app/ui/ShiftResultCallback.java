@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.evrolor.octa.myborneo.ActCreateShift;
@@ -51,8 +52,7 @@ public final class ShiftResultCallback implements JsonHelper.CancellableRequestT
                             intent.putExtra("NAMKAR", shiftActivity.selectedEmployeeName);
                             intent.putExtra("TANGGAL1", shiftActivity.startDate);
                             intent.putExtra("TANGGAL2", shiftActivity.endDate);
-                            // -1 is RESULT_OK.
-                            shiftActivity.setResult(-1, intent);
+                            shiftActivity.setResult(Activity.RESULT_OK, intent);
                             shiftActivity.finish();
                         } else {
                             CommonUtils.showCustomShortToast(shiftActivity.activity, jsonObject.getString("message"));

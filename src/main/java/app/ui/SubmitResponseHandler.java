@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public final class SubmitResponseHandler implements JsonHelper.CancellableReques
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
                         if (jSONObject.getInt("success") == 1) {
                             CommonUtils.showCustomShortToast(addTemplateFragment.context, jSONObject.getString("message"));
-                            addTemplateFragment.activity.setResult(-1);
+                            addTemplateFragment.activity.setResult(Activity.RESULT_OK);
                             addTemplateFragment.activity.finish();
                         } else {
                             CommonUtils.showCustomShortToast(addTemplateFragment.context, jSONObject.getString("message"));
@@ -45,18 +46,18 @@ public final class SubmitResponseHandler implements JsonHelper.CancellableReques
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("HASIL 1", String.valueOf(e.getMessage()));
-                        Toast.makeText(addTemplateFragment.context, "error " + e.getMessage(), 0).show();
+                        Toast.makeText(addTemplateFragment.context, "error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     i++;
                 }
                 return;
             } catch (JSONException e2) {
                 ErrorLogger.log(e2, StackTraceFormatter.format(e2), "  ", str, "HASIL 2");
-                makeText = Toast.makeText(addTemplateFragment.context, e2.getMessage(), 0);
+                makeText = Toast.makeText(addTemplateFragment.context, e2.getMessage(), Toast.LENGTH_SHORT);
             }
         } else {
             // The toast length is 1 (long) for the no-connection message and 0 (short) for errors.
-            makeText = Toast.makeText(addTemplateFragment.context, "Tidak Ada Koneksi Internet.", 1);
+            makeText = Toast.makeText(addTemplateFragment.context, "Tidak Ada Koneksi Internet.", Toast.LENGTH_LONG);
         }
         makeText.show();
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import app.dialog.CommonUtils;
 import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
@@ -24,11 +25,11 @@ public final class SubmitResponseListener implements JsonHelper.CancellableReque
                 JSONArray array = new JSONArray(result);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
-                    // -1 is Activity.RESULT_OK, so the caller learns the submit succeeded. On
+                    // RESULT_OK lets the caller learn the submit succeeded. On
                     // failure the screen stays open and shows the server's message.
                     if (json.getInt("success") == 1) {
                         CommonUtils.showCustomShortToast(owner.context, json.getString("message"));
-                        owner.activity.setResult(-1);
+                        owner.activity.setResult(Activity.RESULT_OK);
                         owner.activity.finish();
                     } else {
                         CommonUtils.showCustomShortToast(owner.context, json.getString("message"));

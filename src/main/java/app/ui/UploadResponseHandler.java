@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -100,7 +101,7 @@ public final class UploadResponseHandler implements JsonHelper.CancellableReques
             intent.putExtra("SUCCESS", splashFragment.counterA);
             intent.putExtra("FAILED", splashFragment.counterB);
             intent.putExtra("FAILUR", splashFragment.loadedCount);
-            splashFragment.activity.setResult(-1, intent);
+            splashFragment.activity.setResult(Activity.RESULT_OK, intent);
             splashFragment.activity.finish();
         }
     }

@@ -89,7 +89,7 @@ public final class UserListLoader implements JsonHelper.CancellableRequestTask.R
                 listFragment.filterInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public final void afterTextChanged(Editable editable) {
-                        listFragment.clearButton.setVisibility(TextUtil.textEquals(listFragment.filterInput, "") ? 8 : listFragment.filterInput.getText().toString() != "" ? View.VISIBLE : 8);
+                        listFragment.clearButton.setVisibility(TextUtil.textEquals(listFragment.filterInput, "") ? View.GONE : listFragment.filterInput.getText().toString() != "" ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public final class UserListLoader implements JsonHelper.CancellableRequestTask.R
                         listFragment.filterInput.setText("");
                         listFragment.adapter.filter.filter(listFragment.filterInput.getText().toString());
                         listFragment.searchText = "";
-                        listFragment.clearButton.setVisibility(8);
+                        listFragment.clearButton.setVisibility(View.GONE);
                     }
                 });
             } else {

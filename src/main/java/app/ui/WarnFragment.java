@@ -90,7 +90,7 @@ public class WarnFragment extends Fragment {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        android.widget.Toast.makeText(context, "" + e, 1).show();
+                        android.widget.Toast.makeText(context, "" + e, android.widget.Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

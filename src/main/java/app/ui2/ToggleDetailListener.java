@@ -13,14 +13,13 @@ public final class ToggleDetailListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       EvalAdapter.EvalViewHolder holder = this.holder;
-      // 0 is VISIBLE and 8 is GONE. Collapsing shows the down arrow, and expanding shows the up
-      // arrow.
-      if (holder.noteLayout.getVisibility() == 0) {
+      // Collapsing shows the down arrow, and expanding shows the up arrow.
+      if (holder.noteLayout.getVisibility() == View.VISIBLE) {
          holder.toggleButton.setImageResource(R.drawable.down);
-         holder.noteLayout.setVisibility(8);
+         holder.noteLayout.setVisibility(View.GONE);
       } else {
          holder.toggleButton.setImageResource(R.drawable.up);
-         holder.noteLayout.setVisibility(0);
+         holder.noteLayout.setVisibility(View.VISIBLE);
       }
    }
 }

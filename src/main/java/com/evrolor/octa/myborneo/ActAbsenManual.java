@@ -1,5 +1,6 @@
 package com.evrolor.octa.myborneo;
 
+import android.app.Activity;
 import app.util.MapUtil;
 
 import app.util.StackTraceFormatter;
@@ -190,7 +191,7 @@ public class ActAbsenManual extends AppCompatActivity {
     public final ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             (result) -> {
                 ActivityResult activityResult = result;
-                if (activityResult.getResultCode() == -1) {  //Activity.RESULT_OK
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
 
                     try {
 

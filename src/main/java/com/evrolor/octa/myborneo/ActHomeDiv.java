@@ -1,5 +1,6 @@
 package com.evrolor.octa.myborneo;
 
+import android.app.Activity;
 import app.util.MapUtil;
 import app.util.StackTraceFormatter;
 
@@ -130,7 +131,7 @@ public class ActHomeDiv extends AppCompatActivity {
         public final void onActivityResult(ActivityResult result) {
             ActivityResult activityResult = result;
             int resultCode = activityResult.getResultCode();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ActHomeDiv.this.loadNews(ActHomeDiv.this.accessLevel);
             }
 
