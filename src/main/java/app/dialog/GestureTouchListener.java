@@ -48,7 +48,7 @@ public class GestureTouchListener implements View.OnTouchListener {
             if (!canWrite) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + owner.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.startActivityForResult(intent, 111);
             } else if (owner.isBackSide) {
                 owner.showBarcodeDialog(owner.barcodeValue, "QR", "QR CODE ID Kamu");

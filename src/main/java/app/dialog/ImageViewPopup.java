@@ -36,7 +36,7 @@ public final class ImageViewPopup extends PopupWindow {
     public final ViewGroup container;
 
     public ImageViewPopup(Context context, Activity activity, View anchorView, String imageUrl, Bitmap bitmap) {
-        super(((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popup_imageview, (ViewGroup) null), -1, -1);
+        super(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_imageview, (ViewGroup) null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setElevation(5.0f);
         this.context = context;
 

@@ -21,7 +21,7 @@ public final class BiometricClickListener implements View.OnClickListener {
         if (fragment.session.settings.getBoolean("BIOPRESENSI", false)) {
             // Below API 30 authenticateBiometric is used, and from 30 authenticateFingerprint. A
             // null activity means nothing happens.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 MainActivity act = (MainActivity) fragment.getActivity();
                 if (act != null) {
                     act.authenticateBiometric(HomeFragment.buildPromptInfo(fragment));

@@ -171,7 +171,7 @@ public class KibDetailFragment extends androidx.fragment.app.Fragment {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
             if ("M".equals(document.status)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     approvalAsText.setText(app.util.Outlines.d());
                 } else {
                     approvalAsText.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));

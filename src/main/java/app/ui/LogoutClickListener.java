@@ -51,8 +51,8 @@ public final class LogoutClickListener implements View.OnClickListener {
                     Intent intent = new Intent(profile.activity, CloseAll.class);
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     // Together they start CloseAll and clear activities above it.
-                    intent.addFlags(67108864);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     profile.startActivity(intent);
                     // The current activity is finished as well, so the app is left.
                     profile.activity.finish();

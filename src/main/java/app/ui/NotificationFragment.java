@@ -205,7 +205,7 @@ extends Fragment {
     }
 
     public final void cancelNotifications() {
-        ((NotificationManager)this.activity.getSystemService("notification")).cancelAll();
+        ((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     /**

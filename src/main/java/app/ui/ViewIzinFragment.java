@@ -156,14 +156,14 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
         if (!item.employeeId.equals(session.getNik())) {if ("1".equals(item.status)) {
             // On API 24 and up the label comes from a helper; older versions use the
             // single-argument Html.fromHtml.
-            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>", Html.FROM_HTML_MODE_LEGACY));} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>"));}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>", Html.FROM_HTML_MODE_LEGACY));} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>LEADER</b>"));}
             // Levels 6 to 10 and above 11 hide the panel, while levels up to 5 and exactly 11 keep
             // it. The 120dp bottom margin is reserved only while the panel is visible.
             if (vMulti != 11 && vMulti > 5) {lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {lyAprLeader.setVisibility(View.VISIBLE); paramsScview.setMargins(0, 0, 0, (int) CommonUtils.dpToPx(context, 120));
             }
         } else if ("3".equals(item.status)) {
-            if (Build.VERSION.SDK_INT >= 24) {txtAprAs.setText(app.util.Outlines.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {txtAprAs.setText(app.util.Outlines.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
             if (vMulti != 11 && vMulti > 5) {
                 lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {

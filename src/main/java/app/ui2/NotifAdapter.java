@@ -136,7 +136,7 @@ public final class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // On API 24 and up the text goes through HtmlUtil. Older versions use the
                 // single-argument Html.fromHtml.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     htmls = Html.fromHtml(itemModel.isi, Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     htmls = Html.fromHtml(itemModel.isi);

@@ -101,7 +101,7 @@ public class ActDaftar extends AppCompatActivity {
 
         iv = (ImageView) findViewById(R.id.fotoUser);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Outlines.e(getWindow().getDecorView());
         }
 

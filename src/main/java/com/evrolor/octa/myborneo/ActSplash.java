@@ -364,7 +364,7 @@ public class ActSplash extends AppCompatActivity {
                             }
                             for (String path : RootPaths.readOnlyPaths) {
                                 if (mountPoint.equalsIgnoreCase(path)) {
-                                    if (Build.VERSION.SDK_INT > 23) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                         // The parentheses are stripped so the first or last option
                                         // can match "rw" exactly. "(rw,seclabel)" would otherwise
                                         // split into "(rw" and miss.
