@@ -49,8 +49,7 @@ public final class LogoutClickListener implements View.OnClickListener {
                     preferences.edit().putBoolean("_.FIRST_LAUNCH", true).apply();
                     ProfileFragment profile = LogoutClickListener.this.fragment;
                     Intent intent = new Intent(profile.activity, CloseAll.class);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    // Together they start CloseAll and clear activities above it.
+                    // Together the flags start CloseAll and clear activities above it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     profile.startActivity(intent);
