@@ -120,7 +120,7 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                     // Not cancelable, so it stays up until the result callback dismisses it.
                     loadingDialog.setCancelable(false);
                     loadingDialog.message = "Mohon Tunggu...";
-                    HashMap params = Outlines.g(loadingDialog);
+                    HashMap params = Outlines.showForRequest(loadingDialog);
                     MapUtil.putParams(params, "USERNAME", "AKSI", "BUATPARAM");
                     params.put("ISEDIT", "D");
                     params.put("KODE", code);
@@ -156,7 +156,7 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
                         LoadingDialog loadingDialog = new LoadingDialog(addParamSheet.context);
                         loadingDialog.setCancelable(false);
                         loadingDialog.message = "Mohon Tunggu...";
-                        HashMap params = Outlines.g(loadingDialog);
+                        HashMap params = Outlines.showForRequest(loadingDialog);
                         MapUtil.putParams(params, "USERNAME", "AKSI", "BUATPARAM");
                         // ISEDIT is "Y" when editing and "N" when creating; the delete button uses
                         // "D".

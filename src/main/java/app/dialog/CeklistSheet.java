@@ -158,7 +158,7 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
         dialog.setCancelable(false);
         dialog.message = "Please Wait...";
 
-        HashMap<String, String> params = Outlines.g(dialog);
+        HashMap<String, String> params = Outlines.showForRequest(dialog);
         MapUtil.putParams(params, "USERNAME", "AKSI", "UPDSTSDTCL");
         params.put("IDDTCL", sheet.checklistData.checklistDetailId);
         params.put("IDPAR", sheet.checklistData.paramId);

@@ -77,7 +77,7 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
         // The title is read here, so it has to be assigned before the sheet's view is created.
         this.titleView.setText(this.title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Outlines.e(requireDialog().getWindow().getDecorView());
+            Outlines.excludeFromAutofill(requireDialog().getWindow().getDecorView());
         }
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,7 +123,7 @@ public final class PeriodeDialog extends BottomSheetDialogFragment {
                     progressDialog.setCancelable(false);
                     progressDialog.message = "Mohon Tunggu...";
 
-                    final HashMap<String, String> postData = Outlines.g(progressDialog);
+                    final HashMap<String, String> postData = Outlines.showForRequest(progressDialog);
                     MapUtil.putParams(postData, "USERNAME", "AKSI", "BUATPERIODE");
                     // "D" marks a delete, as against "Y" or "N" when saving.
                     postData.put("ISEDIT", "D");
@@ -163,7 +163,7 @@ public final class PeriodeDialog extends BottomSheetDialogFragment {
                         progressDialog.setCancelable(false);
                         progressDialog.message = "Mohon Tunggu...";
 
-                        final HashMap<String, String> postData = Outlines.g(progressDialog);
+                        final HashMap<String, String> postData = Outlines.showForRequest(progressDialog);
                         MapUtil.putParams(postData, "USERNAME", "AKSI", "BUATPERIODE");
                         // The flag follows the mode fixed at construction, not anything edited in
                         // the sheet.

@@ -79,7 +79,7 @@ public final class SupportSheet extends BottomSheetDialogFragment {
             desk2Text.setText(android.text.Html.fromHtml("<b>Info :</b> Keluhan terkait <b>Aplikasi (System)</b>, silahkan sertakan informasi detail seperti Foto, Video, Deskripsi dll.", android.text.Html.FROM_HTML_MODE_LEGACY));
             emailText.setText(EmailText.getText());
             waText.setText(WhatsAppText.getText());
-            teleMessage = Outlines.k();
+            teleMessage = Outlines.omApproval();
         } else {
             desk1Text.setText(android.text.Html.fromHtml("Kesulitan menggunakan aplikasi My Portal? cek <b>F.A.Q</b> atau hubungi <b>Team Support</b> kami."));
             desk2Text.setText(android.text.Html.fromHtml("<b>Info :</b> Keluhan terkait <b>Aplikasi (System)</b>, silahkan sertakan informasi detail seperti Foto, Video, Deskripsi dll."));

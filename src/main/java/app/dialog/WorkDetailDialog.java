@@ -271,7 +271,7 @@ public final class WorkDetailDialog extends Dialog {
                                 loadDialog.setCancelable(false);
                                 loadDialog.message = "Mohon Tunggu...";
 
-                                HashMap<String, String> params = Outlines.g(loadDialog);
+                                HashMap<String, String> params = Outlines.showForRequest(loadDialog);
                                 MapUtil.putParams(params, "USERNAME", "AKSI", "DELWP");
                                 params.put("IDW", IDW_DATA);
                                 params.put("ID", ID_WORK);

@@ -166,7 +166,7 @@ public class AddTemplateFragment extends Fragment {
             loading.message = "Mohon Tunggu...";
 
             // This local map shadows the params field. It holds request fields, not template rows.
-            HashMap<String, String> params = Outlines.g(loading);
+            HashMap<String, String> params = Outlines.showForRequest(loading);
             MapUtil.putParams(params, "USERNAME", "AKSI", "GETTEMPLATE");
             params.put("KODE", code);
 

@@ -34,7 +34,7 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
 
         final MessageDialog confirmDialog = new app.dialog.MessageDialog(screen.context);
         confirmDialog.title = "Konfirmasi";
-        confirmDialog.message = Outlines.e(new StringBuilder("Checklist akan di periksa oleh "), (screen.users.get(position)).name,
+        confirmDialog.message = Outlines.concat(new StringBuilder("Checklist akan di periksa oleh "), (screen.users.get(position)).name,
                 "! Approval pada checklist ini tidak dapat diubah setelahnya. Apakah Anda yakin?");
         confirmDialog.setCancelable(true);
         confirmDialog.singleButton = false;
@@ -64,7 +64,7 @@ public final class ApprovalConfirmListener implements UserAdapter2.OnUserItemCli
                     // runs.
                     loadingDialog.setCancelable(false);
                     loadingDialog.message = "Please Wait...";
-                    HashMap<String, String> params = Outlines.g(loadingDialog);
+                    HashMap<String, String> params = Outlines.showForRequest(loadingDialog);
                     MapUtil.putParams(params, "USERNAME", "AKSI", "UPDAPRCL");
                     // ID is the approver's id, and IDT and IDCL come from fragment.checklist. The
                     // approver's id and name also go to ApprovalUpdateCallback.

@@ -609,7 +609,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
                                 LoadingDialog mDialog = new LoadingDialog(context);
                                 mDialog.setCancelable(false);
                                 mDialog.message = "Please Wait...";
-                                HashMap<String, String> params = Outlines.g(mDialog);
+                                HashMap<String, String> params = Outlines.showForRequest(mDialog);
                                 MapUtil.putParams(params, "USERNAME", "AKSI", "DELCL");
                                 params.put("IDCL", CID);
                                 params.put("IDT", TIKETID);
@@ -633,7 +633,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
                         LoadingDialog mDialog = new LoadingDialog(context);
                         mDialog.setCancelable(false);
                         mDialog.message = "Please Wait...";
-                        HashMap<String, String> params = Outlines.g(mDialog);
+                        HashMap<String, String> params = Outlines.showForRequest(mDialog);
                         MapUtil.putParams(params, "USERNAME", "AKSI", "GETKTGCL");
                         params.put("IDCL", CID);
 
@@ -840,7 +840,7 @@ public class ApprovalFragment extends androidx.fragment.app.Fragment {
         mDialog.setCancelable(false);
         mDialog.message = "Please Wait...";
 
-        HashMap<String, String> params = Outlines.g(mDialog);
+        HashMap<String, String> params = Outlines.showForRequest(mDialog);
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETKTGCL");
         params.put("IDCL", cid);
 

@@ -99,7 +99,7 @@ public class CategoryScoreFragment extends androidx.fragment.app.Fragment {
         // Non-cancelable so the back key cannot close it while the checklist request runs.
         loadingDialog.setCancelable(false);
         loadingDialog.message = "Please Wait...";
-        HashMap params = Outlines.g(loadingDialog);
+        HashMap params = Outlines.showForRequest(loadingDialog);
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETCLIDKTG");
         params.put("IDCL", clId);
         params.put("IDKTG", categoryId);

@@ -34,7 +34,7 @@ public final class ConfirmChoiceListener implements MessageDialog.ButtonListener
             // The user cannot dismiss the loading dialog while the request runs.
             progressDialog.setCancelable(false);
             progressDialog.message = "Please Wait...";
-            HashMap<String, String> params = Outlines.g(progressDialog);
+            HashMap<String, String> params = Outlines.showForRequest(progressDialog);
             MapUtil.putParams(params, "USERNAME", "AKSI", "CRCL");
             params.put("ID", nik);
             params.put("IDT", checkInType);

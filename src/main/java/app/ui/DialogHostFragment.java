@@ -567,7 +567,7 @@ public class DialogHostFragment extends androidx.fragment.app.Fragment {
             String periode = item.periode;
             holder.periodeText.setText(periode);
             String param = item.param;
-            holder.paramText.setText(Outlines.e(new StringBuilder(), param, " Parameter"));
+            holder.paramText.setText(Outlines.concat(new StringBuilder(), param, " Parameter"));
             holder.card.setOnClickListener(new NoopClickListener());
             // The delete listener captures the position at bind time.
             holder.deleteButton.setOnClickListener(new RemoveItemClickListener(this, position));

@@ -34,7 +34,7 @@ public final class ItemSelectListener2 implements UserAdapter2.OnUserItemClickLi
         LoadingDialog progressDialog = new LoadingDialog(owner.context);
         progressDialog.setCancelable(false);
         progressDialog.message = "Mengambil Data...";
-        HashMap params = Outlines.g(progressDialog);
+        HashMap params = Outlines.showForRequest(progressDialog);
 
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETPARAMUMUM");
         // TARGETID is the picked user and ID is the signed-in user from the session.

@@ -172,7 +172,7 @@ public class KibDetailFragment extends androidx.fragment.app.Fragment {
         } else {
             if ("M".equals(document.status)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    approvalAsText.setText(app.util.Outlines.d());
+                    approvalAsText.setText(app.util.Outlines.headOfficeApproval());
                 } else {
                     approvalAsText.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));
                 }

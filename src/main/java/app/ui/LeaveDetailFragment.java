@@ -300,7 +300,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
             if ("1".equals(item.status)) {
                 // Html.fromHtml without flags is used only below API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(Outlines.c());
+                    txtAprAs.setText(Outlines.substituteApproval());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>PENGGANTI</b>"));
                 }
@@ -319,7 +319,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
                 netScroll.setLayoutParams(scrParam);
             } else if ("3".equals(item.status)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(Outlines.k());
+                    txtAprAs.setText(Outlines.omApproval());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>OM</b>"));
                 }
@@ -336,7 +336,7 @@ public class LeaveDetailFragment extends androidx.fragment.app.Fragment {
                 netScroll.setLayoutParams(scrParam);
             } else if ("5".equals(item.status)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtAprAs.setText(Outlines.d());
+                    txtAprAs.setText(Outlines.headOfficeApproval());
                 } else {
                     txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));
                 }

@@ -245,7 +245,7 @@ public class ProfileFragment2 extends Fragment {
         loadingDialog.setCancelable(false);
         loadingDialog.message = "Mengambil Data....";
 
-        HashMap<String, String> params = app.util.Outlines.g(loadingDialog);
+        HashMap<String, String> params = app.util.Outlines.showForRequest(loadingDialog);
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETUSER");
         params.put("JENIS", "BYID");
         params.put("ID", id);

@@ -30,7 +30,7 @@ implements MessageDialog.ButtonListener {
             LoadingDialog loadingDialog = new LoadingDialog(checkInFragment.context);
             loadingDialog.setCancelable(false);
             loadingDialog.message = "Please Wait...";
-            HashMap hashMap = app.util.Outlines.g(loadingDialog);
+            HashMap hashMap = app.util.Outlines.showForRequest(loadingDialog);
             MapUtil.putParams(hashMap, "USERNAME", "AKSI", "UPDSTSCL");
             // Task, checklist, user and branch IDs all come from the fragment's checklist object.
             hashMap.put("IDT", checkInFragment.target.targetId);

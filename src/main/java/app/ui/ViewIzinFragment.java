@@ -163,7 +163,7 @@ public class ViewIzinFragment extends androidx.fragment.app.Fragment {
             } else {lyAprLeader.setVisibility(View.VISIBLE); paramsScview.setMargins(0, 0, 0, (int) CommonUtils.dpToPx(context, 120));
             }
         } else if ("3".equals(item.status)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {txtAprAs.setText(app.util.Outlines.d());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {txtAprAs.setText(app.util.Outlines.headOfficeApproval());} else {txtAprAs.setText(Html.fromHtml("Approval berikut sebagai <b>HEAD OFFICE</b>"));}
             if (vMulti != 11 && vMulti > 5) {
                 lyAprLeader.setVisibility(View.GONE); paramsScview.setMargins(0, 0, 0, 0);
             } else {

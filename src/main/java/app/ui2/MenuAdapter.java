@@ -63,7 +63,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
         holder.nameText.setText(item.name);
 
-        String imageLoad = Outlines.e(Outlines.f(Server.imageUrl), item.imageName, ".png");
+        String imageLoad = Outlines.concat(Outlines.builder(Server.imageUrl), item.imageName, ".png");
 
         Calendar calendar = Calendar.getInstance();
             String tm = Long.toString(calendar.getTimeInMillis());

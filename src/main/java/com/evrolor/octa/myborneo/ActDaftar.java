@@ -102,7 +102,7 @@ public class ActDaftar extends AppCompatActivity {
         iv = (ImageView) findViewById(R.id.fotoUser);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Outlines.e(getWindow().getDecorView());
+            Outlines.excludeFromAutofill(getWindow().getDecorView());
         }
 
         userSession = new SessionPrefs(ActDaftar.this);

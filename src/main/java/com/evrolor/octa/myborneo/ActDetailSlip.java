@@ -187,7 +187,7 @@ public class ActDetailSlip extends AppCompatActivity {
             loadingDialog.setCancelable(false);
             loadingDialog.message = "Mengambil Data....";
 
-            HashMap<String, String> slipMap = Outlines.g(loadingDialog);
+            HashMap<String, String> slipMap = Outlines.showForRequest(loadingDialog);
             MapUtil.putParams(slipMap, "USERNAME", "AKSI", "GETDTSLIP");
             slipMap.put("ID", str_id);
             slipMap.put("KODE", str_kode);

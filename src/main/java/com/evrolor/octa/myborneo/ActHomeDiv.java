@@ -471,7 +471,7 @@ public class ActHomeDiv extends AppCompatActivity {
         final LoadingDialog progress = new LoadingDialog(context);
         progress.setCancelable(false);
         progress.message = "Mengambil Data...";
-        HashMap<String, String> params = Outlines.g(progress);
+        HashMap<String, String> params = Outlines.showForRequest(progress);
         MapUtil.putParams(params, "USERNAME", "AKSI", "GETDIV");
         params.put("KODE", kodeDiv);
         params.put("ID", session.getNik());

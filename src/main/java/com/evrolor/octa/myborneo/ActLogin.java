@@ -214,7 +214,7 @@ public class ActLogin extends AppCompatActivity {
         this.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " (" + (rel + " " + apiName) + ")";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Outlines.e(getWindow().getDecorView());
+            Outlines.excludeFromAutofill(getWindow().getDecorView());
         }
 
         if (biometricPrompt == null) {
