@@ -104,12 +104,12 @@ public final class CallbackDispatcher implements
             }
             case 6: {
                 EvaluationFragment evaluationFragment = (EvaluationFragment) target;
-                CropImageView.CropResult ads = (CropImageView.CropResult) o;
+                CropImageView.CropResult cropResult = (CropImageView.CropResult) o;
                 int value = EvaluationFragment.DEFAULT_CODE;
-                // Photo state changes only when ads.isSuccessful() is true.
-                if (ads.isSuccessful()) {
-                    evaluationFragment.photo = BitmapFactory.decodeFile(ads.getUriFilePath(evaluationFragment.context, false));
-                    Uri.parse(ads.getUriFilePath(evaluationFragment.context, false));
+                // Photo state changes only when cropResult.isSuccessful() is true.
+                if (cropResult.isSuccessful()) {
+                    evaluationFragment.photo = BitmapFactory.decodeFile(cropResult.getUriFilePath(evaluationFragment.context, false));
+                    Uri.parse(cropResult.getUriFilePath(evaluationFragment.context, false));
                     try {
                         // Failures while showing the photo are logged with the tag "ERROR" and not
                         // rethrown, so hasPhoto may stay false.
@@ -124,65 +124,65 @@ public final class CallbackDispatcher implements
                 break;
             }
             default: {
-                ReportWorkSheet k = (ReportWorkSheet) target;
-                CropImageView.CropResult face = (CropImageView.CropResult) o;
-                WorkItem workItem = k.workItem;
-                Context brth = k.context;
-                if (face.isSuccessful()) {
+                ReportWorkSheet sheet = (ReportWorkSheet) target;
+                CropImageView.CropResult cropResult = (CropImageView.CropResult) o;
+                WorkItem workItem = sheet.workItem;
+                Context context = sheet.context;
+                if (cropResult.isSuccessful()) {
                     try {
-                        Bitmap attribute = BitmapFactory.decodeFile(face.getUriFilePath(brth, false));
+                        Bitmap photo = BitmapFactory.decodeFile(cropResult.getUriFilePath(context, false));
                         // Dividing before multiplying rounds each side down, e.g. 4000x3000
                         // becomes 2400x1800 and a width of 1001 becomes 600.
-                        int bitmapHeight = attribute.getHeight() / 5 * 3;
-                        int bitmapWidth = attribute.getWidth() / 5 * 3;
+                        int bitmapHeight = photo.getHeight() / 5 * 3;
+                        int bitmapWidth = photo.getWidth() / 5 * 3;
                         Bitmap bm = Bitmap.createBitmap(bitmapWidth,
                                 bitmapHeight,
                                 Bitmap.Config.ARGB_8888
                         );
                         // Ratios come from the rounded sizes, so the scaled drawing fills bm
                         // exactly.
-                        float ratioX = (float) bitmapWidth / attribute.getWidth();
-                        float ratioY = (float) bitmapHeight / attribute.getHeight();
+                        float ratioX = (float) bitmapWidth / photo.getWidth();
+                        float ratioY = (float) bitmapHeight / photo.getHeight();
                         Matrix middleMatrix = new Matrix();
                         middleMatrix.setScale(ratioX, ratioY, 0, 0);
                         Canvas canvas = new Canvas(bm);
                         canvas.setMatrix (middleMatrix);
                         // FILTER_BITMAP_FLAG smooths the downscale.
-                        canvas.drawBitmap(attribute,
+                        canvas.drawBitmap(photo,
                                 0,
                                 0,
                                 new Paint(Paint.FILTER_BITMAP_FLAG)
                         );
-                        k.photoBitmap = bm;
+                        sheet.photoBitmap = bm;
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // Compressed only to measure size; quality 100 gives the largest JPEG for
                         // this bitmap.
-                        k.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        sheet.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         long imageKb = (baos.toByteArray().length) / 1024;
                         // Integer division truncates, so up to 513,023 bytes (imageKb 500) still
                         // passes. On rejection photoBitmap keeps the scaled bitmap while hasPhoto
                         // and photoChanged stay unchanged.
                         if (imageKb > 500) {
                             String message = "Ukuran foto terlalu besar!" + imageKb + "KB, Maksimal 500 KB";
-                            CommonUtils.showCustomShortToast(brth, message);
+                            CommonUtils.showCustomShortToast(context, message);
                         } else {
                             // The stored name follows workItem.idw, independent of the saved
                             // file's name.
                             workItem.photoA = workItem.idw +".jpg";
-                            k.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            k.photoView.setPadding(0, 0, 0, 0);
-                            k.photoView.setImageBitmap(k.photoBitmap);
-                            k.photoView.setImageTintList(null);
+                            sheet.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            sheet.photoView.setPadding(0, 0, 0, 0);
+                            sheet.photoView.setImageBitmap(sheet.photoBitmap);
+                            sheet.photoView.setImageTintList(null);
                             Uri photoURI;
                             String timeStamp = "MyPortal_" + System.currentTimeMillis();
-                            String myDir = CommonUtils.getPictureDirectory(k.activity);
+                            String myDir = CommonUtils.getPictureDirectory(sheet.activity);
                             // Both prefixes apply, giving names like
                             // "MYPORTAL_MyPortal_<millis>.jpg".
-                            File saveFile = CommonUtils.saveBitmap(k.photoBitmap, myDir.toString(), "MYPORTAL_" + timeStamp + ".jpg");
-                            photoURI = CommonUtils.getFileUri(brth, saveFile);
-                            k.photoUri = photoURI;
-                            k.hasPhoto = true;
-                            k.photoChanged = true;
+                            File saveFile = CommonUtils.saveBitmap(sheet.photoBitmap, myDir.toString(), "MYPORTAL_" + timeStamp + ".jpg");
+                            photoURI = CommonUtils.getFileUri(context, saveFile);
+                            sheet.photoUri = photoURI;
+                            sheet.hasPhoto = true;
+                            sheet.photoChanged = true;
                         }
                     } catch (Exception e) {
                         LogHelper.logError(e, "ERROR");
