@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Bottom sheet for one news item. Title, action code, link, image, HTML body and timestamp are
- * read by key from q when the view is built.
+ * read by key from the arguments when the view is built.
  */
 public final class NewsSheet extends BottomSheetDialogFragment {
    public final Activity activity;

@@ -108,11 +108,11 @@ extends Fragment {
     }
 
     /**
-     * Returns a new bitmap turned by f degrees. Passing true filters the resampled pixels.
+     * Returns a new bitmap turned by the given degrees, with the resampled pixels filtered.
      */
-    public static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 

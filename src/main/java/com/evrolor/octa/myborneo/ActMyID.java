@@ -178,15 +178,15 @@ public class ActMyID extends AppCompatActivity {
             float pixelsInch = CommonUtils.dpToPx(activity, 120);
             float pixelsIncHeight = CommonUtils.dpToPx(activity, 25);
 
-            int t = Math.round(pixelsInch);
-            int k = Math.round(pixelsIncHeight);
+            int barcodeWidth = Math.round(pixelsInch);
+            int barcodeHeight = Math.round(pixelsIncHeight);
 
-            // The bitmap below takes its size from the returned matrix, not from t and k.
+            // The bitmap below takes its size from the returned matrix, not from these two.
             BitMatrix bitMatrix = new MultiFormatWriter().encode(
                     barcodeValue,
                     BarcodeFormat.CODE_128,
-                    t,
-                    k, hintMap);
+                    barcodeWidth,
+                    barcodeHeight, hintMap);
 
             // Render the barcode matrix as black and white pixels
             int width = bitMatrix.getWidth();
