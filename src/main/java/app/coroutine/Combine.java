@@ -14,13 +14,13 @@ public final class Combine extends Lambda implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         CombinedContext combinedContext;
-        Context2 acc = (Context2) first;
-        Context2.Element element = (Context2.Element) second;
+        CoroutineContext acc = (CoroutineContext) first;
+        CoroutineContext.Element element = (CoroutineContext.Element) second;
         Intrinsics.checkNotNullParameter(acc, "acc");
         Intrinsics.checkNotNullParameter(element, "element");
         // Any entry with the same key is dropped first, so the new element replaces it instead of
         // sitting beside it.
-        Context2 contextMinusKey = acc.minusKey(element.getKey());
+        CoroutineContext contextMinusKey = acc.minusKey(element.getKey());
         EmptyContext emptyContext = EmptyContext.INSTANCE;
         // When nothing else remains, the element alone is the result, with no wrapper.
         if (contextMinusKey == emptyContext) {
@@ -34,7 +34,7 @@ public final class Combine extends Lambda implements Function2 {
         if (continuationInterceptor == null) {
             combinedContext = new CombinedContext(element, contextMinusKey);
         } else {
-            Context2 withoutInterceptor = contextMinusKey.minusKey(key);
+            CoroutineContext withoutInterceptor = contextMinusKey.minusKey(key);
             if (withoutInterceptor == emptyContext) {
                 combinedContext = new CombinedContext(continuationInterceptor, element);
             } else {

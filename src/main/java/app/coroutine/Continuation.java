@@ -4,7 +4,7 @@ package app.coroutine;
  * Pairs a context with one entry point that takes an untyped Object result.
  */
 public interface Continuation<T> {
-    Context2 getContext();
+    CoroutineContext getContext();
 
     void resumeWith(Object result);
 }

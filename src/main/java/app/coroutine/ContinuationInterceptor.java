@@ -1,11 +1,11 @@
 package app.coroutine;
 
-public interface ContinuationInterceptor extends Context2.Element {
+public interface ContinuationInterceptor extends CoroutineContext.Element {
 
     /**
      * Singleton key. Combine finds the interceptor by comparing against this instance.
      */
-    public static final class Key implements Context2.Key<ContinuationInterceptor> {
+    public static final class Key implements CoroutineContext.Key<ContinuationInterceptor> {
         public static final Key INSTANCE = new Key();
     }
 

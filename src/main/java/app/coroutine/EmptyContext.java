@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Singleton with no elements. fold returns the initial value, get returns null, minusKey returns
  * itself and plus returns its argument.
  */
-public final class EmptyContext implements Context2, Serializable {
+public final class EmptyContext implements CoroutineContext, Serializable {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     /**
@@ -21,25 +21,25 @@ public final class EmptyContext implements Context2, Serializable {
         return 0;
     }
 
-    @Override // app.coroutine.Context2
-    public final <R> R fold(R initial, Function2<? super R, ? super Context2.Element, ? extends R> operation) {
+    @Override // app.coroutine.CoroutineContext
+    public final <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         return initial;
     }
 
-    @Override // app.coroutine.Context2
-    public final <E extends Context2.Element> E get(Context2.Key<E> key) {
+    @Override // app.coroutine.CoroutineContext
+    public final <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
-    @Override // app.coroutine.Context2
-    public final Context2 minusKey(Context2.Key<?> key) {
+    @Override // app.coroutine.CoroutineContext
+    public final CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
-    @Override // app.coroutine.Context2
-    public final Context2 plus(Context2 context) {
+    @Override // app.coroutine.CoroutineContext
+    public final CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Adding anything to the empty context gives that context back as is, with no fold.
         return context;

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
  * A context is a set of elements, each found by its Key. Elements themselves are single-entry
  * contexts.
  */
-public interface Context2 {
+public interface CoroutineContext {
 
     public static final class ContextKt {
 
-        public static Context2 plus(Context2 base, Context2 context) {
+        public static CoroutineContext plus(CoroutineContext base, CoroutineContext context) {
             Intrinsics.checkNotNullParameter(context, "context");
             // Adding the empty context returns base unchanged. Otherwise each element of context
             // is folded into base in turn, and an element replaces any base entry with the same
@@ -21,7 +21,7 @@ public interface Context2 {
         }
     }
 
-    public interface Element extends Context2 {
+    public interface Element extends CoroutineContext {
         @Override
         <E extends Element> E get(Key<E> key);
 
@@ -37,16 +37,16 @@ public interface Context2 {
                 return null;
             }
 
-            public static Context2 minusKey(Element element, Key<?> key) {
+            public static CoroutineContext minusKey(Element element, Key<?> key) {
                 Intrinsics.checkNotNullParameter(key, "key");
                 // Removing its own key leaves nothing, so the empty context is returned rather
                 // than null.
                 return Intrinsics.areEqual(element.getKey(), key) ? EmptyContext.INSTANCE : element;
             }
 
-            public static Context2 plus(Element element, Context2 context) {
+            public static CoroutineContext plus(Element element, CoroutineContext context) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                return Context2.ContextKt.plus(element, context);
+                return CoroutineContext.ContextKt.plus(element, context);
             }
         }
     }
@@ -58,7 +58,7 @@ public interface Context2 {
 
     <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation);
 
-    Context2 minusKey(Key<?> key);
+    CoroutineContext minusKey(Key<?> key);
 
-    Context2 plus(Context2 context);
+    CoroutineContext plus(CoroutineContext context);
 }
