@@ -171,7 +171,7 @@ public class ActMyID extends AppCompatActivity {
         try {
             HashMap<EncodeHintType, Object> hintMap = new HashMap<EncodeHintType, Object>();
             // Asks for a quiet zone of one module around the bars.
-            hintMap.put(EncodeHintType.MARGIN, new Integer(1));
+            hintMap.put(EncodeHintType.MARGIN, 1);
 
             // Sizes are given in dp and converted to px so the barcode keeps its physical size. At
             // density 2.0, 120 dp becomes 240 px wide and 25 dp becomes 50 px high.
