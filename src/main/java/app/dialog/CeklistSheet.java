@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.bumptech.glide.request.target.Target;
@@ -7,7 +8,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -88,7 +88,6 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
     public boolean photoLoading = false;
     public final ActivityResultLauncher<CropImageContractOptions> pickLauncher;
 
-    private static RequestQueue requestQueue;
 
     /**
      * PhotoClickListener calls this only once hasPhoto is true. Choices are handled by
@@ -141,10 +140,7 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(sheet.context.getApplicationContext());
-        }
-        requestQueue.add(request);
+        MyBase.instance.getRequestQueue().add(request);
 
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
@@ -16,7 +17,6 @@ import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.RequestQueue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -72,7 +72,6 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       public boolean hasPhoto = false;
       public Bitmap photoBitmap;
       public Uri photoUri;
-      private static RequestQueue requestQueue;
 
      @Override
       public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle bundle ) {
@@ -297,9 +296,6 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       WorkUploadRequest2 workRequest = new WorkUploadRequest2(sheet, Server.workplanUrl, callback, listener, uri );
 
       workRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-      if (requestQueue == null) {
-         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-      }
-      requestQueue.add(workRequest);
+      MyBase.instance.getRequestQueue().add(workRequest);
    }
 }

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import app.ui.MultipartRequest;
@@ -93,14 +92,6 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         this.work = work;
     }
 
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     // insert/update work
     public static void submitWork(WorkSheet sheet, Uri uri) {
@@ -127,7 +118,7 @@ public final class WorkSheet extends BottomSheetDialogFragment {
         final ErrorDialogCallback errorListener = new ErrorDialogCallback(sheet, loading);
         final MultipartRequest request = new WorkUploadRequest(sheet, url, listener, errorListener, uri);
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue(context).add(request);
+        MyBase.instance.getRequestQueue().add(request);
     }
 
     /**

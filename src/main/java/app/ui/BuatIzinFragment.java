@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -30,7 +31,6 @@ import app.dialog.JsonHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.SessionPrefs;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import app.util.DateFields;
 
@@ -67,16 +67,6 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
     public ArrayList<String> jenisList;
     public Uri attachmentUri;
     public String attachmentName;
-    private RequestQueue requestQueue;
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,8 +182,7 @@ public class BuatIzinFragment extends androidx.fragment.app.Fragment {
                             new ErrorToastCallback(BuatIzinFragment.this, progressDialog),
                             mJsonString, fileUri);
                     multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-                    requestQueue.add(multipartRequest);
+                    MyBase.instance.getRequestQueue().add(multipartRequest);
                 }
             }
         });

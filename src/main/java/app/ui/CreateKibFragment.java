@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.evrolor.octa.myborneo.R;
 import com.evrolor.octa.myborneo.data.Server;
@@ -60,7 +60,6 @@ public class CreateKibFragment extends Fragment {
     public String fileName;
     public Uri pdfUri;
     public TextView submitButton,attachmentLabel;
-    private RequestQueue requestQueue;
 
    /**
     * Registered in the constructor for the same reason as other launchers: it must exist before
@@ -212,23 +211,10 @@ public class CreateKibFragment extends Fragment {
                     // zero timeout means no time limit, so slow uploads are not cut off. The
                     // default retry count and backoff still apply.
                     request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    // One request queue is created on the first submit and reused afterwards.
-                    if (requestQueue == null) {
-                        requestQueue = Volley.newRequestQueue(context);
-                    }
-                    requestQueue.add(request);
+                    MyBase.instance.getRequestQueue().add(request);
                 }
 
         });
         return view;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -87,7 +88,6 @@ public class CreateLeaveFragment extends Fragment {
     public boolean isDialogShowing=false;
     public String attachmentFileName;
     public Uri attachmentUri;
-    private static com.android.volley.RequestQueue uploadQueue;
 
     @Nullable
     @Override
@@ -334,10 +334,7 @@ public class CreateLeaveFragment extends Fragment {
                 // Queue the upload request
                 CutiUploadRequest cu = new CutiUploadRequest(this,Server.getCutiUrl, new NotificationDeleteCallback(this,loadingDialog1), new ErrorToastListener(this,loadingDialog1), params, uri);
                 cu.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                if (uploadQueue == null) {
-                    uploadQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
-                }
-                uploadQueue.add(cu);
+                MyBase.instance.getRequestQueue().add(cu);
             }
         });
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.evrolor.octa.myborneo.tools.MyBase;
 import android.net.Uri;
 import android.view.View;
 
@@ -9,7 +10,6 @@ import com.evrolor.octa.myborneo.data.Server;
 import app.dialog.CommonUtils;
 import app.dialog.LoadingDialog;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import app.ui.MultipartRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -39,10 +39,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                             new ManualAbsenErrorListener(owner, loadingDialog),
                             photo);
                     request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    if (requestQueue == null) {
-                        requestQueue = Volley.newRequestQueue(owner.getApplicationContext());
-                    }
-                    requestQueue.add(request);
+                    MyBase.instance.getRequestQueue().add(request);
                 } else {
                     CommonUtils.showCustomShortToast(owner.dialogContext, "Foto Wajib Di Isi!");
                 }
@@ -56,7 +53,6 @@ public final class SubmitClickListener implements View.OnClickListener {
 
     public final ActAbsenManual activity;
 
-    private static RequestQueue requestQueue;
 
     public SubmitClickListener(ActAbsenManual manual) {
         super();

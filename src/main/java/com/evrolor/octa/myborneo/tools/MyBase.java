@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import app.settings.AppSettings;
 
@@ -84,4 +85,11 @@ public class MyBase extends Application
         }
     }
 
+    /** The app's one Volley queue, made on first use. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
 }
