@@ -54,6 +54,14 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
         void onDone();
     }
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public AddParamSheet() {
+        this(null, null, false);
+    }
+
     public AddParamSheet(Context context, FragmentActivity activity, boolean editMode) {
         this.context = context;
         this.activity = activity;
@@ -71,6 +79,9 @@ public final class AddParamSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -433,6 +433,9 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -459,6 +462,14 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
      * pickLauncher is registered during construction, before any view exists. launchPhotoPicker
      * depends on it already being set.
      */
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public CeklistSheet() {
+        this(null, null, null, 0);
+    }
+
     public CeklistSheet(Context context, FragmentActivity activity1, OtpRequestData data, int modes) {
 
         pickLauncher = registerForActivityResult(new CropImageContract(), (ActivityResultCallback) new ResultCallback(3, this));

@@ -42,6 +42,15 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
         void onSaved(String newPassword);
     }
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public EditPasswordSheet() {
+        this.context = null;
+        this.activity = null;
+    }
+
     public EditPasswordSheet(Context context, FragmentActivity activity) {
         this.context = context;
         this.activity = activity;
@@ -61,6 +70,9 @@ public final class EditPasswordSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

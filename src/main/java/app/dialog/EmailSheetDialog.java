@@ -36,6 +36,14 @@ public final class EmailSheetDialog extends BottomSheetDialogFragment {
     public interface EmailSheetCallback {
     }
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public EmailSheetDialog() {
+        this(null);
+    }
+
     public EmailSheetDialog(ActLogin activity) {
         super();
         this.activity = activity;
@@ -45,6 +53,9 @@ public final class EmailSheetDialog extends BottomSheetDialogFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

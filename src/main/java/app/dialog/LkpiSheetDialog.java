@@ -53,6 +53,18 @@ public final class LkpiSheetDialog extends BottomSheetDialogFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public LkpiSheetDialog() {
+        this.item = null;
+        this.context = null;
     }
 
     public LkpiSheetDialog(RankItem item, Context context) {

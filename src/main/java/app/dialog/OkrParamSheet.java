@@ -60,6 +60,16 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
 
     public final boolean evalMode;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public OkrParamSheet() {
+        this.okrData = null;
+        this.context = null;
+        this.evalMode = false;
+    }
+
     public OkrParamSheet(OkrData okrData, ActOKR actOKR) {
         this.okrData = okrData;
         actOKR.getSharedPreferences("MY_SETTINGS", 0);
@@ -74,6 +84,9 @@ public final class OkrParamSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

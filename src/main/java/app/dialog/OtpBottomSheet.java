@@ -31,6 +31,14 @@ public final class OtpBottomSheet extends BottomSheetDialogFragment {
 
     public String verifyType,password,email,phone,expectedOtp;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public OtpBottomSheet() {
+        this(null);
+    }
+
     public OtpBottomSheet(ActLogin context) {
         this.context = context;
     }
@@ -39,6 +47,9 @@ public final class OtpBottomSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -53,6 +53,16 @@ public final class ParamSheet extends BottomSheetDialogFragment {
       sheet.dismiss();
    }
 
+   /**
+    * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+    * caller's data that sheet closes at once (onCreate).
+    */
+   public ParamSheet() {
+      this.param = null;
+      this.context = null;
+      this.evalMode = false;
+   }
+
    public ParamSheet(ParamItem param, Context context, boolean evalMode) {
       this.param = param;
       this.context = context;
@@ -65,6 +75,9 @@ public final class ParamSheet extends BottomSheetDialogFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setStyle(STYLE_NORMAL, 0);
+      if (context == null) {
+         dismissAllowingStateLoss();
+      }
    }
 
    @Override

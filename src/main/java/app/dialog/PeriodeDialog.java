@@ -190,12 +190,23 @@ public final class PeriodeDialog extends BottomSheetDialogFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
      * context serves toasts, pickers and dialogs; activity serves resources and the save handler's
      * no-connection toast.
      */
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public PeriodeDialog() {
+        this(null, null, false);
+    }
+
     public PeriodeDialog(Context context, FragmentActivity activity, boolean isEdit) {
         super();
         this.context = context;

@@ -217,6 +217,9 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
       {
          super.onCreate(savedInstanceState);
          setStyle(STYLE_NORMAL, 0);
+         if (context == null) {
+            dismissAllowingStateLoss();
+         }
       }
 
       @Override
@@ -270,6 +273,14 @@ public final class ReportWorkSheet extends BottomSheetDialogFragment
 
       public interface WorkListener {
          void onWorkLoaded(WorkItem item);
+      }
+
+      /**
+       * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+       * caller's data that sheet closes at once (onCreate).
+       */
+      public ReportWorkSheet() {
+         this(null, null, null);
       }
 
       public ReportWorkSheet( Context context, FragmentActivity activity, WorkItem workData )

@@ -57,6 +57,14 @@ public final class ShiftSheetFragment extends BottomSheetDialogFragment {
     public interface ShiftActionListener {
     }
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public ShiftSheetFragment() {
+        this(null, null);
+    }
+
     public ShiftSheetFragment(Context context, FragmentActivity activity) {
         this.context = context;
         this.activity = activity;
@@ -183,6 +191,9 @@ public final class ShiftSheetFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

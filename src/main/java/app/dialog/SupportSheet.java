@@ -38,6 +38,14 @@ public final class SupportSheet extends BottomSheetDialogFragment {
     public TextView faqButton, telegramButton;
     public RelativeLayout emailLayout, teleLayout, waLayout;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public SupportSheet() {
+        this(null, null);
+    }
+
     public SupportSheet(Context context, androidx.fragment.app.FragmentActivity activity) {
         this.context = context;
         this.activity = activity;
@@ -47,6 +55,9 @@ public final class SupportSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -29,6 +29,14 @@ public final class TibDetailSheet extends BottomSheetDialogFragment {
     public TextView judulText, ketText, kodeText, namaText, tipeText, nominalText, jenisText, bulanText, nikText;
     public ImageView imgList1, imgList2;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public TibDetailSheet() {
+        this(null, null);
+    }
+
     public TibDetailSheet(TibItem tibItem, Context context) {
         this.data = tibItem;
         this.context = context;
@@ -38,6 +46,9 @@ public final class TibDetailSheet extends BottomSheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -63,6 +63,17 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
     public TukarShiftDialog.SubmitListener submitListener;
     public final boolean isEdit;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public TukarShiftDialog() {
+        this.context = null;
+        this.isEdit = false;
+        session = null;
+        employeeSource = null;
+    }
+
     public TukarShiftDialog(Context context, FragmentActivity fragmentManager, boolean isEdit) {
         this.context = context;
         this.isEdit = isEdit;
@@ -226,6 +237,9 @@ public final class TukarShiftDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -85,6 +85,14 @@ public final class WorkSheet extends BottomSheetDialogFragment {
     public WorkListener listener;
     public MyBase app;
 
+    /**
+     * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
+     * caller's data that sheet closes at once (onCreate).
+     */
+    public WorkSheet() {
+        this(null, null, false, null);
+    }
+
     public WorkSheet(Context context, FragmentActivity activity, boolean editMode, WorkItem work) {
         this.context = context;
         this.activity = activity;
@@ -163,6 +171,9 @@ public final class WorkSheet extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        if (context == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

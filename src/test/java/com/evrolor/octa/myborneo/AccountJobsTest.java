@@ -300,6 +300,10 @@ public class AccountJobsTest {
 
         assertEquals("Email nobody@portal.example tidak terdaftar.", latestMessage().message);
         assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("VALIDASI"));
+        // A turn of the device while the e-mail sheet shows rebuilds the login screen without it.
+        login.forgotPasswordLink.performClick();
+        waitForSheet(login, "EMAIL");
+        assertEquals(null, Device.turn(login).getSupportFragmentManager().findFragmentByTag("EMAIL"));
     }
 
     /** A JPEG file in the app's picture folder. */

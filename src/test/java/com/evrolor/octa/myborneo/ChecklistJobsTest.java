@@ -370,6 +370,9 @@ public class ChecklistJobsTest {
         JSONObject prc = detail(idcl, "KTG02", "P0202");
         assertEquals(20.0, prc.getDouble("VALANS"), 0.001);
         assertEquals("16.00", prc.getString("SKOR"));
+        // A turn of the device while an item's sheet shows rebuilds the category screen without it.
+        item(display, 1);
+        assertEquals(null, Device.turn(display.getActivity()).getSupportFragmentManager().findFragmentByTag("CEKLIST"));
     }
 
     /** Job 52: the branch's approver opens a closed visit from the branch list; in CeklistSheet's approver mode UPDSTSDTCL sets C or W and the list shows it. */

@@ -71,4 +71,18 @@ final class Device {
             waitFor(quiet);
         } while (!quiet.getAsBoolean() && ++tries < 3);
     }
+
+    /**
+     * Rebuilds the activity from the state it saved, with the fragments it showed, as after a turn of the
+     * device or a restored process. The app's loads end first; returns the new activity.
+     */
+    @SuppressWarnings("unchecked")
+    static <A extends android.app.Activity> A turn(A activity) {
+        settle();
+        org.robolectric.android.controller.ActivityController<A> controller = org.robolectric.util.ReflectionHelpers
+                .getField(org.robolectric.shadow.api.Shadow.extract(activity), "controller");
+        android.os.Bundle state = new android.os.Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        return org.robolectric.Robolectric.buildActivity((Class<A>) activity.getClass(), activity.getIntent()).setup(state).get();
+    }
 }

@@ -214,6 +214,9 @@ public class KpiJobsTest {
             assertEquals(stored.size(), count(history.recyclerView));
             assertEquals(stored.isEmpty() ? View.VISIBLE : View.GONE, history.emptyIcon.getVisibility());
         }
+        // A turn of the device while the sheet shows rebuilds the detail screen without it.
+        clickRow(detail.recycler, 0, 0);
+        assertEquals(null, Device.turn(detail).getSupportFragmentManager().findFragmentByTag("PARAM"));
     }
 
     /** Job 33: the evaluator closes a KPI with "Selesai" (STARSTOP) and the KPI shows closed. */
@@ -434,6 +437,7 @@ public class KpiJobsTest {
         clickRow(board.recyclerView, 0, R.id.selectme);
         app.dialog.LkpiSheetDialog sheet = (app.dialog.LkpiSheetDialog) main.getSupportFragmentManager().findFragmentByTag("LKPI");
         assertEquals(ranking.getJSONObject(1).getString("NAMA"), sheet.nameText.getText().toString());
+        assertEquals(null, Device.turn(main).getSupportFragmentManager().findFragmentByTag("LKPI"));
     }
 
     /** Taps row position of the list in a picker dialog DialogHostFragment shows, on the view that takes the tap. */
@@ -584,6 +588,8 @@ public class KpiJobsTest {
         edit.deleteButton.performClick();
         await(() -> count(periods.recycler) == before);
         assertEquals(before, post("AKSI", "GETPERIODE").length());
+        periods.addButton.performClick();
+        assertEquals(null, Device.turn(master).getSupportFragmentManager().findFragmentByTag("ADDPERIODE"));
     }
 
     static com.evrolor.octa.myborneo.listtab.ListTabCuti masterKpi(Application app) {
@@ -639,6 +645,8 @@ public class KpiJobsTest {
         again.deleteButton.performClick();
         await(() -> count(params.recycler) == before);
         assertEquals(null, paramName(kode));
+        params.addButton.performClick();
+        assertEquals(null, Device.turn(master).getSupportFragmentManager().findFragmentByTag("ADDPARAM"));
     }
 
     static String nameOf(app.evaluation.MasterKpiFragment params, String kode) {

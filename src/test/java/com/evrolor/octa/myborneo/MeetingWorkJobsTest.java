@@ -307,6 +307,10 @@ public class MeetingWorkJobsTest {
         assertEquals("W", stored.getString("STATUS"));
         assertTrue(stored.getString("MULAI").startsWith(day(1) + " "));
         assertTrue(get(Server.fileManUrl + "work/" + stored.getString("FOTOB")).length > 100);
+        // A turn of the device while the sheet shows rebuilds the list without it.
+        workRow(f, tomorrow).findViewById(R.id.txtTime).performClick();
+        shown(act, "CREATEACT");
+        assertEquals(null, Device.turn(act).getSupportFragmentManager().findFragmentByTag("CREATEACT"));
     }
 
     /** Job 46: a future plan's detail edits it (CREATEWP) and deletes it (DELWP). */

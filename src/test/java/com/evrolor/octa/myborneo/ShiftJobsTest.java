@@ -191,6 +191,9 @@ public class ShiftJobsTest {
         assertEquals("ST3002", stored.getString("DENGAN"));
         assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
         assertEquals(before + 1, swapRows(mine.items));
+        // A turn of the device while the dialog shows rebuilds the list without it.
+        mine.addButton.performClick();
+        assertEquals(null, Device.turn(tabs).getSupportFragmentManager().findFragmentByTag("TTSHIFT"));
     }
 
     /** Job 22 (b): My Shift, a day's sheet shows its code as a QR; "Tukar" scans a colleague's shift code, GETSHIFT checks it, and the filled dialog sends the swap. */
@@ -229,6 +232,10 @@ public class ShiftJobsTest {
         assertNotNull(stored);
         assertEquals("ST3001", stored.getString("ID"));
         assertEquals(LocalDate.now().toString(), stored.getString("TANGGAL"));
+        // A turn of the device while the day's sheet shows rebuilds the schedule without it.
+        row(f.recyclerView, 0).findViewById(R.id.txtPilih).performClick();
+        assertTrue(Device.turn(f.getActivity()).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(sheetOrTab -> sheetOrTab instanceof app.dialog.ShiftSheetFragment));
     }
 
     /** One approval step from the Tukar Shift REQ tab: opens the swap's row and accepts it. */
