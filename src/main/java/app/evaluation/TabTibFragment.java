@@ -115,6 +115,7 @@ public class TabTibFragment extends Fragment
     public final void loadData()
     {
         items = new ArrayList<TibItem>();
+        final ArrayList<TibItem> requestItems = items;
         tibAdapter = new TibAdapter(context, items);
         tibAdapter.listener = new TibItemListener(this);
 
@@ -134,6 +135,13 @@ public class TabTibFragment extends Fragment
             @Override
             public void onResult(String response)
             {
+                // A reply to an earlier request (a date picked while it was still loading) is
+                // dropped, so it cannot add its rows to the newer list; the newer reply clears the
+                // busy flag.
+                if (requestItems != items)
+                {
+                    return;
+                }
                 // The busy flag is cleared on every outcome, including a null response and a parse
                 // failure, because it is reset before any check.
                 ListTabTib.isBusy = false;

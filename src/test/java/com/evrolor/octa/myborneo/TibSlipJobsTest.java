@@ -148,7 +148,10 @@ public class TibSlipJobsTest {
         assertEquals("Rp 200,000", sheet.nominalText.getText().toString());
         sheet.dismiss();
 
-        // An end date before the withdrawal leaves the Debit tab empty.
+        // An end date before the withdrawal leaves the Debit tab empty, though it is picked while the
+        // reply to an earlier pick (today, with the withdrawal) is still to come.
+        debit.txtTgl2.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LocalDate to = LocalDate.now().minusDays(4);
         debit.txtTgl2.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
