@@ -342,18 +342,18 @@ public class ActMyID extends AppCompatActivity {
      */
     public void flipCardLeft(View view) {
 
-        if (isBackSide) {
+        if (!isBackSide) {
             flipOutLeftAnim.setTarget(cardFront);
             flipInLeftAnim.setTarget(cardBack);
             flipOutLeftAnim.start();
             flipInLeftAnim.start();
-            isBackSide = false;
+            isBackSide = true;
         } else {
             flipOutLeftAnim.setTarget(cardBack);
             flipInLeftAnim.setTarget(cardFront);
             flipOutLeftAnim.start();
             flipInLeftAnim.start();
-            isBackSide = true;
+            isBackSide = false;
         }
     }
 

@@ -227,6 +227,18 @@ public class IdQrJobsTest {
         QrCodeDialog back = (QrCodeDialog) ShadowDialog.getLatestDialog();
         assertEquals("QR CODE ID Kamu", back.titleView.getText().toString());
         assertQrOf("ST3001", back.qrImage);
+        back.cancel();
+
+        // A fling to the left turns the card back: the front shows again, the back is hidden.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        t = SystemClock.uptimeMillis();
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 300, 0));
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 310, 0));
+        card.cardMember.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 320, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(card.isBackSide);
+        assertEquals(1f, card.cardFront.getAlpha(), 0f);
+        assertEquals(0f, card.cardBack.getAlpha(), 0f);
     }
 
     @Test
