@@ -259,7 +259,7 @@ public final class CallbackDispatcher implements
             }
             // Success and failure go to listeners on qrAnalyzer; the complete listener gets
             // imageProxy whatever the outcome.
-            Task task  = BarcodeScanning.getClient().process(imageProcessor);
+            Task task  = qrAnalyzer.barcodeScanner.process(imageProcessor);
             task.addOnSuccessListener(new QrScanResultListener(qrAnalyzer, imageProxy));
             task.addOnFailureListener(new BarcodeFailureListener(qrAnalyzer, imageProxy));
             task.addOnCompleteListener(new ImageCloseListener(imageProxy));

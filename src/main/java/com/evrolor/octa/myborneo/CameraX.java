@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 
@@ -133,12 +134,15 @@ public class CameraX extends AppCompatActivity {
         ByteBuffer bb = imageProxy.getPlanes()[0].getBuffer();
         byte[] data = new byte[bb.remaining()];
         bb.get(data);
+        imageProxy.close();
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         long time = SystemClock.elapsedRealtime();
         InputImage scanBitmap = InputImage.fromBitmap(bitmap, 0);
-        Task result = BarcodeScanning.getClient().process(scanBitmap);
+        BarcodeScanner scanner = BarcodeScanning.getClient();
+        Task result = scanner.process(scanBitmap);
         result.addOnSuccessListener(new ScanResultHandler(CameraX.this));
         result.addOnFailureListener(e -> { });
+        result.addOnCompleteListener(task -> scanner.close());
       }
 
 
