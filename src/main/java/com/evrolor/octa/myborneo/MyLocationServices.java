@@ -55,13 +55,14 @@ public class MyLocationServices extends Service {
                     locationServices.putExtra(
                             ".started_from_notification", true);
                     // Activity and service PendingIntents are separate kinds, so sharing request
-                    // code 0 does not make one replace the other.
+                    // code 0 does not make one replace the other. From Android 12 each must say
+                    // whether it is mutable.
                     final PendingIntent activity_pendingIntent = PendingIntent
-                            .getActivity(getApplicationContext(), 0, new Intent()
-                                    , PendingIntent.FLAG_UPDATE_CURRENT);
+                            .getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), ActSplash.class)
+                                    , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     final PendingIntent services_pendingIntent = PendingIntent
                             .getService(getApplicationContext(), 0, locationServices
-                                    , PendingIntent.FLAG_UPDATE_CURRENT);
+                                    , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             getApplicationContext(), "LocationChannel");
                     notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.iconlong,
