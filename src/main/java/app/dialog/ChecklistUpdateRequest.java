@@ -35,7 +35,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
         // ISNEWFOTO still reports the flag.
         if (sheet.photoLoading && this.imageUri != null) {
             // The whole image is read into memory in 1024-byte chunks. Any failure is logged and
-            // the request goes out without the photo.
+            // fails the request (Volley hands it to the error listener).
             try (InputStream inputStream = sheet.getActivity().getContentResolver().openInputStream(this.imageUri)) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
@@ -52,6 +52,7 @@ public final class ChecklistUpdateRequest extends MultipartRequest {
                 parts.put("FOTO", new MultipartRequest.FilePart(sheet.checklistData.image, photoBytes));
             } catch (Exception e) {
                 LogHelper.logError(e, "ERROR");
+                throw new IllegalStateException(e);
             }
         }
         return parts;

@@ -51,9 +51,10 @@ public final class WorkUploadRequest extends MultipartRequest {
                 imgs.put("FOTOB",
                         new MultipartRequest.FilePart(this.host.work.photoB, ba));
             } catch (Exception e) {
-                // Any failure while reading is caught here, so the request still goes out, just
-                // without the FOTOB part.
+                // A photo that cannot be read fails the request (Volley hands this to the error
+                // listener) instead of sending it without the FOTOB part.
                 LogHelper.logError(e, "ERROR");
+                throw new IllegalStateException(e);
             }
         }
 

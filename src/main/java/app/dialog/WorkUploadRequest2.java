@@ -38,8 +38,8 @@ public final class WorkUploadRequest2 extends MultipartRequest {
       if( sheet.hasPhoto && sheet.photoChanged ) {
          if( photoUri != null ) {
             try (InputStream ims = sheet.getActivity().getContentResolver().openInputStream( photoUri )) {
-               // Reads the whole image into memory in 1024-byte chunks. Any failure leaves the map
-               // empty and the text fields are still sent.
+               // Reads the whole image into memory in 1024-byte chunks. Any failure fails the
+               // request (Volley hands it to the error listener).
                byte[] b;
                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                byte[] buffer = new byte[1024];
@@ -55,6 +55,7 @@ public final class WorkUploadRequest2 extends MultipartRequest {
                return f;
             } catch (Exception e) {
                LogHelper.logError( e, "ERROR" );
+               throw new IllegalStateException( e );
             }
          }
       }

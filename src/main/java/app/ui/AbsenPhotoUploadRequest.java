@@ -67,6 +67,7 @@ public final class AbsenPhotoUploadRequest extends MultipartRequest {
             }
         } catch (Exception e) {
             LogHelper.logError(e, "ERROR");
+            throw new IllegalStateException(e);
         }
         return params;
     }

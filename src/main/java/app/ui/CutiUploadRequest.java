@@ -56,6 +56,7 @@ public final class CutiUploadRequest extends MultipartRequest {
                 params.put("filename", new FilePart(owner.attachmentFileName, outputStream.toByteArray()));
             } catch (Exception e) {
                 LogHelper.logError(e, "ERROR");
+                throw new IllegalStateException(e);
             }
         }
         return params;

@@ -34,7 +34,7 @@ public final class FileUploadRequest extends MultipartRequest {
 				byte[] data = outputStream.toByteArray();
 				params.put("filename", new FilePart(uploadFragment.fileName, data));
 				}
-			} catch (Exception e) {LogHelper.logError(e, "ERROR");}
+			} catch (Exception e) {LogHelper.logError(e, "ERROR"); throw new IllegalStateException(e);}
 		}return params;
 	}
 

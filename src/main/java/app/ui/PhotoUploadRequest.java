@@ -52,6 +52,7 @@ public final class PhotoUploadRequest extends MultipartRequest {
 
                 } catch( Exception exception ) {
                     LogHelper.logError(exception, "ERROR");
+                    throw new IllegalStateException(exception);
                 }
             }
         }

@@ -428,8 +428,19 @@ public class LeaveJobsTest {
 
         f.tentangInput.setText("Pelanggan membayar sendiri");
         f.alurInput.setText("1. Pindai barang\n2. Bayar");
+        // A picked file that can no longer be read fails the upload: nothing is stored, the form stays.
         f.attachmentLabel.performClick();
         Intent pick = shadowOf(hc.get()).getNextStartedActivityForResult().intent;
+        shadowOf(hc.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedPdf(app, "hilang.pdf", "%PDF-1.4")));
+        assertTrue(new java.io.File(app.getCacheDir(), "hilang.pdf").delete());
+        f.submitButton.performClick();
+        Device.waitFor(() -> !lastToast().startsWith("Silahkan"));
+        assertTrue(lastToast(), lastToast().contains("FileNotFoundException"));
+        assertEquals(null, row(kib("M"), "JUDUL", "Kasir mandiri"));
+        assertTrue(!hc.get().isFinishing());
+
+        f.attachmentLabel.performClick();
+        pick = shadowOf(hc.get()).getNextStartedActivityForResult().intent;
         shadowOf(hc.get()).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(pickedPdf(app, "kasir_mandiri.pdf", "%PDF-1.4 kasir")));
         f.submitButton.performClick();
