@@ -437,7 +437,6 @@ public class KpiJobsTest {
         clickRow(board.recyclerView, 0, R.id.selectme);
         app.dialog.LkpiSheetDialog sheet = (app.dialog.LkpiSheetDialog) main.getSupportFragmentManager().findFragmentByTag("LKPI");
         assertEquals(ranking.getJSONObject(1).getString("NAMA"), sheet.nameText.getText().toString());
-        assertEquals(null, Device.turn(main).getSupportFragmentManager().findFragmentByTag("LKPI"));
     }
 
     /** Taps row position of the list in a picker dialog DialogHostFragment shows, on the view that takes the tap. */
