@@ -459,10 +459,6 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
 
 
     /**
-     * pickLauncher is registered during construction, before any view exists. launchPhotoPicker
-     * depends on it already being set.
-     */
-    /**
      * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
      * caller's data that sheet closes at once (onCreate).
      */
@@ -470,6 +466,10 @@ public final class CeklistSheet extends BottomSheetDialogFragment {
         this(null, null, null, 0);
     }
 
+    /**
+     * pickLauncher is registered during construction, before any view exists. launchPhotoPicker
+     * depends on it already being set.
+     */
     public CeklistSheet(Context context, FragmentActivity activity1, OtpRequestData data, int modes) {
 
         pickLauncher = registerForActivityResult(new CropImageContract(), (ActivityResultCallback) new ResultCallback(3, this));

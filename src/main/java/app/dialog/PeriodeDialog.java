@@ -196,10 +196,6 @@ public final class PeriodeDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * context serves toasts, pickers and dialogs; activity serves resources and the save handler's
-     * no-connection toast.
-     */
-    /**
      * Used by the system when it rebuilds a shown sheet after a turn or a restore; without its
      * caller's data that sheet closes at once (onCreate).
      */
@@ -207,6 +203,10 @@ public final class PeriodeDialog extends BottomSheetDialogFragment {
         this(null, null, false);
     }
 
+    /**
+     * context serves toasts, pickers and dialogs; activity serves resources and the save handler's
+     * no-connection toast.
+     */
     public PeriodeDialog(Context context, FragmentActivity activity, boolean isEdit) {
         super();
         this.context = context;
